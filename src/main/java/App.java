@@ -1,0 +1,111 @@
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public final class App extends MIDlet implements Runnable, PlayerListener {
+	public final void startApp() throws MIDletStateChangeException {
+		if (GameCanvas2.midlet == null) {
+			GameCanvas2.midlet = this;
+			GameCanvas2.langPackValue = getAppProperty(GameCanvas2.langPackKey);
+
+			if (getAppProperty("Mg-Impl") == null || getAppProperty("Mg-Impl").equals(new String(""))) 
+				GameCanvas2.flagF = false;
+
+			if (getAppProperty("Mg-navigation") == null || getAppProperty("Mg-navigation").equals(new String("")))
+				GameCanvas2.flagF = false;
+
+			if (getAppProperty(GameCanvas2.leaderboardName) != null && getAppProperty(GameCanvas2.leaderboardName).equals(new String("no")))
+				GameCanvas2.flagD = false;
+
+			if (getAppProperty(GameCanvas2.vendorName) != null)
+				GameCanvas2.emptyString = getAppProperty(GameCanvas2.vendorName);
+
+			GameCanvas2.appVersion = getAppProperty("MIDlet-Version");
+			
+			try {
+				GameCanvas2.loadRecords();
+			} catch (Exception e) {}
+
+			GameCanvas2.agValue = 0;
+			GameCanvas2.loadResources();
+			GameCanvas2.display = Display.getDisplay(GameCanvas2.midlet);
+			GameCanvas2.display.setCurrent(new MainCanvas(true, this));
+			GameCanvas2.loadResource();
+
+			GameCanvas2.serverUrl = getAppProperty(GameCanvas2.hiscoreHtmlName);
+
+			// Truncate the current time to the start of the hour, in seconds
+			GameCanvas2.startTime = System.currentTimeMillis();
+			GameCanvas2.date = new Date(GameCanvas2.startTime);
+
+			GameCanvas2.calendar = Calendar.getInstance();
+			GameCanvas2.calendar.setTime(GameCanvas2.date);
+			GameCanvas2.calendar.set(Calendar.HOUR, 0);
+			GameCanvas2.calendar.set(Calendar.MINUTE, 0);
+			GameCanvas2.calendar.set(Calendar.SECOND, 1);
+
+			GameCanvas2.date = GameCanvas2.calendar.getTime();
+			GameCanvas2.startTime = GameCanvas2.date.getTime() / 1000L;
+			
+			if (GameCanvas2.playerName != null && GameCanvas2.playerName.equals(new String("")))
+				GameCanvas2.playerName = null;
+
+			if (GameCanvas2.playerName2 == null)
+				GameCanvas2.isPaused = true;
+			
+			if (GameCanvas2.playerName2 != null && GameCanvas2.playerName2.equals(new String("")))
+				GameCanvas2.isPaused = true;
+		}
+	}
+
+	public final void pauseApp() {
+		if (GameCanvas2.gameMode == 3 && GameCanvas2.screen != null) {
+			GameCanvas2.screen.pauseRequested = true;
+			GameCanvas2.screen.resumeNeeded = true;
+		}
+		GameCanvas2.stopAllSounds();
+	}
+
+	public final void destroyApp(boolean unconditional) throws MIDletStateChangeException {}
+
+	public final void run() {
+		try {
+			switch (GameCanvas2.counterK) {
+			case 0:
+				if (GameCanvas2.playerName == null || GameCanvas2.playerName.equals(""))
+					GameCanvas2.playerName = GameCanvas2.resolvePlayerName(GameCanvas2.playerName2);
+				else
+					GameCanvas2.restorePlayer(GameCanvas2.playerName);
+				if (GameCanvas2.errorFlag != 1) {
+					if (GameCanvas2.nameChanged) {
+						GameCanvas2.changeName();
+						GameCanvas2.nameChanged = false;
+					}
+					if (GameCanvas2.playerName != null) {
+						GameCanvas2.sendResults();
+						GameCanvas2.advance(GameCanvas2.frameCounter, GameCanvas2.counterJ, GameCanvas2.ready);
+					}
+				}
+				break;
+			default:
+			}
+		} catch (Exception e) {}
+		GameCanvas2.flagB = true;
+	}
+
+	public final void playerUpdate(Player player, String event, Object data) {
+		if (event == PlayerListener.DEVICE_UNAVAILABLE) {
+			GameCanvas2.flagBB = GameCanvas2.currentLang == 0;
+			GameCanvas2.stopPlayer();
+		} else if (event == PlayerListener.DEVICE_AVAILABLE && GameCanvas2.flagBB) {
+			GameCanvas2.flagBB = false;
+			GameCanvas2.stopPlayer();
+			GameCanvas2.flagRefresh(0);
+		}
+	}
+}

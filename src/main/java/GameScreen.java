@@ -1,0 +1,1612 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class GameScreen {
+    public int[] levelIds = new int[5];
+    public long elapsedMillis = 0L;
+    public long lastTickMillis = 0L;
+    public InputState inputState = new InputState();
+    public byte lastInputState = 0;
+    public int previousState = 0;
+    public short vibrateMillis = 1000;
+    public short soundId = 100;
+    public short hitWindow = 500;
+    public byte startSeed = 5;
+    public short stateDone = 255;
+    public short stateRetry = 254;
+    public short stateNext = 253;
+    public short statePause = 252;
+    public short popupTicksMax = 60;
+    public short footerMax = 60;
+    public short popupTicks = 0;
+    public short footerTicks = 0;
+    public int noticeCounter = 0;
+    public boolean bgmEnabled;
+    public int dialogXPos;
+    public int dialogYPos;
+    public int dialogTicks;
+    public int slotWidthA = 0;
+    public int slotWidthB = 0;
+    public int slotWidthC = 0;
+    public int lastLeftLane;
+    public int lastRightLane;
+    public int footerSlide = 0;
+    public boolean anyTrapHit = false;
+    public int focusIndex = 32;
+    // Achievement flag: set when a bonus of 3200 is scored
+    public boolean achievedA = false;
+    // Achievement flag: set when the trap animation is shown
+    public boolean achievedB = false;
+    public int popupOffset = 0;
+    public int fadeOffset = 0;
+    public int popupSize = 0;
+    public int countdown = 75;
+    public int counterF = 0;
+    public int countdownTicks = 0;
+    public boolean levelActive = false;
+    public byte cellSize = 13;
+    public byte gridStep = 16;
+    public byte frameDelta = 68;
+    public byte spriteOffset = 26;
+    public int rowY = 140;
+    public short flashA = 0;
+    public short flashB = 0;
+    public Image backgroundImage;
+    public boolean pauseRequested = false;
+    public boolean returningFromPause = false;
+    public short fullCircle = 360;
+    public short angleStep = 30;
+    public short angleHome = 200;
+    public int angleStart = angleHome < fullCircle >> 1 ? (short) (angleHome / angleStep) : -(short) ((fullCircle - angleHome) / angleStep);
+    public short angleCurrent = angleStep;
+    public byte tileStep = 8;
+    public int pathStartX = 54;
+    public int pathEndX = 170;
+    public byte offsetY = 0;
+    public int shakeOffset = 0;
+    public int scrollPos = 0;
+    public byte xOffsetA = 15;
+    public byte yOffsetA = 46;
+    public byte xOffsetB = 12;
+    public byte yOffsetB = 43;
+    public byte xOffsetC = 9;
+    public byte yOffsetC = 40;
+    public short dialogTargetX = 100;
+    public short dialogTargetY = 10;
+    public short dialogEndX = 96;
+    public short dialogEndY = 80;
+    public short dialogFullTicks = 120;
+    public short progressX = 220;
+    public short progressY = 10;
+    public short noticeX = 86;
+    public short noticeY = 25;
+    public int clipLeft = -gridStep;
+    public int clipRight = gridStep + 128;
+    public Sprite scoreIconSprite;
+    public Sprite cellSprite;
+    public Sprite playerSprite;
+    public Sprite moleSprite;
+    public Sprite menuButtonSprite;
+    public Sprite[] slotSprites = new Sprite[3];
+    public Sprite[] trapSprites = new Sprite[3];
+    public byte trapFrame = 0;
+    public byte[] trapOrder = {0, 1, 2, 1};
+    public byte[] slotState = {0, 0, 0, 0};
+    public Backdrop backdrop;
+    public GameTable table;
+    public Image tileImage1;
+    public Image tileImage2;
+    public byte[] queuedA = {-1, -1, -1, -1, -1, -1, -1, -1};
+    public byte[] queuedB = {-1, -1, -1, -1, -1, -1, -1, -1};
+    public int rowXA = pathStartX;
+    public int rowXB = pathEndX;
+    public int countA = 0;
+    public int countB = 0;
+    public boolean flagA = false;
+    public boolean flagB = false;
+    public byte animCounterA = 0;
+    public byte animCounterB = 0;
+    public byte stepLimit = 3;
+    public Sprite[] arrowSprites = new Sprite[2];
+    public int trackWidth;
+    public int trackSpan;
+    public int trackHeight;
+    public byte[] trackBufferA;
+    public byte[] trackBufferB;
+    public byte[] trackBufferC;
+    public boolean needsRedraw = true;
+    public byte soundPhase = 3;
+    public long phaseStartMillis = 0L;
+    public boolean trackDirty = false;
+    public int lastTableState = 0;
+    public boolean sideB = false;
+    public long lastFrameMillis;
+    public boolean updatesPaused = false;
+    public boolean hintShown = false;
+    public boolean trackPending = false;
+    public Sprite bonusSprite;
+    public Sprite hintSprite;
+    public byte hintAnimA;
+    public byte hintAnimB;
+    public int wobbleFrame = 0;
+    public boolean[] slotActive = {true, true, true, true};
+    public byte effectFrame = 0;
+    public boolean effectActive = false;
+    public byte animIndexA = 0;
+    public byte[][] animFrames = {{40, 41, 42, 41}, {40, 45, 46, 45}, {40, 43, 44, 43}, {40, 47, 48, 47}};
+    public int[][] slotTimers = new int[8][3];
+    public byte animStep = 0;
+    public byte[][] moleFrames = {{0, 1}, {4, 5}, {2, 3}, {6, 7}, {36, 36}, {38, 38}, {37, 37}, {39, 39}, {32, 33}, {34, 35}};
+    public Effects effects = new Effects();
+    public int effectStep = 0;
+    public int effectX = 80;
+    public int effectY = 16;
+    public int effectCount = 0;
+    public boolean effectReady = false;
+    public int effectTicks = 0;
+    public int popupX = 0;
+    public int popupY = 0;
+    public int effectTargetY = 0;
+    public byte[][] effectPattern = {{0, 0, 10, 3, 4, 8}, {0, 0, 7, 5, 4, 8}, {0, 0, 4, -7, 4, 8}, {0, 0, -10, 3, 4, 8}, {0, 0, -5, -8, 4, 8}, {0, 0, -8, 4, 4, 8}};
+    public int bestScore;
+
+    public final void focusIfHigher(int code) {
+        if (MainCanvas.soundPriority[code] >= MainCanvas.soundPriority[focusIndex]) {
+            focusIndex = code;
+        }
+    }
+
+    public final void unfocus(int code) {
+        if (focusIndex == code) {
+            focusIndex = 32;
+        }
+    }
+
+    public final void recordProgress() {
+        for (int i = 0; i < 12; i++) {
+            MainCanvas.achievements[i] = 0;
+        }
+        if (table.elapsedTotal > 200000L) {
+            MainCanvas.unlocked[0] = 1;
+            MainCanvas.achievements[0] = 1;
+        }
+        if (table.elapsedTotal > 400000L) {
+            MainCanvas.unlocked[1] = 1;
+            MainCanvas.achievements[1] = 1;
+        }
+        if ((table.timeLeft - elapsedMillis) / 1000L <= 0L) {
+            MainCanvas.unlocked[2 + MainCanvas.gameMode2] = 1;
+            MainCanvas.achievements[2 + MainCanvas.gameMode2] = 1;
+        }
+        if (achievedA) {
+            MainCanvas.unlocked[8] = 1;
+            MainCanvas.achievements[8] = 1;
+        }
+        if (achievedB) {
+            MainCanvas.unlocked[9] = 1;
+            MainCanvas.achievements[9] = 1;
+        }
+        if (countA > 8 || countB > 8) {
+            MainCanvas.unlocked[10] = 1;
+            MainCanvas.achievements[10] = 1;
+        }
+        if (countA > 20 || countB > 20) {
+            MainCanvas.unlocked[11] = 1;
+            MainCanvas.achievements[11] = 1;
+        }
+    }
+
+    public final void initLevel() {
+        try {
+            focusIndex = 32;
+            previousState = 0;
+            gridStep = 8;
+            cellSize = 7;
+            tileStep = 4;
+            pathStartX = 34;
+            pathEndX = 86;
+            offsetY = 0;
+            shakeOffset = 3;
+            scrollPos = 512;
+            xOffsetA = 11;
+            yOffsetA = 23;
+            xOffsetB = 10;
+            yOffsetB = 22;
+            xOffsetC = 7;
+            yOffsetC = 20;
+            dialogTargetX = 46;
+            dialogTargetY = 13;
+            dialogEndX = 76;
+            dialogEndY = 80;
+            dialogFullTicks = 120;
+            progressX = 123;
+            progressY = 13;
+            noticeX = 57;
+            noticeY = 13;
+            spriteOffset = 14;
+            MainCanvas.bestScoreCounter++;
+            MainCanvas.loadGroup(new int[]{207, 208, 209}, 1);
+            MainCanvas.unloadAll();
+            MainCanvas.bestScoreCounter++;
+            MainCanvas.bestScoreCounter++;
+            MainCanvas.loadGroup(new int[]{54, 55, 56}, 2);
+            MainCanvas.unloadAll();
+            trapSprites[0] = new Sprite(MainCanvas.loadImage(54));
+            trapSprites[1] = new Sprite(MainCanvas.loadImage(55));
+            trapSprites[2] = new Sprite(MainCanvas.loadImage(56));
+            MainCanvas.releaseGroup(new int[]{54, 55, 56}, 2);
+            MainCanvas.bestScoreCounter++;
+            this.clipLeft = -this.gridStep;
+            this.clipRight = this.gridStep + 128;
+            slotState[0] = -1;
+            slotState[1] = -1;
+            slotState[2] = -1;
+            slotState[3] = -1;
+            MainCanvas.loadGroup(new int[]{3, 4, 5}, 2);
+            MainCanvas.unloadAll();
+            this.slotWidthA = 40;
+            this.slotWidthB = 40;
+            this.slotWidthC = 40;
+            this.slotSprites[0] = new Sprite(MainCanvas.loadImage(3), this.gridStep, this.slotWidthA);
+            this.slotSprites[1] = new Sprite(MainCanvas.loadImage(4), this.gridStep, this.slotWidthB);
+            this.slotSprites[2] = new Sprite(MainCanvas.loadImage(5), this.gridStep, this.slotWidthC);
+            MainCanvas.releaseGroup(new int[]{3, 4, 5}, 2);
+            MainCanvas.bestScoreCounter++;
+            MainCanvas.loadGroup(new int[]{52, 53}, 2);
+            MainCanvas.unloadAll();
+            this.arrowSprites[0] = new Sprite(MainCanvas.loadImage(52));
+            this.arrowSprites[1] = new Sprite(MainCanvas.loadImage(53));
+            MainCanvas.releaseGroup(new int[]{52, 53}, 2);
+            MainCanvas.setFlag(45, 1);
+            MainCanvas.unloadAll();
+            this.effects.hintCount = MainCanvas.loadSize(45);
+            this.effects.setPattern(this.effectPattern);
+            MainCanvas.orFlag(45, 1);
+            MainCanvas.unloadAll();
+            MainCanvas.bestScoreCounter++;
+            this.backdrop = new Backdrop();
+            this.table = new GameTable(levelIds[0]);
+            this.table.setLevel(this.startSeed);
+            this.table.lastHeight = 17;
+            MainCanvas.bestScoreCounter++;
+            MainCanvas.setFlag(31, 2);
+            MainCanvas.unloadAll();
+            MainCanvas.bestScoreCounter++;
+            this.hintSprite = new Sprite(MainCanvas.loadImage(31), 4, 4);
+            MainCanvas.orFlag(31, 2);
+            MainCanvas.bestScoreCounter++;
+            this.lastFrameMillis = System.currentTimeMillis();
+            MainCanvas.bestScoreCounter++;
+            this.table.setSize(240, 320);
+            this.table.chunks.setSeed(MainCanvas.gameMode2, this.table);
+            this.table.sequenceY = this.table.chunks.chunkCount;
+            this.table.sequenceW = 0;
+            this.table.chunks.setTile(this.table.leftIndex, 29, 15, this.table.moleImage);
+            this.table.chunks.setTile(this.table.rightIndex, 29, 15, this.table.cellImage);
+            this.lastLeftLane = this.table.laneLeft;
+            this.lastRightLane = this.table.laneRight;
+            this.table.setFlags(true, true);
+            this.table.placeLevel(MainCanvas.gameMode2);
+            MainCanvas.bestScoreCounter++;
+            MainCanvas.setFlag(42, 2);
+            MainCanvas.unloadAll();
+            this.bonusSprite = new Sprite(MainCanvas.loadImage(42), 4, 7);
+            MainCanvas.setFlag(43, 2);
+            MainCanvas.orFlag(42, 2);
+            MainCanvas.unloadAll();
+            MainCanvas.bestScoreCounter++;
+            MainCanvas.orFlag(43, 2);
+            MainCanvas.setFlag(2, 2);
+            MainCanvas.unloadAll();
+            this.cellSprite = new Sprite(MainCanvas.loadImage(2), this.gridStep, this.gridStep);
+            MainCanvas.orFlag(2, 2);
+            MainCanvas.unloadAll();
+            MainCanvas.setFlag(11, 2);
+            MainCanvas.unloadAll();
+            this.menuButtonSprite = new Sprite(MainCanvas.loadImage(11), 10, 9);
+            MainCanvas.orFlag(11, 2);
+            MainCanvas.unloadAll();
+            MainCanvas.bestScoreCounter++;
+            MainCanvas.setFlag(32, 2);
+            MainCanvas.setFlag(33, 2);
+            MainCanvas.unloadAll();
+            this.tileImage1 = MainCanvas.loadImage(32);
+            this.tileImage2 = MainCanvas.loadImage(33);
+            MainCanvas.orFlag(32, 2);
+            MainCanvas.orFlag(33, 2);
+            MainCanvas.unloadAll();
+            MainCanvas.setFlag(30, 2);
+            MainCanvas.setFlag(29, 2);
+            MainCanvas.unloadAll();
+            this.moleSprite = new Sprite(MainCanvas.loadImage(30), this.gridStep, this.gridStep);
+            this.playerSprite = new Sprite(MainCanvas.loadImage(29), 44, 44);
+            MainCanvas.orFlag(30, 2);
+            MainCanvas.orFlag(29, 2);
+            MainCanvas.unloadAll();
+            MainCanvas.bestScoreCounter++;
+            this.backdrop.useSpecialColors = this.bgmEnabled;
+            this.backdrop.setOffset(0, 0);
+            this.backdrop.start(false, 5, 0);
+            this.backdrop.setTargetPosition(this.angleHome);
+            MainCanvas.bestScoreCounter++;
+            this.angleStart = this.angleHome < this.fullCircle >> 1 ? (short) (this.angleHome / this.angleStep) : -(short) ((this.fullCircle - this.angleHome) / this.angleStep);
+            this.angleCurrent = this.angleStep;
+            this.trackWidth = 116;
+            this.trackHeight = 120;
+            this.trackSpan = this.trackWidth * 2;
+            this.trackBufferA = new byte[435];
+            this.trackBufferB = new byte[435];
+            this.trackBufferC = new byte[435];
+            MainCanvas.bestScoreCounter++;
+            this.trackBufferA = this.table.chunks.getRow(245 + this.table.tailIndex);
+            this.trackBufferB = this.table.chunks.getRow(258 + this.table.sideIndex);
+            MainCanvas.bestScoreCounter++;
+            this.backdrop.setViewSize(92, 139);
+            this.backdrop.setLayer(128, 160, 5, 6, 0);
+            MainCanvas.bestScoreCounter++;
+            MainCanvas.setFlag(0, 2);
+            MainCanvas.unloadAll();
+            this.scoreIconSprite = new Sprite(MainCanvas.loadImage(0), 8, 8);
+            MainCanvas.orFlag(0, 2);
+            MainCanvas.unloadAll();
+            MainCanvas.bestScoreCounter++;
+            this.bestScore = MainCanvas.scores[MainCanvas.gameMode2];
+            this.lastTableState = 0;
+            MainCanvas.bestScoreCounter++;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public final void releaseLevel() {
+        if (this.table != null) {
+            if (MainCanvas.scores[MainCanvas.gameMode2] < this.table.elapsedTotal) {
+                MainCanvas.scores[MainCanvas.gameMode2] = (int) this.table.elapsedTotal;
+            }
+            this.recordProgress();
+        }
+        MainCanvas.bestScoreCounter++;
+        this.cellSprite = null;
+        this.playerSprite = null;
+        this.moleSprite = null;
+        if (this.backdrop != null) {
+            this.backdrop.release();
+        }
+        if (this.table != null) {
+            this.table.release();
+        }
+        this.backdrop = null;
+        this.table = null;
+        this.tileImage1 = null;
+        this.tileImage2 = null;
+        this.arrowSprites[0] = null;
+        this.arrowSprites[1] = null;
+        MainCanvas.bestScoreCounter++;
+        this.trackBufferA = null;
+        this.trackBufferB = null;
+        this.trackBufferC = null;
+        this.bonusSprite = null;
+        MainCanvas.bestScoreCounter++;
+        this.hintSprite = null;
+        this.slotSprites[0] = null;
+        this.slotSprites[1] = null;
+        this.slotSprites[2] = null;
+        this.trapSprites[0] = null;
+        this.trapSprites[1] = null;
+        this.trapSprites[2] = null;
+        MainCanvas.bestScoreCounter++;
+        this.levelActive = true;
+        this.backgroundImage = null;
+        this.scoreIconSprite = null;
+        this.effects = null;
+        try {
+            System.gc();
+        } catch (Exception ex) {
+        }
+        MainCanvas.bestScoreCounter++;
+        this.achievedA = false;
+        this.achievedB = false;
+        this.flashA = 0;
+        this.flashB = 0;
+        slotActive[0] = true;
+        slotActive[1] = true;
+        slotActive[2] = true;
+        slotActive[3] = true;
+        slotState[0] = -1;
+        slotState[1] = -1;
+        slotState[2] = -1;
+        slotState[3] = -1;
+        this.popupSize = 0;
+        this.fadeOffset = 0;
+        this.popupOffset = 0;
+        this.countdown = 75;
+        this.counterF = 0;
+        this.countdownTicks = 0;
+        MainCanvas.bestScoreCounter++;
+        this.levelActive = false;
+        this.popupTicks = 0;
+        this.footerTicks = 0;
+        this.noticeCounter = 0;
+        this.bgmEnabled = false;
+        this.dialogXPos = 0;
+        this.dialogYPos = 0;
+        this.dialogTicks = 0;
+        this.rowXA = this.pathStartX;
+        this.rowXB = this.pathEndX;
+        this.countA = 0;
+        this.countB = 0;
+        this.flagA = false;
+        this.flagB = false;
+        this.animCounterA = 0;
+        this.animCounterB = 0;
+        this.needsRedraw = true;
+        this.soundPhase = 3;
+        this.phaseStartMillis = 0L;
+        this.trackDirty = false;
+        this.sideB = false;
+        this.updatesPaused = false;
+        this.hintShown = false;
+        this.trackPending = false;
+        this.wobbleFrame = 0;
+        this.effectFrame = 0;
+        this.effectActive = false;
+        this.animIndexA = 0;
+        this.animStep = 0;
+        this.effectStep = 0;
+        this.effectX = 80;
+        this.effectY = 16;
+        this.effectCount = 0;
+        this.effectReady = false;
+        this.effectTicks = 0;
+        this.popupX = 0;
+        this.popupY = 0;
+        this.effectTargetY = 0;
+        MainCanvas.bestScoreCounter++;
+        this.queuedA = null;
+        this.queuedA = new byte[]{-1, -1, -1, -1, -1, -1, -1, -1};
+        this.queuedB = null;
+        this.queuedB = new byte[]{-1, -1, -1, -1, -1, -1, -1, -1};
+        this.slotActive = new boolean[]{true, true, true, true};
+        this.animFrames = new byte[][]{{40, 41, 42, 41}, {40, 45, 46, 45}, {40, 43, 44, 43}, {40, 47, 48, 47}};
+        this.moleFrames = new byte[][]{{0, 1}, {4, 5}, {2, 3}, {6, 7}, {36, 36}, {38, 38}, {37, 37}, {39, 39}, {32, 33}, {34, 35}};
+        this.effectPattern = new byte[][]{{0, 0, 10, 3, 4, 8}, {0, 0, 7, 5, 4, 8}, {0, 0, 4, -7, 4, 8}, {0, 0, -10, 3, 4, 8}, {0, 0, -5, -8, 4, 8}, {0, 0, -8, 4, 4, 8}};
+        for (int c = 0; c < 7; ++c) {
+            this.slotTimers[c][2] = 127;
+        }
+        MainCanvas.bestScoreCounter++;
+        MainCanvas.releaseGroup(new int[]{78, 79, 80, 81, 82, 83, 84, 85, 86, 87}, 2);
+        MainCanvas.releaseGroup(new int[]{MainCanvas.levelImageBase[MainCanvas.currentLevel], MainCanvas.levelImageBase[MainCanvas.currentLevel] + 1, MainCanvas.levelImageBase[MainCanvas.currentLevel] + 2}, 2);
+        MainCanvas.releaseGroup(new int[]{207, 208, 209}, 1);
+        MainCanvas.releaseGroup(new int[]{54, 55, 56}, 2);
+        MainCanvas.releaseGroup(new int[]{52, 53}, 2);
+        MainCanvas.orFlag(45, 1);
+        MainCanvas.releaseGroup(new int[]{34, 35, 36, 37, 38, 39, 40, 41}, 2);
+        MainCanvas.orFlag(31, 2);
+        MainCanvas.orFlag(1, 2);
+        MainCanvas.orFlag(44, 2);
+        MainCanvas.orFlag(43, 2);
+        MainCanvas.orFlag(42, 2);
+        MainCanvas.orFlag(2, 2);
+        MainCanvas.orFlag(11, 2);
+        MainCanvas.orFlag(32, 2);
+        MainCanvas.orFlag(33, 2);
+        MainCanvas.orFlag(30, 2);
+        MainCanvas.orFlag(29, 2);
+        MainCanvas.orFlag(0, 2);
+    }
+
+    public final void resetLevel() {
+        this.lastTableState = 0;
+        this.lastInputState = 127;
+        this.inputState.direction = 127;
+        this.achievedA = false;
+        this.achievedB = false;
+        this.flashA = 0;
+        this.flashB = 0;
+        slotActive[0] = true;
+        slotActive[1] = true;
+        slotActive[2] = true;
+        slotActive[3] = true;
+        slotState[0] = -1;
+        slotState[1] = -1;
+        slotState[2] = -1;
+        slotState[3] = -1;
+        this.popupSize = 0;
+        this.fadeOffset = 0;
+        this.popupOffset = 0;
+        this.countdown = 75;
+        this.counterF = 0;
+        this.countdownTicks = 0;
+        this.levelActive = false;
+        this.popupTicks = 0;
+        this.footerTicks = 0;
+        this.noticeCounter = 0;
+        this.bgmEnabled = false;
+        this.dialogXPos = 0;
+        this.dialogYPos = 0;
+        this.dialogTicks = 0;
+        this.rowXA = this.pathStartX;
+        this.rowXB = this.pathEndX;
+        this.countA = 0;
+        this.countB = 0;
+        this.flagA = false;
+        this.flagB = false;
+        this.animCounterA = 0;
+        this.animCounterB = 0;
+        this.soundPhase = 3;
+        this.phaseStartMillis = 0L;
+        this.trackDirty = false;
+        this.sideB = false;
+        this.updatesPaused = false;
+        this.hintShown = false;
+        this.trackPending = false;
+        this.wobbleFrame = 0;
+        this.effectFrame = 0;
+        this.effectActive = false;
+        this.animIndexA = 0;
+        this.animStep = 0;
+        this.effectStep = 0;
+        this.effectX = 80;
+        this.effectY = 16;
+        this.effectCount = 0;
+        this.effectReady = false;
+        this.effectTicks = 0;
+        this.popupX = 0;
+        this.popupY = 0;
+        this.effectTargetY = 0;
+        this.queuedA = null;
+        this.queuedA = new byte[]{-1, -1, -1, -1, -1, -1, -1, -1};
+        this.queuedB = null;
+        this.queuedB = new byte[]{-1, -1, -1, -1, -1, -1, -1, -1};
+        this.slotActive = new boolean[]{true, true, true, true};
+        this.animFrames = new byte[][]{{40, 41, 42, 41}, {40, 45, 46, 45}, {40, 43, 44, 43}, {40, 47, 48, 47}};
+        this.moleFrames = new byte[][]{{0, 1}, {4, 5}, {2, 3}, {6, 7}, {36, 36}, {38, 38}, {37, 37}, {39, 39}, {32, 33}, {34, 35}};
+        this.effectPattern = new byte[][]{{0, 0, 10, 3, 4, 8}, {0, 0, 7, 5, 4, 8}, {0, 0, 4, -7, 4, 8}, {0, 0, -10, 3, 4, 8}, {0, 0, -5, -8, 4, 8}, {0, 0, -8, 4, 4, 8}};
+        for (int i = 0; i < 7; ++i) {
+            this.slotTimers[i][2] = 127;
+        }
+        this.table.setActive(false);
+        this.table.setActive(true);
+        this.table.setSeed((long) this.levelIds[0]);
+        this.table.setLevel(this.startSeed);
+        this.table.setSize(240, 320);
+        this.table.chunks.setSeed(MainCanvas.gameMode2, this.table);
+        this.table.sequenceY = this.table.chunks.chunkCount;
+        this.table.sequenceW = 0;
+        this.table.chunks.setTile(this.table.leftIndex, 29, 15, this.table.moleImage);
+        this.table.chunks.setTile(this.table.rightIndex, 29, 15, this.table.cellImage);
+        this.lastLeftLane = this.table.laneLeft;
+        this.lastRightLane = this.table.laneRight;
+        this.table.setFlags(true, true);
+        this.table.placeLevel(MainCanvas.gameMode2);
+        this.trackBufferA = this.table.chunks.getRow(245 + this.table.tailIndex);
+        this.trackBufferB = this.table.chunks.getRow(258 + this.table.sideIndex);
+        try {
+            MainCanvas.loadGroup(new int[]{207, 208, 209}, 1);
+            MainCanvas.unloadAll();
+        } catch (Exception exception) {
+        }
+        this.lastFrameMillis = System.currentTimeMillis();
+        this.table.finished = false;
+        this.angleCurrent = this.angleStep;
+        if (this.backdrop != null) {
+            this.backdrop.flagStop = false;
+            this.backdrop.scrollOffset = 0;
+            this.backdrop.setLayerMode(0);
+            this.backdrop.setLayerMode(3);
+            this.backdrop.setLayerMode(4);
+        }
+    }
+
+    public final void drawFrame(Graphics graphics) {
+///////////////////////////////////////////////////////////////////////////////////////////////////////////////
+// GAME LOOP TICK
+///////////////////////////////////////////////////////////////////////////////////////////////////////////////
+        focusIndex = MainCanvas.isOptionsScreen() ? 32 : focusIndex;
+        Graphics g = graphics;
+        if (!this.updatesPaused) {
+            if (this.levelActive) {
+                try {
+                    if (this.noticeCounter == 0) {
+                        this.table.tick();
+                        if (this.table.state == 0 && this.inputState.direction != this.lastInputState) {
+                            this.table.update(this.inputState);
+                            this.lastInputState = (byte) this.inputState.direction;
+                            this.inputState.changed = 0;
+                        }
+                        int dt = (int) (this.table.frameTimeMax * frameDelta);
+                        int tableCount = dt / 8000 + 1;
+                        if (tableCount < this.table.stepsDone) {
+                            tableCount = this.table.stepsDone;
+                        }
+                        for (int step = 0; step < tableCount; ++step) {
+                            this.table.timer.previousMillis = this.table.timer.currentMillis;
+                            this.table.timer.currentMillis = this.lastFrameMillis;
+                            this.table.update(null);
+                            this.lastFrameMillis += (long) (frameDelta / tableCount);
+                        }
+                        this.table.stepsDone = tableCount;
+                        this.table.advance(frameDelta);
+                        if (!this.returningFromPause) {
+                            this.elapsedMillis += System.currentTimeMillis() - this.lastTickMillis;
+                        }
+                        this.lastTickMillis = System.currentTimeMillis();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                this.table.timer.currentMillis = this.lastFrameMillis;
+                this.elapsedMillis = 0L;
+                this.lastTickMillis = System.currentTimeMillis();
+            }
+        }
+        if (MainCanvas.demoMode && this.elapsedMillis > MainCanvas.demoTimeLimit) {
+            MainCanvas.demoExpired = true;
+            MainCanvas.setAction(MainCanvas.stageIds[20], 0);
+            this.recordProgress();
+            if (MainCanvas.scores[MainCanvas.gameMode2] < this.table.elapsedTotal) {
+                MainCanvas.scores[MainCanvas.gameMode2] = (int) this.table.elapsedTotal;
+            }
+            MainCanvas.saveRecords();
+        }
+        if ((int) ((this.table.timeLeft - this.elapsedMillis) / 1000L) == 0 && this.table.remainingLoops > -1 && this.noticeCounter == 0) {
+            this.noticeCounter = 2;
+            this.table.state = this.statePause;
+            this.countdownTicks = 0;
+            this.fadeOffset = 60;
+            this.popupSize = 30;
+        }
+
+        if (this.lastLeftLane != this.table.laneLeft || this.lastRightLane != this.table.laneRight) {
+            focusIfHigher(28);
+            this.footerSlide = 0;
+        }
+        if (this.lastLeftLane == this.table.laneLeft && this.lastRightLane == this.table.laneRight && this.footerSlide >= 24) {
+            unfocus(28);
+            this.footerSlide = 24;
+        } else {
+            focusIfHigher(28);
+            this.footerSlide = (this.footerSlide + this.table.cursor.width * frameDelta / 1000) < 24 ? (this.footerSlide + this.table.cursor.width * frameDelta / 1000) : 24;
+        }
+        this.lastLeftLane = this.table.laneLeft;
+        this.lastRightLane = this.table.laneRight;
+        int scrollX = ((this.table.playerPos.x + this.table.timer.width) << 10) * this.scrollPos >> 20;
+        int viewX = scrollX - (64 - this.table.timer.width);
+        int n2 = viewX < 0 ? this.trackSpan + viewX : viewX;
+        int n3 = viewX < 0 ? -viewX : this.trackSpan - viewX;
+        this.backdrop.drawBackground(g, this.needsRedraw, n2, n3, this.clipLeft, this.clipRight, this.trackSpan, this.table.timer.width, this.table.state == 0 || this.returningFromPause || this.previousState == 0);
+        if (this.table.state == 0 || this.returningFromPause || this.previousState == 0) {
+            int n5 = (this.backdrop.height - this.trackHeight) / 2;
+            int n6 = ((this.table.playerPos.y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+            int n7 = ((this.table.playerPos.x + this.table.timer.width) << 10) * this.scrollPos >> 20;
+            if (!this.effectActive) {
+                this.playerSprite.setFrame(0);
+                this.playerSprite.setPosition(n7 - viewX - this.spriteOffset, n6 - this.spriteOffset + this.offsetY - n5);
+                this.playerSprite.paint(MainCanvas.canvas);
+            }
+            for (int n8 = 0; n8 < 4; ++n8) {
+                if (!this.slotActive[n8]) continue;
+                int n10 = ((this.table.molePos[n8].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+                int n9 = ((this.table.molePos[n8].x + this.table.timer.width) << 10) * this.scrollPos >> 20;
+                if (this.table.molesState[n8].state != 3) {
+                    if (this.table.molesState[n8].state != 2) {
+                        switch (n8) {
+                            case 0: {
+                                this.playerSprite.setFrame(1);
+                                break;
+                            }
+                            case 1: {
+                                this.playerSprite.setFrame(4);
+                                break;
+                            }
+                            case 2: {
+                                this.playerSprite.setFrame(2);
+                                break;
+                            }
+                            case 3: {
+                                this.playerSprite.setFrame(3);
+                                break;
+                            }
+                            default:
+                                break;
+                        }
+                    }
+                }
+                if (this.table.molesState[n8].state == 2) {
+                    this.playerSprite.setFrame(5);
+                }
+                if (this.table.molesState[n8].state == 3) continue;
+                if (n9 - n2 > this.clipLeft && n9 - n2 < this.clipRight) {
+                    this.playerSprite.setPosition(n9 - n2 - this.spriteOffset, n10 - this.spriteOffset + this.offsetY - n5);
+                    this.playerSprite.paint(MainCanvas.canvas);
+                }
+                if (n9 + n3 <= this.clipLeft || n9 + n3 >= this.clipRight) continue;
+                this.playerSprite.setPosition(n9 + n3 - this.spriteOffset, n10 - this.spriteOffset + this.offsetY - n5);
+                this.playerSprite.paint(MainCanvas.canvas);
+            }
+        }
+        this.backdrop.setOffset(scrollX, 0);
+        if (this.table.finished) {
+            if (this.table.state != 1) {
+                this.focusIfHigher(21);
+            }
+            if (this.table.lastTime - this.table.startTime < 3000L) {
+                int n4 = this.angleStart > 0 ? this.angleStart * this.angleCurrent : 359 + this.angleStart * this.angleCurrent;
+                this.angleCurrent = (short) (this.angleStep - (this.table.lastTime - this.table.startTime) / 100L);
+                if (this.angleCurrent == this.angleStep) {
+                    n4 = this.angleHome;
+                }
+                this.backdrop.setTargetPosition(n4);
+            } else {
+                this.backdrop.setTargetPosition(0);
+                this.angleCurrent = 0;
+            }
+            if (this.soundPhase == 3) {
+                this.soundPhase = 1;
+                this.phaseStartMillis = this.lastFrameMillis;
+            }
+            if (this.soundPhase == 1 && this.lastFrameMillis - this.phaseStartMillis > 1000L) {
+                this.soundPhase = 2;
+            }
+        } else {
+            this.unfocus(21);
+            this.backdrop.setTargetPosition(this.angleHome);
+            this.soundPhase = 3;
+        }
+        if (this.table.sideEvent != 0 && this.lastTableState != this.table.sideEvent) {
+            if (this.trackDirty && this.lastTableState != 0) {
+                if (this.sideB) {
+                    this.backdrop.setLayerMode(4);
+                    System.arraycopy(this.trackBufferC, 0, this.trackBufferB, 0, this.trackBufferC.length);
+                } else {
+                    this.backdrop.setLayerMode(3);
+                    System.arraycopy(this.trackBufferC, 0, this.trackBufferA, 0, this.trackBufferC.length);
+                }
+            }
+            this.lastTableState = this.table.sideEvent;
+            this.focusIfHigher(26);
+            int n12 = 0;
+            if (this.table.sideEvent == 1) {
+                this.sideB = false;
+                this.backdrop.start(this.sideB, 10, this.trackSpan);
+                this.backdrop.restartTransition();
+                this.trackDirty = true;
+                n12 = 245 + this.table.tailIndex;
+                this.trackPending = true;
+                int n13 = 3;
+                while (n13 > 0) {
+                    this.queuedA[n13] = this.queuedA[n13 - 1];
+                    --n13;
+                }
+                this.queuedA[0] = this.queuedA[0] < 21 ? (byte) (this.queuedA[0] + 1) : this.queuedA[0];
+                this.rowXB = this.pathEndX - this.gridStep;
+                this.countA = this.countA < 21 ? this.countA + 1 : this.countA;
+                this.flagA = false;
+                this.hintAnimA = 0;
+                this.flashA = 24;
+            }
+            if (this.table.sideEvent == 2) {
+                this.sideB = true;
+                this.backdrop.start(this.sideB, 10, this.trackSpan);
+                this.backdrop.restartTransition();
+                this.trackDirty = true;
+                n12 = 258 + this.table.sideIndex;
+                this.trackPending = true;
+                int n14 = 3;
+                while (n14 > 0) {
+                    this.queuedB[n14] = this.queuedB[n14 - 1];
+                    --n14;
+                }
+                this.queuedB[0] = this.queuedB[0] < 21 ? (byte) (this.queuedB[0] + 1) : this.queuedB[0];
+                this.rowXA = this.pathStartX + this.gridStep;
+                this.countB = this.countB < 21 ? this.countB + 1 : this.countB;
+                this.flagB = false;
+                this.hintAnimB = 0;
+                this.flashB = 24;
+            }
+            this.trackBufferC = this.table.chunks.getRow(n12);
+        } else if (this.trackPending && this.backdrop.isDone() && this.table.sideEvent == 0) {
+            this.lastTableState = this.table.sideEvent;
+            if (this.sideB) {
+                System.arraycopy(this.trackBufferC, 0, this.trackBufferB, 0, this.trackBufferC.length);
+            } else {
+                System.arraycopy(this.trackBufferC, 0, this.trackBufferA, 0, this.trackBufferC.length);
+            }
+            this.trackDirty = false;
+            this.trackPending = false;
+        }
+        if (this.table.laneLeft == 0 && this.table.leftRemaining == 0) {
+            this.flagA = true;
+            this.backdrop.setLayerMode(1);
+        }
+        if (this.table.laneRight == 0 && this.table.rightRemaining == 0) {
+            this.flagB = true;
+            this.backdrop.setLayerMode(2);
+        }
+        this.backdrop.drawTrack(g, this.trackBufferA, this.trackBufferB, this.trackBufferC, this.sideB, this.trackWidth, this.trackHeight, this.table.state == 0 || this.returningFromPause || this.previousState == 0, this.scoreIconSprite);
+        this.previousState = this.table.state;
+        int n15 = 2 * this.wobbleFrame;
+        g.setColor(0, 0, 255 - this.wobbleFrame * 7);
+        g.drawRoundRect(-10, 15 + this.wobbleFrame, 148, 130 - n15, 10, 10);
+        g.setColor(0, 0, 155 - this.wobbleFrame * 7);
+        g.drawRoundRect(-10, 30 + this.wobbleFrame, 148, 100 - n15, 10, 10);
+        this.wobbleFrame = this.wobbleFrame < 14 ? this.wobbleFrame + 1 : 0;
+        if (!this.hintShown) {
+            int cellIndex = 0;
+            try {
+                for (int row = 0; row < 29; ++row) {
+                    for (int col = 0; col < 57; ++col) {
+                        byte cell;
+                        if (((cell = this.table.cells[cellIndex]) & 0x40) != 0) {
+                            // bit 0x40 marks a drawable cell, the rest is its kind
+                            byte kind;
+                            if ((kind = (byte) (cell & 0xbf)) == 1) {
+                                int n19 = col * this.tileStep + this.xOffsetA;
+                                int n20 = row * this.tileStep + this.offsetY + this.yOffsetA;
+                                if (n19 - n2 > this.clipLeft && n19 - n2 < this.clipRight) {
+                                    g.drawImage(this.tileImage1, n19 - n2, n20, 0);
+                                }
+                                if (n19 + n3 > this.clipLeft && n19 + n3 < this.clipRight) {
+                                    g.drawImage(this.tileImage1, n19 + n3, n20, 0);
+                                }
+                            }
+                            if (kind == 2) {
+                                int n19 = col * this.tileStep + this.xOffsetB;
+                                int n20 = row * this.tileStep + this.offsetY + this.yOffsetB;
+                                if (n19 - n2 > this.clipLeft && n19 - n2 < this.clipRight) {
+                                    g.drawImage(this.tileImage2, n19 - n2, n20, 0);
+                                }
+                                if (n19 + n3 > this.clipLeft && n19 + n3 < this.clipRight) {
+                                    g.drawImage(this.tileImage2, n19 + n3, n20, 0);
+                                }
+                            }
+                            if (kind == 3) {
+                                int n19 = col * this.tileStep + this.xOffsetC;
+                                int n20 = row * this.tileStep + this.offsetY + this.yOffsetC;
+                                if (col > 29) {
+                                    this.cellSprite.setFrame(this.countA);
+                                    if (n19 - n2 > this.clipLeft && n19 - n2 < this.clipRight) {
+                                        this.cellSprite.setPosition(n19 - n2, n20);
+                                        if (this.hintAnimA > 16) {
+                                            this.cellSprite.paint(g);
+                                        }
+                                    }
+                                    if (n19 + n3 > this.clipLeft && n19 + n3 < this.clipRight) {
+                                        this.cellSprite.setPosition(n19 + n3, n20);
+                                        if (this.hintAnimA > 16) {
+                                            this.cellSprite.paint(g);
+                                        }
+                                    }
+                                } else {
+                                    this.cellSprite.setFrame(this.countB);
+                                    if (n19 - n2 > this.clipLeft && n19 - n2 < this.clipRight) {
+                                        this.cellSprite.setPosition(n19 - n2, n20);
+                                        if (this.hintAnimB > 16) {
+                                            this.cellSprite.paint(g);
+                                        }
+                                    }
+                                    if (n19 + n3 > this.clipLeft && n19 + n3 < this.clipRight) {
+                                        this.cellSprite.setPosition(n19 + n3, n20);
+                                        if (this.hintAnimB > 16) {
+                                            this.cellSprite.paint(g);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        ++cellIndex;
+                    }
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            if (this.flashA > 0) {
+                int n23 = 34 * this.tileStep + this.xOffsetC;
+                int n25 = 14 * this.tileStep + this.offsetY + this.yOffsetC;
+                int n26 = this.flashA > 12 ? 24 - this.flashA : this.flashA;
+                if (n23 - n2 > this.clipLeft + this.gridStep && n23 - n2 < this.clipRight - this.gridStep) {
+                    MainCanvas.drawSprite(g, n23 - n2, n25, n26, (int) this.table.progressLeft, this.bonusSprite, 0);
+                }
+                if (n23 + n3 > this.clipLeft + this.gridStep && n23 + n3 < this.clipRight - this.gridStep) {
+                    MainCanvas.drawSprite(g, n23 + n3, n25, n26, (int) this.table.progressLeft, this.bonusSprite, 0);
+                }
+                --this.flashA;
+            }
+            if (this.flashB > 0) {
+                int n27 = 22 * this.tileStep + this.xOffsetC;
+                int n29 = 14 * this.tileStep + this.offsetY + this.yOffsetC;
+                int n30 = this.flashB > 12 ? 24 - this.flashB : this.flashB;
+                if (n27 - n2 > this.clipLeft + this.gridStep && n27 - n2 < this.clipRight - this.gridStep) {
+                    MainCanvas.drawSprite(g, n27 - n2, n29, n30, (int) this.table.progressLeft, this.bonusSprite, 0);
+                }
+                if (n27 + n3 > this.clipLeft + this.gridStep && n27 + n3 < this.clipRight - this.gridStep) {
+                    MainCanvas.drawSprite(g, n27 + n3, n29, n30, (int) this.table.progressLeft, this.bonusSprite, 0);
+                }
+                --this.flashB;
+            }
+            if (this.rowXA > this.pathStartX) {
+                --this.rowXA;
+            }
+            if (this.rowXB < this.pathEndX) {
+                ++this.rowXB;
+            }
+            int n31 = this.rowXA;
+            int n16 = 0;
+            while (n16 <= 3) {
+                if (this.queuedB[n16] != -1) {
+                    this.cellSprite.setFrame(this.queuedB[n16]);
+                    this.cellSprite.setPosition(n31, this.rowY);
+                    this.cellSprite.paint(g);
+                }
+                n31 -= this.gridStep;
+                ++n16;
+            }
+            int n32 = this.rowXB;
+            n16 = 0;
+            while (n16 <= 3) {
+                if (this.queuedA[n16] != -1) {
+                    this.cellSprite.setFrame(this.queuedA[n16]);
+                    this.cellSprite.setPosition(n32, this.rowY);
+                    this.cellSprite.paint(g);
+                }
+                n32 += this.gridStep;
+                ++n16;
+            }
+            MainCanvas.drawNumber(g, this.progressX, this.progressY, this.bestScore, 7, this.bonusSprite, 0, true);
+            int n34 = this.table.cursor.remaining;
+            n16 = n34 / 5;
+            if (n34 % 5 != 0) {
+                ++n16;
+            }
+            if (n16 > 3) {
+                n34 -= (n16 - 3) * 5;
+                n16 = 3;
+            }
+            int rowStartX = 64 - (2 * this.cellSize + (this.cellSize >> 1));
+            int n35 = rowStartX;
+            int n36 = 155 - (this.gridStep << 1) + ((n16 - 1) * this.gridStep >> 1);
+            this.moleSprite.setFrame(58);
+            for (int n38 = n16; n38 > 0; --n38) {
+                for (int n37 = 0; n37 < 5 && n34 > 0; --n34, ++n37) {
+                    this.moleSprite.setPosition(n35, n36);
+                    this.moleSprite.paint(g);
+                    n35 += this.cellSize;
+                }
+                n36 -= this.cellSize;
+                n35 = rowStartX;
+            }
+        }
+        this.anyTrapHit = false;
+        boolean trapped = false;
+        int n44 = ((this.table.molePos[0].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        int n45 = (((this.table.molePos[0].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        if (this.slotActive[0]) {
+            int n46;
+            if (this.table.molesState[0].state == 2) {
+                if (this.table.molePos[0].code == 1) {
+                    if (this.table.lastTime - this.table.startTime < 3000L) {
+                        n46 = this.moleFrames[9][this.animStep];
+                    } else {
+                        n46 = this.moleFrames[8][this.animStep];
+                    }
+                } else {
+                    n46 = this.moleFrames[8][this.animStep];
+                }
+            } else {
+                if (trapped = this.table.molesState[0].state == 3) {
+                    n46 = this.moleFrames[this.table.molesState[0].sub + 4][this.animStep];
+                } else {
+                    n46 = this.moleFrames[this.table.molesState[0].sub][this.animStep];
+                }
+            }
+            this.moleSprite.setFrame(n46);
+            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
+                this.moleSprite.setPosition(n45 - n2, n44 + this.offsetY);
+                this.moleSprite.paint(g);
+            }
+            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
+                this.moleSprite.setPosition(n45 + n3, n44 + this.offsetY);
+                this.moleSprite.paint(g);
+            }
+        } else if (slotState[0] < 6) {
+            int n47 = this.slotWidthA - this.gridStep >> 1;
+            if (slotState[0] / 2 == 1) {
+                n47 = this.slotWidthB - this.gridStep >> 1;
+            }
+            if (slotState[0] / 2 == 2) {
+                n47 = this.slotWidthC - this.gridStep >> 1;
+            }
+            this.slotSprites[slotState[0] / 2].setFrame(0);
+            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
+                this.slotSprites[slotState[0] / 2].setPosition(n45 - n2, n44 + this.offsetY - n47);
+                this.slotSprites[slotState[0] / 2].paint(g);
+            }
+            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
+                this.slotSprites[slotState[0] / 2].setPosition(n45 + n3, n44 + this.offsetY - n47);
+                this.slotSprites[slotState[0] / 2].paint(g);
+            }
+        }
+        this.anyTrapHit = trapped ? true : this.anyTrapHit;
+        n44 = ((this.table.molePos[1].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        n45 = (((this.table.molePos[1].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        if (this.slotActive[1]) {
+            int n46;
+            if (this.table.molesState[1].state == 2) {
+                if (this.table.molePos[1].code == 1) {
+                    if (this.table.lastTime - this.table.startTime < 3000L) {
+                        n46 = this.moleFrames[9][this.animStep];
+                    } else {
+                        n46 = this.moleFrames[8][this.animStep];
+                    }
+                } else {
+                    n46 = this.moleFrames[8][this.animStep];
+                }
+                trapped = false;
+            } else {
+                if (trapped = this.table.molesState[1].state == 3) {
+                    n46 = this.moleFrames[this.table.molesState[1].sub + 4][this.animStep];
+                } else {
+                    n46 = 24 + this.moleFrames[this.table.molesState[1].sub][this.animStep];
+                }
+            }
+            this.moleSprite.setFrame(n46);
+            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
+                this.moleSprite.setPosition(n45 - n2, n44 + this.offsetY);
+                this.moleSprite.paint(g);
+            }
+            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
+                this.moleSprite.setPosition(n45 + n3, n44 + this.offsetY);
+                this.moleSprite.paint(g);
+            }
+        } else if (slotState[1] < 6) {
+            int n47 = this.slotWidthA - this.gridStep >> 1;
+            if (slotState[1] / 2 == 1) {
+                n47 = this.slotWidthB - this.gridStep >> 1;
+            }
+            if (slotState[1] / 2 == 2) {
+                n47 = this.slotWidthC - this.gridStep >> 1;
+            }
+            this.slotSprites[slotState[1] / 2].setFrame(3);
+            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
+                this.slotSprites[slotState[1] / 2].setPosition(n45 - n2, n44 + this.offsetY - n47);
+                this.slotSprites[slotState[1] / 2].paint(g);
+            }
+            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
+                this.slotSprites[slotState[1] / 2].setPosition(n45 + n3, n44 + this.offsetY - n47);
+                this.slotSprites[slotState[1] / 2].paint(g);
+            }
+        }
+        this.anyTrapHit = trapped ? true : this.anyTrapHit;
+        n44 = ((this.table.molePos[2].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        n45 = (((this.table.molePos[2].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        if (this.slotActive[2]) {
+            int n46;
+            if (this.table.molesState[2].state == 2) {
+                if (this.table.molePos[2].code == 1) {
+                    if (this.table.lastTime - this.table.startTime < 3000L) {
+                        n46 = this.moleFrames[9][this.animStep];
+                    } else {
+                        n46 = this.moleFrames[8][this.animStep];
+                    }
+                } else {
+                    n46 = this.moleFrames[8][this.animStep];
+                }
+                trapped = false;
+            } else {
+                if (trapped = this.table.molesState[2].state == 3) {
+                    n46 = this.moleFrames[this.table.molesState[2].sub + 4][this.animStep];
+                } else {
+                    n46 = 8 + this.moleFrames[this.table.molesState[2].sub][this.animStep];
+                }
+            }
+            this.moleSprite.setFrame(n46);
+            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
+                this.moleSprite.setPosition(n45 - n2, n44 + this.offsetY);
+                this.moleSprite.paint(g);
+            }
+            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
+                this.moleSprite.setPosition(n45 + n3, n44 + this.offsetY);
+                this.moleSprite.paint(g);
+            }
+        } else if (slotState[2] < 6) {
+            int n47 = this.slotWidthA - this.gridStep >> 1;
+            if (slotState[2] / 2 == 1) {
+                n47 = this.slotWidthB - this.gridStep >> 1;
+            }
+            if (slotState[2] / 2 == 2) {
+                n47 = this.slotWidthC - this.gridStep >> 1;
+            }
+            this.slotSprites[slotState[2] / 2].setFrame(1);
+            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
+                this.slotSprites[slotState[2] / 2].setPosition(n45 - n2, n44 + this.offsetY - n47);
+                this.slotSprites[slotState[2] / 2].paint(g);
+            }
+            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
+                this.slotSprites[slotState[2] / 2].setPosition(n45 + n3, n44 + this.offsetY - n47);
+                this.slotSprites[slotState[2] / 2].paint(g);
+            }
+        }
+        this.anyTrapHit = trapped ? true : this.anyTrapHit;
+        n44 = ((this.table.molePos[3].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        n45 = (((this.table.molePos[3].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        if (this.slotActive[3]) {
+            int n46;
+            if (this.table.molesState[3].state == 2) {
+                if (this.table.molePos[3].code == 1) {
+                    if (this.table.lastTime - this.table.startTime < 3000L) {
+                        n46 = this.moleFrames[9][this.animStep];
+                    } else {
+                        n46 = this.moleFrames[8][this.animStep];
+                    }
+                } else {
+                    n46 = this.moleFrames[8][this.animStep];
+                }
+                trapped = false;
+            } else {
+                if (trapped = this.table.molesState[3].state == 3) {
+                    n46 = this.moleFrames[this.table.molesState[3].sub + 4][this.animStep];
+                } else {
+                    n46 = 16 + this.moleFrames[this.table.molesState[3].sub][this.animStep];
+                }
+            }
+            this.moleSprite.setFrame(n46);
+            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
+                this.moleSprite.setPosition(n45 - n2, n44 + this.offsetY);
+                this.moleSprite.paint(g);
+            }
+            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
+                this.moleSprite.setPosition(n45 + n3, n44 + this.offsetY);
+                this.moleSprite.paint(g);
+            }
+        } else if (slotState[3] < 6) {
+            int n47 = this.slotWidthA - this.gridStep >> 1;
+            if (slotState[3] / 2 == 1) {
+                n47 = this.slotWidthB - this.gridStep >> 1;
+            }
+            if (slotState[3] / 2 == 2) {
+                n47 = this.slotWidthC - this.gridStep >> 1;
+            }
+            this.slotSprites[slotState[3] / 2].setFrame(2);
+            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
+                this.slotSprites[slotState[3] / 2].setPosition(n45 - n2, n44 + this.offsetY - n47);
+                this.slotSprites[slotState[3] / 2].paint(g);
+            }
+            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
+                this.slotSprites[slotState[3] / 2].setPosition(n45 + n3, n44 + this.offsetY - n47);
+                this.slotSprites[slotState[3] / 2].paint(g);
+            }
+        }
+        this.anyTrapHit = trapped ? true : this.anyTrapHit;
+        if (this.anyTrapHit) {
+            this.focusIfHigher(23);
+        } else {
+            this.unfocus(23);
+        }
+        int n52 = ((this.table.playerPos.y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        int n53 = (((this.table.playerPos.x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        if (this.table.state == 0 && this.table.timer.progressRight > 0L && this.table.timer.progressRight <= this.hitWindow) {
+            this.achievedB = true;
+            int n54 = 0;
+            this.trapSprites[this.trapOrder[this.trapFrame]].setTransform(0);
+            int trapHeight = this.trapSprites[this.trapOrder[this.trapFrame]].getHeight();
+            int trapWidth = this.trapSprites[this.trapOrder[this.trapFrame]].getWidth();
+            int n55 = 0;
+            int n56 = 0;
+            switch (this.table.cursor.sub) {
+                case 0: {
+                    if (this.table.timer.flip) {
+                        n54 = 0;
+                        n55 = n53 + this.cellSize;
+                        n56 = n52 + this.cellSize - trapHeight;
+                        break;
+                    }
+                    n54 = 1;
+                    n55 = n53 + this.cellSize;
+                    n56 = n52;
+                    break;
+                }
+                case 1: {
+                    if (this.table.timer.flip) {
+                        n54 = 6;
+                        n55 = n53 + trapHeight;
+                        n56 = n52 - trapWidth;
+                        break;
+                    }
+                    n54 = 7;
+                    n55 = n53;
+                    n56 = n52 - trapWidth;
+                    break;
+                }
+                case 2: {
+                    if (this.table.timer.flip) {
+                        n54 = 3;
+                        n55 = n53 - trapWidth;
+                        n56 = n52;
+                        break;
+                    }
+                    n54 = 2;
+                    n55 = n53 - trapWidth;
+                    n56 = n52 + this.cellSize - trapHeight;
+                    break;
+                }
+                case 3: {
+                    if (this.table.timer.flip) {
+                        n54 = 5;
+                        n55 = n53;
+                        n56 = n52 + this.cellSize;
+                        break;
+                    }
+                    n54 = 4;
+                    n55 = n53 + this.cellSize - trapHeight;
+                    n56 = n52 + this.cellSize;
+                    break;
+                }
+                default:
+                    break;
+            }
+            this.trapSprites[this.trapOrder[this.trapFrame]].setTransform(n54);
+            this.trapSprites[this.trapOrder[this.trapFrame]].setPosition(n55 - viewX, n56 + this.offsetY);
+            this.trapSprites[this.trapOrder[this.trapFrame]].paint(g);
+            this.trapFrame = this.trapFrame < 3 ? (byte) (this.trapFrame + 1) : 0;
+        }
+        int playerFrame;
+        if (this.table.state == 1) {
+            int n59;
+            if ((n59 = this.table.deathTicks > 20 ? this.table.deathTicks - 20 : 0) > 0) {
+                if (n59 == 1) {
+                    this.focusIfHigher(24);
+                    MainCanvas.vibrate(this.vibrateMillis);
+                }
+                if ((playerFrame = 47 + (n59 >> 1)) == 57) {
+                    this.focusIfHigher(25);
+                }
+                if (playerFrame > 57) {
+                    playerFrame = 60;
+                }
+                if (n59 > 3) {
+                    slotActive[0] = false;
+                    slotState[0]++;
+                }
+                if (n59 > 4) {
+                    slotActive[1] = false;
+                    slotState[1]++;
+                }
+                if (n59 > 5) {
+                    slotActive[2] = false;
+                    slotState[2]++;
+                }
+                if (n59 > 6) {
+                    slotActive[3] = false;
+                    slotState[3]++;
+                }
+                if (n59 > 42 && !this.effectActive) {
+                    this.effects.setPattern(this.effectPattern);
+                    this.effectActive = true;
+                    this.effectFrame = 0;
+                }
+            } else {
+                playerFrame = this.animFrames[this.table.cursor.sub][this.animIndexA];
+            }
+        } else {
+            playerFrame = this.animFrames[this.table.cursor.sub][this.animIndexA];
+        }
+        if (this.effectActive && this.table.state == 0) {
+            this.effectActive = false;
+            slotActive[0] = true;
+            slotActive[1] = true;
+            slotActive[2] = true;
+            slotActive[3] = true;
+            slotState[0] = -1;
+            slotState[1] = -1;
+            slotState[2] = -1;
+            slotState[3] = -1;
+            this.slotTimers[0][2] = 127;
+            this.slotTimers[1][2] = 127;
+            this.slotTimers[2][2] = 127;
+            this.slotTimers[3][2] = 127;
+            this.slotTimers[4][2] = 127;
+            this.slotTimers[5][2] = 127;
+            this.slotTimers[6][2] = 127;
+            this.slotTimers[7][2] = 127;
+        }
+        if (this.effectActive) {
+            this.lastInputState = 127;
+            this.inputState.direction = 127;
+            if (this.table.cursor.remaining > -1) {
+                this.effects.drawPattern(g, n53 - viewX, n52 + this.offsetY, this.effectPattern, this.hintSprite, 1);
+                this.effectFrame = this.effectFrame < 33 ? (byte) (this.effectFrame + 1) : this.effectFrame;
+                this.effectActive = this.effectFrame == 33 ? false : this.effectActive;
+            } else {
+                this.noticeCounter = 1;
+                this.table.state = this.stateRetry;
+                this.dialogXPos = this.dialogTargetX;
+                this.dialogYPos = this.dialogTargetY;
+            }
+            if (!this.effectActive) {
+                slotActive[0] = true;
+                slotActive[1] = true;
+                slotActive[2] = true;
+                slotActive[3] = true;
+                slotState[0] = -1;
+                slotState[1] = -1;
+                slotState[2] = -1;
+                slotState[3] = -1;
+                this.slotTimers[0][2] = 127;
+                this.slotTimers[1][2] = 127;
+                this.slotTimers[2][2] = 127;
+                this.slotTimers[3][2] = 127;
+                this.slotTimers[4][2] = 127;
+                this.slotTimers[5][2] = 127;
+                this.slotTimers[6][2] = 127;
+                this.slotTimers[7][2] = 127;
+            }
+        } else {
+            this.moleSprite.setFrame(playerFrame);
+            this.moleSprite.setPosition(n53 - viewX, n52 + this.offsetY);
+            this.moleSprite.paint(g);
+        }
+        if (this.levelActive && this.table.state == 0) {
+            // while cursor.flag is set, the walk cycle holds on frame 1/3 (directions 2, 3) or frame 2 (directions 0, 1)
+            boolean advance;
+            if (!this.table.cursor.flag) {
+                advance = true;
+            } else {
+                int n60 = this.table.cursor.sub;
+                if (n60 == 2 || n60 == 3) {
+                    advance = this.animIndexA != 1 && this.animIndexA != 3;
+                } else if (n60 == 0 || n60 == 1) {
+                    advance = this.animIndexA != 2;
+                } else {
+                    advance = false;
+                }
+            }
+            if (advance) {
+                this.animIndexA = this.animIndexA < 3 ? (byte) (this.animIndexA + 1) : 0;
+            }
+        }
+        this.animStep = this.animStep < 1 ? (byte) (this.animStep + 1) : 0;
+        if (this.table.state == 2) {
+            if (this.table.bonusTimer > 0L) {
+                if (!this.effectReady) {
+                    MainCanvas.vibrate(this.soundId);
+                    this.effects.reset();
+                    this.effectReady = true;
+                    this.effectStep = 0;
+                    this.effectX = MainCanvas.scaleValue(255);
+                    this.effectY = MainCanvas.scaleValue((int) this.table.bonusTimer / 200) + 10;
+                    this.effectCount = 2;
+                    this.effectTicks = 0;
+                    if (this.table.bonusTimer == 3200L) {
+                        this.achievedA = true;
+                    }
+                    this.effectTargetY = (int) this.table.bonusTimer / 400 - 1;
+                    this.focusIfHigher(13 + this.effectTargetY);
+                }
+                this.effectTargetY = (int) this.table.bonusTimer / 400 - 1;
+                this.popupX = n53 - viewX - 8;
+                this.popupY = n52 - 24 + this.offsetY;
+                this.effects.drawBurst(g, n53 - viewX + 8, n52 + 8 + this.offsetY, this.effectStep, this.effectY, this.effectX, this.effectCount);
+                this.popupY = n52 - 18 + this.offsetY;
+                MainCanvas.drawSprite(g, this.popupX, this.popupY, this.effectTicks, (int) this.table.bonusTimer, this.bonusSprite, 0);
+                this.effectStep = this.effectStep < 6 ? this.effectStep + 3 : this.effectStep;
+                this.effectTicks = this.effectTicks < 6 ? this.effectTicks + 3 : this.effectTicks;
+                this.effectCount = this.effectStep == 6 ? this.effectCount + 1 : this.effectCount;
+            }
+        } else if (this.table.bonusTimer > 0L) {
+            this.effectReady = false;
+            MainCanvas.drawSprite(g, this.popupX, this.popupY, this.effectTicks, (int) this.table.bonusTimer, this.bonusSprite, 0);
+            this.effectTicks = this.effectTicks > 0 ? this.effectTicks - 2 : this.effectTicks;
+        }
+        g.setClip(0, 0, 128, 160);
+        if (this.flagA) {
+            int hintX = 34 * this.tileStep + this.xOffsetC;
+            boolean onScreen = false;
+            if (hintX - n2 > this.clipLeft + this.gridStep && hintX - n2 < this.clipRight - this.gridStep) {
+                if (this.hintAnimA == 0) {
+                    this.focusIfHigher(11);
+                }
+                onScreen = true;
+            }
+            if (hintX + n3 > this.clipLeft + this.gridStep && hintX + n3 < this.clipRight - this.gridStep) {
+                if (this.hintAnimA == 0) {
+                    this.focusIfHigher(11);
+                }
+                onScreen = true;
+            }
+            this.hintAnimA = 32;
+            if (this.animCounterA < this.stepLimit && !onScreen) {
+                boolean pointLeft = false;
+                if (34 - this.table.cursor.position < 0) {
+                    pointLeft = true;
+                }
+                if (Math.abs(34 - this.table.cursor.position) > 28) {
+                    pointLeft = !pointLeft;
+                }
+                if (!pointLeft) {
+                    this.arrowSprites[1].setPosition(97, 67);
+                    this.arrowSprites[1].paint(g);
+                    this.cellSprite.setFrame(this.countA);
+                    this.cellSprite.setPosition(97 - this.gridStep, 80 - this.gridStep / 2);
+                    this.cellSprite.paint(g);
+                } else {
+                    this.arrowSprites[0].setPosition(0, 67);
+                    this.arrowSprites[0].paint(g);
+                    this.cellSprite.setFrame(this.countA);
+                    this.cellSprite.setPosition(31, 80 - this.gridStep / 2);
+                    this.cellSprite.paint(g);
+                }
+            }
+        }
+        if (this.flagB) {
+            int hintX = 22 * this.tileStep + this.xOffsetC;
+            boolean onScreen = false;
+            if (hintX - n2 > this.clipLeft + this.gridStep && hintX - n2 < this.clipRight - this.gridStep) {
+                if (this.hintAnimB == 0) {
+                    this.focusIfHigher(11);
+                }
+                onScreen = true;
+            }
+            if (hintX + n3 > this.clipLeft + this.gridStep && hintX + n3 < this.clipRight - this.gridStep) {
+                if (this.hintAnimB == 0) {
+                    this.focusIfHigher(11);
+                }
+                onScreen = true;
+            }
+            this.hintAnimB = 32;
+            if (this.animCounterB >= this.stepLimit && !onScreen) {
+                boolean pointLeft = false;
+                if (22 - this.table.cursor.position < 0) {
+                    pointLeft = true;
+                }
+                if (Math.abs(22 - this.table.cursor.position) > 28) {
+                    pointLeft = !pointLeft;
+                }
+                g.setColor(0, 255, 255);
+                if (!pointLeft) {
+                    this.arrowSprites[1].setPosition(97, 67);
+                    this.arrowSprites[1].paint(g);
+                    this.cellSprite.setFrame(this.countB);
+                    this.cellSprite.setPosition(97 - this.gridStep, 80 - this.gridStep / 2);
+                    this.cellSprite.paint(g);
+                } else {
+                    this.arrowSprites[0].setPosition(0, 67);
+                    this.arrowSprites[0].paint(g);
+                    this.cellSprite.setFrame(this.countB);
+                    this.cellSprite.setPosition(31, 80 - this.gridStep / 2);
+                    this.cellSprite.paint(g);
+                }
+            }
+        }
+        this.animCounterA = this.animCounterA < 6 ? (byte) (this.animCounterA + 1) : 0;
+        this.animCounterB = this.animCounterB < 6 ? (byte) (this.animCounterB + 1) : 0;
+        this.effects.drawTimer(g, this.noticeX, this.noticeY, (int) ((this.table.timeLeft - this.elapsedMillis) / 1000L), this.bonusSprite, 0);
+        if (!this.levelActive) {
+            this.focusIfHigher(27);
+            this.table.state = -1;
+            this.countdown = this.countdown > 1 ? this.countdown - 1 : this.countdown;
+            this.counterF = this.counterF < 15 && this.countdown < 2 ? this.counterF + 1 : this.counterF;
+            if (this.countdown > 0) {
+                if (this.countdown > 15) {
+                    if (this.popupOffset == 0) {
+                        this.popupOffset = 80;
+                    } else {
+                        this.popupOffset -= this.popupOffset / 15;
+                    }
+                    MainCanvas.font.draw(g, MainCanvas.loadString(207), 64, 80 + this.popupOffset - 14, 1);
+                } else if (this.countdown > 1) {
+                    MainCanvas.font.draw(g, MainCanvas.loadString(207), 64, 80 + this.popupOffset - 14, 1);
+                }
+            }
+            if (this.countdown < 2) {
+                this.popupSize += 50 / (16 - this.counterF);
+                this.fadeOffset += 15 / (16 - this.counterF);
+                MainCanvas.font.draw(g, MainCanvas.loadString(208), 64, 80 + this.popupOffset - 14, 1);
+            }
+            if (this.countdown == 1 && this.counterF == 15) {
+                MainCanvas.releaseGroup(new int[]{MainCanvas.levelImageBase[MainCanvas.currentLevel], MainCanvas.levelImageBase[MainCanvas.currentLevel] + 1}, 2);
+                MainCanvas.releaseGroup(new int[]{207, 208}, 1);
+                try {
+                    MainCanvas.unloadAll();
+                } catch (Exception exception) {
+                }
+                this.table.timer.currentMillis = this.lastFrameMillis;
+                this.table.placeLevel(MainCanvas.gameMode2);
+                this.levelActive = true;
+                this.table.state = 0;
+                this.popupSize = 0;
+                this.fadeOffset = 0;
+                this.popupOffset = 0;
+                this.countdown = 75;
+                this.counterF = 0;
+            }
+        }
+        if (this.table.state != this.stateRetry && this.table.state != this.stateDone) {
+            MainCanvas.drawNumber(g, this.dialogTargetX, this.dialogTargetY, (int) this.table.elapsedTotal, 7, this.bonusSprite, 0, false);
+        } else {
+            g.setColor(0);
+            g.fillRect(0, 0, 128, 160);
+            this.table.state = this.dialogTicks == this.dialogFullTicks ? (int) this.stateDone : this.table.state;
+            this.dialogTicks = this.dialogTicks < this.dialogFullTicks ? this.dialogTicks + 1 : this.dialogTicks;
+            this.dialogXPos = this.dialogTargetX + (this.dialogEndX - this.dialogTargetX) * this.dialogTicks / this.dialogFullTicks;
+            this.dialogYPos = this.dialogTargetY + (this.dialogEndY - this.dialogTargetY) * this.dialogTicks / this.dialogFullTicks;
+            MainCanvas.drawNumber(g, this.dialogXPos, this.dialogYPos, (int) this.table.elapsedTotal, 7, this.bonusSprite, 2, false);
+        }
+        if (this.table.state == this.statePause || this.table.state == this.stateNext) {
+            this.table.state = this.countdownTicks == 15 ? (int) this.stateNext : this.table.state;
+            this.popupSize -= this.popupSize / (16 - this.countdownTicks);
+            this.fadeOffset -= this.fadeOffset / (16 - this.countdownTicks);
+            MainCanvas.font.draw(g, MainCanvas.loadString(209), 64, 80, 1);
+            this.countdownTicks = this.countdownTicks < 15 ? this.countdownTicks + 1 : this.countdownTicks;
+        }
+        if (this.table.state == this.stateNext) {
+            this.table.state = this.popupTicks == this.popupTicksMax ? (int) this.stateRetry : this.table.state;
+            this.popupTicks = this.popupTicks < this.popupTicksMax ? (short) (this.popupTicks + 1) : this.popupTicks;
+        }
+        if (this.table.state == this.stateDone) {
+            if (this.footerTicks == this.footerMax) {
+                if (MainCanvas.scores[MainCanvas.gameMode2] < this.table.elapsedTotal) {
+                    MainCanvas.scores[MainCanvas.gameMode2] = (int) this.table.elapsedTotal;
+                }
+                this.recordProgress();
+                MainCanvas.endLevel(true);
+            }
+            this.footerTicks = this.footerTicks < this.footerMax ? (short) (this.footerTicks + 1) : this.footerTicks;
+        }
+        if (MainCanvas.keyStates[MainCanvas.currentKey] == 130) {
+            this.focusIfHigher(0);
+        } else {
+            this.unfocus(0);
+        }
+        if (MainCanvas.keyStates[MainCanvas.currentKey] != 132) {
+            if (this.focusIndex != 32 && MainCanvas.lastKey != this.focusIndex && this.table != null && this.table.state < this.statePause) {
+                MainCanvas.playSound(this.focusIndex);
+            }
+            if (MainCanvas.lastKey != -1 && (this.focusIndex == 32 || this.table != null && this.table.state > this.statePause)) {
+                MainCanvas.stopPlayer();
+            }
+        } else {
+            this.focusIndex = 32;
+        }
+        this.menuButtonSprite.setPosition(128 - this.menuButtonSprite.getWidth() - 5, 160 - this.menuButtonSprite.getHeight() - 5);
+        if (this.table != null && this.table.state < this.stateRetry) {
+            this.menuButtonSprite.paint(g);
+        }
+        if (this.returningFromPause) {
+            this.returningFromPause = false;
+        }
+        if (this.pauseRequested && this.table.state < this.statePause) {
+            MainCanvas.stopAllSounds();
+            MainCanvas.setPaused(true);
+            this.pauseRequested = false;
+            this.returningFromPause = true;
+            return;
+        }
+        this.pauseRequested = false;
+    }
+
+    public final void setInput(int keyCode, int gameAction) {
+        try {
+            if (1 == gameAction) {
+                this.inputState.changed = 1;
+                this.inputState.direction = 8;
+            }
+            if (6 == gameAction) {
+                this.inputState.changed = 1;
+                this.inputState.direction = 2;
+            }
+            if (2 == gameAction) {
+                this.inputState.changed = 1;
+                this.inputState.direction = 1;
+            }
+            if (5 == gameAction) {
+                this.inputState.changed = 1;
+                this.inputState.direction = 4;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,1914 @@
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+
+public final class MoreGamesCanvas extends BaseScreen {
+
+    private int errorState = -1;
+    public boolean enabled;
+    private int padding;
+    private byte listFont = 0;
+    private byte font = 0;
+    private int animTimer;
+    private final Object lock = new Object();
+    private int groupIndex = -1;
+    private int itemIndex = 0;
+    private boolean movingNext = true;
+    private boolean movingPrevious = false;
+    public Hashtable games;
+    private String url;
+    private Command okCommand;
+    private Command backCommand;
+    public boolean online = false;
+    private String serverAddress = null;
+    private String serverKey = null;
+    private Downloader loader;
+    private boolean refreshPending;
+    private int initializeGrid;
+    private int loadProgress;
+    private String[][] groups;
+    public TextBox numberBox;
+    private boolean smsEnabled = true;
+    private int animFrame;
+    private int dotWidth;
+    private int dotOffset;
+    private int waitTextWidth;
+    private String waitText;
+    private int smsBoxY;
+    private int smsBoxWidth;
+    private int smsBoxHeight;
+    private int[] smsLineX;
+    private String[] smsLines;
+    private boolean confirmed = false;
+    private String updatableIds;
+    private boolean hasDownloadItem;
+    private boolean hasLinkItem;
+    private String[] lines2;
+    private int linkY;
+    private int linkWidth;
+    private int linkHeight;
+    private int[] linkLineX;
+    private boolean hasLink;
+    private boolean blink = false;
+    private int blinkTimer = 0;
+    private String[][] entryLines;
+    private Image[] entryIcons;
+    private int[] entryX;
+    private int[] entryHeights;
+    private int selected;
+    private int firstVisible;
+    private int listBottom;
+    private int listTop;
+    private int entryTextY;
+    private int[] lineX;
+    private String[] lines;
+    private int textWidth;
+    private int boxWidth;
+    private int textTop;
+    private int textBottom;
+    private int boxX;
+    private int scrollLine;
+    private int visibleLines;
+    private int textY;
+    private int entrySpacing;
+    private int lineSpacing;
+    private int titleY;
+    private int titleHeight;
+    private int lineHeight;
+    private int fontHeight;
+    private int listMargin;
+    private int iconX;
+    private int iconWidth;
+    private int iconHeight;
+    private boolean canScrollUp;
+    private boolean canScrollDown;
+    private boolean scrollable;
+    public byte returnState;
+    public byte confirmTarget = -1;
+    public byte dialogId = -1;
+    public byte dialogChoice = -1;
+    private Image pageArrowImage;
+    private Image footerLeftImage;
+    private Image footerRightImage;
+    private Image scrollArrow;
+    private boolean animPhase = false;
+    private int animCounter = 0;
+    private int pageArrowWidth;
+    private int pageArrowHeight;
+    private int arrowSize;
+    private int scrollArrowWidth;
+    private int scrollArrowHeight;
+    public Image cornerImage;
+    public Image segmentImage;
+    public Image defaultIcon;
+    public Image panelCorner;
+    public Image selectedCorner;
+    private int cornerSize;
+    private int panelCornerSize;
+    private int segmentWidth;
+    private int ySegmentHeight;
+    private Image dialogImage;
+    private int imageX;
+    private int imageY;
+    private int frameX;
+    private int frameY;
+    private int frameWidth;
+    private int frameHeight;
+    private boolean currentLoaded;
+    private boolean loadingImage;
+    private int leftSoftkeyX;
+    private int rightSoftkeyX;
+    private int contentBottom;
+    private int pageArrowY;
+    private int arrowX;
+    private String mode2;
+    private String promoUrl = null;
+
+    public final void loadCatalog() {
+        if (this.online && this.updatableIds == null) {
+            this.updatableIds = BaseScreen.canvas.readSetting(BaseScreen.getResource(22, true));
+            if (this.updatableIds != null) {
+                this.updatableIds = this.updatableIds.trim();
+            }
+        }
+        if (this.games == null) {
+            this.games = new Hashtable();
+            final Object[] mor1 = (Object[])BaseScreen.loadTable(1, "/gs_moregames.bin", "common");
+            for (int i = 0; i < mor1.length; ++i) {
+                final Object[] array = (Object[])mor1[i];
+                if ("".equals(array[2])) {
+                    array[2] = null;
+                }
+                array[3] = BaseScreen.canvas.readSetting(array[3]);
+                if (this.online || "1".equals(array[7])) {
+                    this.games.put(array[0], array);
+                }
+            }
+            final Object[] mor2 = (Object[])BaseScreen.loadTable(2, "/gs_moregames.bin", "common");
+            for (int k = 0; k < mor2.length; ++k) {
+                final Object[] array2 = (Object[])mor2[k];
+                if ("".equals(array2[2])) {
+                    array2[2] = null;
+                }
+                array2[3] = BaseScreen.canvas.readSetting(array2[3]);
+                final String s = (String)BaseScreen.getResource(38, true);
+                final String w = BaseScreen.canvas.readSetting(new StringBuffer().append(s).append(array2[0]).toString());
+                final Vector members = new Vector();
+                if (w != null) {
+                    final Vector split = BaseScreen.split(w, ',');
+                    for (int m = 0; m < split.size(); ++m) {
+                        if (this.games.containsKey(split.elementAt(m))) {
+                            members.addElement(split.elementAt(m));
+                        }
+                    }
+                }
+                if (BaseScreen.containsToken(this.updatableIds, (String)array2[0]) || members.size() > 0) {
+                    this.games.put(array2[0], array2);
+                }
+            }
+        }
+        if (this.groups == null) {
+            final String w2 = BaseScreen.canvas.readSetting(BaseScreen.getResource(37, true));
+            if (w2 != null) {
+                final Vector split2 = BaseScreen.split(w2, ',');
+                int currentSize;
+                for (int index = 0; index < split2.size(); index = currentSize) {
+                    currentSize = index;
+                    if (!this.games.containsKey(split2.elementAt(index))) {
+                        split2.removeElementAt(index);
+                        currentSize = index - 1;
+                    }
+                    ++currentSize;
+                }
+                for (int l = 0; l < split2.size(); ++l) {
+                    if (!this.games.containsKey(split2.elementAt(l))) {
+                        split2.removeElementAt(l);
+                    }
+                }
+                this.groups = new String[split2.size()][];
+                for (int index2 = 0; index2 < split2.size(); ++index2) {
+                    final String s2 = (String)split2.elementAt(index2);
+                    if ("1".equals(((Object[])this.games.get(s2))[6])) {
+                        (this.groups[index2] = new String[1])[0] = s2;
+                    }
+                    else {
+                        final String s3 = (String)BaseScreen.getResource(38, true);
+                        final String w3 = BaseScreen.canvas.readSetting(new StringBuffer().append(s3).append(s2).toString());
+                        final Vector<String> vector = new Vector<String>();
+                        if (w3 != null) {
+                            final Vector split3 = BaseScreen.split(w3, ',');
+                            for (int n = 0; n < split3.size(); ++n) {
+                                if (this.games.containsKey(split3.elementAt(n))) {
+                                    vector.addElement((String)split3.elementAt(n));
+                                }
+                            }
+                        }
+                        (this.groups[index2] = new String[vector.size() + 1])[0] = s2;
+                        for (int n2 = 0; n2 < vector.size(); ++n2) {
+                            this.groups[index2][n2 + 1] = vector.elementAt(n2);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public MoreGamesCanvas() {
+        final String s = (String)BaseScreen.getResource(35, true);
+        this.mode2 = BaseScreen.canvas.properties.get(s);
+        if (this.mode2 == null || this.mode2.length() == 0) {
+            this.mode2 = "off";
+        }
+        else if ("wap".toLowerCase().equals(this.mode2.toLowerCase())) {
+            this.mode2 = "wap";
+        }
+        else if ("static".toLowerCase().equals(this.mode2.toLowerCase())) {
+            this.mode2 = "static";
+        }
+        else {
+            this.mode2 = "off";
+        }
+        final String s2 = (String)BaseScreen.getResource(40, true);
+        if (s2 != null) {
+            this.serverAddress = BaseScreen.canvas.properties.get(s2);
+        }
+        this.serverKey = BaseScreen.canvas.properties.get((String)BaseScreen.getResource(36, true));
+        if (this.serverAddress == null || this.serverAddress.trim().length() == 0 || this.serverAddress.toLowerCase().equals("off".toLowerCase()) || this.serverKey == null || this.serverKey.length() == 0) {
+            this.serverAddress = null;
+            this.online = false;
+        }
+        else {
+            this.online = true;
+        }
+        this.loadCatalog();
+        this.enabled = !"off".equals(this.mode2) && this.groups != null && this.groups.length > 0;
+        final String s3 = (String)BaseScreen.getResource(25, true);
+        final String w = BaseScreen.canvas.properties.get(s3);
+        if (w != null && "Y".toLowerCase().equals(w.toLowerCase())) {
+            this.smsEnabled = true;
+        }
+        else {
+            this.smsEnabled = false;
+        }
+        this.promoUrl = BaseScreen.canvas.readSetting(BaseScreen.getResource(20, true));
+    }
+
+    public final void initLayout() {
+        this.loadCatalog();
+        ++this.loadProgress;
+        try {
+            final String s = (String)BaseScreen.getResource(31, true);
+            try {
+                this.frameWidth = Integer.parseInt(s.substring(0, s.indexOf(120)));
+                this.frameHeight = Integer.parseInt(s.substring(s.indexOf(120) + 1, s.length()));
+            }
+            catch (Exception ex) {}
+            ++this.loadProgress;
+            if (this.pageArrowImage == null) {
+                this.pageArrowImage = (Image)BaseScreen.getResource(41, true);
+            }
+            this.pageArrowWidth = this.pageArrowImage.getWidth() / 2;
+            this.pageArrowHeight = this.pageArrowImage.getHeight();
+            ++this.loadProgress;
+            if (this.scrollArrow == null) {
+                this.scrollArrow = (Image)BaseScreen.getResource(34, true);
+            }
+            this.scrollArrowWidth = this.scrollArrow.getWidth();
+            this.scrollArrowHeight = this.scrollArrow.getHeight() / 2;
+            ++this.loadProgress;
+            if (this.footerLeftImage == null) {
+                this.footerLeftImage = (Image)BaseScreen.getResource(27, true);
+            }
+            ++this.loadProgress;
+            if (this.footerRightImage == null) {
+                this.footerRightImage = (Image)BaseScreen.getResource(28, true);
+            }
+            ++this.loadProgress;
+            if (this.panelCorner == null) {
+                this.panelCorner = (Image)BaseScreen.getResource(24, true);
+                this.panelCornerSize = this.panelCorner.getWidth() / 2;
+            }
+            ++this.loadProgress;
+            if (this.selectedCorner == null) {
+                this.selectedCorner = (Image)BaseScreen.getResource(21, true);
+            }
+            ++this.loadProgress;
+            if (this.cornerImage == null) {
+                this.cornerImage = (Image)BaseScreen.getResource(39, true);
+                this.cornerSize = this.cornerImage.getWidth() / 2;
+            }
+            ++this.loadProgress;
+            final int n = (this.footerLeftImage.getHeight() > this.footerRightImage.getHeight()) ? this.footerLeftImage.getHeight() : this.footerRightImage.getHeight();
+            if (this.footerLeftImage.getWidth() > this.footerRightImage.getWidth()) {
+                this.footerLeftImage.getWidth();
+            }
+            else {
+                this.footerRightImage.getWidth();
+            }
+            this.contentBottom = 160 - n;
+            this.leftSoftkeyX = 0;
+            this.rightSoftkeyX = 128 - this.footerRightImage.getWidth();
+            ++this.loadProgress;
+            if (this.font == 0) {
+                this.font = BaseScreen.canvas.pickFont(new int[] { 10, 4 }, 6);
+            }
+            ++this.loadProgress;
+            this.listFont = this.font;
+            ++this.loadProgress;
+            this.fontHeight = BaseScreen.canvas.fontHeights[this.font];
+            this.lineHeight = BaseScreen.canvas.fontHeights[this.listFont];
+            if (this.lineHeight > 10) {
+                this.padding = this.lineHeight / 4;
+            }
+            else {
+                this.padding = this.lineHeight / 2;
+            }
+            this.arrowSize = this.fontHeight / 2 - 1;
+            this.dotWidth = BaseScreen.canvas.stringWidth(".", this.listFont);
+            if (this.online) {
+                this.loader.serverKey = this.serverKey;
+            }
+            final String w = (String)BaseScreen.getResource(29, true);
+            this.loader.setServer(this.serverAddress);
+            this.loader.message = w;
+            if (this.okCommand == null) {
+                this.okCommand = new Command("Ok", 4, 1);
+            }
+            if (this.backCommand == null) {
+                this.backCommand = new Command("Back", 2, 1);
+            }
+            ++this.loadProgress;
+            final String dt = BaseScreen.localeCode;
+            final String currentLocale = BaseScreen.canvas.properties.getLocale();
+            if (currentLocale == null) {
+                if (dt != null) {
+                    this.mergeSavedEntries();
+                    this.nextGroup();
+                }
+                else {
+                    this.returnState = 1;
+                    this.setState((byte)1);
+                }
+            }
+            else {
+                if (!currentLocale.equals(dt)) {
+                    final String[] array = BaseScreen.toArray(BaseScreen.split("en,fr,it,de,es,pt,nl", ','));
+                    int selectedLocaleIndex = -1;
+                    for (int i = 0; i < array.length; ++i) {
+                        if (array[i].equals(currentLocale)) {
+                            selectedLocaleIndex = i;
+                            i = array.length;
+                        }
+                    }
+                    if (selectedLocaleIndex == -1) {
+                        this.returnState = 1;
+                        this.setState((byte)1);
+                        return;
+                    }
+                    BaseScreen.localeCode = (String)array[selectedLocaleIndex];
+                }
+                this.mergeSavedEntries();
+                this.nextGroup();
+            }
+        }
+        catch (Exception ex2) {}
+    }
+
+    public final boolean beginLoad(final Object[] array) {
+        if (!this.enabled) {
+            return false;
+        }
+        System.gc();
+        if (this.segmentImage == null) {
+            this.segmentImage = (Image)BaseScreen.getResource(26, true);
+            this.segmentWidth = this.segmentImage.getWidth() / 7;
+            this.ySegmentHeight = this.segmentImage.getHeight();
+        }
+        (this.loader = new Downloader(this)).start();
+        this.initializeGrid = 13;
+        this.loadProgress = 0;
+        this.loader.command((byte)4, null);
+        this.state = 0;
+        return true;
+    }
+
+    public final void release() {
+        synchronized (this.lock) {
+            this.loader.result = null;
+            this.loader.running = false;
+            this.lock.notify();
+        }
+        this.confirmed = false;
+        this.loader.shutdown();
+        this.loader = null;
+        if (this.games != null) {
+            this.games.clear();
+            this.games = null;
+        }
+        if (this.groups != null) {
+            for (int i = 0; i < this.groups.length; ++i) {
+                for (int j = 0; j < this.groups[i].length; ++j) {
+                    this.groups[i][j] = null;
+                }
+            }
+            this.groups = null;
+        }
+        if (this.entryIcons != null) {
+            for (int k = 0; k < this.entryIcons.length; ++k) {
+                this.entryIcons[k] = null;
+            }
+            this.entryIcons = null;
+        }
+        this.entryHeights = null;
+        if (this.lines != null) {
+            for (int l = 0; l < this.lines.length; ++l) {
+                this.lines[l] = null;
+            }
+            this.lines = null;
+        }
+        this.scrollArrow = null;
+        this.pageArrowImage = null;
+        this.selectedCorner = null;
+        this.panelCorner = null;
+        this.cornerImage = null;
+        this.footerRightImage = null;
+        this.footerLeftImage = null;
+        this.segmentImage = null;
+        this.defaultIcon = null;
+        this.dialogImage = null;
+        if (this.smsLines != null) {
+            for (int n = 0; n < this.smsLines.length; ++n) {
+                this.smsLines[n] = null;
+            }
+            this.smsLines = null;
+        }
+        if (this.lines2 != null) {
+            for (int n2 = 0; n2 < this.lines2.length; ++n2) {
+                this.lines2[n2] = null;
+            }
+            this.lines2 = null;
+        }
+        this.linkLineX = null;
+        BaseScreen.canvas.unloadImages();
+        this.font = 0;
+        this.listFont = 0;
+        this.groupIndex = -1;
+        System.gc();
+        this.state = 15;
+    }
+
+    public final void tick() {
+        if (32 * (BaseScreen.canvas.screenHeight - BaseScreen.canvas.screenWidth) < 0) {
+            if (this.state != 6) {
+                this.returnState = this.state;
+                this.setState((byte)6);
+            }
+        }
+        else if (this.state == 6) {
+            this.setState(this.returnState);
+        }
+        if (BaseScreen.activeRequest >= 0) {
+            this.loader.countdown -= 100;
+            if (this.loader.countdown < 0) {
+                this.loader.cancelled = true;
+            }
+        }
+        if (BaseScreen.activeRequest >= 0 && this.loader.countdown < 0 && (this.state == 7 || this.state == 8)) {
+            this.setState(this.returnState);
+        }
+        if (this.state == 7 && this.dialogId == 0 && this.dialogChoice >= 0) {
+            if (this.dialogChoice == 1) {
+                this.setState((byte)14);
+            }
+            else {
+                this.setState(this.returnState);
+            }
+            this.dialogChoice = -1;
+            this.dialogId = -1;
+        }
+        else if (this.state == 8 && this.dialogId == 1 && this.dialogChoice >= 0) {
+            if (this.dialogChoice == 1) {
+                this.setState((byte)14);
+            }
+            else if (this.dialogChoice == 2) {
+                this.setState(this.returnState);
+            }
+            else {
+                this.setState((byte)3);
+            }
+            this.dialogChoice = -1;
+            this.dialogId = -1;
+        }
+        else if (this.state == 3 && this.dialogId == 2 && this.dialogChoice >= 0) {
+            if (this.currentLoaded) {
+                if (this.dialogChoice == 1) {
+                    Object[] array = null;
+                    try {
+                        array = (Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]);
+                    }
+                    catch (Exception ex) {}
+                    if (array != null) {
+                        array[5] = null;
+                    }
+                }
+                this.setState((byte)3);
+            }
+            this.dialogChoice = -1;
+            this.dialogId = -1;
+        }
+        if (this.refreshPending) {
+            this.refreshPending = false;
+            if (this.state == 3 && this.currentLoaded) {
+                this.setState((byte)3);
+            }
+        }
+        if (this.smsEnabled && this.state == 11) {
+            if (this.errorState > 0) {
+                this.changeState((byte)12);
+                this.errorState = -1;
+            }
+            this.animTimer += 100;
+            if (this.animTimer % 500 == 0) {
+                ++this.animFrame;
+                if (this.animFrame == 4) {
+                    this.animFrame = 0;
+                }
+                this.animTimer = 0;
+            }
+            this.dotOffset = this.animFrame * this.dotWidth;
+        }
+        ++this.animCounter;
+        if (this.animCounter > 4) {
+            this.animPhase = !this.animPhase;
+            this.animCounter = 0;
+        }
+        ++this.blinkTimer;
+        if (this.blinkTimer > 8) {
+            this.blink = !this.blink;
+            this.blinkTimer = 0;
+        }
+    }
+
+    public final void handleAction(final int n) {
+        switch (n) {
+            case 3:
+                if (this.state == 2 || (this.state == 3 && (this.movingNext || this.movingPrevious))) {
+                    this.nextGroup();
+                    return;
+                }
+                if (this.state == 3) {
+                    if (this.itemIndex < this.groups[this.groupIndex].length - 1) {
+                        ++this.itemIndex;
+                    }
+                    else {
+                        this.itemIndex = 1;
+                    }
+                    this.selected = this.itemIndex - 1;
+                    this.setState((byte)3);
+                    return;
+                }
+                break;
+            case 4:
+                if (this.state == 2 || (this.state == 3 && (this.movingNext || this.movingPrevious))) {
+                    this.previousGroup();
+                    return;
+                }
+                if (this.state == 3) {
+                    if (this.itemIndex > 1) {
+                        --this.itemIndex;
+                    }
+                    else {
+                        this.itemIndex = this.groups[this.groupIndex].length - 1;
+                    }
+                    this.selected = this.itemIndex - 1;
+                    this.setState((byte)3);
+                    return;
+                }
+                break;
+            case 1:
+                switch (this.state) {
+                    case 1: {
+                        final String[] array;
+                        BaseScreen.localeCode = (array = BaseScreen.toArray(BaseScreen.split("en,fr,it,de,es,pt,nl", ',')))[this.selected];
+                        this.mergeSavedEntries();
+                        this.nextGroup();
+                        return;
+                    }
+                    case 2: {
+                        this.returnState = this.state;
+                        this.movingPrevious = false;
+                        this.movingNext = false;
+                        if ((this.hasDownloadItem == true && this.hasLinkItem == true && this.selected == this.entryLines.length - 2) || (this.hasDownloadItem == true && this.hasLinkItem == false && this.selected == this.entryLines.length - 1)) {
+                            if (!this.confirmed) {
+                                this.confirmTarget = 7;
+                                this.setState((byte)9);
+                                return;
+                            }
+                            this.setState((byte)7);
+                            return;
+                        }
+                        else if (this.hasLinkItem == true && this.selected == this.entryLines.length - 1) {
+                            this.url = (String)((Object[])this.games.get(this.groups[this.groupIndex][0]))[3];
+                            if (this.mode2 != null && "static".toLowerCase().equals(this.mode2.toLowerCase())) {
+                                this.setState((byte)5);
+                                return;
+                            }
+                            try {
+                                BaseScreen.canvas.openUrl(this.url);
+                                return;
+                            }
+                            catch (Throwable t) {
+                                this.setState((byte)5);
+                                return;
+                            }
+                        }
+                        else {
+                            this.itemIndex = this.selected + 1;
+                            this.movingPrevious = false;
+                            this.movingNext = false;
+                            this.setState((byte)3);
+                            return;
+                        }
+                    }
+                    case 3: {
+                        if (this.hasLink) {
+                            this.returnState = this.state;
+                            this.url = (String)((Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]))[3];
+                            if (this.mode2 != null && "static".toLowerCase().equals(this.mode2.toLowerCase())) {
+                                this.setState((byte)5);
+                                return;
+                            }
+                            try {
+                                BaseScreen.canvas.openUrl(this.url);
+                                return;
+                            }
+                            catch (Throwable t2) {
+                                this.setState((byte)5);
+                                return;
+                            }
+                        }
+                        return;
+                    }
+                    case 4: {
+                        try {
+                            BaseScreen.canvas.openUrl(this.url);
+                        }
+                        catch (Throwable t3) {
+                            this.setState((byte)5);
+                        }
+                        return;
+                    }
+                    case 9: {
+                        this.confirmed = true;
+                        this.setState(this.confirmTarget);
+                        return;
+                    }
+                    case 10: {
+                        String s = this.numberBox.getString();
+                        if (this.numberBox.getString().length() > 12) {
+                            s = s.substring(0, 12);
+                        }
+                        this.numberBox.setString(s);
+                        if (this.numberBox.getString().length() > 0) {
+                            this.changeState((byte)11);
+                            BaseScreen.canvas.showScreen(BaseScreen.canvas);
+                            return;
+                        }
+                        return;
+                    }
+                    case 13: {
+                        this.setState(this.confirmTarget);
+                        return;
+                    }
+                }
+                break;
+            case 6:
+                if (this.state != 1 && this.state != 2) {
+                    if (this.canScrollDown) {
+                        ++this.scrollLine;
+                        this.canScrollDown = (this.scrollLine < this.lines.length - this.visibleLines);
+                        this.canScrollUp = (this.scrollLine > 0);
+                        return;
+                    }
+                    break;
+                }
+                else {
+                    this.selectNext();
+                    return;
+                }
+            case 2:
+                if (this.state == 1 || this.state == 2 || (this.state == 3 && (this.movingNext || this.movingPrevious))) {
+                    BaseScreen.canvas.leave(0, false);
+                    return;
+                }
+                if (this.state == 3) {
+                    this.selected = this.itemIndex - 1;
+                    this.setState((byte)2);
+                    return;
+                }
+                if (this.state == 9) {
+                    if (this.movingNext) {
+                        this.nextGroup();
+                        return;
+                    }
+                    if (this.movingPrevious) {
+                        this.previousGroup();
+                        return;
+                    }
+                    this.setState(this.returnState);
+                    return;
+                }
+                else if (this.state == 7 || this.state == 8) {
+                    if (this.state == 7 && BaseScreen.activeRequest == 0) {
+                        this.loader.cancelled = true;
+                        this.itemIndex = this.selected + 1;
+                        this.setState((byte)2);
+                        return;
+                    }
+                    if (this.state == 8 && BaseScreen.activeRequest == 1) {
+                        this.loader.cancelled = true;
+                        if (this.itemIndex == 0) {
+                            this.nextGroup();
+                            return;
+                        }
+                        this.itemIndex = this.selected + 1;
+                        this.setState((byte)2);
+                        return;
+                    }
+                }
+                else {
+                    if (this.state == 14) {
+                        if (this.movingNext) {
+                            this.nextGroup();
+                            return;
+                        }
+                        if (this.movingPrevious) {
+                            this.previousGroup();
+                            return;
+                        }
+                        this.setState(this.returnState);
+                        return;
+                    }
+                    else if (this.state == 10) {
+                        this.setState(this.returnState);
+                        BaseScreen.canvas.showScreen(BaseScreen.canvas);
+                        return;
+                    }
+                    else if (this.state != 6) {
+                        this.setState(this.returnState);
+                        return;
+                    }
+                    break;
+                }
+                break;
+            case 5:
+                if (this.state == 1 || this.state == 2) {
+                    if (this.selected > 0) {
+                        if (this.selected == this.firstVisible) {
+                            --this.firstVisible;
+                        }
+                        --this.selected;
+                        this.canScrollUp = (this.scrollable && this.selected > 0);
+                        this.canScrollDown = (this.scrollable && this.selected < this.entryHeights.length);
+                        return;
+                    }
+                    return;
+                }
+                else {
+                    if (this.canScrollUp) {
+                        --this.scrollLine;
+                        this.canScrollUp = (this.scrollLine > 0);
+                        this.canScrollDown = (this.scrollLine < this.lines.length - this.visibleLines);
+                        return;
+                    }
+                    break;
+                }
+            case 48:
+                if (this.smsEnabled == true && this.state == 3) {
+                    this.returnState = this.state;
+                    this.confirmTarget = 10;
+                    this.setState((byte)13);
+                    return;
+                }
+                break;
+        }
+    }
+
+    private void drawPanel(final Graphics graphics, final int n, int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final int n9, final int n10, final Image image) {
+        n2 += 1;
+        graphics.setClip(n, n2, this.panelCornerSize, this.panelCornerSize);
+        graphics.drawImage(image, n, n2, 0);
+        graphics.setClip(n, n2 + n4 - this.panelCornerSize, this.panelCornerSize, this.panelCornerSize);
+        graphics.drawImage(image, n, n2 + n4 - 2 * this.panelCornerSize, 0);
+        graphics.setClip(n + n3 - this.panelCornerSize, n2, this.panelCornerSize, this.panelCornerSize);
+        graphics.drawImage(image, n + n3 - 2 * this.panelCornerSize, n2, 0);
+        graphics.setClip(n + n3 - this.panelCornerSize, n2 + n4 - this.panelCornerSize, this.panelCornerSize, this.panelCornerSize);
+        graphics.drawImage(image, n + n3 - 2 * this.panelCornerSize, n2 + n4 - 2 * this.panelCornerSize, 0);
+        graphics.setClip(n, n2, n3, n4);
+        final int n11 = n2 + this.panelCornerSize;
+        final int n12 = n2 + n4 - this.panelCornerSize;
+        final int n13 = n2 + n4 / 2;
+        if (n11 < n12) {
+            graphics.setColor(14869218);
+            graphics.drawLine(n, n11, n, n12);
+            graphics.setColor(n5);
+            graphics.drawLine(n + 1, n11, n + 1, n13);
+            graphics.drawLine(n + n3 - 1, n11, n + n3 - 1, n13);
+            graphics.setColor(n10);
+            graphics.drawLine(n + 1, n12, n + 1, n13);
+            graphics.drawLine(n + n3 - 1, n12, n + n3 - 1, n13);
+            graphics.setColor(n6);
+            graphics.fillRect(n + 2, n11, n3 - 3, n13 - n11);
+            graphics.setColor(n7);
+            graphics.fillRect(n + 2, n13, n3 - 3, 2);
+            graphics.setColor(n8);
+            graphics.fillRect(n + 2, n13 + 2, n3 - 3, n12 - n13 - 2);
+        }
+        final int n14 = n + this.panelCornerSize;
+        final int n15 = n + n3 - this.panelCornerSize;
+        if (n15 > n14) {
+            graphics.setColor(n5);
+            graphics.drawLine(n14, n2, n15, n2);
+            graphics.setColor(n6);
+            graphics.fillRect(n14, n2 + 1, n15 - n14, n13 - n2 - 1);
+            graphics.setColor(n7);
+            graphics.fillRect(n14, n13, n15 - n14, 2);
+            graphics.setColor(n8);
+            graphics.fillRect(n14, n13 + 2, n15 - n14, n2 + n4 - n13 - 6);
+            graphics.setColor(n9);
+            graphics.drawLine(n14, n2 + n4 - 5, n15, n2 + n4 - 5);
+            graphics.setColor(n10);
+            graphics.drawLine(n14, n2 + n4 - 4, n15, n2 + n4 - 4);
+            graphics.setColor(11382189);
+            graphics.drawLine(n14, n2 + n4 - 3, n15, n2 + n4 - 3);
+            graphics.setColor(12763842);
+            graphics.drawLine(n14, n2 + n4 - 2, n15, n2 + n4 - 2);
+            graphics.setColor(14737632);
+            graphics.drawLine(n14, n2 + n4 - 1, n15, n2 + n4 - 1);
+        }
+        graphics.setClip(0, 0, 128, 160);
+    }
+
+    private void paintEntryList(final Graphics graphics) {
+        graphics.setClip(0, 0, 128, 160);
+        int i = this.scrollArrowHeight / 8;
+        if (!this.animPhase) {
+            i = 0;
+        }
+        if (this.scrollable && this.selected < this.entryLines.length - 1) {
+            graphics.setClip(64 - this.scrollArrowWidth / 2, 160 - 9 * this.scrollArrowHeight / 8 - i, this.scrollArrowWidth, this.scrollArrowHeight);
+            graphics.drawImage(this.scrollArrow, 64 - this.scrollArrowWidth / 2, 160 - 9 * this.scrollArrowHeight / 8 - i - this.scrollArrowHeight, 0);
+        }
+        if (this.scrollable && this.selected > 0) {
+            graphics.setClip(64 - this.scrollArrowWidth / 2, this.listTop - 9 * this.scrollArrowHeight / 8 - this.lineHeight / 2 + i, this.scrollArrowWidth, this.scrollArrowHeight);
+            graphics.drawImage(this.scrollArrow, 64 - this.scrollArrowWidth / 2, this.listTop - 9 * this.scrollArrowHeight / 8 - this.lineHeight / 2 + i, 0);
+        }
+        graphics.setClip(0, 0, 128, 160);
+        this.drawPanel(graphics, this.listMargin - 2 * this.padding, this.titleY - this.padding, 128 - 2 * this.listMargin + 2 * this.padding, this.titleHeight + 2 * this.padding, 11150353, 16474624, 13581568, 14432768, 12527104, 5637638, this.panelCorner);
+        graphics.setColor(16579836);
+        int n = this.titleY;
+        for (int j = 0; j < this.lines.length; ++j) {
+            BaseScreen.canvas.drawText(graphics, this.listFont, (byte)1, this.lines[j], this.lineX[j], n, 16, 0, 0, 128, 160);
+            n += this.lineHeight + this.lineSpacing;
+        }
+        int n2 = this.listTop;
+        for (int k = this.firstVisible; k < this.entryHeights.length; ++k) {
+            if (n2 + this.entryHeights[k] > this.listBottom) {
+                return;
+            }
+            this.entryTextY = n2 + this.entryHeights[k] / 2 - (this.entryLines[k].length * (this.lineHeight + this.lineSpacing) - this.lineSpacing) / 2;
+            graphics.setClip(0, 0, 128, 160);
+            int n3;
+            if (k == this.selected) {
+                this.drawPanel(graphics, this.listMargin - 2 * this.padding, n2 - this.padding, 128 - 2 * this.listMargin + 4 * this.padding, this.entryHeights[k] + 2 * this.padding, 7997960, 11408136, 11947842, 10957850, 12527104, 7081229, this.selectedCorner);
+                graphics.setColor(16579836);
+                n3 = 1;
+            }
+            else {
+                graphics.setColor(0);
+                n3 = 0;
+            }
+            for (int l = 0; l < this.entryLines[k].length; ++l) {
+                BaseScreen.canvas.drawText(graphics, this.listFont, (byte)n3, this.entryLines[k][l], this.entryX[k], this.entryTextY, 0, 0, this.listTop, 128, this.listBottom - this.listTop);
+                this.entryTextY += this.lineHeight + this.lineSpacing;
+            }
+            if (this.entryIcons != null && this.entryIcons[k] != null) {
+                graphics.setClip(this.iconX, n2, this.iconWidth, this.entryHeights[k]);
+                graphics.drawImage(this.entryIcons[k], this.iconX + this.iconHeight / 2, n2 + this.entryHeights[k] / 2, 3);
+            }
+            n2 += this.entryHeights[k] + this.entrySpacing;
+        }
+    }
+
+    private void drawSliceRow(final Graphics graphics, final int x, final int y, final int width, final boolean b, final int total, final int done) {
+        graphics.setClip(x, y, this.segmentWidth, this.ySegmentHeight);
+        graphics.drawImage(this.segmentImage, x, y, 0);
+        for (int n = x + this.segmentWidth; n < x + width - 2 * this.segmentWidth; n += this.segmentWidth) {
+            graphics.setClip(n, y, this.segmentWidth, this.ySegmentHeight);
+            graphics.drawImage(this.segmentImage, n - this.segmentWidth, y, 0);
+        }
+        final int n5 = x + width - 2 * this.segmentWidth;
+        graphics.setClip(n5, y, this.segmentWidth, this.ySegmentHeight);
+        graphics.drawImage(this.segmentImage, n5 - this.segmentWidth, y, 0);
+        final int n6 = n5 + this.segmentWidth;
+        graphics.setClip(n6, y, this.segmentWidth, this.ySegmentHeight);
+        graphics.drawImage(this.segmentImage, n6 - 2 * this.segmentWidth, y, 0);
+        if (b && total > 0 && done > 0) {
+            int n7 = width * done / total;
+            if (width - n7 < this.segmentWidth) {
+                n7 = width;
+            }
+            else if (n7 < 2 * this.segmentWidth) {
+                return;
+            }
+            graphics.setClip(x, y, this.segmentWidth, this.ySegmentHeight);
+            graphics.drawImage(this.segmentImage, x - 3 * this.segmentWidth, y, 0);
+            for (int i = x + this.segmentWidth; i < x + n7 - this.segmentWidth; i += this.segmentWidth) {
+                graphics.setClip(i, y, this.segmentWidth, this.ySegmentHeight);
+                graphics.drawImage(this.segmentImage, i - 4 * this.segmentWidth, y, 0);
+            }
+            final int n8 = x + n7 - this.segmentWidth;
+            graphics.setClip(n8, y, this.segmentWidth, this.ySegmentHeight);
+            if (width == n7) {
+                graphics.drawImage(this.segmentImage, n8 - 6 * this.segmentWidth, y, 0);
+            }
+            else {
+                graphics.drawImage(this.segmentImage, n8 - 5 * this.segmentWidth, y, 0);
+            }
+        }
+    }
+
+    public final void draw(final Graphics graphics) {
+        if (this.smsEnabled && this.state == 10) {
+            return;
+        }
+        graphics.setColor(16777215);
+        if (this.state == 6) {
+            graphics.setClip(0, 0, BaseScreen.canvas.screenWidth, BaseScreen.canvas.screenHeight);
+            graphics.fillRect(0, 0, BaseScreen.canvas.screenWidth, BaseScreen.canvas.screenHeight);
+        }
+        else {
+            graphics.setClip(0, 0, 128, 160);
+            graphics.fillRect(0, 0, 128, 160);
+        }
+        if (this.state == 15) {
+            return;
+        }
+        if (this.state == 1 || this.state == 2) {
+            this.paintEntryList(graphics);
+        }
+        else if (this.state == 3) {
+            final int n = this.fontHeight / 2;
+            if (this.dialogImage == null) {
+                graphics.setClip(0, 0, 128, 160);
+                graphics.setColor(16777215);
+                graphics.fillRect(this.frameX + 2, this.frameY + 2, this.frameWidth - 4, this.frameHeight - 4);
+                graphics.setColor(15592941);
+                graphics.drawRect(this.frameX + 1, this.frameY + 1, this.frameWidth - 1, this.frameHeight - 1);
+                graphics.setColor(14540253);
+                graphics.drawLine(this.frameX, this.frameY, this.frameX, this.frameY + this.frameHeight);
+                graphics.drawLine(this.frameX, this.frameY, this.frameX + this.frameWidth, this.frameY);
+            }
+            if (this.dialogImage != null) {
+                graphics.drawImage(this.dialogImage, this.imageX, this.imageY, 0);
+            }
+            else if (this.loadingImage) {
+                final int n2 = 4 * this.frameWidth / 5;
+                this.drawSliceRow(graphics, 64 - n2 / 2, this.frameY + this.frameHeight / 2 - this.ySegmentHeight, n2, this.currentLoaded, this.loader.expectedSize, this.loader.loadedSize);
+            }
+            else {
+                graphics.drawImage(this.defaultIcon, this.imageX, this.imageY, 0);
+            }
+            graphics.setClip(0, 0, 128, 160);
+            if (this.hasLink && this.blink) {
+                graphics.setColor(16711680);
+                graphics.fillRect(64 - this.linkWidth / 2 - n / 2, this.linkY - n / 2, this.linkWidth + n, this.linkHeight + n);
+                int n3 = this.linkY;
+                graphics.setColor(16579836);
+                for (int i = 0; i < this.lines2.length; ++i) {
+                    BaseScreen.canvas.drawText(graphics, this.font, (byte)1, this.lines2[i], this.linkLineX[i], n3, 0, 0, this.linkY, 128, this.linkHeight);
+                    n3 += this.fontHeight + this.lineSpacing;
+                }
+            }
+            if (this.smsEnabled) {
+                graphics.setClip(0, 0, 128, 160);
+                this.drawPanel(graphics, 64 - this.smsBoxWidth / 2 - this.fontHeight / 2, this.smsBoxY - this.fontHeight / 2, this.smsBoxWidth + this.fontHeight, this.smsBoxHeight + this.fontHeight, 11150353, 16474624, 13581568, 14432768, 12527104, 5637638, this.panelCorner);
+                graphics.setColor(16579836);
+                int n4 = this.smsBoxY;
+                for (int j = 0; j < this.smsLines.length; ++j) {
+                    BaseScreen.canvas.drawText(graphics, this.font, (byte)1, this.smsLines[j], this.smsLineX[j], n4, 0, 0, 0, 128, 160);
+                    n4 += this.fontHeight + this.lineSpacing;
+                }
+            }
+            graphics.setClip(this.boxX - n, this.textTop - n, this.cornerSize, this.cornerSize);
+            graphics.drawImage(this.cornerImage, this.boxX - n, this.textTop - n, 0);
+            graphics.setClip(this.boxX - n, this.textBottom + n - this.cornerSize, this.cornerSize, this.cornerSize);
+            graphics.drawImage(this.cornerImage, this.boxX - n, this.textBottom + n - 2 * this.cornerSize, 0);
+            graphics.setClip(this.boxX - n + this.boxWidth - this.cornerSize, this.textTop - n, this.cornerSize, this.cornerSize);
+            graphics.drawImage(this.cornerImage, this.boxX - n + this.boxWidth - 2 * this.cornerSize, this.textTop - n, 0);
+            graphics.setClip(this.boxX - n + this.boxWidth - this.cornerSize, this.textBottom + n - this.cornerSize, this.cornerSize, this.cornerSize);
+            graphics.drawImage(this.cornerImage, this.boxX - n + this.boxWidth - 2 * this.cornerSize, this.textBottom + n - 2 * this.cornerSize, 0);
+            graphics.setClip(0, 0, 128, 160);
+            graphics.setColor(15000804);
+            graphics.fillRect(this.boxX - n + this.cornerSize, this.textTop - n, this.boxWidth - 2 * this.cornerSize, this.textBottom - this.textTop + 2 * n);
+            graphics.fillRect(this.boxX - n, this.textTop - n + this.cornerSize, this.boxWidth, this.textBottom - this.textTop + 2 * n - 2 * this.cornerSize);
+            graphics.setColor(0);
+            int n5 = this.textY;
+            for (int k = this.scrollLine, lastIndex = this.scrollLine + this.visibleLines - 1; k < this.lines.length && k <= lastIndex; ++k) {
+                if (k < this.lineX.length) {
+                    BaseScreen.canvas.drawText(graphics, this.font, (byte)0, this.lines[k], this.lineX[k], n5, 16, this.boxX, this.textTop, this.textWidth, this.textBottom - this.textTop);
+                }
+                else {
+                    BaseScreen.canvas.drawText(graphics, this.font, (byte)0, this.lines[k], this.boxX, n5, 0, 0, 0, 128, 160);
+                }
+                n5 += this.fontHeight + this.lineSpacing;
+            }
+            graphics.setClip(0, 0, 128, 160);
+            graphics.setColor(0);
+            int n6 = this.arrowSize / 3;
+            if (!this.animPhase) {
+                n6 = 0;
+            }
+            if (this.canScrollDown) {
+                int ch = this.textBottom - this.arrowSize - n6;
+                if (this.textBottom - this.textTop <= 3 * this.arrowSize) {
+                    ch += this.arrowSize / 2;
+                }
+                for (int l = 0; l <= this.arrowSize; ++l) {
+                    graphics.drawLine(this.arrowX - l, ch - l - n6, this.arrowX + l, ch - l - n6);
+                }
+                graphics.drawLine(this.arrowX, ch - n6, this.arrowX - this.arrowSize / 2 - 1, ch - this.arrowSize - n6);
+                graphics.drawLine(this.arrowX, ch - n6, this.arrowX + this.arrowSize / 2 + 1, ch - this.arrowSize - n6);
+            }
+            if (this.canScrollUp) {
+                int cn = this.textTop + this.arrowSize / 2 + n6;
+                for (int n7 = 0; n7 <= this.arrowSize; ++n7) {
+                    graphics.drawLine(this.arrowX - n7, cn + n7 + n6, this.arrowX + n7, cn + n7 + n6);
+                }
+                graphics.drawLine(this.arrowX, cn + n6, this.arrowX - this.arrowSize / 2 - 1, cn + this.arrowSize + n6);
+                graphics.drawLine(this.arrowX, cn + n6, this.arrowX + this.arrowSize / 2 + 1, cn + this.arrowSize + n6);
+            }
+        }
+        else if (this.state != 4 && this.state != 5 && this.state != 6 && this.state != 9 && this.state != 14 && (!this.smsEnabled || this.state != 12) && (!this.smsEnabled || this.state != 13) && (!this.smsEnabled || this.state != 11)) {
+            if (this.state == 7 || this.state == 8) {
+                this.drawSliceRow(graphics, 12, this.contentBottom / 2 - this.ySegmentHeight / 2, 104, true, this.loader.expectedSize, this.loader.loadedSize);
+            }
+            else if (this.state == 0) {
+                this.drawSliceRow(graphics, 12, 80 - this.ySegmentHeight / 2, 104, true, this.initializeGrid, this.loadProgress);
+            }
+            else if (this.smsEnabled && this.state == 11) {
+                graphics.setColor(0);
+                BaseScreen.canvas.drawText(graphics, this.listFont, (byte)0, this.waitText, 64 + 3 * this.dotWidth - this.dotOffset, this.contentBottom / 2 - this.lineHeight / 2, 17, 64 - this.waitTextWidth / 2, this.contentBottom / 2 - this.lineHeight / 2, this.waitTextWidth, this.lineHeight);
+            }
+        }
+        else {
+            graphics.setClip(0, 0, BaseScreen.canvas.screenWidth, BaseScreen.canvas.screenHeight);
+            graphics.setColor(0);
+            int n8 = this.textY;
+            for (int index = this.scrollLine; index < this.lines.length && index < this.scrollLine + this.visibleLines; ++index) {
+                if (this.state == 11 && index == this.lines.length - 1) {
+                    BaseScreen.canvas.drawText(graphics, this.listFont, (byte)0, this.lines[index], this.lineX[index] + 2 * this.dotWidth - this.dotOffset, n8, 16, 0, this.textTop, 128, this.textBottom - this.textTop);
+                }
+                else {
+                    BaseScreen.canvas.drawText(graphics, this.listFont, (byte)0, this.lines[index], this.lineX[index], n8, 16, 0, this.textTop, 128, this.textBottom - this.textTop);
+                }
+                n8 += this.lineHeight + this.lineSpacing;
+            }
+            graphics.setClip(0, 0, BaseScreen.canvas.screenWidth, BaseScreen.canvas.screenHeight);
+            int n9 = this.scrollArrowHeight / 8;
+            if (!this.animPhase) {
+                n9 = 0;
+            }
+            if (this.canScrollUp) {
+                graphics.setClip(64 - this.scrollArrowWidth / 2, this.textTop - 5 * this.scrollArrowHeight / 4 - this.lineHeight / 2 + n9, this.scrollArrowWidth, this.scrollArrowHeight);
+                graphics.drawImage(this.scrollArrow, 64 - this.scrollArrowWidth / 2, this.textTop - 5 * this.scrollArrowHeight / 4 - this.lineHeight / 2 + n9, 0);
+            }
+            if (this.canScrollDown) {
+                graphics.setClip(64 - this.scrollArrowWidth / 2, 160 - 5 * this.scrollArrowHeight / 4 - n9, this.scrollArrowWidth, this.scrollArrowHeight);
+                graphics.drawImage(this.scrollArrow, 64 - this.scrollArrowWidth / 2, 160 - 5 * this.scrollArrowHeight / 4 - n9 - this.scrollArrowHeight, 0);
+            }
+        }
+        if (this.state != 6) {
+            graphics.setClip(0, 0, 128, 160);
+            if (this.state != 7 && this.state != 8 && this.state != 5 && this.state != 11 && this.state != 12 && this.state != 14 && this.state != 0) {
+                graphics.drawImage(this.footerLeftImage, this.leftSoftkeyX, 160, 36);
+            }
+            if (this.state != 0) {
+                graphics.drawImage(this.footerRightImage, this.rightSoftkeyX, 160, 36);
+            }
+        }
+        if ((this.state == 2 && this.groups.length > 1) || (this.state == 3 && this.itemIndex == 0 && this.groups.length > 1) || (this.state == 3 && this.itemIndex > 0 && this.groups[this.groupIndex].length > 2)) {
+            final int n10 = this.pageArrowWidth / 8;
+            final int n11 = 128 - 9 * this.pageArrowWidth / 8;
+            int bt = this.pageArrowWidth / 8;
+            if (!this.animPhase) {
+                bt = 0;
+            }
+            graphics.setClip(n10 + bt, this.pageArrowY, this.pageArrowWidth, this.pageArrowHeight);
+            graphics.drawImage(this.pageArrowImage, n10 + bt, this.pageArrowY, 0);
+            graphics.setClip(n11 - bt, this.pageArrowY, this.pageArrowWidth, this.pageArrowHeight);
+            graphics.drawImage(this.pageArrowImage, n11 - bt - this.pageArrowWidth, this.pageArrowY, 0);
+        }
+    }
+
+    public final void onLayoutChange(final int n) {
+        if (n == 1 || n == 2) {
+            return;
+        }
+        this.handleAction(n);
+    }
+
+    private void selectNext() {
+        if (this.selected == this.entryHeights.length - 1) {
+            return;
+        }
+        ++this.selected;
+        int n = this.listTop;
+        for (int i = this.firstVisible; i < this.selected; ++i) {
+            n += this.entryHeights[i] + this.entrySpacing;
+        }
+        if (n + this.entryHeights[this.selected] > this.listBottom && this.firstVisible >= 0) {
+            int j = 0;
+            while (j < this.entryHeights[this.selected]) {
+                j += this.entryHeights[this.firstVisible];
+                ++this.firstVisible;
+            }
+        }
+        this.canScrollUp = (this.scrollable && this.selected > 0);
+        this.canScrollDown = (this.scrollable && this.selected < this.entryHeights.length - 1);
+    }
+
+    public final void nextGroup() {
+        this.movingNext = true;
+        this.movingPrevious = false;
+        if (this.groups.length == 1 && (this.state == 2 || this.state == 3)) {
+            return;
+        }
+        this.selected = 0;
+        if (this.groupIndex < this.groups.length - 1) {
+            ++this.groupIndex;
+        }
+        else {
+            this.groupIndex = 0;
+        }
+        if ("1".equals(((Object[])this.games.get(this.groups[this.groupIndex][0]))[6])) {
+            this.itemIndex = 0;
+            this.setState((byte)3);
+        }
+        else {
+            this.itemIndex = 1;
+            this.setState((byte)2);
+        }
+    }
+
+    public final void previousGroup() {
+        this.movingPrevious = true;
+        this.movingNext = false;
+        if (this.groups.length == 1 && (this.state == 2 || this.state == 3)) {
+            return;
+        }
+        this.selected = 0;
+        if (this.groupIndex > 0) {
+            --this.groupIndex;
+        }
+        else {
+            this.groupIndex = this.groups.length - 1;
+        }
+        if ("1".equals(((Object[])this.games.get(this.groups[this.groupIndex][0]))[6])) {
+            this.itemIndex = 0;
+            this.setState((byte)3);
+        }
+        else {
+            this.itemIndex = 1;
+            this.setState((byte)2);
+        }
+    }
+
+    private void mergeSavedEntries() {
+        BaseScreen.canvas.saveSize(new int[] { 10, 4 }, 6, this.font);
+        final Object[] mor1 = (Object[])BaseScreen.loadTable(1, "/gs_moregames.bin", BaseScreen.localeCode);
+        for (int i = 0; i < mor1.length; ++i) {
+            final Object[] array = (Object[])mor1[i];
+            final Object[] array2;
+            if ((array2 = (Object[])this.games.get(array[0])) != null) {
+                array2[1] = array[1];
+                array2[2] = array[2];
+            }
+        }
+        final Object[] mor2 = (Object[])BaseScreen.loadTable(2, "/gs_moregames.bin", BaseScreen.localeCode);
+        for (int j = 0; j < mor2.length; ++j) {
+            final Object[] array3 = (Object[])mor2[j];
+            final Object[] array4;
+            if ((array4 = (Object[])this.games.get(array3[0])) != null) {
+                final String s = (String)array3[3];
+                final String s2 = (String)array3[2];
+                if (s == null || s.length() <= 0 || s2 == null || s2.length() <= 0) {
+                    array3[3] = null;
+                }
+                else {
+                    array3[3] = BaseScreen.canvas.properties.get(s);
+                    if ("".equals(array3[3])) {
+                        array3[3] = null;
+                    }
+                }
+                array4[1] = array3[1];
+                array4[2] = array3[2];
+                array4[3] = array3[3];
+            }
+        }
+    }
+
+    public final void mergeEntries(final Object[] array, final Object[] array2, final String s, final Object[] array3) {
+        String s2 = null;
+        if (this.groupIndex >= 0) {
+            try {
+                s2 = this.groups[this.groupIndex][0];
+            }
+            catch (Exception ex) {}
+        }
+        if (array != null) {
+            for (int i = 0; i < array.length; ++i) {
+                final Object[] array4 = (Object[])array[i];
+                final Object[] array5 = (Object[])this.games.get(array4[0]);
+                if (!"1".equals(array4[7]) && (array5 == null || !"1".equals(array5[7]))) {
+                    if (array5 != null && ((String)array4[3]).length() == 0) {
+                        array4[3] = array5[3];
+                    }
+                    if (array5 != null && (array5[5] instanceof byte[]) && "".equals(array4[5])) {
+                        array4[5] = array5[5];
+                    }
+                    if ("".equals(array4[3])) {
+                        array4[3] = null;
+                    }
+                    this.games.put(array4[0], array4);
+                }
+            }
+        }
+        if (array2 != null) {
+            for (int j = 0; j < array2.length; ++j) {
+                final Object[] array6 = (Object[])array2[j];
+                final Object[] array7;
+                if ((array7 = (Object[])this.games.get(array6[0])) == null || !"1".equals(array7[7])) {
+                    if (array7 != null && ((String)array6[3]).length() == 0) {
+                        array6[3] = array7[3];
+                    }
+                    this.games.put(array6[0], array6);
+                }
+            }
+        }
+        final Vector split = BaseScreen.split(s, ',');
+        int currentSize;
+        for (int index = 0; index < split.size(); index = currentSize) {
+            currentSize = index;
+            if (!this.games.containsKey(split.elementAt(index))) {
+                split.removeElementAt(index);
+                currentSize = index - 1;
+            }
+            ++currentSize;
+        }
+        final String[][] array8 = new String[split.size()][];
+        for (int index2 = 0; index2 < split.size(); ++index2) {
+            final String s3 = (String)split.elementAt(index2);
+            if ("1".equals(((Object[])this.games.get(s3))[6])) {
+                (array8[index2] = new String[1])[0] = s3;
+            }
+            else {
+                final Vector<String> vector = new Vector<String>();
+                for (int k = 0; k < array3.length; ++k) {
+                    final String s4 = (String)array3[k];
+                    if (s3.equals(s4.substring(0, s4.indexOf(44)))) {
+                        final Vector split2 = BaseScreen.split(s4.substring(s4.indexOf(44) + 1, s4.length()), ',');
+                        for (int l = 0; l < split2.size(); ++l) {
+                            if (this.games.containsKey(split2.elementAt(l))) {
+                                vector.addElement((String)split2.elementAt(l));
+                            }
+                        }
+                    }
+                }
+                for (int n = 0; n < this.groups.length; ++n) {
+                    if (s3.equals(this.groups[n][0])) {
+                        for (int n2 = 1; n2 < this.groups[n].length; ++n2) {
+                            final Object[] array9;
+                            if (!vector.contains(this.groups[n][n2]) && (array9 = (Object[])this.games.get(this.groups[n][n2])) != null && "1".equals(array9[7])) {
+                                vector.addElement(this.groups[n][n2]);
+                            }
+                        }
+                    }
+                }
+                (array8[index2] = new String[vector.size() + 1])[0] = s3;
+                for (int n3 = 0; n3 < vector.size(); ++n3) {
+                    array8[index2][n3 + 1] = (String)vector.elementAt(n3);
+                }
+            }
+        }
+        if (s2 != null) {
+            for (int n4 = 0; n4 < array8.length; ++n4) {
+                if (s2.equals(array8[n4][0])) {
+                    this.groups = array8;
+                    this.groupIndex = n4;
+                    this.returnState = 2;
+                    return;
+                }
+            }
+            this.groupIndex = 0;
+            if ("1".equals(((Object[])this.games.get(this.groups[this.groupIndex][0]))[6])) {
+                this.returnState = 3;
+                return;
+            }
+            this.returnState = 2;
+        }
+    }
+
+    public final void setCurrentFlag(final byte b, final Object[] array) {
+        if (b == 1 || b == 2) {
+            this.currentLoaded = array.equals(this.games.get(this.groups[this.groupIndex][this.itemIndex]));
+        }
+    }
+
+    public final void clearUnusedEntries() {
+        final Object object = this.games.get(this.groups[this.groupIndex][this.itemIndex]);
+        final Enumeration elements = this.games.elements();
+        while (elements.hasMoreElements()) {
+            final Object[] array;
+            if (!(array = (Object[])elements.nextElement()).equals(object) && !(array[5] instanceof String)) {
+                array[5] = null;
+            }
+        }
+        System.gc();
+        try {
+            Thread.sleep(500L);
+        }
+        catch (Exception ex) {}
+    }
+
+    public final void setState(final byte state) {
+        try {
+            this.canScrollDown = false;
+            this.canScrollUp = false;
+            if (state != 1 && state != 2) {
+                if (state == 7) {
+                    this.state = state;
+                    BaseScreen.canvas.repaint();
+                    BaseScreen.canvas.serviceRepaints();
+                    this.loader.command((byte)0, null);
+                }
+                else if (state == 8) {
+                    final Object[] entry = (Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]);
+                    this.state = state;
+                    BaseScreen.canvas.repaint();
+                    BaseScreen.canvas.serviceRepaints();
+                    this.loader.command((byte)1, entry);
+                }
+                else if (state == 3) {
+                    this.lineSpacing = 2;
+                    this.loadingImage = false;
+                    this.currentLoaded = false;
+                    this.dialogImage = null;
+                    System.gc();
+                    this.imageY = 4;
+                    this.frameY = 4;
+                    this.frameX = this.imageX = 64 - this.frameWidth / 2;
+                    final Object[] entry = (Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]);
+                    final boolean builtIn = "1".equals(entry[7]);
+                    if (entry[3] != null && (!this.mode2.toLowerCase().equals("static") || this.promoUrl != null && this.promoUrl.length() != 0)) {
+                        this.hasLink = true;
+                    }
+                    else {
+                        this.hasLink = false;
+                    }
+                    this.dialogImage = null;
+                    if (entry[5] != null) {
+                        if (entry[5] instanceof String) {
+                            if (((String)entry[5]).length() > 0) {
+                                try {
+                                    this.dialogImage = Image.createImage(new StringBuffer().append("/").append(entry[5]).toString());
+                                }
+                                catch (Exception ex) {
+                                    if (!builtIn && this.online) {
+                                        entry[5] = "";
+                                    }
+                                    else {
+                                        entry[5] = null;
+                                    }
+                                }
+                            }
+                            else if (builtIn || !this.online) {
+                                entry[5] = null;
+                            }
+                        }
+                        else if (entry[5] instanceof byte[]) {
+                            final byte[] data = (byte[])entry[5];
+                            try {
+                                this.dialogImage = Image.createImage(data, 0, data.length);
+                            }
+                            catch (Exception ex) {
+                                entry[5] = null;
+                            }
+                        }
+                    }
+                    if ("".equals(entry[2]) && (builtIn || !this.online)) {
+                        entry[2] = null;
+                    }
+                    boolean showDetails = false;
+                    if (entry[2] == null && this.dialogImage == null) {
+                        if (entry[3] != null) {
+                            if (!this.movingNext && !this.movingPrevious) {
+                                try {
+                                    BaseScreen.canvas.openUrl(this.url);
+                                }
+                                catch (Throwable t) {
+                                    this.setState((byte)5);
+                                }
+                            }
+                            else {
+                                showDetails = true;
+                            }
+                        }
+                        else if (this.movingNext) {
+                            this.nextGroup();
+                        }
+                        else if (this.movingPrevious) {
+                            this.previousGroup();
+                        }
+                        else {
+                            this.setState((byte)2);
+                        }
+                    }
+                    else if (!builtIn && "".equals(entry[2])) {
+                        if (!this.confirmed) {
+                            this.confirmTarget = 8;
+                            this.setState((byte)9);
+                        }
+                        else {
+                            this.setState((byte)8);
+                        }
+                    }
+                    else {
+                        showDetails = true;
+                    }
+                    if (!showDetails) {
+                        return;
+                    }
+                    if (this.defaultIcon == null) {
+                        this.defaultIcon = (Image)BaseScreen.getResource(23, true);
+                    }
+                    if (this.dialogImage == null) {
+                        if (entry[5] == null) {
+                            this.dialogImage = this.defaultIcon;
+                        }
+                        else if ("".equals(entry[5])) {
+                            // the screenshot is fetched in the background while a progress bar is shown
+                            this.loader.command((byte)2, entry);
+                            this.loadingImage = true;
+                        }
+                        else {
+                            this.dialogImage = (Image)entry[5];
+                        }
+                    }
+                    if (this.dialogImage != null) {
+                        this.imageX = 64 - this.dialogImage.getWidth() / 2;
+                        this.imageY = this.frameY + this.frameHeight / 2 - this.dialogImage.getHeight() / 2;
+                    }
+                    else {
+                        this.imageX = 64 - this.defaultIcon.getWidth() / 2;
+                        this.imageY = this.frameY + this.frameHeight / 2 - this.defaultIcon.getHeight() / 2;
+                    }
+                    final int margin = 3 * this.pageArrowWidth / 2;
+                    final int half = this.fontHeight / 2;
+                    this.textWidth = 128 - 2 * margin - 2 * half;
+                    this.boxWidth = this.textWidth + 2 * half;
+                    if (this.hasLink && this.lines2 == null) {
+                        final String s = (String)BaseScreen.getResource(13, false);
+                        this.lines2 = BaseScreen.canvas.wrapText(s, this.textWidth, this.listFont);
+                        this.linkLineX = new int[this.lines2.length];
+                        int widest = 0;
+                        for (int i = 0; i < this.lines2.length; ++i) {
+                            final int w = BaseScreen.canvas.stringWidth(this.lines2[i], this.font);
+                            this.linkLineX[i] = 64 - w / 2;
+                            widest = widest > w ? widest : w;
+                        }
+                        this.linkWidth = widest;
+                    }
+                    if (this.hasLink) {
+                        this.linkHeight = this.lines2.length * (this.fontHeight + this.lineSpacing) - this.lineSpacing;
+                    }
+                    else {
+                        this.linkHeight = 0;
+                    }
+                    if (this.smsEnabled) {
+                        if (this.smsLines == null) {
+                            final String s = (String)BaseScreen.getResource(7, false);
+                            this.smsLines = BaseScreen.canvas.wrapText(s, 128 - 2 * this.fontHeight, this.font);
+                            this.smsLineX = new int[this.smsLines.length];
+                            int widest = 0;
+                            for (int i = 0; i < this.smsLines.length; ++i) {
+                                final int w = BaseScreen.canvas.stringWidth(this.smsLines[i], this.font);
+                                this.smsLineX[i] = 64 - w / 2;
+                                widest = widest > w ? widest : w;
+                            }
+                            this.smsBoxWidth = widest < this.textWidth ? this.textWidth : widest;
+                        }
+                        this.smsBoxHeight = this.smsLines.length * (this.fontHeight + this.lineSpacing) - this.lineSpacing;
+                    }
+                    this.linkY = this.frameY + this.frameHeight - 3 * this.linkHeight / 2;
+                    if (this.linkY < this.frameY) {
+                        this.linkY = this.frameY;
+                    }
+                    this.textTop = this.frameY + this.frameHeight + 3 * half;
+                    this.pageArrowY = this.contentBottom - this.pageArrowHeight;
+                    if (this.smsEnabled) {
+                        this.smsBoxY = this.frameY + this.frameHeight + 2 * half;
+                        this.textTop += this.smsBoxHeight + 2 * half;
+                        if (this.pageArrowY <= this.smsBoxY + this.smsBoxHeight + this.fontHeight / 2 && 128 - (this.smsBoxWidth + this.fontHeight) < 5 * this.pageArrowWidth / 2) {
+                            this.pageArrowY = this.smsBoxY - this.pageArrowHeight - this.fontHeight / 2;
+                        }
+                    }
+                    if (4 < half) {
+                        this.textBottom = 160 - half;
+                    }
+                    else {
+                        this.textBottom = 156;
+                    }
+                    String text = (String)entry[1];
+                    if (entry[2] != null) {
+                        text = new StringBuffer().append(text).append("\n").append(entry[2]).toString();
+                    }
+                    this.boxX = margin + half;
+                    this.lines = BaseScreen.canvas.wrapText(text, this.textWidth, this.font);
+                    this.visibleLines = (this.textBottom - this.textTop + this.lineSpacing) / (this.fontHeight + this.lineSpacing);
+                    this.canScrollUp = false;
+                    if (this.visibleLines < this.lines.length) {
+                        this.canScrollDown = true;
+                        this.textWidth -= 2 * this.arrowSize + 1;
+                        this.lines = BaseScreen.canvas.wrapText(text, this.textWidth, this.font);
+                        this.arrowX = this.boxX + this.textWidth + this.arrowSize + 1;
+                    }
+                    else {
+                        this.canScrollDown = false;
+                    }
+                    final String[] titleLines = BaseScreen.canvas.wrapText((String)entry[1], this.textWidth, this.font);
+                    this.lineX = new int[titleLines.length];
+                    for (int i = 0; i < titleLines.length; ++i) {
+                        this.lineX[i] = this.boxX + this.textWidth / 2 - BaseScreen.canvas.stringWidth(titleLines[i], this.font) / 2;
+                    }
+                    this.textY = this.textTop + (this.textBottom - this.textTop - this.fontHeight * this.visibleLines - this.lineSpacing * (this.visibleLines - 1)) / 2;
+                    this.scrollLine = 0;
+                    this.canScrollUp = false;
+                    this.blinkTimer = 0;
+                    this.blink = true;
+                    this.state = 3;
+                }
+                else if (state == 5) {
+                    final int indexOf;
+                    if ((indexOf = this.promoUrl.indexOf("http://")) != -1) {
+                        this.promoUrl = this.promoUrl.substring(indexOf + 7, this.promoUrl.length());
+                    }
+                    this.showText(new StringBuffer().append(BaseScreen.getResource(2, false)).append(this.promoUrl).append(BaseScreen.getResource(11, false)).toString(), this.lineHeight / 3, 120);
+                }
+                else if (state == 6) {
+                    this.showText((String)BaseScreen.getResource(14, false), this.lineHeight / 3, BaseScreen.canvas.screenWidth - 8);
+                }
+                else if (state == 4) {
+                    this.showText((String)BaseScreen.getResource(3, false), this.lineHeight / 3, 120);
+                }
+                else if (state == 13) {
+                    final Object[] entry = (Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]);
+                    final String s1 = (String)BaseScreen.getResource(8, false);
+                    final String s2 = (String)BaseScreen.getResource(1, false);
+                    final String s3 = (String)BaseScreen.getResource(15, false);
+                    final String s4 = (String)entry[3];
+                    this.showText(new StringBuffer().append(s1).append(s3).append(s4).append(s2).toString(), this.lineHeight / 3, 120);
+                }
+                else if (state == 14) {
+                    this.showText((String)BaseScreen.getResource(9, false), this.lineHeight / 3, 120);
+                }
+                else if (state == 9) {
+                    this.showText((String)BaseScreen.getResource(18, false), this.lineHeight / 3, 120);
+                }
+                else if (this.smsEnabled && state == 10) {
+                    if (this.numberBox == null) {
+                        this.numberBox = new TextBox("Enter number", "", 13, 3);
+                        this.numberBox.addCommand(this.okCommand);
+                        this.numberBox.addCommand(this.backCommand);
+                        this.numberBox.setCommandListener(BaseScreen.canvas);
+                    }
+                    BaseScreen.canvas.showScreen(this.numberBox);
+                }
+                else if (this.smsEnabled && state == 11) {
+                    if (this.waitText == null) {
+                        this.waitText = (String)BaseScreen.getResource(12, false);
+                        this.waitTextWidth = BaseScreen.canvas.stringWidth(this.waitText, this.listFont);
+                    }
+                    this.showText(this.waitText, this.lineHeight / 3, 120);
+                    final Object[] entry = (Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]);
+                    final String s1 = (String)entry[3];
+                    final String s2 = (String)BaseScreen.getResource(15, false);
+                    final String s3 = new StringBuffer().append(s2).append(" ").append(s1).toString();
+                    String number = this.numberBox.getString();
+                    final String s4;
+                    if ((s4 = (String)BaseScreen.getResource(32, true)) != null && !"".equals(s4)) {
+                        number = new StringBuffer().append(number).append(":").append(s4).toString();
+                    }
+                    this.errorState = 0;
+                    if (!BaseScreen.canvas.sendMessage(2, new Object[] { new Integer(BaseScreen.canvas.smsPort), number, s3 }, false)) {
+                        this.setState(this.returnState);
+                    }
+                }
+                else if (this.smsEnabled && state == 12) {
+                    String s1 = null;
+                    switch (this.errorState) {
+                        case 1:
+                            s1 = (String)BaseScreen.getResource(16, false);
+                            break;
+                        case 2:
+                            s1 = (String)BaseScreen.getResource(17, false);
+                            break;
+                        default:
+                            break;
+                    }
+                    if (s1 != null) {
+                        this.showText(s1, this.lineHeight / 3, 120);
+                    }
+                    else {
+                        this.changeState(this.returnState);
+                    }
+                }
+            }
+            else {
+                this.pageArrowY = this.contentBottom - this.pageArrowHeight;
+                this.blink = true;
+                this.blinkTimer = 0;
+                this.titleY = 4 + this.lineHeight / 2;
+                this.lineSpacing = this.lineHeight / 4;
+                this.entrySpacing = 3 * this.lineHeight / 4;
+                String s;
+                if (state == 1) {
+                    this.listMargin = 3 * this.pageArrowWidth / 4 + this.entrySpacing;
+                    s = (String)BaseScreen.getResource(30, true);
+                }
+                else {
+                    this.listMargin = this.pageArrowWidth;
+                    s = (String)((Object[])this.games.get(this.groups[this.groupIndex][0]))[1];
+                }
+                if (this.lines != null) {
+                    for (int i = 0; i < this.lines.length; ++i) {
+                        this.lines[i] = null;
+                    }
+                    this.lines = null;
+                }
+                this.lines = BaseScreen.canvas.wrapText(s, 128 - 2 * this.listMargin, this.listFont);
+                this.lineX = new int[this.lines.length];
+                for (int j = 0; j < this.lines.length; ++j) {
+                    this.lineX[j] = 64 - BaseScreen.canvas.stringWidth(this.lines[j], this.listFont) / 2;
+                }
+                this.titleHeight = this.lines.length * (this.lineHeight + this.lineSpacing) - this.lineSpacing;
+                if (this.entryLines != null) {
+                    for (int k = 0; k < this.entryLines.length; ++k) {
+                        this.entryLines[k] = null;
+                    }
+                    this.entryLines = null;
+                }
+                this.entryX = null;
+                this.entryHeights = null;
+                this.entryIcons = null;
+                int widest = 0;
+                int n4;
+                String[] array;
+                if (state == 1) {
+                    final Object[] array2 = (Object[])BaseScreen.getResource(33, true);
+                    final String[] array3 = BaseScreen.toArray(BaseScreen.split("en,fr,it,de,es,pt,nl", ','));
+                    n4 = (array = new String[array3.length]).length;
+                    for (int l = 0; l < n4; ++l) {
+                        int n3 = -1;
+                        for (int n5 = 0; n5 < array2.length; ++n5) {
+                            if (((String)array2[n5]).trim().equals(((String)array3[l]).trim())) {
+                                n3 = n5;
+                                n5 = array2.length;
+                            }
+                        }
+                        if (n3 != -1 && n3 != array2.length - 1) {
+                            array[l] = (String)array2[n3 + 1];
+                        }
+                        else {
+                            array[l] = (String)array3[l];
+                        }
+                    }
+                }
+                else {
+                    n4 = this.groups[this.groupIndex].length - 1;
+                    final Object[] array4 = (Object[])this.games.get(this.groups[this.groupIndex][0]);
+                    if (BaseScreen.containsToken(this.updatableIds, (String)array4[0])) {
+                        this.hasDownloadItem = true;
+                        ++n4;
+                    }
+                    else {
+                        this.hasDownloadItem = false;
+                    }
+                    if (array4[3] != null) {
+                        ++n4;
+                        this.hasLinkItem = true;
+                    }
+                    else {
+                        this.hasLinkItem = false;
+                    }
+                    array = new String[n4];
+                    int n6 = 0;
+                    for (int n7 = 0; n7 < this.groups[this.groupIndex].length - 1; ++n7) {
+                        array[n7] = (String)((Object[])this.games.get(this.groups[this.groupIndex][n7 + 1]))[1];
+                        ++n6;
+                    }
+                    if (this.hasDownloadItem) {
+                        array[n6] = (String)BaseScreen.getResource(5, false);
+                        ++n6;
+                    }
+                    if (this.hasLinkItem) {
+                        array[n6] = (String)array4[2];
+                    }
+                }
+                this.entryHeights = new int[n4];
+                this.entryX = new int[n4];
+                this.entryLines = new String[n4][];
+                this.entryIcons = new Image[n4];
+                this.iconHeight = 0;
+                this.iconWidth = 0;
+                boolean b = false;
+                int n8 = 128 - 2 * this.listMargin;
+                if (state == 2) {
+                    int n10 = 0;
+                    for (int n11 = 0; n11 < this.groups[this.groupIndex].length - 1; ++n11) {
+                        final Object[] o;
+                        if ((o = (Object[])this.games.get(this.groups[this.groupIndex][n11 + 1]))[4] instanceof String) {
+                            try {
+                                o[4] = Image.createImage(new StringBuffer().append("/").append(o[4]).toString());
+                            }
+                            catch (Exception ex) {
+                                o[4] = null;
+                            }
+                        }
+                        if (o[4] != null) {
+                            this.entryIcons[n11] = (Image)o[4];
+                            this.iconWidth = ((this.entryIcons[n11].getWidth() > this.iconWidth) ? this.entryIcons[n11].getWidth() : this.iconWidth);
+                            this.iconHeight = ((this.entryIcons[n11].getHeight() > this.iconHeight) ? this.entryIcons[n11].getWidth() : this.iconHeight);
+                            b = true;
+                        }
+                        else {
+                            this.entryIcons[n11] = null;
+                        }
+                        ++n10;
+                    }
+                    if (this.hasDownloadItem) {
+                        this.entryIcons[n10] = null;
+                        ++n10;
+                    }
+                    final Object[] array5 = (Object[])this.games.get(this.groups[this.groupIndex][0]);
+                    if (this.hasLinkItem && array5[4] != null && array5[4] instanceof String) {
+                        try {
+                            array5[4] = Image.createImage(new StringBuffer().append("/").append(array5[4]).toString());
+                        }
+                        catch (Exception ex2) {
+                            array5[4] = null;
+                        }
+                    }
+                    if (this.hasLinkItem && array5[4] != null) {
+                        this.entryIcons[n10] = (Image)array5[4];
+                        this.iconWidth = ((this.entryIcons[n10].getWidth() > this.iconWidth) ? this.entryIcons[n10].getWidth() : this.iconWidth);
+                        this.iconHeight = ((this.entryIcons[n10].getHeight() > this.iconHeight) ? this.entryIcons[n10].getWidth() : this.iconHeight);
+                        b = true;
+                    }
+                }
+                if (b) {
+                    n8 -= this.lineHeight + this.iconWidth;
+                }
+                int n12 = 0;
+                for (int i2 = 0; i2 < array.length; ++i2) {
+                    this.entryLines[i2] = BaseScreen.canvas.wrapText(array[i2], n8, this.listFont);
+                    final int n13;
+                    this.entryHeights[i2] = ((n13 = this.entryLines[i2].length * (this.lineHeight + this.lineSpacing) - this.lineSpacing) > this.iconHeight) ? n13 : this.iconHeight;
+                    n12 += this.entryHeights[i2] + this.entrySpacing;
+                    if (state == 1) {
+                        for (int i3 = 0; i3 < this.entryLines[i2].length; ++i3) {
+                            final int nx;
+                            widest = ((nx = BaseScreen.canvas.stringWidth(this.entryLines[i2][i3], this.listFont)) > widest) ? nx : widest;
+                        }
+                    }
+                }
+                final int n14 = n12 - this.entrySpacing;
+                int nd = this.iconX = this.listMargin;
+                if (b) {
+                    nd += this.iconWidth + this.lineHeight;
+                }
+                for (int i4 = 0; i4 < this.entryX.length; ++i4) {
+                    if (state == 1) {
+                        this.entryX[i4] = 64 - widest / 2;
+                    }
+                    else {
+                        this.entryX[i4] = nd;
+                    }
+                }
+                this.listTop = this.titleY + this.titleHeight + this.lineHeight;
+                if (state == 2 && this.groups.length > 1) {
+                    this.listBottom = this.pageArrowY - this.lineHeight / 2;
+                }
+                else {
+                    this.listBottom = this.contentBottom - this.lineHeight / 2;
+                }
+                this.canScrollUp = false;
+                this.canScrollDown = this.scrollable = (n14 > this.listBottom - this.listTop);
+                if (this.scrollable) {
+                    this.listTop += 3 * this.scrollArrowHeight / 2 - this.lineHeight / 2;
+                    if (state == 2 && this.groups.length > 1) {
+                        this.listBottom = ((this.pageArrowY < 160 - 3 * this.scrollArrowHeight / 2) ? (this.pageArrowY - this.lineHeight / 2) : (160 - 3 * this.scrollArrowHeight / 2 - this.lineHeight / 2));
+                    }
+                    else {
+                        this.listBottom = ((160 - this.contentBottom > 3 * this.scrollArrowHeight / 2) ? (this.contentBottom - this.lineHeight / 2) : (160 - 3 * this.scrollArrowHeight / 2 - this.lineHeight));
+                    }
+                }
+                else {
+                    this.listTop += (this.listBottom - this.listTop - n14) / 2;
+                    this.listBottom = this.listTop + n14;
+                }
+                if (this.itemIndex > 1) {
+                    final int target = this.itemIndex - 1;
+                    this.selected = 0;
+                    this.firstVisible = 0;
+                    this.itemIndex = 1;
+                    for (int i5 = 0; i5 < target; ++i5) {
+                        this.selectNext();
+                    }
+                }
+                else {
+                    this.selected = 0;
+                    this.firstVisible = 0;
+                    this.itemIndex = 0;
+                }
+            }
+            if (state != 3) {
+                this.state = state;
+            }
+        }
+        catch (Exception ex3) {}
+    }
+
+    private void showText(final String s, final int spacing, final int n) {
+        this.textTop = 4;
+        this.textBottom = this.contentBottom;
+        this.lineSpacing = spacing;
+        if (this.lines != null) {
+            for (int i = 0; i < this.lines.length; ++i) {
+                this.lines[i] = null;
+            }
+            this.lines = null;
+        }
+        this.lines = BaseScreen.canvas.wrapText(s, n - 8, this.listFont);
+        this.lineX = new int[this.lines.length];
+        this.textWidth = 0;
+        for (int j = 0; j < this.lineX.length; ++j) {
+            this.lineX[j] = n / 2 - BaseScreen.canvas.stringWidth(this.lines[j], this.listFont) / 2;
+        }
+        this.canScrollUp = false;
+        this.visibleLines = (this.textBottom - this.textTop + spacing) / (this.lineHeight + spacing);
+        if (this.visibleLines > this.lines.length) {
+            this.visibleLines = this.lines.length;
+        }
+        this.canScrollDown = (this.visibleLines < this.lines.length);
+        if (this.canScrollDown) {
+            this.textTop += 3 * this.scrollArrowHeight / 2;
+            this.textBottom = ((160 - this.contentBottom > 3 * this.scrollArrowHeight / 2) ? this.contentBottom : (160 - 3 * this.scrollArrowHeight / 2));
+            this.visibleLines = (this.textBottom - this.textTop + spacing) / (this.lineHeight + spacing);
+            if (this.visibleLines > this.lines.length) {
+                this.visibleLines = this.lines.length;
+            }
+            this.textY = this.textTop;
+        }
+        else {
+            this.textY = this.textTop + (this.textBottom - this.textTop - this.lineHeight * this.visibleLines - spacing * (this.visibleLines - 1)) / 2;
+        }
+        this.scrollLine = 0;
+        this.canScrollUp = false;
+    }
+
+    public final void onCommand(final Command command) {
+        if (!this.smsEnabled) {
+            return;
+        }
+        if (command == this.okCommand) {
+            this.handleAction(1);
+        }
+        else if (command == this.backCommand) {
+            this.handleAction(2);
+        }
+    }
+
+    public final boolean isReady() {
+        return true;
+    }
+
+    public final void setErrorState(final int errorState) {
+        this.errorState = errorState;
+    }
+}

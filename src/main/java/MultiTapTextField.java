@@ -1,0 +1,348 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class MultiTapTextField
+{
+
+	public StringBuffer text;
+	public int posX;
+	public int posY;
+	public int cellWidth;
+	public int lastIndex;
+	public int color;
+	public int cursorIndex;
+	public int charIndex;
+	public int keyRange;
+	public int pressCount;
+
+	public MultiTapTextField()
+	{
+		text = new StringBuffer();
+		posX = 0;
+		posY = 0;
+		cellWidth = 0;
+		lastIndex = 0;
+		color = 0;
+		cursorIndex = 0;
+		charIndex = 0;
+		keyRange = 0;
+		pressCount = 0;
+	}
+
+	public final void init(int width, int length, int textColor)
+	{
+		cellWidth = width;
+		lastIndex = length - 1;
+		color = textColor;
+		text.setLength(length);
+		setText("");
+	}
+
+	public final int totalWidth()
+	{
+		return cellWidth * (lastIndex + 1) + (cellWidth >> 2) * lastIndex;
+	}
+
+	public final void setPosition(int x, int y)
+	{
+		posX = x;
+		posY = y;
+	}
+
+	public final void paint(Graphics g)
+	{
+		if(text.length() > 0)
+		{
+			g.setColor(color);
+			int gap = cellWidth >> 2;
+			int cellX = posX;
+			int arrowOffsetY = 0;
+			int arrowHeight = 0;
+			if(Game.arrowSprite != null)
+			{
+				arrowOffsetY = Game.font.lineHeight;
+				arrowHeight = Game.arrowSprite.getHeight();
+				arrowOffsetY = arrowOffsetY - arrowHeight >> 1;
+				if(Game.aiValue == -3)
+				{
+					Game.arrowSprite.setFrame(1);
+				} else
+				{
+					Game.arrowSprite.setFrame(3);
+				}
+				Game.arrowSprite.setPosition((cellX - Game.arrowSprite.getWidth()) - (Game.arrowSprite.getWidth() >> 1), posY - Game.font.lineHeight + arrowOffsetY);
+				Game.arrowSprite.paint(g);
+			}
+			for(int index = 0; index <= lastIndex; index++)
+			{
+				if(isValidChar(text.charAt(index)))
+				{
+					int x = (cellWidth - Game.font.getStringWidth((new StringBuffer()).append("").append(text.charAt(index)).toString()) >> 1) - -1;
+					if(index == cursorIndex)
+					{
+						Game.selectedFont.drawString(g, (new StringBuffer()).append("").append(text.charAt(index)).toString(), cellX + x, posY - Game.font.lineHeight, 0);
+					} else
+					{
+						Game.font.drawString(g, (new StringBuffer()).append("").append(text.charAt(index)).toString(), cellX + x, posY - Game.font.lineHeight, 0);
+					}
+				}
+				if(Game.markerSprite != null && cursorIndex == index)
+				{
+					int y = cellWidth - Game.markerSprite.getWidth() >> 1;
+					if(Game.aiValue == -1)
+					{
+						Game.markerSprite.setFrame(0);
+					} else
+					{
+						Game.markerSprite.setFrame(1);
+					}
+					Game.markerSprite.setPosition(cellX + y, posY - Game.font.lineHeight - Game.markerSprite.getHeight() - (Game.markerSprite.getHeight() >> 1));
+					Game.markerSprite.paint(g);
+					if(Game.aiValue == -2)
+					{
+						Game.markerSprite.setFrame(2);
+					} else
+					{
+						Game.markerSprite.setFrame(3);
+					}
+					Game.markerSprite.setPosition(cellX + y, posY + (Game.markerSprite.getHeight() >> 1));
+					Game.markerSprite.paint(g);
+				}
+				g.drawLine(cellX, posY, cellX + cellWidth, posY);
+				cellX += cellWidth + gap;
+			}
+
+			if(Game.arrowSprite != null)
+			{
+				arrowOffsetY = Game.font.lineHeight;
+				arrowHeight = Game.arrowSprite.getHeight();
+				arrowOffsetY = arrowOffsetY - arrowHeight >> 1;
+				if(Game.aiValue == -4)
+				{
+					Game.arrowSprite.setFrame(0);
+				} else
+				{
+					Game.arrowSprite.setFrame(2);
+				}
+				Game.arrowSprite.setPosition(cellX + (Game.arrowSprite.getWidth() >> 1), posY - Game.font.lineHeight + arrowOffsetY);
+				Game.arrowSprite.paint(g);
+			}
+		}
+	}
+
+	public final boolean isValidChar(char c)
+	{
+		if("1ABC2DEF3GHI4JKL5MNO6PQRS7TUV8WXYZ90 ".indexOf(c) == -1)
+		{
+			return false;
+		} else
+		{
+			return true;
+		}
+	}
+
+	public final int indexOfChar(char c)
+	{
+		return "1ABC2DEF3GHI4JKL5MNO6PQRS7TUV8WXYZ90 ".indexOf((new StringBuffer()).append("").append(c).toString());
+	}
+
+	public final void moveCursorLeft()
+	{
+		if(cursorIndex > 0)
+		{
+			cursorIndex = --cursorIndex;
+		} else
+		{
+			cursorIndex = lastIndex;
+		}
+	}
+
+	public final void moveCursorRight()
+	{
+		if(cursorIndex < lastIndex)
+		{
+			cursorIndex = ++cursorIndex;
+		} else
+		{
+			cursorIndex = 0;
+		}
+	}
+
+	public final void nextCharacter()
+	{
+		if(charIndex < Game.LANGUAGE_CODE_COUNT_MINUS_ONE)
+		{
+			charIndex = ++charIndex;
+		} else
+		{
+			charIndex = 0;
+		}
+	}
+
+	public final void previousCharacter()
+	{
+		if(charIndex > 0)
+		{
+			charIndex = --charIndex;
+		} else
+		{
+			charIndex = Game.LANGUAGE_CODE_COUNT_MINUS_ONE;
+		}
+	}
+
+	// Digit keys pick a multi-tap group; otherwise the game action moves the cursor or cycles the character.
+	public final void handleKey(int keyCode, int gameAction)
+	{
+		boolean flag = false;
+		switch(keyCode)
+		{
+		case 49: // '1'
+			charIndex = 0;
+			keyRange = 0;
+			flag = true;
+			break;
+
+		case 50: // '2'
+			charIndex = 1;
+			keyRange = 3;
+			flag = true;
+			break;
+
+		case 51: // '3'
+			charIndex = 5;
+			keyRange = 3;
+			flag = true;
+			break;
+
+		case 52: // '4'
+			charIndex = 9;
+			keyRange = 3;
+			flag = true;
+			break;
+
+		case 53: // '5'
+			charIndex = 13;
+			keyRange = 3;
+			flag = true;
+			break;
+
+		case 54: // '6'
+			charIndex = 17;
+			keyRange = 3;
+			flag = true;
+			break;
+
+		case 55: // '7'
+			charIndex = 21;
+			keyRange = 4;
+			flag = true;
+			break;
+
+		case 56: // '8'
+			charIndex = 26;
+			keyRange = 3;
+			flag = true;
+			break;
+
+		case 57: // '9'
+			charIndex = 30;
+			keyRange = 4;
+			flag = true;
+			break;
+
+		case 48: // '0'
+			charIndex = 35;
+			keyRange = 1;
+			flag = true;
+			break;
+
+		default:
+			flag = false;
+			break;
+		}
+		if(!flag)
+		{
+			switch(gameAction)
+			{
+			case 5: // '\005'
+				charIndex = 0;
+				pressCount = 0;
+				keyRange = 0;
+				moveCursorRight();
+				if(isValidChar(text.charAt(cursorIndex)))
+				{
+					charIndex = indexOfChar(text.charAt(cursorIndex));
+				}
+				flag = true;
+				break;
+
+			case 2: // '\002'
+				charIndex = 0;
+				pressCount = 0;
+				keyRange = 0;
+				moveCursorLeft();
+				if(isValidChar(text.charAt(cursorIndex)))
+				{
+					charIndex = indexOfChar(text.charAt(cursorIndex));
+				}
+				flag = true;
+				break;
+
+			case 6: // '\006'
+				charIndex += pressCount;
+				pressCount = 0;
+				keyRange = 0;
+				nextCharacter();
+				flag = true;
+				break;
+
+			case 1: // '\001'
+				charIndex += pressCount;
+				pressCount = 0;
+				keyRange = 0;
+				previousCharacter();
+				flag = true;
+				break;
+			}
+		}
+		if(flag)
+		{
+			text.setCharAt(cursorIndex, "1ABC2DEF3GHI4JKL5MNO6PQRS7TUV8WXYZ90 ".charAt(charIndex + pressCount));
+			pressCount = pressCount >= keyRange ? 0 : pressCount + 1;
+		}
+	}
+
+	public final void setText(String value)
+	{
+		int length = value.length();
+		int index = -1;
+		do
+		{
+			if(++index >= length)
+			{
+				break;
+			}
+			text.insert(index, value.charAt(index));
+		} while(true);
+		int pos = length;
+		do
+		{
+			if(pos > lastIndex)
+			{
+				break;
+			}
+			text.insert(pos, ' ');
+			pos++;
+		} while(true);
+		charIndex = indexOfChar(text.charAt(cursorIndex));
+	}
+
+	public final void clear()
+	{
+		text.delete(0, text.length());
+	}
+
+	public final String getText()
+	{
+		return text.toString().trim();
+	}
+}
