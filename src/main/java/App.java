@@ -19,11 +19,11 @@ public final class App extends MIDlet implements Runnable, PlayerListener {
 			if (getAppProperty("Mg-navigation") == null || getAppProperty("Mg-navigation").equals(new String("")))
 				GameCanvas2.flagF = false;
 
-			if (getAppProperty(GameCanvas2.leaderboardName) != null && getAppProperty(GameCanvas2.leaderboardName).equals(new String("no")))
+			if (getAppProperty(GameCanvas2.leaderboardKey) != null && getAppProperty(GameCanvas2.leaderboardKey).equals(new String("no")))
 				GameCanvas2.flagD = false;
 
-			if (getAppProperty(GameCanvas2.vendorName) != null)
-				GameCanvas2.emptyString = getAppProperty(GameCanvas2.vendorName);
+			if (getAppProperty(GameCanvas2.vendorKey) != null)
+				GameCanvas2.emptyString = getAppProperty(GameCanvas2.vendorKey);
 
 			GameCanvas2.appVersion = getAppProperty("MIDlet-Version");
 			
@@ -37,7 +37,7 @@ public final class App extends MIDlet implements Runnable, PlayerListener {
 			GameCanvas2.display.setCurrent(new MainCanvas(true, this));
 			GameCanvas2.loadResource();
 
-			GameCanvas2.serverUrl = getAppProperty(GameCanvas2.hiscoreHtmlName);
+			GameCanvas2.serverUrl = getAppProperty(GameCanvas2.hiscoreHtmlKey);
 
 			// Truncate the current time to the start of the hour, in seconds
 			GameCanvas2.startTime = System.currentTimeMillis();
@@ -64,9 +64,9 @@ public final class App extends MIDlet implements Runnable, PlayerListener {
 	}
 
 	public final void pauseApp() {
-		if (GameCanvas2.gameMode == 3 && GameCanvas2.screen != null) {
-			GameCanvas2.screen.pauseRequested = true;
-			GameCanvas2.screen.resumeNeeded = true;
+		if (GameCanvas2.sessionState == 3 && GameCanvas2.gameScreen != null) {
+			GameCanvas2.gameScreen.pauseRequested = true;
+			GameCanvas2.gameScreen.returningFromPause = true;
 		}
 		GameCanvas2.stopAllSounds();
 	}
@@ -78,9 +78,9 @@ public final class App extends MIDlet implements Runnable, PlayerListener {
 			switch (GameCanvas2.counterK) {
 			case 0:
 				if (GameCanvas2.playerName == null || GameCanvas2.playerName.equals(""))
-					GameCanvas2.playerName = GameCanvas2.resolvePlayerName(GameCanvas2.playerName2);
+					GameCanvas2.playerName = GameCanvas2.register(GameCanvas2.playerName2);
 				else
-					GameCanvas2.restorePlayer(GameCanvas2.playerName);
+					GameCanvas2.login(GameCanvas2.playerName);
 				if (GameCanvas2.errorFlag != 1) {
 					if (GameCanvas2.nameChanged) {
 						GameCanvas2.changeName();
@@ -88,7 +88,7 @@ public final class App extends MIDlet implements Runnable, PlayerListener {
 					}
 					if (GameCanvas2.playerName != null) {
 						GameCanvas2.sendResults();
-						GameCanvas2.advance(GameCanvas2.frameCounter, GameCanvas2.counterJ, GameCanvas2.ready);
+						GameCanvas2.loadStats(GameCanvas2.frameCounter, GameCanvas2.counterJ, GameCanvas2.resumeAllowed);
 					}
 				}
 				break;
@@ -100,10 +100,10 @@ public final class App extends MIDlet implements Runnable, PlayerListener {
 
 	public final void playerUpdate(Player player, String event, Object data) {
 		if (event == PlayerListener.DEVICE_UNAVAILABLE) {
-			GameCanvas2.flagBB = GameCanvas2.currentLang == 0;
+			GameCanvas2.audioPaused = GameCanvas2.currentSound == 0;
 			GameCanvas2.stopPlayer();
-		} else if (event == PlayerListener.DEVICE_AVAILABLE && GameCanvas2.flagBB) {
-			GameCanvas2.flagBB = false;
+		} else if (event == PlayerListener.DEVICE_AVAILABLE && GameCanvas2.audioPaused) {
+			GameCanvas2.audioPaused = false;
 			GameCanvas2.stopPlayer();
 			GameCanvas2.flagRefresh(0);
 		}

@@ -15,21 +15,21 @@ public final class ChunkTable {
 
 	public final byte[] loadBytes(int key) {
 		try {
-			GameCanvas2.setFlag(key, 1);
+			GameCanvas2.setSlotByte(key, 1);
 			GameCanvas2.unloadAll();
 			GameCanvas2.orFlag(key, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return GameCanvas2.readBytes(key);
+		return GameCanvas2.getResourceBytes(key);
 	}
 
-	public final void load(int baseKey, Table target) {
+	public final void load(int baseKey, GameTable target) {
 		DataInputStream dis;
 		try {
-			GameCanvas2.setFlag(271 + baseKey, 1);
+			GameCanvas2.setSlotByte(271 + baseKey, 1);
 			GameCanvas2.unloadAll();
-			dis = new DataInputStream(new ByteArrayInputStream(GameCanvas2.readBytes(271 + baseKey)));
+			dis = new DataInputStream(new ByteArrayInputStream(GameCanvas2.getResourceBytes(271 + baseKey)));
 			GameCanvas2.orFlag(271 + baseKey, 1);
 			GameCanvas2.unloadAll();
 
@@ -122,8 +122,8 @@ public final class ChunkTable {
 			target.firstB = firstB;
 			target.footerA = footerA;
 			target.footerB = footerB;
-			target.count = count;
-			target.cursor = 0;
+			target.sequenceY = count;
+			target.sequenceW = 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -133,9 +133,9 @@ public final class ChunkTable {
 		DataInputStream dis;
 		try {
 			key += 277 - 1;
-			GameCanvas2.setFlag(key, 1);
+			GameCanvas2.setSlotByte(key, 1);
 			GameCanvas2.unloadAll();
-			dis = new DataInputStream(new ByteArrayInputStream(GameCanvas2.readBytes(key)));
+			dis = new DataInputStream(new ByteArrayInputStream(GameCanvas2.getResourceBytes(key)));
 			GameCanvas2.orFlag(key, 1);
 			GameCanvas2.unloadAll();
 
@@ -168,10 +168,10 @@ public final class ChunkTable {
 		if (!first)
 			key = 422 + type;
 		try {
-			GameCanvas2.setFlag(key, 1);
+			GameCanvas2.setSlotByte(key, 1);
 			GameCanvas2.unloadAll();
 		} catch (Exception e) {}
-		return GameCanvas2.readBytes(key);
+		return GameCanvas2.getResourceBytes(key);
 	}
 
 	public final byte[] loadIndex(int type, int unusedA, int unusedB, boolean first) {
@@ -179,9 +179,9 @@ public final class ChunkTable {
 		if (!first)
 			key = 396 + type;
 		try {
-			GameCanvas2.setFlag(key, 1);
+			GameCanvas2.setSlotByte(key, 1);
 			GameCanvas2.unloadAll();
 		} catch (Exception e) {}
-		return GameCanvas2.readBytes(key);
+		return GameCanvas2.getResourceBytes(key);
 	}
 }

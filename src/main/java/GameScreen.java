@@ -93,7 +93,7 @@ public final class GameScreen {
     public byte trapFrame = 0;
     public byte[] trapOrder = {0, 1, 2, 1};
     public byte[] slotState = {0, 0, 0, 0};
-    public Backdrop backdrop;
+    public ScrollingBackdrop backdrop;
     public GameTable table;
     public Image tileImage1;
     public Image tileImage2;
@@ -152,7 +152,7 @@ public final class GameScreen {
     public int bestScore;
 
     public final void focusIfHigher(int code) {
-        if (MainCanvas.soundPriority[code] >= MainCanvas.soundPriority[focusIndex]) {
+        if (GameCanvas2.soundFlags[code] >= GameCanvas2.soundFlags[focusIndex]) {
             focusIndex = code;
         }
     }
@@ -165,35 +165,35 @@ public final class GameScreen {
 
     public final void recordProgress() {
         for (int i = 0; i < 12; i++) {
-            MainCanvas.achievements[i] = 0;
+            GameCanvas2.backupBytes[i] = 0;
         }
         if (table.elapsedTotal > 200000L) {
-            MainCanvas.unlocked[0] = 1;
-            MainCanvas.achievements[0] = 1;
+            GameCanvas2.slotBytes[0] = 1;
+            GameCanvas2.backupBytes[0] = 1;
         }
         if (table.elapsedTotal > 400000L) {
-            MainCanvas.unlocked[1] = 1;
-            MainCanvas.achievements[1] = 1;
+            GameCanvas2.slotBytes[1] = 1;
+            GameCanvas2.backupBytes[1] = 1;
         }
         if ((table.timeLeft - elapsedMillis) / 1000L <= 0L) {
-            MainCanvas.unlocked[2 + MainCanvas.gameMode2] = 1;
-            MainCanvas.achievements[2 + MainCanvas.gameMode2] = 1;
+            GameCanvas2.slotBytes[2 + GameCanvas2.gameMode2] = 1;
+            GameCanvas2.backupBytes[2 + GameCanvas2.gameMode2] = 1;
         }
         if (achievedA) {
-            MainCanvas.unlocked[8] = 1;
-            MainCanvas.achievements[8] = 1;
+            GameCanvas2.slotBytes[8] = 1;
+            GameCanvas2.backupBytes[8] = 1;
         }
         if (achievedB) {
-            MainCanvas.unlocked[9] = 1;
-            MainCanvas.achievements[9] = 1;
+            GameCanvas2.slotBytes[9] = 1;
+            GameCanvas2.backupBytes[9] = 1;
         }
         if (countA > 8 || countB > 8) {
-            MainCanvas.unlocked[10] = 1;
-            MainCanvas.achievements[10] = 1;
+            GameCanvas2.slotBytes[10] = 1;
+            GameCanvas2.backupBytes[10] = 1;
         }
         if (countA > 20 || countB > 20) {
-            MainCanvas.unlocked[11] = 1;
-            MainCanvas.achievements[11] = 1;
+            GameCanvas2.slotBytes[11] = 1;
+            GameCanvas2.backupBytes[11] = 1;
         }
     }
 
@@ -225,111 +225,111 @@ public final class GameScreen {
             noticeX = 57;
             noticeY = 13;
             spriteOffset = 14;
-            MainCanvas.bestScoreCounter++;
-            MainCanvas.loadGroup(new int[]{207, 208, 209}, 1);
-            MainCanvas.unloadAll();
-            MainCanvas.bestScoreCounter++;
-            MainCanvas.bestScoreCounter++;
-            MainCanvas.loadGroup(new int[]{54, 55, 56}, 2);
-            MainCanvas.unloadAll();
-            trapSprites[0] = new Sprite(MainCanvas.loadImage(54));
-            trapSprites[1] = new Sprite(MainCanvas.loadImage(55));
-            trapSprites[2] = new Sprite(MainCanvas.loadImage(56));
-            MainCanvas.releaseGroup(new int[]{54, 55, 56}, 2);
-            MainCanvas.bestScoreCounter++;
+            GameCanvas2.clickCount++;
+            GameCanvas2.setSlotBytes(new int[]{207, 208, 209}, 1);
+            GameCanvas2.unloadAll();
+            GameCanvas2.clickCount++;
+            GameCanvas2.clickCount++;
+            GameCanvas2.setSlotBytes(new int[]{54, 55, 56}, 2);
+            GameCanvas2.unloadAll();
+            trapSprites[0] = new Sprite(GameCanvas2.getImage(54));
+            trapSprites[1] = new Sprite(GameCanvas2.getImage(55));
+            trapSprites[2] = new Sprite(GameCanvas2.getImage(56));
+            GameCanvas2.orFlagList(new int[]{54, 55, 56}, 2);
+            GameCanvas2.clickCount++;
             this.clipLeft = -this.gridStep;
             this.clipRight = this.gridStep + 128;
             slotState[0] = -1;
             slotState[1] = -1;
             slotState[2] = -1;
             slotState[3] = -1;
-            MainCanvas.loadGroup(new int[]{3, 4, 5}, 2);
-            MainCanvas.unloadAll();
+            GameCanvas2.setSlotBytes(new int[]{3, 4, 5}, 2);
+            GameCanvas2.unloadAll();
             this.slotWidthA = 40;
             this.slotWidthB = 40;
             this.slotWidthC = 40;
-            this.slotSprites[0] = new Sprite(MainCanvas.loadImage(3), this.gridStep, this.slotWidthA);
-            this.slotSprites[1] = new Sprite(MainCanvas.loadImage(4), this.gridStep, this.slotWidthB);
-            this.slotSprites[2] = new Sprite(MainCanvas.loadImage(5), this.gridStep, this.slotWidthC);
-            MainCanvas.releaseGroup(new int[]{3, 4, 5}, 2);
-            MainCanvas.bestScoreCounter++;
-            MainCanvas.loadGroup(new int[]{52, 53}, 2);
-            MainCanvas.unloadAll();
-            this.arrowSprites[0] = new Sprite(MainCanvas.loadImage(52));
-            this.arrowSprites[1] = new Sprite(MainCanvas.loadImage(53));
-            MainCanvas.releaseGroup(new int[]{52, 53}, 2);
-            MainCanvas.setFlag(45, 1);
-            MainCanvas.unloadAll();
-            this.effects.hintCount = MainCanvas.loadSize(45);
+            this.slotSprites[0] = new Sprite(GameCanvas2.getImage(3), this.gridStep, this.slotWidthA);
+            this.slotSprites[1] = new Sprite(GameCanvas2.getImage(4), this.gridStep, this.slotWidthB);
+            this.slotSprites[2] = new Sprite(GameCanvas2.getImage(5), this.gridStep, this.slotWidthC);
+            GameCanvas2.orFlagList(new int[]{3, 4, 5}, 2);
+            GameCanvas2.clickCount++;
+            GameCanvas2.setSlotBytes(new int[]{52, 53}, 2);
+            GameCanvas2.unloadAll();
+            this.arrowSprites[0] = new Sprite(GameCanvas2.getImage(52));
+            this.arrowSprites[1] = new Sprite(GameCanvas2.getImage(53));
+            GameCanvas2.orFlagList(new int[]{52, 53}, 2);
+            GameCanvas2.setSlotByte(45, 1);
+            GameCanvas2.unloadAll();
+            this.effects.hintCount = GameCanvas2.getResourceBytes(45);
             this.effects.setPattern(this.effectPattern);
-            MainCanvas.orFlag(45, 1);
-            MainCanvas.unloadAll();
-            MainCanvas.bestScoreCounter++;
-            this.backdrop = new Backdrop();
+            GameCanvas2.orFlag(45, 1);
+            GameCanvas2.unloadAll();
+            GameCanvas2.clickCount++;
+            this.backdrop = new ScrollingBackdrop();
             this.table = new GameTable(levelIds[0]);
             this.table.setLevel(this.startSeed);
             this.table.lastHeight = 17;
-            MainCanvas.bestScoreCounter++;
-            MainCanvas.setFlag(31, 2);
-            MainCanvas.unloadAll();
-            MainCanvas.bestScoreCounter++;
-            this.hintSprite = new Sprite(MainCanvas.loadImage(31), 4, 4);
-            MainCanvas.orFlag(31, 2);
-            MainCanvas.bestScoreCounter++;
+            GameCanvas2.clickCount++;
+            GameCanvas2.setSlotByte(31, 2);
+            GameCanvas2.unloadAll();
+            GameCanvas2.clickCount++;
+            this.hintSprite = new Sprite(GameCanvas2.getImage(31), 4, 4);
+            GameCanvas2.orFlag(31, 2);
+            GameCanvas2.clickCount++;
             this.lastFrameMillis = System.currentTimeMillis();
-            MainCanvas.bestScoreCounter++;
+            GameCanvas2.clickCount++;
             this.table.setSize(240, 320);
-            this.table.chunks.setSeed(MainCanvas.gameMode2, this.table);
-            this.table.sequenceY = this.table.chunks.chunkCount;
+            this.table.chunks.load(GameCanvas2.gameMode2, this.table);
+            this.table.sequenceY = this.table.chunks.count;
             this.table.sequenceW = 0;
-            this.table.chunks.setTile(this.table.leftIndex, 29, 15, this.table.moleImage);
-            this.table.chunks.setTile(this.table.rightIndex, 29, 15, this.table.cellImage);
+            this.table.chunks.loadSizes(this.table.leftIndex, 29, 15, this.table.moleImage);
+            this.table.chunks.loadSizes(this.table.rightIndex, 29, 15, this.table.cellImage);
             this.lastLeftLane = this.table.laneLeft;
             this.lastRightLane = this.table.laneRight;
             this.table.setFlags(true, true);
-            this.table.placeLevel(MainCanvas.gameMode2);
-            MainCanvas.bestScoreCounter++;
-            MainCanvas.setFlag(42, 2);
-            MainCanvas.unloadAll();
-            this.bonusSprite = new Sprite(MainCanvas.loadImage(42), 4, 7);
-            MainCanvas.setFlag(43, 2);
-            MainCanvas.orFlag(42, 2);
-            MainCanvas.unloadAll();
-            MainCanvas.bestScoreCounter++;
-            MainCanvas.orFlag(43, 2);
-            MainCanvas.setFlag(2, 2);
-            MainCanvas.unloadAll();
-            this.cellSprite = new Sprite(MainCanvas.loadImage(2), this.gridStep, this.gridStep);
-            MainCanvas.orFlag(2, 2);
-            MainCanvas.unloadAll();
-            MainCanvas.setFlag(11, 2);
-            MainCanvas.unloadAll();
-            this.menuButtonSprite = new Sprite(MainCanvas.loadImage(11), 10, 9);
-            MainCanvas.orFlag(11, 2);
-            MainCanvas.unloadAll();
-            MainCanvas.bestScoreCounter++;
-            MainCanvas.setFlag(32, 2);
-            MainCanvas.setFlag(33, 2);
-            MainCanvas.unloadAll();
-            this.tileImage1 = MainCanvas.loadImage(32);
-            this.tileImage2 = MainCanvas.loadImage(33);
-            MainCanvas.orFlag(32, 2);
-            MainCanvas.orFlag(33, 2);
-            MainCanvas.unloadAll();
-            MainCanvas.setFlag(30, 2);
-            MainCanvas.setFlag(29, 2);
-            MainCanvas.unloadAll();
-            this.moleSprite = new Sprite(MainCanvas.loadImage(30), this.gridStep, this.gridStep);
-            this.playerSprite = new Sprite(MainCanvas.loadImage(29), 44, 44);
-            MainCanvas.orFlag(30, 2);
-            MainCanvas.orFlag(29, 2);
-            MainCanvas.unloadAll();
-            MainCanvas.bestScoreCounter++;
-            this.backdrop.useSpecialColors = this.bgmEnabled;
-            this.backdrop.setOffset(0, 0);
-            this.backdrop.start(false, 5, 0);
-            this.backdrop.setTargetPosition(this.angleHome);
-            MainCanvas.bestScoreCounter++;
+            this.table.placeLevel(GameCanvas2.gameMode2);
+            GameCanvas2.clickCount++;
+            GameCanvas2.setSlotByte(42, 2);
+            GameCanvas2.unloadAll();
+            this.bonusSprite = new Sprite(GameCanvas2.getImage(42), 4, 7);
+            GameCanvas2.setSlotByte(43, 2);
+            GameCanvas2.orFlag(42, 2);
+            GameCanvas2.unloadAll();
+            GameCanvas2.clickCount++;
+            GameCanvas2.orFlag(43, 2);
+            GameCanvas2.setSlotByte(2, 2);
+            GameCanvas2.unloadAll();
+            this.cellSprite = new Sprite(GameCanvas2.getImage(2), this.gridStep, this.gridStep);
+            GameCanvas2.orFlag(2, 2);
+            GameCanvas2.unloadAll();
+            GameCanvas2.setSlotByte(11, 2);
+            GameCanvas2.unloadAll();
+            this.menuButtonSprite = new Sprite(GameCanvas2.getImage(11), 10, 9);
+            GameCanvas2.orFlag(11, 2);
+            GameCanvas2.unloadAll();
+            GameCanvas2.clickCount++;
+            GameCanvas2.setSlotByte(32, 2);
+            GameCanvas2.setSlotByte(33, 2);
+            GameCanvas2.unloadAll();
+            this.tileImage1 = GameCanvas2.getImage(32);
+            this.tileImage2 = GameCanvas2.getImage(33);
+            GameCanvas2.orFlag(32, 2);
+            GameCanvas2.orFlag(33, 2);
+            GameCanvas2.unloadAll();
+            GameCanvas2.setSlotByte(30, 2);
+            GameCanvas2.setSlotByte(29, 2);
+            GameCanvas2.unloadAll();
+            this.moleSprite = new Sprite(GameCanvas2.getImage(30), this.gridStep, this.gridStep);
+            this.playerSprite = new Sprite(GameCanvas2.getImage(29), 44, 44);
+            GameCanvas2.orFlag(30, 2);
+            GameCanvas2.orFlag(29, 2);
+            GameCanvas2.unloadAll();
+            GameCanvas2.clickCount++;
+            this.backdrop.isDoubleResolution = this.bgmEnabled;
+            this.backdrop.setFocusX(0, 0);
+            this.backdrop.startScroll(false, 5, 0);
+            this.backdrop.setHue(this.angleHome);
+            GameCanvas2.clickCount++;
             this.angleStart = this.angleHome < this.fullCircle >> 1 ? (short) (this.angleHome / this.angleStep) : -(short) ((this.fullCircle - this.angleHome) / this.angleStep);
             this.angleCurrent = this.angleStep;
             this.trackWidth = 116;
@@ -338,22 +338,22 @@ public final class GameScreen {
             this.trackBufferA = new byte[435];
             this.trackBufferB = new byte[435];
             this.trackBufferC = new byte[435];
-            MainCanvas.bestScoreCounter++;
-            this.trackBufferA = this.table.chunks.getRow(245 + this.table.tailIndex);
-            this.trackBufferB = this.table.chunks.getRow(258 + this.table.sideIndex);
-            MainCanvas.bestScoreCounter++;
-            this.backdrop.setViewSize(92, 139);
-            this.backdrop.setLayer(128, 160, 5, 6, 0);
-            MainCanvas.bestScoreCounter++;
-            MainCanvas.setFlag(0, 2);
-            MainCanvas.unloadAll();
-            this.scoreIconSprite = new Sprite(MainCanvas.loadImage(0), 8, 8);
-            MainCanvas.orFlag(0, 2);
-            MainCanvas.unloadAll();
-            MainCanvas.bestScoreCounter++;
-            this.bestScore = MainCanvas.scores[MainCanvas.gameMode2];
+            GameCanvas2.clickCount++;
+            this.trackBufferA = this.table.chunks.loadBytes(245 + this.table.tailIndex);
+            this.trackBufferB = this.table.chunks.loadBytes(258 + this.table.sideIndex);
+            GameCanvas2.clickCount++;
+            this.backdrop.setAnchor(92, 139);
+            this.backdrop.init(128, 160, 5, 6, 0);
+            GameCanvas2.clickCount++;
+            GameCanvas2.setSlotByte(0, 2);
+            GameCanvas2.unloadAll();
+            this.scoreIconSprite = new Sprite(GameCanvas2.getImage(0), 8, 8);
+            GameCanvas2.orFlag(0, 2);
+            GameCanvas2.unloadAll();
+            GameCanvas2.clickCount++;
+            this.bestScore = GameCanvas2.scoreValues[GameCanvas2.gameMode2];
             this.lastTableState = 0;
-            MainCanvas.bestScoreCounter++;
+            GameCanvas2.clickCount++;
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -361,12 +361,12 @@ public final class GameScreen {
 
     public final void releaseLevel() {
         if (this.table != null) {
-            if (MainCanvas.scores[MainCanvas.gameMode2] < this.table.elapsedTotal) {
-                MainCanvas.scores[MainCanvas.gameMode2] = (int) this.table.elapsedTotal;
+            if (GameCanvas2.scoreValues[GameCanvas2.gameMode2] < this.table.elapsedTotal) {
+                GameCanvas2.scoreValues[GameCanvas2.gameMode2] = (int) this.table.elapsedTotal;
             }
             this.recordProgress();
         }
-        MainCanvas.bestScoreCounter++;
+        GameCanvas2.clickCount++;
         this.cellSprite = null;
         this.playerSprite = null;
         this.moleSprite = null;
@@ -382,12 +382,12 @@ public final class GameScreen {
         this.tileImage2 = null;
         this.arrowSprites[0] = null;
         this.arrowSprites[1] = null;
-        MainCanvas.bestScoreCounter++;
+        GameCanvas2.clickCount++;
         this.trackBufferA = null;
         this.trackBufferB = null;
         this.trackBufferC = null;
         this.bonusSprite = null;
-        MainCanvas.bestScoreCounter++;
+        GameCanvas2.clickCount++;
         this.hintSprite = null;
         this.slotSprites[0] = null;
         this.slotSprites[1] = null;
@@ -395,7 +395,7 @@ public final class GameScreen {
         this.trapSprites[0] = null;
         this.trapSprites[1] = null;
         this.trapSprites[2] = null;
-        MainCanvas.bestScoreCounter++;
+        GameCanvas2.clickCount++;
         this.levelActive = true;
         this.backgroundImage = null;
         this.scoreIconSprite = null;
@@ -404,7 +404,7 @@ public final class GameScreen {
             System.gc();
         } catch (Exception ex) {
         }
-        MainCanvas.bestScoreCounter++;
+        GameCanvas2.clickCount++;
         this.achievedA = false;
         this.achievedB = false;
         this.flashA = 0;
@@ -423,7 +423,7 @@ public final class GameScreen {
         this.countdown = 75;
         this.counterF = 0;
         this.countdownTicks = 0;
-        MainCanvas.bestScoreCounter++;
+        GameCanvas2.clickCount++;
         this.levelActive = false;
         this.popupTicks = 0;
         this.footerTicks = 0;
@@ -462,7 +462,7 @@ public final class GameScreen {
         this.popupX = 0;
         this.popupY = 0;
         this.effectTargetY = 0;
-        MainCanvas.bestScoreCounter++;
+        GameCanvas2.clickCount++;
         this.queuedA = null;
         this.queuedA = new byte[]{-1, -1, -1, -1, -1, -1, -1, -1};
         this.queuedB = null;
@@ -474,26 +474,26 @@ public final class GameScreen {
         for (int c = 0; c < 7; ++c) {
             this.slotTimers[c][2] = 127;
         }
-        MainCanvas.bestScoreCounter++;
-        MainCanvas.releaseGroup(new int[]{78, 79, 80, 81, 82, 83, 84, 85, 86, 87}, 2);
-        MainCanvas.releaseGroup(new int[]{MainCanvas.levelImageBase[MainCanvas.currentLevel], MainCanvas.levelImageBase[MainCanvas.currentLevel] + 1, MainCanvas.levelImageBase[MainCanvas.currentLevel] + 2}, 2);
-        MainCanvas.releaseGroup(new int[]{207, 208, 209}, 1);
-        MainCanvas.releaseGroup(new int[]{54, 55, 56}, 2);
-        MainCanvas.releaseGroup(new int[]{52, 53}, 2);
-        MainCanvas.orFlag(45, 1);
-        MainCanvas.releaseGroup(new int[]{34, 35, 36, 37, 38, 39, 40, 41}, 2);
-        MainCanvas.orFlag(31, 2);
-        MainCanvas.orFlag(1, 2);
-        MainCanvas.orFlag(44, 2);
-        MainCanvas.orFlag(43, 2);
-        MainCanvas.orFlag(42, 2);
-        MainCanvas.orFlag(2, 2);
-        MainCanvas.orFlag(11, 2);
-        MainCanvas.orFlag(32, 2);
-        MainCanvas.orFlag(33, 2);
-        MainCanvas.orFlag(30, 2);
-        MainCanvas.orFlag(29, 2);
-        MainCanvas.orFlag(0, 2);
+        GameCanvas2.clickCount++;
+        GameCanvas2.orFlagList(new int[]{78, 79, 80, 81, 82, 83, 84, 85, 86, 87}, 2);
+        GameCanvas2.orFlagList(new int[]{GameCanvas2.languageOffsets[GameCanvas2.currentLevel], GameCanvas2.languageOffsets[GameCanvas2.currentLevel] + 1, GameCanvas2.languageOffsets[GameCanvas2.currentLevel] + 2}, 2);
+        GameCanvas2.orFlagList(new int[]{207, 208, 209}, 1);
+        GameCanvas2.orFlagList(new int[]{54, 55, 56}, 2);
+        GameCanvas2.orFlagList(new int[]{52, 53}, 2);
+        GameCanvas2.orFlag(45, 1);
+        GameCanvas2.orFlagList(new int[]{34, 35, 36, 37, 38, 39, 40, 41}, 2);
+        GameCanvas2.orFlag(31, 2);
+        GameCanvas2.orFlag(1, 2);
+        GameCanvas2.orFlag(44, 2);
+        GameCanvas2.orFlag(43, 2);
+        GameCanvas2.orFlag(42, 2);
+        GameCanvas2.orFlag(2, 2);
+        GameCanvas2.orFlag(11, 2);
+        GameCanvas2.orFlag(32, 2);
+        GameCanvas2.orFlag(33, 2);
+        GameCanvas2.orFlag(30, 2);
+        GameCanvas2.orFlag(29, 2);
+        GameCanvas2.orFlag(0, 2);
     }
 
     public final void resetLevel() {
@@ -571,31 +571,31 @@ public final class GameScreen {
         this.table.setSeed((long) this.levelIds[0]);
         this.table.setLevel(this.startSeed);
         this.table.setSize(240, 320);
-        this.table.chunks.setSeed(MainCanvas.gameMode2, this.table);
-        this.table.sequenceY = this.table.chunks.chunkCount;
+        this.table.chunks.load(GameCanvas2.gameMode2, this.table);
+        this.table.sequenceY = this.table.chunks.count;
         this.table.sequenceW = 0;
-        this.table.chunks.setTile(this.table.leftIndex, 29, 15, this.table.moleImage);
-        this.table.chunks.setTile(this.table.rightIndex, 29, 15, this.table.cellImage);
+        this.table.chunks.loadSizes(this.table.leftIndex, 29, 15, this.table.moleImage);
+        this.table.chunks.loadSizes(this.table.rightIndex, 29, 15, this.table.cellImage);
         this.lastLeftLane = this.table.laneLeft;
         this.lastRightLane = this.table.laneRight;
         this.table.setFlags(true, true);
-        this.table.placeLevel(MainCanvas.gameMode2);
-        this.trackBufferA = this.table.chunks.getRow(245 + this.table.tailIndex);
-        this.trackBufferB = this.table.chunks.getRow(258 + this.table.sideIndex);
+        this.table.placeLevel(GameCanvas2.gameMode2);
+        this.trackBufferA = this.table.chunks.loadBytes(245 + this.table.tailIndex);
+        this.trackBufferB = this.table.chunks.loadBytes(258 + this.table.sideIndex);
         try {
-            MainCanvas.loadGroup(new int[]{207, 208, 209}, 1);
-            MainCanvas.unloadAll();
+            GameCanvas2.setSlotBytes(new int[]{207, 208, 209}, 1);
+            GameCanvas2.unloadAll();
         } catch (Exception exception) {
         }
         this.lastFrameMillis = System.currentTimeMillis();
         this.table.finished = false;
         this.angleCurrent = this.angleStep;
         if (this.backdrop != null) {
-            this.backdrop.flagStop = false;
-            this.backdrop.scrollOffset = 0;
-            this.backdrop.setLayerMode(0);
-            this.backdrop.setLayerMode(3);
-            this.backdrop.setLayerMode(4);
+            this.backdrop.animationOn = false;
+            this.backdrop.elapsedTime = 0;
+            this.backdrop.setEffect(0);
+            this.backdrop.setEffect(3);
+            this.backdrop.setEffect(4);
         }
     }
 
@@ -603,7 +603,7 @@ public final class GameScreen {
 ///////////////////////////////////////////////////////////////////////////////////////////////////////////////
 // GAME LOOP TICK
 ///////////////////////////////////////////////////////////////////////////////////////////////////////////////
-        focusIndex = MainCanvas.isOptionsScreen() ? 32 : focusIndex;
+        focusIndex = GameCanvas2.isOptionsScreen() ? 32 : focusIndex;
         Graphics g = graphics;
         if (!this.updatesPaused) {
             if (this.levelActive) {
@@ -642,14 +642,14 @@ public final class GameScreen {
                 this.lastTickMillis = System.currentTimeMillis();
             }
         }
-        if (MainCanvas.demoMode && this.elapsedMillis > MainCanvas.demoTimeLimit) {
-            MainCanvas.demoExpired = true;
-            MainCanvas.setAction(MainCanvas.stageIds[20], 0);
+        if (GameCanvas2.flagS && this.elapsedMillis > GameCanvas2.timeLimit) {
+            GameCanvas2.flagP = true;
+            GameCanvas2.pushNode(GameCanvas2.mainMenuScreens[20], 0);
             this.recordProgress();
-            if (MainCanvas.scores[MainCanvas.gameMode2] < this.table.elapsedTotal) {
-                MainCanvas.scores[MainCanvas.gameMode2] = (int) this.table.elapsedTotal;
+            if (GameCanvas2.scoreValues[GameCanvas2.gameMode2] < this.table.elapsedTotal) {
+                GameCanvas2.scoreValues[GameCanvas2.gameMode2] = (int) this.table.elapsedTotal;
             }
-            MainCanvas.saveRecords();
+            GameCanvas2.saveRecords();
         }
         if ((int) ((this.table.timeLeft - this.elapsedMillis) / 1000L) == 0 && this.table.remainingLoops > -1 && this.noticeCounter == 0) {
             this.noticeCounter = 2;
@@ -676,7 +676,7 @@ public final class GameScreen {
         int viewX = scrollX - (64 - this.table.timer.width);
         int n2 = viewX < 0 ? this.trackSpan + viewX : viewX;
         int n3 = viewX < 0 ? -viewX : this.trackSpan - viewX;
-        this.backdrop.drawBackground(g, this.needsRedraw, n2, n3, this.clipLeft, this.clipRight, this.trackSpan, this.table.timer.width, this.table.state == 0 || this.returningFromPause || this.previousState == 0);
+        this.backdrop.drawEffects(g, this.needsRedraw, n2, n3, this.clipLeft, this.clipRight, this.trackSpan, this.table.timer.width, this.table.state == 0 || this.returningFromPause || this.previousState == 0);
         if (this.table.state == 0 || this.returningFromPause || this.previousState == 0) {
             int n5 = (this.backdrop.height - this.trackHeight) / 2;
             int n6 = ((this.table.playerPos.y + this.table.timer.height) << 10) * this.scrollPos >> 20;
@@ -684,7 +684,7 @@ public final class GameScreen {
             if (!this.effectActive) {
                 this.playerSprite.setFrame(0);
                 this.playerSprite.setPosition(n7 - viewX - this.spriteOffset, n6 - this.spriteOffset + this.offsetY - n5);
-                this.playerSprite.paint(MainCanvas.canvas);
+                this.playerSprite.paint(GameCanvas2.screenGraphics);
             }
             for (int n8 = 0; n8 < 4; ++n8) {
                 if (!this.slotActive[n8]) continue;
@@ -720,14 +720,14 @@ public final class GameScreen {
                 if (this.table.molesState[n8].state == 3) continue;
                 if (n9 - n2 > this.clipLeft && n9 - n2 < this.clipRight) {
                     this.playerSprite.setPosition(n9 - n2 - this.spriteOffset, n10 - this.spriteOffset + this.offsetY - n5);
-                    this.playerSprite.paint(MainCanvas.canvas);
+                    this.playerSprite.paint(GameCanvas2.screenGraphics);
                 }
                 if (n9 + n3 <= this.clipLeft || n9 + n3 >= this.clipRight) continue;
                 this.playerSprite.setPosition(n9 + n3 - this.spriteOffset, n10 - this.spriteOffset + this.offsetY - n5);
-                this.playerSprite.paint(MainCanvas.canvas);
+                this.playerSprite.paint(GameCanvas2.screenGraphics);
             }
         }
-        this.backdrop.setOffset(scrollX, 0);
+        this.backdrop.setFocusX(scrollX, 0);
         if (this.table.finished) {
             if (this.table.state != 1) {
                 this.focusIfHigher(21);
@@ -738,9 +738,9 @@ public final class GameScreen {
                 if (this.angleCurrent == this.angleStep) {
                     n4 = this.angleHome;
                 }
-                this.backdrop.setTargetPosition(n4);
+                this.backdrop.setHue(n4);
             } else {
-                this.backdrop.setTargetPosition(0);
+                this.backdrop.setHue(0);
                 this.angleCurrent = 0;
             }
             if (this.soundPhase == 3) {
@@ -752,16 +752,16 @@ public final class GameScreen {
             }
         } else {
             this.unfocus(21);
-            this.backdrop.setTargetPosition(this.angleHome);
+            this.backdrop.setHue(this.angleHome);
             this.soundPhase = 3;
         }
         if (this.table.sideEvent != 0 && this.lastTableState != this.table.sideEvent) {
             if (this.trackDirty && this.lastTableState != 0) {
                 if (this.sideB) {
-                    this.backdrop.setLayerMode(4);
+                    this.backdrop.setEffect(4);
                     System.arraycopy(this.trackBufferC, 0, this.trackBufferB, 0, this.trackBufferC.length);
                 } else {
-                    this.backdrop.setLayerMode(3);
+                    this.backdrop.setEffect(3);
                     System.arraycopy(this.trackBufferC, 0, this.trackBufferA, 0, this.trackBufferC.length);
                 }
             }
@@ -770,8 +770,8 @@ public final class GameScreen {
             int n12 = 0;
             if (this.table.sideEvent == 1) {
                 this.sideB = false;
-                this.backdrop.start(this.sideB, 10, this.trackSpan);
-                this.backdrop.restartTransition();
+                this.backdrop.startScroll(this.sideB, 10, this.trackSpan);
+                this.backdrop.resetElapsed();
                 this.trackDirty = true;
                 n12 = 245 + this.table.tailIndex;
                 this.trackPending = true;
@@ -789,8 +789,8 @@ public final class GameScreen {
             }
             if (this.table.sideEvent == 2) {
                 this.sideB = true;
-                this.backdrop.start(this.sideB, 10, this.trackSpan);
-                this.backdrop.restartTransition();
+                this.backdrop.startScroll(this.sideB, 10, this.trackSpan);
+                this.backdrop.resetElapsed();
                 this.trackDirty = true;
                 n12 = 258 + this.table.sideIndex;
                 this.trackPending = true;
@@ -806,8 +806,8 @@ public final class GameScreen {
                 this.hintAnimB = 0;
                 this.flashB = 24;
             }
-            this.trackBufferC = this.table.chunks.getRow(n12);
-        } else if (this.trackPending && this.backdrop.isDone() && this.table.sideEvent == 0) {
+            this.trackBufferC = this.table.chunks.loadBytes(n12);
+        } else if (this.trackPending && this.backdrop.isIdle() && this.table.sideEvent == 0) {
             this.lastTableState = this.table.sideEvent;
             if (this.sideB) {
                 System.arraycopy(this.trackBufferC, 0, this.trackBufferB, 0, this.trackBufferC.length);
@@ -819,13 +819,13 @@ public final class GameScreen {
         }
         if (this.table.laneLeft == 0 && this.table.leftRemaining == 0) {
             this.flagA = true;
-            this.backdrop.setLayerMode(1);
+            this.backdrop.setEffect(1);
         }
         if (this.table.laneRight == 0 && this.table.rightRemaining == 0) {
             this.flagB = true;
-            this.backdrop.setLayerMode(2);
+            this.backdrop.setEffect(2);
         }
-        this.backdrop.drawTrack(g, this.trackBufferA, this.trackBufferB, this.trackBufferC, this.sideB, this.trackWidth, this.trackHeight, this.table.state == 0 || this.returningFromPause || this.previousState == 0, this.scoreIconSprite);
+        this.backdrop.drawBackdrop(g, this.trackBufferA, this.trackBufferB, this.trackBufferC, this.sideB, this.trackWidth, this.trackHeight, this.table.state == 0 || this.returningFromPause || this.previousState == 0, this.scoreIconSprite);
         this.previousState = this.table.state;
         int n15 = 2 * this.wobbleFrame;
         g.setColor(0, 0, 255 - this.wobbleFrame * 7);
@@ -907,10 +907,10 @@ public final class GameScreen {
                 int n25 = 14 * this.tileStep + this.offsetY + this.yOffsetC;
                 int n26 = this.flashA > 12 ? 24 - this.flashA : this.flashA;
                 if (n23 - n2 > this.clipLeft + this.gridStep && n23 - n2 < this.clipRight - this.gridStep) {
-                    MainCanvas.drawSprite(g, n23 - n2, n25, n26, (int) this.table.progressLeft, this.bonusSprite, 0);
+                    GameCanvas2.drawDigitsScaled(g, n23 - n2, n25, n26, (int) this.table.progressLeft, this.bonusSprite, 0);
                 }
                 if (n23 + n3 > this.clipLeft + this.gridStep && n23 + n3 < this.clipRight - this.gridStep) {
-                    MainCanvas.drawSprite(g, n23 + n3, n25, n26, (int) this.table.progressLeft, this.bonusSprite, 0);
+                    GameCanvas2.drawDigitsScaled(g, n23 + n3, n25, n26, (int) this.table.progressLeft, this.bonusSprite, 0);
                 }
                 --this.flashA;
             }
@@ -919,10 +919,10 @@ public final class GameScreen {
                 int n29 = 14 * this.tileStep + this.offsetY + this.yOffsetC;
                 int n30 = this.flashB > 12 ? 24 - this.flashB : this.flashB;
                 if (n27 - n2 > this.clipLeft + this.gridStep && n27 - n2 < this.clipRight - this.gridStep) {
-                    MainCanvas.drawSprite(g, n27 - n2, n29, n30, (int) this.table.progressLeft, this.bonusSprite, 0);
+                    GameCanvas2.drawDigitsScaled(g, n27 - n2, n29, n30, (int) this.table.progressLeft, this.bonusSprite, 0);
                 }
                 if (n27 + n3 > this.clipLeft + this.gridStep && n27 + n3 < this.clipRight - this.gridStep) {
-                    MainCanvas.drawSprite(g, n27 + n3, n29, n30, (int) this.table.progressLeft, this.bonusSprite, 0);
+                    GameCanvas2.drawDigitsScaled(g, n27 + n3, n29, n30, (int) this.table.progressLeft, this.bonusSprite, 0);
                 }
                 --this.flashB;
             }
@@ -954,7 +954,7 @@ public final class GameScreen {
                 n32 += this.gridStep;
                 ++n16;
             }
-            MainCanvas.drawNumber(g, this.progressX, this.progressY, this.bestScore, 7, this.bonusSprite, 0, true);
+            GameCanvas2.drawDigits(g, this.progressX, this.progressY, this.bestScore, 7, this.bonusSprite, 0, true);
             int n34 = this.table.cursor.remaining;
             n16 = n34 / 5;
             if (n34 % 5 != 0) {
@@ -1257,7 +1257,7 @@ public final class GameScreen {
             if ((n59 = this.table.deathTicks > 20 ? this.table.deathTicks - 20 : 0) > 0) {
                 if (n59 == 1) {
                     this.focusIfHigher(24);
-                    MainCanvas.vibrate(this.vibrateMillis);
+                    GameCanvas2.vibrate(this.vibrateMillis);
                 }
                 if ((playerFrame = 47 + (n59 >> 1)) == 57) {
                     this.focusIfHigher(25);
@@ -1370,12 +1370,12 @@ public final class GameScreen {
         if (this.table.state == 2) {
             if (this.table.bonusTimer > 0L) {
                 if (!this.effectReady) {
-                    MainCanvas.vibrate(this.soundId);
+                    GameCanvas2.vibrate(this.soundId);
                     this.effects.reset();
                     this.effectReady = true;
                     this.effectStep = 0;
-                    this.effectX = MainCanvas.scaleValue(255);
-                    this.effectY = MainCanvas.scaleValue((int) this.table.bonusTimer / 200) + 10;
+                    this.effectX = GameCanvas2.nextRandomBelow(255);
+                    this.effectY = GameCanvas2.nextRandomBelow((int) this.table.bonusTimer / 200) + 10;
                     this.effectCount = 2;
                     this.effectTicks = 0;
                     if (this.table.bonusTimer == 3200L) {
@@ -1389,14 +1389,14 @@ public final class GameScreen {
                 this.popupY = n52 - 24 + this.offsetY;
                 this.effects.drawBurst(g, n53 - viewX + 8, n52 + 8 + this.offsetY, this.effectStep, this.effectY, this.effectX, this.effectCount);
                 this.popupY = n52 - 18 + this.offsetY;
-                MainCanvas.drawSprite(g, this.popupX, this.popupY, this.effectTicks, (int) this.table.bonusTimer, this.bonusSprite, 0);
+                GameCanvas2.drawDigitsScaled(g, this.popupX, this.popupY, this.effectTicks, (int) this.table.bonusTimer, this.bonusSprite, 0);
                 this.effectStep = this.effectStep < 6 ? this.effectStep + 3 : this.effectStep;
                 this.effectTicks = this.effectTicks < 6 ? this.effectTicks + 3 : this.effectTicks;
                 this.effectCount = this.effectStep == 6 ? this.effectCount + 1 : this.effectCount;
             }
         } else if (this.table.bonusTimer > 0L) {
             this.effectReady = false;
-            MainCanvas.drawSprite(g, this.popupX, this.popupY, this.effectTicks, (int) this.table.bonusTimer, this.bonusSprite, 0);
+            GameCanvas2.drawDigitsScaled(g, this.popupX, this.popupY, this.effectTicks, (int) this.table.bonusTimer, this.bonusSprite, 0);
             this.effectTicks = this.effectTicks > 0 ? this.effectTicks - 2 : this.effectTicks;
         }
         g.setClip(0, 0, 128, 160);
@@ -1494,25 +1494,25 @@ public final class GameScreen {
                     } else {
                         this.popupOffset -= this.popupOffset / 15;
                     }
-                    MainCanvas.font.draw(g, MainCanvas.loadString(207), 64, 80 + this.popupOffset - 14, 1);
+                    GameCanvas2.bodyFont.drawString(g, GameCanvas2.getString(207), 64, 80 + this.popupOffset - 14, 1);
                 } else if (this.countdown > 1) {
-                    MainCanvas.font.draw(g, MainCanvas.loadString(207), 64, 80 + this.popupOffset - 14, 1);
+                    GameCanvas2.bodyFont.drawString(g, GameCanvas2.getString(207), 64, 80 + this.popupOffset - 14, 1);
                 }
             }
             if (this.countdown < 2) {
                 this.popupSize += 50 / (16 - this.counterF);
                 this.fadeOffset += 15 / (16 - this.counterF);
-                MainCanvas.font.draw(g, MainCanvas.loadString(208), 64, 80 + this.popupOffset - 14, 1);
+                GameCanvas2.bodyFont.drawString(g, GameCanvas2.getString(208), 64, 80 + this.popupOffset - 14, 1);
             }
             if (this.countdown == 1 && this.counterF == 15) {
-                MainCanvas.releaseGroup(new int[]{MainCanvas.levelImageBase[MainCanvas.currentLevel], MainCanvas.levelImageBase[MainCanvas.currentLevel] + 1}, 2);
-                MainCanvas.releaseGroup(new int[]{207, 208}, 1);
+                GameCanvas2.orFlagList(new int[]{GameCanvas2.languageOffsets[GameCanvas2.currentLevel], GameCanvas2.languageOffsets[GameCanvas2.currentLevel] + 1}, 2);
+                GameCanvas2.orFlagList(new int[]{207, 208}, 1);
                 try {
-                    MainCanvas.unloadAll();
+                    GameCanvas2.unloadAll();
                 } catch (Exception exception) {
                 }
                 this.table.timer.currentMillis = this.lastFrameMillis;
-                this.table.placeLevel(MainCanvas.gameMode2);
+                this.table.placeLevel(GameCanvas2.gameMode2);
                 this.levelActive = true;
                 this.table.state = 0;
                 this.popupSize = 0;
@@ -1523,7 +1523,7 @@ public final class GameScreen {
             }
         }
         if (this.table.state != this.stateRetry && this.table.state != this.stateDone) {
-            MainCanvas.drawNumber(g, this.dialogTargetX, this.dialogTargetY, (int) this.table.elapsedTotal, 7, this.bonusSprite, 0, false);
+            GameCanvas2.drawDigits(g, this.dialogTargetX, this.dialogTargetY, (int) this.table.elapsedTotal, 7, this.bonusSprite, 0, false);
         } else {
             g.setColor(0);
             g.fillRect(0, 0, 128, 160);
@@ -1531,13 +1531,13 @@ public final class GameScreen {
             this.dialogTicks = this.dialogTicks < this.dialogFullTicks ? this.dialogTicks + 1 : this.dialogTicks;
             this.dialogXPos = this.dialogTargetX + (this.dialogEndX - this.dialogTargetX) * this.dialogTicks / this.dialogFullTicks;
             this.dialogYPos = this.dialogTargetY + (this.dialogEndY - this.dialogTargetY) * this.dialogTicks / this.dialogFullTicks;
-            MainCanvas.drawNumber(g, this.dialogXPos, this.dialogYPos, (int) this.table.elapsedTotal, 7, this.bonusSprite, 2, false);
+            GameCanvas2.drawDigits(g, this.dialogXPos, this.dialogYPos, (int) this.table.elapsedTotal, 7, this.bonusSprite, 2, false);
         }
         if (this.table.state == this.statePause || this.table.state == this.stateNext) {
             this.table.state = this.countdownTicks == 15 ? (int) this.stateNext : this.table.state;
             this.popupSize -= this.popupSize / (16 - this.countdownTicks);
             this.fadeOffset -= this.fadeOffset / (16 - this.countdownTicks);
-            MainCanvas.font.draw(g, MainCanvas.loadString(209), 64, 80, 1);
+            GameCanvas2.bodyFont.drawString(g, GameCanvas2.getString(209), 64, 80, 1);
             this.countdownTicks = this.countdownTicks < 15 ? this.countdownTicks + 1 : this.countdownTicks;
         }
         if (this.table.state == this.stateNext) {
@@ -1546,25 +1546,25 @@ public final class GameScreen {
         }
         if (this.table.state == this.stateDone) {
             if (this.footerTicks == this.footerMax) {
-                if (MainCanvas.scores[MainCanvas.gameMode2] < this.table.elapsedTotal) {
-                    MainCanvas.scores[MainCanvas.gameMode2] = (int) this.table.elapsedTotal;
+                if (GameCanvas2.scoreValues[GameCanvas2.gameMode2] < this.table.elapsedTotal) {
+                    GameCanvas2.scoreValues[GameCanvas2.gameMode2] = (int) this.table.elapsedTotal;
                 }
                 this.recordProgress();
-                MainCanvas.endLevel(true);
+                GameCanvas2.startNewGame(true);
             }
             this.footerTicks = this.footerTicks < this.footerMax ? (short) (this.footerTicks + 1) : this.footerTicks;
         }
-        if (MainCanvas.keyStates[MainCanvas.currentKey] == 130) {
+        if (GameCanvas2.difficultyLevels[GameCanvas2.difficultyIndex] == 130) {
             this.focusIfHigher(0);
         } else {
             this.unfocus(0);
         }
-        if (MainCanvas.keyStates[MainCanvas.currentKey] != 132) {
-            if (this.focusIndex != 32 && MainCanvas.lastKey != this.focusIndex && this.table != null && this.table.state < this.statePause) {
-                MainCanvas.playSound(this.focusIndex);
+        if (GameCanvas2.difficultyLevels[GameCanvas2.difficultyIndex] != 132) {
+            if (this.focusIndex != 32 && GameCanvas2.currentSound != this.focusIndex && this.table != null && this.table.state < this.statePause) {
+                GameCanvas2.playSound(this.focusIndex);
             }
-            if (MainCanvas.lastKey != -1 && (this.focusIndex == 32 || this.table != null && this.table.state > this.statePause)) {
-                MainCanvas.stopPlayer();
+            if (GameCanvas2.currentSound != -1 && (this.focusIndex == 32 || this.table != null && this.table.state > this.statePause)) {
+                GameCanvas2.stopPlayer();
             }
         } else {
             this.focusIndex = 32;
@@ -1577,8 +1577,8 @@ public final class GameScreen {
             this.returningFromPause = false;
         }
         if (this.pauseRequested && this.table.state < this.statePause) {
-            MainCanvas.stopAllSounds();
-            MainCanvas.setPaused(true);
+            GameCanvas2.stopAllSounds();
+            GameCanvas2.showPauseMenu(true);
             this.pauseRequested = false;
             this.returningFromPause = true;
             return;

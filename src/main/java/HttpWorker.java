@@ -91,7 +91,7 @@ public final class HttpWorker extends Thread {
 							throw new Exception();
 					}
 
-					canvas.beginRequest(action, args);
+					canvas.setCurrentFlag(action, args);
 					timeout = 40000;
 					GameCanvas2.directionValue = action;
 				}
@@ -101,11 +101,11 @@ public final class HttpWorker extends Thread {
 					continue;
 				}
 
-				GameCanvas2.canvas.busy = true;
-				GameCanvas2.canvas.setFullScreenMode(false);
+				GameCanvas2.gameCanvas.busy = true;
+				GameCanvas2.gameCanvas.setFullScreenMode(false);
 				conn = (HttpConnection) Connector.open(url, Connector.READ_WRITE);
-				GameCanvas2.canvas.setFullScreenMode(true);
-				GameCanvas2.canvas.busy = false;
+				GameCanvas2.gameCanvas.setFullScreenMode(true);
+				GameCanvas2.gameCanvas.busy = false;
 
 				if (timeout < 0)
 					throw new Exception();
@@ -146,8 +146,8 @@ public final class HttpWorker extends Thread {
 						args[5] = canvas.defaultIcon;
 
 					if (GameCanvas2.directionValue == 0 && canvas.state == 7 || GameCanvas2.directionValue == 1 && canvas.state == 8 || GameCanvas2.directionValue == 2 && canvas.state == 3) {
-						canvas.lastType = GameCanvas2.directionValue;
-						canvas.lastStatus = 2;
+						canvas.dialogId = GameCanvas2.directionValue;
+						canvas.dialogChoice = 2;
 					}
 
 					throw new Exception("aborted");
@@ -170,7 +170,7 @@ public final class HttpWorker extends Thread {
 					if (cancelled)
 						throw new Exception("aborted");
 
-					canvas.applyItem(itemIcon, itemTitle, itemDescription, itemImage);
+					canvas.mergeEntries(itemIcon, itemTitle, itemDescription, itemImage);
 				} else if (GameCanvas2.directionValue == 1) {
 					Object detail = readValue(dataInputStream);
 					if (cancelled)
@@ -181,8 +181,8 @@ public final class HttpWorker extends Thread {
 						args[5] = null;
 					} else {
 						Object[] detailArr = (Object[]) detail;
-						if (canvas.cache.containsKey(detailArr[0])) {
-							Object[] cached = (Object[]) canvas.cache.get(detailArr[0]);
+						if (canvas.games.containsKey(detailArr[0])) {
+							Object[] cached = (Object[]) canvas.games.get(detailArr[0]);
 							if (detailArr[3] == null || detailArr[3].equals(""))
 								detailArr[3] = cached[3];
 							if (detailArr[4] == null || detailArr[4].equals(""))
@@ -192,7 +192,7 @@ public final class HttpWorker extends Thread {
 							if ("".equals(detailArr[5]) || "not".equals(detailArr[5]))
 								detailArr[5] = null;
 						}
-						canvas.cache.put(detailArr[0], detailArr);
+						canvas.games.put(detailArr[0], detailArr);
 					}
 				} else {
 					Object image = readValue(dataInputStream);
@@ -202,17 +202,17 @@ public final class HttpWorker extends Thread {
 						args[5] = image;
 				}
 
-				canvas.lastType = GameCanvas2.directionValue;
-				canvas.lastStatus = 0;
+				canvas.dialogId = GameCanvas2.directionValue;
+				canvas.dialogChoice = 0;
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (!"aborted".equals(e.getMessage())) {
-					canvas.lastType = GameCanvas2.directionValue;
-					canvas.lastStatus = 1;
+					canvas.dialogId = GameCanvas2.directionValue;
+					canvas.dialogChoice = 1;
 				}
 			} finally {
-				GameCanvas2.canvas.setFullScreenMode(true);
-				GameCanvas2.canvas.busy = false;
+				GameCanvas2.gameCanvas.setFullScreenMode(true);
+				GameCanvas2.gameCanvas.busy = false;
 				GameCanvas2.directionValue = -1;
 				cancelled = false;
 

@@ -17,23 +17,23 @@ public final class MainCanvas extends Canvas implements Runnable {
 	public MainCanvas(boolean s, App gm) {
 		setFullScreenMode(true);
 
-		GameCanvas2.gameMode = -1;
+		GameCanvas2.sessionState = -1;
 		GameCanvas2.flagT = s;
 		GameCanvas2.loaderArg = -1;
 		
 		GameCanvas2.mainCanvas = this;
 		
-		GameCanvas2.renderThread = new Thread(this);
-		GameCanvas2.renderThread.start();
-		GameCanvas2.canvasHolder.canvas = this;
+		GameCanvas2.gameThread = new Thread(this);
+		GameCanvas2.gameThread.start();
+		GameCanvas2.gameCanvas.canvas = this;
 		
 		app = gm;
 		
-		GameCanvas2.trialValue = getProperty(GameCanvas2.trialProperty);
+		GameCanvas2.trialHtmlUrl = getProperty(GameCanvas2.trialHtmlKey);
 		
-		GameCanvas2.flagS = GameCanvas2.trialValue != null;
+		GameCanvas2.flagS = GameCanvas2.trialHtmlUrl != null;
 		
-		GameCanvas2.timeLimit = getProperty(GameCanvas2.timeLimitProperty) == null? GameCanvas2.timeLimit : Integer.parseInt(getProperty(GameCanvas2.timeLimitProperty)) * 1000;
+		GameCanvas2.timeLimit = getProperty(GameCanvas2.trialTimeLimitKey) == null? GameCanvas2.timeLimit : Integer.parseInt(getProperty(GameCanvas2.trialTimeLimitKey)) * 1000;
 	}
 
 	public void run() {
@@ -47,32 +47,32 @@ public final class MainCanvas extends Canvas implements Runnable {
 			try {
 				runLoader(loaderIndex);
 			} catch (Throwable th) {
-				GameCanvas2.quitGame();
+				GameCanvas2.exitApp();
 			}
 			return;
 		}
 		
 		while (!GameCanvas2.quitting) {
 			if (!isShown()) {
-				GameCanvas2.endLevel();
+				GameCanvas2.abortSession();
 			}
 			
-			synchronized (GameCanvas2.renderThread) {
+			synchronized (GameCanvas2.gameThread) {
 				try {
-					if (!GameCanvas2.flagS3) {
+					if (!GameCanvas2.refreshPending) {
 						if (GameCanvas2.flagT) {
-							GameCanvas2.renderThread.wait(1);
+							GameCanvas2.gameThread.wait(1);
 						} else {
-							GameCanvas2.renderThread.wait();
+							GameCanvas2.gameThread.wait();
 						}
 					}
 				} catch (Exception e) {
 				}
 			}
 			
-			if ((GameCanvas2.flagT || GameCanvas2.flagS3)
-					&& !(GameCanvas2.flagR = GameCanvas2.volatileCounter == 1)) {
-				GameCanvas2.volatileCounter = 0;
+			if ((GameCanvas2.flagT || GameCanvas2.refreshPending)
+					&& !(GameCanvas2.flagR = GameCanvas2.workerState == 1)) {
+				GameCanvas2.workerState = 0;
 				
 				repaint(0, 0, 128, 160);
 				
@@ -85,17 +85,17 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 	
 	public final void paint(Graphics g) {
-		if (!(GameCanvas2.flagT || GameCanvas2.flagS3)) {
+		if (!(GameCanvas2.flagT || GameCanvas2.refreshPending)) {
 			return;
 		}
 		
-		if (GameCanvas2.volatileCounter != 0) {
+		if (GameCanvas2.workerState != 0) {
 			return;
 		}
 		
 		try {
-			synchronized (GameCanvas2.renderThread) {
-				GameCanvas2.volatileCounter = 1;
+			synchronized (GameCanvas2.gameThread) {
+				GameCanvas2.workerState = 1;
 			}
 			
 			processState();
@@ -128,15 +128,15 @@ public final class MainCanvas extends Canvas implements Runnable {
 				GameCanvas2.flagX = false;
 			}
 		} catch (Throwable th) {
-			GameCanvas2.quitGame();
+			GameCanvas2.exitApp();
 		} finally {
-			synchronized (GameCanvas2.renderThread) {
-				GameCanvas2.flagS3 = false;
+			synchronized (GameCanvas2.gameThread) {
+				GameCanvas2.refreshPending = false;
 				
-				GameCanvas2.volatileCounter = 2;
+				GameCanvas2.workerState = 2;
 				
-				if (GameCanvas2.flagR && !GameCanvas2.flagS3) {
-					GameCanvas2.renderThread.notify();
+				if (GameCanvas2.flagR && !GameCanvas2.refreshPending) {
+					GameCanvas2.gameThread.notify();
 				}
 			}
 			
@@ -144,7 +144,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 	
 	public final void hideNotify() {
-		GameCanvas2.endLevel();
+		GameCanvas2.abortSession();
 	}
 	
 	public final void showNotify() {
@@ -239,8 +239,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 	
 	public final void processState() throws Exception {
 		
-     while (GameCanvas2.gameMode != GameCanvas2.agValue) {
-    	 switch (GameCanvas2.gameMode = GameCanvas2.agValue) {
+     while (GameCanvas2.sessionState != GameCanvas2.agValue) {
+    	 switch (GameCanvas2.sessionState = GameCanvas2.agValue) {
     	 	case 0 :
     	 		GameCanvas2.loadLanguageAndScreens();
     	 		break;
@@ -251,10 +251,10 @@ public final class MainCanvas extends Canvas implements Runnable {
     	 	case 4 :
     	 	case 5 :
     	 		if (GameCanvas2.flagO) {
-    	 			if (GameCanvas2.trialValue == null) {
+    	 			if (GameCanvas2.trialHtmlUrl == null) {
     	 				GameCanvas2.resumeGame(false);
     	 			} else {
-    	 				setLogText(GameCanvas2.trialValue);
+    	 				setLogText(GameCanvas2.trialHtmlUrl);
     	 			}
     	 		} else {
     	 			GameCanvas2.resumeGame(false);
@@ -283,9 +283,9 @@ public final class MainCanvas extends Canvas implements Runnable {
      		GameCanvas2.clickCount = 0;
      		GameCanvas2.loadScreens();
      		if (GameCanvas2.currentLevel != -1) {
-     			GameCanvas2.setFlag(GameCanvas2.screenIds[1], 4);
+     			GameCanvas2.pushNode(GameCanvas2.mainMenuScreens[1], 4);
      		} else {
-     			GameCanvas2.setFlag(GameCanvas2.screenIds[0], 4);
+     			GameCanvas2.pushNode(GameCanvas2.mainMenuScreens[0], 4);
      		}
      	break;
      	case 1 :
@@ -297,13 +297,13 @@ public final class MainCanvas extends Canvas implements Runnable {
      		GameCanvas2.musicStateByte = GameCanvas2.modeIndex;
      	
      		GameCanvas2.gameScreen = new GameScreen();
-            GameCanvas2.gameScreen.nodeData = enabled;
-            GameCanvas2.gameScreen.codeRef = codeRef;
-            GameCanvas2.gameScreen.configValue = configValue;
-            GameCanvas2.gameScreen.countValue = countValue;
+            GameCanvas2.gameScreen.needsRedraw = enabled;
+            GameCanvas2.gameScreen.bgmEnabled = codeRef;
+            GameCanvas2.gameScreen.angleHome = configValue;
+            GameCanvas2.gameScreen.startSeed = countValue;
             GameCanvas2.gameMode2 = gameMode2;
-     		GameCanvas2.gameScreen.codeArray = codeArray;
-     		GameCanvas2.gameScreen.start();
+     		GameCanvas2.gameScreen.levelIds = codeArray;
+     		GameCanvas2.gameScreen.initLevel();
      		GameCanvas2.agValue = 3;
      	break;
      	case 2 :
@@ -317,7 +317,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      		GameCanvas2.showCursor();
      		GameCanvas2.openPage(GameCanvas2.ahValue);
      		if (GameCanvas2.flagZ) {
-     			setLogText(GameCanvas2.trialValue);
+     			setLogText(GameCanvas2.trialHtmlUrl);
      		}
      	break;
      	case 3 :
@@ -327,17 +327,17 @@ public final class MainCanvas extends Canvas implements Runnable {
            } catch (SecurityException e) {
            }
            
-           GameCanvas2.quitGame();
+           GameCanvas2.exitApp();
         }
    }
 
     public final void drawState(Graphics g) {
-       switch (GameCanvas2.gameMode) {
+       switch (GameCanvas2.sessionState) {
        	case 0 :
        		return;
        	case 1 :
        		try {
-       			GameCanvas2.drawScreen(g);
+       			GameCanvas2.updateFrame(g);
        		} catch (Exception e) {
        			e.printStackTrace();
        		}
@@ -348,7 +348,7 @@ public final class MainCanvas extends Canvas implements Runnable {
        			GameCanvas2.flagC = true;
        		}
        		
-       		GameCanvas2.gameScreen.paintGame(g);
+       		GameCanvas2.gameScreen.drawFrame(g);
        		break;
        		
        	
@@ -360,7 +360,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     
     public final void handleAction(int keyCode, int gameAction) {
        GameCanvas2.aiValue = keyCode;
-       switch (GameCanvas2.gameMode) {
+       switch (GameCanvas2.sessionState) {
        	case 0 :
        		return;
        	case 1 :
@@ -369,16 +369,16 @@ public final class MainCanvas extends Canvas implements Runnable {
        				gameAction = Canvas.FIRE;
        			}
        			
-       			GameCanvas2.orFlag(keyCode, gameAction);
+       			GameCanvas2.handleMenuKey(keyCode, gameAction);
        		} catch (Exception e) {
        		}
        		return;
        	
        	case 3 :
-       		GameCanvas2.gameScreen.handleAction(keyCode, gameAction);
+       		GameCanvas2.gameScreen.setInput(keyCode, gameAction);
        		
        		if (keyCode == -7) {
-       			GameCanvas2.gameScreen.pauseFlag = true;
+       			GameCanvas2.gameScreen.pauseRequested = true;
        		}
        		
        		return;
@@ -390,10 +390,10 @@ public final class MainCanvas extends Canvas implements Runnable {
        			GameCanvas2.resumeGame(false);
        		}
        		if (keyCode == -6) {
-           			if (GameCanvas2.trialValue == null) {
+           			if (GameCanvas2.trialHtmlUrl == null) {
            				GameCanvas2.resumeGame(false);
            			} else {
-           				setLogText(GameCanvas2.trialValue);
+           				setLogText(GameCanvas2.trialHtmlUrl);
            			}
            		}
        		
@@ -410,9 +410,9 @@ public final class MainCanvas extends Canvas implements Runnable {
     
    public final String getLevelName() {
 	     if (GameCanvas2.currentLevel != -1) {
-	    	 return GameCanvas2.levelNames[GameCanvas2.currentLevel];
+	    	 return GameCanvas2.languageCodes[GameCanvas2.currentLevel];
 	     } else {
-	         return GameCanvas2.levelNames[0];
+	         return GameCanvas2.languageCodes[0];
 	     }
 	   }
 	   
@@ -425,11 +425,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 		   }
 	   
 	   public final void quit() {
-		     GameCanvas2.quitGame();
+		     GameCanvas2.exitApp();
 		   }
 	   
 	   public final void setLogText(String s) {
 		     GameCanvas2.logText = s;
-		     GameCanvas2.startLoader(3);
+		     GameCanvas2.startLoaderThread(3);
 		   }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
-public final class MoreGamesCanvas extends BaseScreen {
+public final class MoreGamesCanvas extends GameCanvas2 {
 
     private int errorState = -1;
     public boolean enabled;
@@ -27,7 +27,7 @@ public final class MoreGamesCanvas extends BaseScreen {
     public boolean online = false;
     private String serverAddress = null;
     private String serverKey = null;
-    private Downloader loader;
+    private HttpWorker loader;
     private boolean refreshPending;
     private int initializeGrid;
     private int loadProgress;
@@ -131,51 +131,51 @@ public final class MoreGamesCanvas extends BaseScreen {
 
     public final void loadCatalog() {
         if (this.online && this.updatableIds == null) {
-            this.updatableIds = BaseScreen.canvas.readSetting(BaseScreen.getResource(22, true));
+            this.updatableIds = GameCanvas2.gameCanvas.readSetting(GameCanvas2.readLocalizedEntry(22, true));
             if (this.updatableIds != null) {
                 this.updatableIds = this.updatableIds.trim();
             }
         }
         if (this.games == null) {
             this.games = new Hashtable();
-            final Object[] mor1 = (Object[])BaseScreen.loadTable(1, "/gs_moregames.bin", "common");
+            final Object[] mor1 = (Object[])GameCanvas2.readResourceEntry(1, "/gs_moregames.bin", "common");
             for (int i = 0; i < mor1.length; ++i) {
                 final Object[] array = (Object[])mor1[i];
                 if ("".equals(array[2])) {
                     array[2] = null;
                 }
-                array[3] = BaseScreen.canvas.readSetting(array[3]);
+                array[3] = GameCanvas2.gameCanvas.readSetting(array[3]);
                 if (this.online || "1".equals(array[7])) {
                     this.games.put(array[0], array);
                 }
             }
-            final Object[] mor2 = (Object[])BaseScreen.loadTable(2, "/gs_moregames.bin", "common");
+            final Object[] mor2 = (Object[])GameCanvas2.readResourceEntry(2, "/gs_moregames.bin", "common");
             for (int k = 0; k < mor2.length; ++k) {
                 final Object[] array2 = (Object[])mor2[k];
                 if ("".equals(array2[2])) {
                     array2[2] = null;
                 }
-                array2[3] = BaseScreen.canvas.readSetting(array2[3]);
-                final String s = (String)BaseScreen.getResource(38, true);
-                final String w = BaseScreen.canvas.readSetting(new StringBuffer().append(s).append(array2[0]).toString());
+                array2[3] = GameCanvas2.gameCanvas.readSetting(array2[3]);
+                final String s = (String)GameCanvas2.readLocalizedEntry(38, true);
+                final String w = GameCanvas2.gameCanvas.readSetting(new StringBuffer().append(s).append(array2[0]).toString());
                 final Vector members = new Vector();
                 if (w != null) {
-                    final Vector split = BaseScreen.split(w, ',');
+                    final Vector split = GameCanvas2.split(w, ',');
                     for (int m = 0; m < split.size(); ++m) {
                         if (this.games.containsKey(split.elementAt(m))) {
                             members.addElement(split.elementAt(m));
                         }
                     }
                 }
-                if (BaseScreen.containsToken(this.updatableIds, (String)array2[0]) || members.size() > 0) {
+                if (GameCanvas2.listContains(this.updatableIds, (String)array2[0]) || members.size() > 0) {
                     this.games.put(array2[0], array2);
                 }
             }
         }
         if (this.groups == null) {
-            final String w2 = BaseScreen.canvas.readSetting(BaseScreen.getResource(37, true));
+            final String w2 = GameCanvas2.gameCanvas.readSetting(GameCanvas2.readLocalizedEntry(37, true));
             if (w2 != null) {
-                final Vector split2 = BaseScreen.split(w2, ',');
+                final Vector split2 = GameCanvas2.split(w2, ',');
                 int currentSize;
                 for (int index = 0; index < split2.size(); index = currentSize) {
                     currentSize = index;
@@ -197,11 +197,11 @@ public final class MoreGamesCanvas extends BaseScreen {
                         (this.groups[index2] = new String[1])[0] = s2;
                     }
                     else {
-                        final String s3 = (String)BaseScreen.getResource(38, true);
-                        final String w3 = BaseScreen.canvas.readSetting(new StringBuffer().append(s3).append(s2).toString());
+                        final String s3 = (String)GameCanvas2.readLocalizedEntry(38, true);
+                        final String w3 = GameCanvas2.gameCanvas.readSetting(new StringBuffer().append(s3).append(s2).toString());
                         final Vector<String> vector = new Vector<String>();
                         if (w3 != null) {
-                            final Vector split3 = BaseScreen.split(w3, ',');
+                            final Vector split3 = GameCanvas2.split(w3, ',');
                             for (int n = 0; n < split3.size(); ++n) {
                                 if (this.games.containsKey(split3.elementAt(n))) {
                                     vector.addElement((String)split3.elementAt(n));
@@ -219,8 +219,8 @@ public final class MoreGamesCanvas extends BaseScreen {
     }
 
     public MoreGamesCanvas() {
-        final String s = (String)BaseScreen.getResource(35, true);
-        this.mode2 = BaseScreen.canvas.properties.get(s);
+        final String s = (String)GameCanvas2.readLocalizedEntry(35, true);
+        this.mode2 = GameCanvas2.gameCanvas.canvas.getProperty(s);
         if (this.mode2 == null || this.mode2.length() == 0) {
             this.mode2 = "off";
         }
@@ -233,11 +233,11 @@ public final class MoreGamesCanvas extends BaseScreen {
         else {
             this.mode2 = "off";
         }
-        final String s2 = (String)BaseScreen.getResource(40, true);
+        final String s2 = (String)GameCanvas2.readLocalizedEntry(40, true);
         if (s2 != null) {
-            this.serverAddress = BaseScreen.canvas.properties.get(s2);
+            this.serverAddress = GameCanvas2.gameCanvas.canvas.getProperty(s2);
         }
-        this.serverKey = BaseScreen.canvas.properties.get((String)BaseScreen.getResource(36, true));
+        this.serverKey = GameCanvas2.gameCanvas.canvas.getProperty((String)GameCanvas2.readLocalizedEntry(36, true));
         if (this.serverAddress == null || this.serverAddress.trim().length() == 0 || this.serverAddress.toLowerCase().equals("off".toLowerCase()) || this.serverKey == null || this.serverKey.length() == 0) {
             this.serverAddress = null;
             this.online = false;
@@ -247,22 +247,22 @@ public final class MoreGamesCanvas extends BaseScreen {
         }
         this.loadCatalog();
         this.enabled = !"off".equals(this.mode2) && this.groups != null && this.groups.length > 0;
-        final String s3 = (String)BaseScreen.getResource(25, true);
-        final String w = BaseScreen.canvas.properties.get(s3);
+        final String s3 = (String)GameCanvas2.readLocalizedEntry(25, true);
+        final String w = GameCanvas2.gameCanvas.canvas.getProperty(s3);
         if (w != null && "Y".toLowerCase().equals(w.toLowerCase())) {
             this.smsEnabled = true;
         }
         else {
             this.smsEnabled = false;
         }
-        this.promoUrl = BaseScreen.canvas.readSetting(BaseScreen.getResource(20, true));
+        this.promoUrl = GameCanvas2.gameCanvas.readSetting(GameCanvas2.readLocalizedEntry(20, true));
     }
 
     public final void initLayout() {
         this.loadCatalog();
         ++this.loadProgress;
         try {
-            final String s = (String)BaseScreen.getResource(31, true);
+            final String s = (String)GameCanvas2.readLocalizedEntry(31, true);
             try {
                 this.frameWidth = Integer.parseInt(s.substring(0, s.indexOf(120)));
                 this.frameHeight = Integer.parseInt(s.substring(s.indexOf(120) + 1, s.length()));
@@ -270,36 +270,36 @@ public final class MoreGamesCanvas extends BaseScreen {
             catch (Exception ex) {}
             ++this.loadProgress;
             if (this.pageArrowImage == null) {
-                this.pageArrowImage = (Image)BaseScreen.getResource(41, true);
+                this.pageArrowImage = (Image)GameCanvas2.readLocalizedEntry(41, true);
             }
             this.pageArrowWidth = this.pageArrowImage.getWidth() / 2;
             this.pageArrowHeight = this.pageArrowImage.getHeight();
             ++this.loadProgress;
             if (this.scrollArrow == null) {
-                this.scrollArrow = (Image)BaseScreen.getResource(34, true);
+                this.scrollArrow = (Image)GameCanvas2.readLocalizedEntry(34, true);
             }
             this.scrollArrowWidth = this.scrollArrow.getWidth();
             this.scrollArrowHeight = this.scrollArrow.getHeight() / 2;
             ++this.loadProgress;
             if (this.footerLeftImage == null) {
-                this.footerLeftImage = (Image)BaseScreen.getResource(27, true);
+                this.footerLeftImage = (Image)GameCanvas2.readLocalizedEntry(27, true);
             }
             ++this.loadProgress;
             if (this.footerRightImage == null) {
-                this.footerRightImage = (Image)BaseScreen.getResource(28, true);
+                this.footerRightImage = (Image)GameCanvas2.readLocalizedEntry(28, true);
             }
             ++this.loadProgress;
             if (this.panelCorner == null) {
-                this.panelCorner = (Image)BaseScreen.getResource(24, true);
+                this.panelCorner = (Image)GameCanvas2.readLocalizedEntry(24, true);
                 this.panelCornerSize = this.panelCorner.getWidth() / 2;
             }
             ++this.loadProgress;
             if (this.selectedCorner == null) {
-                this.selectedCorner = (Image)BaseScreen.getResource(21, true);
+                this.selectedCorner = (Image)GameCanvas2.readLocalizedEntry(21, true);
             }
             ++this.loadProgress;
             if (this.cornerImage == null) {
-                this.cornerImage = (Image)BaseScreen.getResource(39, true);
+                this.cornerImage = (Image)GameCanvas2.readLocalizedEntry(39, true);
                 this.cornerSize = this.cornerImage.getWidth() / 2;
             }
             ++this.loadProgress;
@@ -315,13 +315,13 @@ public final class MoreGamesCanvas extends BaseScreen {
             this.rightSoftkeyX = 128 - this.footerRightImage.getWidth();
             ++this.loadProgress;
             if (this.font == 0) {
-                this.font = BaseScreen.canvas.pickFont(new int[] { 10, 4 }, 6);
+                this.font = GameCanvas2.gameCanvas.pickFont(new int[] { 10, 4 }, 6);
             }
             ++this.loadProgress;
             this.listFont = this.font;
             ++this.loadProgress;
-            this.fontHeight = BaseScreen.canvas.fontHeights[this.font];
-            this.lineHeight = BaseScreen.canvas.fontHeights[this.listFont];
+            this.fontHeight = GameCanvas2.gameCanvas.fontHeights[this.font];
+            this.lineHeight = GameCanvas2.gameCanvas.fontHeights[this.listFont];
             if (this.lineHeight > 10) {
                 this.padding = this.lineHeight / 4;
             }
@@ -329,13 +329,13 @@ public final class MoreGamesCanvas extends BaseScreen {
                 this.padding = this.lineHeight / 2;
             }
             this.arrowSize = this.fontHeight / 2 - 1;
-            this.dotWidth = BaseScreen.canvas.stringWidth(".", this.listFont);
+            this.dotWidth = GameCanvas2.gameCanvas.stringWidth(".", this.listFont);
             if (this.online) {
-                this.loader.serverKey = this.serverKey;
+                this.loader.token = this.serverKey;
             }
-            final String w = (String)BaseScreen.getResource(29, true);
-            this.loader.setServer(this.serverAddress);
-            this.loader.message = w;
+            final String w = (String)GameCanvas2.readLocalizedEntry(29, true);
+            this.loader.setUrl(this.serverAddress);
+            this.loader.clientId = w;
             if (this.okCommand == null) {
                 this.okCommand = new Command("Ok", 4, 1);
             }
@@ -343,8 +343,8 @@ public final class MoreGamesCanvas extends BaseScreen {
                 this.backCommand = new Command("Back", 2, 1);
             }
             ++this.loadProgress;
-            final String dt = BaseScreen.localeCode;
-            final String currentLocale = BaseScreen.canvas.properties.getLocale();
+            final String dt = GameCanvas2.localeCode;
+            final String currentLocale = GameCanvas2.gameCanvas.canvas.getLevelName();
             if (currentLocale == null) {
                 if (dt != null) {
                     this.mergeSavedEntries();
@@ -352,12 +352,12 @@ public final class MoreGamesCanvas extends BaseScreen {
                 }
                 else {
                     this.returnState = 1;
-                    this.setState((byte)1);
+                    this.processEvent((byte)1);
                 }
             }
             else {
                 if (!currentLocale.equals(dt)) {
-                    final String[] array = BaseScreen.toArray(BaseScreen.split("en,fr,it,de,es,pt,nl", ','));
+                    final String[] array = GameCanvas2.toStringArray(GameCanvas2.split("en,fr,it,de,es,pt,nl", ','));
                     int selectedLocaleIndex = -1;
                     for (int i = 0; i < array.length; ++i) {
                         if (array[i].equals(currentLocale)) {
@@ -367,10 +367,10 @@ public final class MoreGamesCanvas extends BaseScreen {
                     }
                     if (selectedLocaleIndex == -1) {
                         this.returnState = 1;
-                        this.setState((byte)1);
+                        this.processEvent((byte)1);
                         return;
                     }
-                    BaseScreen.localeCode = (String)array[selectedLocaleIndex];
+                    GameCanvas2.localeCode = (String)array[selectedLocaleIndex];
                 }
                 this.mergeSavedEntries();
                 this.nextGroup();
@@ -379,27 +379,27 @@ public final class MoreGamesCanvas extends BaseScreen {
         catch (Exception ex2) {}
     }
 
-    public final boolean beginLoad(final Object[] array) {
+    public final boolean open(final Object[] array) {
         if (!this.enabled) {
             return false;
         }
         System.gc();
         if (this.segmentImage == null) {
-            this.segmentImage = (Image)BaseScreen.getResource(26, true);
+            this.segmentImage = (Image)GameCanvas2.readLocalizedEntry(26, true);
             this.segmentWidth = this.segmentImage.getWidth() / 7;
             this.ySegmentHeight = this.segmentImage.getHeight();
         }
-        (this.loader = new Downloader(this)).start();
+        (this.loader = new HttpWorker(this)).start();
         this.initializeGrid = 13;
         this.loadProgress = 0;
-        this.loader.command((byte)4, null);
+        this.loader.enqueue((byte)4, null);
         this.state = 0;
         return true;
     }
 
-    public final void release() {
+    public final void dispose() {
         synchronized (this.lock) {
-            this.loader.result = null;
+            this.loader.args = null;
             this.loader.running = false;
             this.lock.notify();
         }
@@ -454,7 +454,7 @@ public final class MoreGamesCanvas extends BaseScreen {
             this.lines2 = null;
         }
         this.linkLineX = null;
-        BaseScreen.canvas.unloadImages();
+        GameCanvas2.gameCanvas.unloadImages();
         this.font = 0;
         this.listFont = 0;
         this.groupIndex = -1;
@@ -463,43 +463,43 @@ public final class MoreGamesCanvas extends BaseScreen {
     }
 
     public final void tick() {
-        if (32 * (BaseScreen.canvas.screenHeight - BaseScreen.canvas.screenWidth) < 0) {
+        if (32 * (GameCanvas2.gameCanvas.screenHeight - GameCanvas2.gameCanvas.screenWidth) < 0) {
             if (this.state != 6) {
                 this.returnState = this.state;
-                this.setState((byte)6);
+                this.processEvent((byte)6);
             }
         }
         else if (this.state == 6) {
-            this.setState(this.returnState);
+            this.processEvent(this.returnState);
         }
-        if (BaseScreen.activeRequest >= 0) {
-            this.loader.countdown -= 100;
-            if (this.loader.countdown < 0) {
+        if (GameCanvas2.directionValue >= 0) {
+            this.loader.timeout -= 100;
+            if (this.loader.timeout < 0) {
                 this.loader.cancelled = true;
             }
         }
-        if (BaseScreen.activeRequest >= 0 && this.loader.countdown < 0 && (this.state == 7 || this.state == 8)) {
-            this.setState(this.returnState);
+        if (GameCanvas2.directionValue >= 0 && this.loader.timeout < 0 && (this.state == 7 || this.state == 8)) {
+            this.processEvent(this.returnState);
         }
         if (this.state == 7 && this.dialogId == 0 && this.dialogChoice >= 0) {
             if (this.dialogChoice == 1) {
-                this.setState((byte)14);
+                this.processEvent((byte)14);
             }
             else {
-                this.setState(this.returnState);
+                this.processEvent(this.returnState);
             }
             this.dialogChoice = -1;
             this.dialogId = -1;
         }
         else if (this.state == 8 && this.dialogId == 1 && this.dialogChoice >= 0) {
             if (this.dialogChoice == 1) {
-                this.setState((byte)14);
+                this.processEvent((byte)14);
             }
             else if (this.dialogChoice == 2) {
-                this.setState(this.returnState);
+                this.processEvent(this.returnState);
             }
             else {
-                this.setState((byte)3);
+                this.processEvent((byte)3);
             }
             this.dialogChoice = -1;
             this.dialogId = -1;
@@ -516,7 +516,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                         array[5] = null;
                     }
                 }
-                this.setState((byte)3);
+                this.processEvent((byte)3);
             }
             this.dialogChoice = -1;
             this.dialogId = -1;
@@ -524,12 +524,12 @@ public final class MoreGamesCanvas extends BaseScreen {
         if (this.refreshPending) {
             this.refreshPending = false;
             if (this.state == 3 && this.currentLoaded) {
-                this.setState((byte)3);
+                this.processEvent((byte)3);
             }
         }
         if (this.smsEnabled && this.state == 11) {
             if (this.errorState > 0) {
-                this.changeState((byte)12);
+                this.dispatchEvent((byte)12);
                 this.errorState = -1;
             }
             this.animTimer += 100;
@@ -554,7 +554,7 @@ public final class MoreGamesCanvas extends BaseScreen {
         }
     }
 
-    public final void handleAction(final int n) {
+    public final void keyPressed(final int n) {
         switch (n) {
             case 3:
                 if (this.state == 2 || (this.state == 3 && (this.movingNext || this.movingPrevious))) {
@@ -569,7 +569,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                         this.itemIndex = 1;
                     }
                     this.selected = this.itemIndex - 1;
-                    this.setState((byte)3);
+                    this.processEvent((byte)3);
                     return;
                 }
                 break;
@@ -586,7 +586,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                         this.itemIndex = this.groups[this.groupIndex].length - 1;
                     }
                     this.selected = this.itemIndex - 1;
-                    this.setState((byte)3);
+                    this.processEvent((byte)3);
                     return;
                 }
                 break;
@@ -594,7 +594,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                 switch (this.state) {
                     case 1: {
                         final String[] array;
-                        BaseScreen.localeCode = (array = BaseScreen.toArray(BaseScreen.split("en,fr,it,de,es,pt,nl", ',')))[this.selected];
+                        GameCanvas2.localeCode = (array = GameCanvas2.toStringArray(GameCanvas2.split("en,fr,it,de,es,pt,nl", ',')))[this.selected];
                         this.mergeSavedEntries();
                         this.nextGroup();
                         return;
@@ -606,24 +606,24 @@ public final class MoreGamesCanvas extends BaseScreen {
                         if ((this.hasDownloadItem == true && this.hasLinkItem == true && this.selected == this.entryLines.length - 2) || (this.hasDownloadItem == true && this.hasLinkItem == false && this.selected == this.entryLines.length - 1)) {
                             if (!this.confirmed) {
                                 this.confirmTarget = 7;
-                                this.setState((byte)9);
+                                this.processEvent((byte)9);
                                 return;
                             }
-                            this.setState((byte)7);
+                            this.processEvent((byte)7);
                             return;
                         }
                         else if (this.hasLinkItem == true && this.selected == this.entryLines.length - 1) {
                             this.url = (String)((Object[])this.games.get(this.groups[this.groupIndex][0]))[3];
                             if (this.mode2 != null && "static".toLowerCase().equals(this.mode2.toLowerCase())) {
-                                this.setState((byte)5);
+                                this.processEvent((byte)5);
                                 return;
                             }
                             try {
-                                BaseScreen.canvas.openUrl(this.url);
+                                GameCanvas2.gameCanvas.openUrl(this.url);
                                 return;
                             }
                             catch (Throwable t) {
-                                this.setState((byte)5);
+                                this.processEvent((byte)5);
                                 return;
                             }
                         }
@@ -631,7 +631,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                             this.itemIndex = this.selected + 1;
                             this.movingPrevious = false;
                             this.movingNext = false;
-                            this.setState((byte)3);
+                            this.processEvent((byte)3);
                             return;
                         }
                     }
@@ -640,15 +640,15 @@ public final class MoreGamesCanvas extends BaseScreen {
                             this.returnState = this.state;
                             this.url = (String)((Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]))[3];
                             if (this.mode2 != null && "static".toLowerCase().equals(this.mode2.toLowerCase())) {
-                                this.setState((byte)5);
+                                this.processEvent((byte)5);
                                 return;
                             }
                             try {
-                                BaseScreen.canvas.openUrl(this.url);
+                                GameCanvas2.gameCanvas.openUrl(this.url);
                                 return;
                             }
                             catch (Throwable t2) {
-                                this.setState((byte)5);
+                                this.processEvent((byte)5);
                                 return;
                             }
                         }
@@ -656,16 +656,16 @@ public final class MoreGamesCanvas extends BaseScreen {
                     }
                     case 4: {
                         try {
-                            BaseScreen.canvas.openUrl(this.url);
+                            GameCanvas2.gameCanvas.openUrl(this.url);
                         }
                         catch (Throwable t3) {
-                            this.setState((byte)5);
+                            this.processEvent((byte)5);
                         }
                         return;
                     }
                     case 9: {
                         this.confirmed = true;
-                        this.setState(this.confirmTarget);
+                        this.processEvent(this.confirmTarget);
                         return;
                     }
                     case 10: {
@@ -675,14 +675,14 @@ public final class MoreGamesCanvas extends BaseScreen {
                         }
                         this.numberBox.setString(s);
                         if (this.numberBox.getString().length() > 0) {
-                            this.changeState((byte)11);
-                            BaseScreen.canvas.showScreen(BaseScreen.canvas);
+                            this.dispatchEvent((byte)11);
+                            GameCanvas2.gameCanvas.showScreen(GameCanvas2.gameCanvas);
                             return;
                         }
                         return;
                     }
                     case 13: {
-                        this.setState(this.confirmTarget);
+                        this.processEvent(this.confirmTarget);
                         return;
                     }
                 }
@@ -703,12 +703,12 @@ public final class MoreGamesCanvas extends BaseScreen {
                 }
             case 2:
                 if (this.state == 1 || this.state == 2 || (this.state == 3 && (this.movingNext || this.movingPrevious))) {
-                    BaseScreen.canvas.leave(0, false);
+                    GameCanvas2.gameCanvas.leave(0, false);
                     return;
                 }
                 if (this.state == 3) {
                     this.selected = this.itemIndex - 1;
-                    this.setState((byte)2);
+                    this.processEvent((byte)2);
                     return;
                 }
                 if (this.state == 9) {
@@ -720,24 +720,24 @@ public final class MoreGamesCanvas extends BaseScreen {
                         this.previousGroup();
                         return;
                     }
-                    this.setState(this.returnState);
+                    this.processEvent(this.returnState);
                     return;
                 }
                 else if (this.state == 7 || this.state == 8) {
-                    if (this.state == 7 && BaseScreen.activeRequest == 0) {
+                    if (this.state == 7 && GameCanvas2.directionValue == 0) {
                         this.loader.cancelled = true;
                         this.itemIndex = this.selected + 1;
-                        this.setState((byte)2);
+                        this.processEvent((byte)2);
                         return;
                     }
-                    if (this.state == 8 && BaseScreen.activeRequest == 1) {
+                    if (this.state == 8 && GameCanvas2.directionValue == 1) {
                         this.loader.cancelled = true;
                         if (this.itemIndex == 0) {
                             this.nextGroup();
                             return;
                         }
                         this.itemIndex = this.selected + 1;
-                        this.setState((byte)2);
+                        this.processEvent((byte)2);
                         return;
                     }
                 }
@@ -751,16 +751,16 @@ public final class MoreGamesCanvas extends BaseScreen {
                             this.previousGroup();
                             return;
                         }
-                        this.setState(this.returnState);
+                        this.processEvent(this.returnState);
                         return;
                     }
                     else if (this.state == 10) {
-                        this.setState(this.returnState);
-                        BaseScreen.canvas.showScreen(BaseScreen.canvas);
+                        this.processEvent(this.returnState);
+                        GameCanvas2.gameCanvas.showScreen(GameCanvas2.gameCanvas);
                         return;
                     }
                     else if (this.state != 6) {
-                        this.setState(this.returnState);
+                        this.processEvent(this.returnState);
                         return;
                     }
                     break;
@@ -792,7 +792,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                 if (this.smsEnabled == true && this.state == 3) {
                     this.returnState = this.state;
                     this.confirmTarget = 10;
-                    this.setState((byte)13);
+                    this.processEvent((byte)13);
                     return;
                 }
                 break;
@@ -873,7 +873,7 @@ public final class MoreGamesCanvas extends BaseScreen {
         graphics.setColor(16579836);
         int n = this.titleY;
         for (int j = 0; j < this.lines.length; ++j) {
-            BaseScreen.canvas.drawText(graphics, this.listFont, (byte)1, this.lines[j], this.lineX[j], n, 16, 0, 0, 128, 160);
+            GameCanvas2.gameCanvas.drawText(graphics, this.listFont, (byte)1, this.lines[j], this.lineX[j], n, 16, 0, 0, 128, 160);
             n += this.lineHeight + this.lineSpacing;
         }
         int n2 = this.listTop;
@@ -894,7 +894,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                 n3 = 0;
             }
             for (int l = 0; l < this.entryLines[k].length; ++l) {
-                BaseScreen.canvas.drawText(graphics, this.listFont, (byte)n3, this.entryLines[k][l], this.entryX[k], this.entryTextY, 0, 0, this.listTop, 128, this.listBottom - this.listTop);
+                GameCanvas2.gameCanvas.drawText(graphics, this.listFont, (byte)n3, this.entryLines[k][l], this.entryX[k], this.entryTextY, 0, 0, this.listTop, 128, this.listBottom - this.listTop);
                 this.entryTextY += this.lineHeight + this.lineSpacing;
             }
             if (this.entryIcons != null && this.entryIcons[k] != null) {
@@ -943,14 +943,14 @@ public final class MoreGamesCanvas extends BaseScreen {
         }
     }
 
-    public final void draw(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         if (this.smsEnabled && this.state == 10) {
             return;
         }
         graphics.setColor(16777215);
         if (this.state == 6) {
-            graphics.setClip(0, 0, BaseScreen.canvas.screenWidth, BaseScreen.canvas.screenHeight);
-            graphics.fillRect(0, 0, BaseScreen.canvas.screenWidth, BaseScreen.canvas.screenHeight);
+            graphics.setClip(0, 0, GameCanvas2.gameCanvas.screenWidth, GameCanvas2.gameCanvas.screenHeight);
+            graphics.fillRect(0, 0, GameCanvas2.gameCanvas.screenWidth, GameCanvas2.gameCanvas.screenHeight);
         }
         else {
             graphics.setClip(0, 0, 128, 160);
@@ -979,7 +979,7 @@ public final class MoreGamesCanvas extends BaseScreen {
             }
             else if (this.loadingImage) {
                 final int n2 = 4 * this.frameWidth / 5;
-                this.drawSliceRow(graphics, 64 - n2 / 2, this.frameY + this.frameHeight / 2 - this.ySegmentHeight, n2, this.currentLoaded, this.loader.expectedSize, this.loader.loadedSize);
+                this.drawSliceRow(graphics, 64 - n2 / 2, this.frameY + this.frameHeight / 2 - this.ySegmentHeight, n2, this.currentLoaded, this.loader.expectedSize, this.loader.bytesRead);
             }
             else {
                 graphics.drawImage(this.defaultIcon, this.imageX, this.imageY, 0);
@@ -991,7 +991,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                 int n3 = this.linkY;
                 graphics.setColor(16579836);
                 for (int i = 0; i < this.lines2.length; ++i) {
-                    BaseScreen.canvas.drawText(graphics, this.font, (byte)1, this.lines2[i], this.linkLineX[i], n3, 0, 0, this.linkY, 128, this.linkHeight);
+                    GameCanvas2.gameCanvas.drawText(graphics, this.font, (byte)1, this.lines2[i], this.linkLineX[i], n3, 0, 0, this.linkY, 128, this.linkHeight);
                     n3 += this.fontHeight + this.lineSpacing;
                 }
             }
@@ -1001,7 +1001,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                 graphics.setColor(16579836);
                 int n4 = this.smsBoxY;
                 for (int j = 0; j < this.smsLines.length; ++j) {
-                    BaseScreen.canvas.drawText(graphics, this.font, (byte)1, this.smsLines[j], this.smsLineX[j], n4, 0, 0, 0, 128, 160);
+                    GameCanvas2.gameCanvas.drawText(graphics, this.font, (byte)1, this.smsLines[j], this.smsLineX[j], n4, 0, 0, 0, 128, 160);
                     n4 += this.fontHeight + this.lineSpacing;
                 }
             }
@@ -1021,10 +1021,10 @@ public final class MoreGamesCanvas extends BaseScreen {
             int n5 = this.textY;
             for (int k = this.scrollLine, lastIndex = this.scrollLine + this.visibleLines - 1; k < this.lines.length && k <= lastIndex; ++k) {
                 if (k < this.lineX.length) {
-                    BaseScreen.canvas.drawText(graphics, this.font, (byte)0, this.lines[k], this.lineX[k], n5, 16, this.boxX, this.textTop, this.textWidth, this.textBottom - this.textTop);
+                    GameCanvas2.gameCanvas.drawText(graphics, this.font, (byte)0, this.lines[k], this.lineX[k], n5, 16, this.boxX, this.textTop, this.textWidth, this.textBottom - this.textTop);
                 }
                 else {
-                    BaseScreen.canvas.drawText(graphics, this.font, (byte)0, this.lines[k], this.boxX, n5, 0, 0, 0, 128, 160);
+                    GameCanvas2.gameCanvas.drawText(graphics, this.font, (byte)0, this.lines[k], this.boxX, n5, 0, 0, 0, 128, 160);
                 }
                 n5 += this.fontHeight + this.lineSpacing;
             }
@@ -1056,30 +1056,30 @@ public final class MoreGamesCanvas extends BaseScreen {
         }
         else if (this.state != 4 && this.state != 5 && this.state != 6 && this.state != 9 && this.state != 14 && (!this.smsEnabled || this.state != 12) && (!this.smsEnabled || this.state != 13) && (!this.smsEnabled || this.state != 11)) {
             if (this.state == 7 || this.state == 8) {
-                this.drawSliceRow(graphics, 12, this.contentBottom / 2 - this.ySegmentHeight / 2, 104, true, this.loader.expectedSize, this.loader.loadedSize);
+                this.drawSliceRow(graphics, 12, this.contentBottom / 2 - this.ySegmentHeight / 2, 104, true, this.loader.expectedSize, this.loader.bytesRead);
             }
             else if (this.state == 0) {
                 this.drawSliceRow(graphics, 12, 80 - this.ySegmentHeight / 2, 104, true, this.initializeGrid, this.loadProgress);
             }
             else if (this.smsEnabled && this.state == 11) {
                 graphics.setColor(0);
-                BaseScreen.canvas.drawText(graphics, this.listFont, (byte)0, this.waitText, 64 + 3 * this.dotWidth - this.dotOffset, this.contentBottom / 2 - this.lineHeight / 2, 17, 64 - this.waitTextWidth / 2, this.contentBottom / 2 - this.lineHeight / 2, this.waitTextWidth, this.lineHeight);
+                GameCanvas2.gameCanvas.drawText(graphics, this.listFont, (byte)0, this.waitText, 64 + 3 * this.dotWidth - this.dotOffset, this.contentBottom / 2 - this.lineHeight / 2, 17, 64 - this.waitTextWidth / 2, this.contentBottom / 2 - this.lineHeight / 2, this.waitTextWidth, this.lineHeight);
             }
         }
         else {
-            graphics.setClip(0, 0, BaseScreen.canvas.screenWidth, BaseScreen.canvas.screenHeight);
+            graphics.setClip(0, 0, GameCanvas2.gameCanvas.screenWidth, GameCanvas2.gameCanvas.screenHeight);
             graphics.setColor(0);
             int n8 = this.textY;
             for (int index = this.scrollLine; index < this.lines.length && index < this.scrollLine + this.visibleLines; ++index) {
                 if (this.state == 11 && index == this.lines.length - 1) {
-                    BaseScreen.canvas.drawText(graphics, this.listFont, (byte)0, this.lines[index], this.lineX[index] + 2 * this.dotWidth - this.dotOffset, n8, 16, 0, this.textTop, 128, this.textBottom - this.textTop);
+                    GameCanvas2.gameCanvas.drawText(graphics, this.listFont, (byte)0, this.lines[index], this.lineX[index] + 2 * this.dotWidth - this.dotOffset, n8, 16, 0, this.textTop, 128, this.textBottom - this.textTop);
                 }
                 else {
-                    BaseScreen.canvas.drawText(graphics, this.listFont, (byte)0, this.lines[index], this.lineX[index], n8, 16, 0, this.textTop, 128, this.textBottom - this.textTop);
+                    GameCanvas2.gameCanvas.drawText(graphics, this.listFont, (byte)0, this.lines[index], this.lineX[index], n8, 16, 0, this.textTop, 128, this.textBottom - this.textTop);
                 }
                 n8 += this.lineHeight + this.lineSpacing;
             }
-            graphics.setClip(0, 0, BaseScreen.canvas.screenWidth, BaseScreen.canvas.screenHeight);
+            graphics.setClip(0, 0, GameCanvas2.gameCanvas.screenWidth, GameCanvas2.gameCanvas.screenHeight);
             int n9 = this.scrollArrowHeight / 8;
             if (!this.animPhase) {
                 n9 = 0;
@@ -1116,11 +1116,11 @@ public final class MoreGamesCanvas extends BaseScreen {
         }
     }
 
-    public final void onLayoutChange(final int n) {
+    public final void keyRepeated(final int n) {
         if (n == 1 || n == 2) {
             return;
         }
-        this.handleAction(n);
+        this.keyPressed(n);
     }
 
     private void selectNext() {
@@ -1158,11 +1158,11 @@ public final class MoreGamesCanvas extends BaseScreen {
         }
         if ("1".equals(((Object[])this.games.get(this.groups[this.groupIndex][0]))[6])) {
             this.itemIndex = 0;
-            this.setState((byte)3);
+            this.processEvent((byte)3);
         }
         else {
             this.itemIndex = 1;
-            this.setState((byte)2);
+            this.processEvent((byte)2);
         }
     }
 
@@ -1181,17 +1181,17 @@ public final class MoreGamesCanvas extends BaseScreen {
         }
         if ("1".equals(((Object[])this.games.get(this.groups[this.groupIndex][0]))[6])) {
             this.itemIndex = 0;
-            this.setState((byte)3);
+            this.processEvent((byte)3);
         }
         else {
             this.itemIndex = 1;
-            this.setState((byte)2);
+            this.processEvent((byte)2);
         }
     }
 
     private void mergeSavedEntries() {
-        BaseScreen.canvas.saveSize(new int[] { 10, 4 }, 6, this.font);
-        final Object[] mor1 = (Object[])BaseScreen.loadTable(1, "/gs_moregames.bin", BaseScreen.localeCode);
+        GameCanvas2.gameCanvas.saveSize(new int[] { 10, 4 }, 6, this.font);
+        final Object[] mor1 = (Object[])GameCanvas2.readResourceEntry(1, "/gs_moregames.bin", GameCanvas2.localeCode);
         for (int i = 0; i < mor1.length; ++i) {
             final Object[] array = (Object[])mor1[i];
             final Object[] array2;
@@ -1200,7 +1200,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                 array2[2] = array[2];
             }
         }
-        final Object[] mor2 = (Object[])BaseScreen.loadTable(2, "/gs_moregames.bin", BaseScreen.localeCode);
+        final Object[] mor2 = (Object[])GameCanvas2.readResourceEntry(2, "/gs_moregames.bin", GameCanvas2.localeCode);
         for (int j = 0; j < mor2.length; ++j) {
             final Object[] array3 = (Object[])mor2[j];
             final Object[] array4;
@@ -1211,7 +1211,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                     array3[3] = null;
                 }
                 else {
-                    array3[3] = BaseScreen.canvas.properties.get(s);
+                    array3[3] = GameCanvas2.gameCanvas.canvas.getProperty(s);
                     if ("".equals(array3[3])) {
                         array3[3] = null;
                     }
@@ -1261,7 +1261,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                 }
             }
         }
-        final Vector split = BaseScreen.split(s, ',');
+        final Vector split = GameCanvas2.split(s, ',');
         int currentSize;
         for (int index = 0; index < split.size(); index = currentSize) {
             currentSize = index;
@@ -1282,7 +1282,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                 for (int k = 0; k < array3.length; ++k) {
                     final String s4 = (String)array3[k];
                     if (s3.equals(s4.substring(0, s4.indexOf(44)))) {
-                        final Vector split2 = BaseScreen.split(s4.substring(s4.indexOf(44) + 1, s4.length()), ',');
+                        final Vector split2 = GameCanvas2.split(s4.substring(s4.indexOf(44) + 1, s4.length()), ',');
                         for (int l = 0; l < split2.size(); ++l) {
                             if (this.games.containsKey(split2.elementAt(l))) {
                                 vector.addElement((String)split2.elementAt(l));
@@ -1346,23 +1346,23 @@ public final class MoreGamesCanvas extends BaseScreen {
         catch (Exception ex) {}
     }
 
-    public final void setState(final byte state) {
+    public final void processEvent(final byte state) {
         try {
             this.canScrollDown = false;
             this.canScrollUp = false;
             if (state != 1 && state != 2) {
                 if (state == 7) {
                     this.state = state;
-                    BaseScreen.canvas.repaint();
-                    BaseScreen.canvas.serviceRepaints();
-                    this.loader.command((byte)0, null);
+                    GameCanvas2.gameCanvas.repaint();
+                    GameCanvas2.gameCanvas.serviceRepaints();
+                    this.loader.enqueue((byte)0, null);
                 }
                 else if (state == 8) {
                     final Object[] entry = (Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]);
                     this.state = state;
-                    BaseScreen.canvas.repaint();
-                    BaseScreen.canvas.serviceRepaints();
-                    this.loader.command((byte)1, entry);
+                    GameCanvas2.gameCanvas.repaint();
+                    GameCanvas2.gameCanvas.serviceRepaints();
+                    this.loader.enqueue((byte)1, entry);
                 }
                 else if (state == 3) {
                     this.lineSpacing = 2;
@@ -1419,10 +1419,10 @@ public final class MoreGamesCanvas extends BaseScreen {
                         if (entry[3] != null) {
                             if (!this.movingNext && !this.movingPrevious) {
                                 try {
-                                    BaseScreen.canvas.openUrl(this.url);
+                                    GameCanvas2.gameCanvas.openUrl(this.url);
                                 }
                                 catch (Throwable t) {
-                                    this.setState((byte)5);
+                                    this.processEvent((byte)5);
                                 }
                             }
                             else {
@@ -1436,16 +1436,16 @@ public final class MoreGamesCanvas extends BaseScreen {
                             this.previousGroup();
                         }
                         else {
-                            this.setState((byte)2);
+                            this.processEvent((byte)2);
                         }
                     }
                     else if (!builtIn && "".equals(entry[2])) {
                         if (!this.confirmed) {
                             this.confirmTarget = 8;
-                            this.setState((byte)9);
+                            this.processEvent((byte)9);
                         }
                         else {
-                            this.setState((byte)8);
+                            this.processEvent((byte)8);
                         }
                     }
                     else {
@@ -1455,7 +1455,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                         return;
                     }
                     if (this.defaultIcon == null) {
-                        this.defaultIcon = (Image)BaseScreen.getResource(23, true);
+                        this.defaultIcon = (Image)GameCanvas2.readLocalizedEntry(23, true);
                     }
                     if (this.dialogImage == null) {
                         if (entry[5] == null) {
@@ -1463,7 +1463,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                         }
                         else if ("".equals(entry[5])) {
                             // the screenshot is fetched in the background while a progress bar is shown
-                            this.loader.command((byte)2, entry);
+                            this.loader.enqueue((byte)2, entry);
                             this.loadingImage = true;
                         }
                         else {
@@ -1483,12 +1483,12 @@ public final class MoreGamesCanvas extends BaseScreen {
                     this.textWidth = 128 - 2 * margin - 2 * half;
                     this.boxWidth = this.textWidth + 2 * half;
                     if (this.hasLink && this.lines2 == null) {
-                        final String s = (String)BaseScreen.getResource(13, false);
-                        this.lines2 = BaseScreen.canvas.wrapText(s, this.textWidth, this.listFont);
+                        final String s = (String)GameCanvas2.readLocalizedEntry(13, false);
+                        this.lines2 = GameCanvas2.gameCanvas.wrapText(s, this.textWidth, this.listFont);
                         this.linkLineX = new int[this.lines2.length];
                         int widest = 0;
                         for (int i = 0; i < this.lines2.length; ++i) {
-                            final int w = BaseScreen.canvas.stringWidth(this.lines2[i], this.font);
+                            final int w = GameCanvas2.gameCanvas.stringWidth(this.lines2[i], this.font);
                             this.linkLineX[i] = 64 - w / 2;
                             widest = widest > w ? widest : w;
                         }
@@ -1502,12 +1502,12 @@ public final class MoreGamesCanvas extends BaseScreen {
                     }
                     if (this.smsEnabled) {
                         if (this.smsLines == null) {
-                            final String s = (String)BaseScreen.getResource(7, false);
-                            this.smsLines = BaseScreen.canvas.wrapText(s, 128 - 2 * this.fontHeight, this.font);
+                            final String s = (String)GameCanvas2.readLocalizedEntry(7, false);
+                            this.smsLines = GameCanvas2.gameCanvas.wrapText(s, 128 - 2 * this.fontHeight, this.font);
                             this.smsLineX = new int[this.smsLines.length];
                             int widest = 0;
                             for (int i = 0; i < this.smsLines.length; ++i) {
-                                final int w = BaseScreen.canvas.stringWidth(this.smsLines[i], this.font);
+                                final int w = GameCanvas2.gameCanvas.stringWidth(this.smsLines[i], this.font);
                                 this.smsLineX[i] = 64 - w / 2;
                                 widest = widest > w ? widest : w;
                             }
@@ -1539,22 +1539,22 @@ public final class MoreGamesCanvas extends BaseScreen {
                         text = new StringBuffer().append(text).append("\n").append(entry[2]).toString();
                     }
                     this.boxX = margin + half;
-                    this.lines = BaseScreen.canvas.wrapText(text, this.textWidth, this.font);
+                    this.lines = GameCanvas2.gameCanvas.wrapText(text, this.textWidth, this.font);
                     this.visibleLines = (this.textBottom - this.textTop + this.lineSpacing) / (this.fontHeight + this.lineSpacing);
                     this.canScrollUp = false;
                     if (this.visibleLines < this.lines.length) {
                         this.canScrollDown = true;
                         this.textWidth -= 2 * this.arrowSize + 1;
-                        this.lines = BaseScreen.canvas.wrapText(text, this.textWidth, this.font);
+                        this.lines = GameCanvas2.gameCanvas.wrapText(text, this.textWidth, this.font);
                         this.arrowX = this.boxX + this.textWidth + this.arrowSize + 1;
                     }
                     else {
                         this.canScrollDown = false;
                     }
-                    final String[] titleLines = BaseScreen.canvas.wrapText((String)entry[1], this.textWidth, this.font);
+                    final String[] titleLines = GameCanvas2.gameCanvas.wrapText((String)entry[1], this.textWidth, this.font);
                     this.lineX = new int[titleLines.length];
                     for (int i = 0; i < titleLines.length; ++i) {
-                        this.lineX[i] = this.boxX + this.textWidth / 2 - BaseScreen.canvas.stringWidth(titleLines[i], this.font) / 2;
+                        this.lineX[i] = this.boxX + this.textWidth / 2 - GameCanvas2.gameCanvas.stringWidth(titleLines[i], this.font) / 2;
                     }
                     this.textY = this.textTop + (this.textBottom - this.textTop - this.fontHeight * this.visibleLines - this.lineSpacing * (this.visibleLines - 1)) / 2;
                     this.scrollLine = 0;
@@ -1568,65 +1568,65 @@ public final class MoreGamesCanvas extends BaseScreen {
                     if ((indexOf = this.promoUrl.indexOf("http://")) != -1) {
                         this.promoUrl = this.promoUrl.substring(indexOf + 7, this.promoUrl.length());
                     }
-                    this.showText(new StringBuffer().append(BaseScreen.getResource(2, false)).append(this.promoUrl).append(BaseScreen.getResource(11, false)).toString(), this.lineHeight / 3, 120);
+                    this.showText(new StringBuffer().append(GameCanvas2.readLocalizedEntry(2, false)).append(this.promoUrl).append(GameCanvas2.readLocalizedEntry(11, false)).toString(), this.lineHeight / 3, 120);
                 }
                 else if (state == 6) {
-                    this.showText((String)BaseScreen.getResource(14, false), this.lineHeight / 3, BaseScreen.canvas.screenWidth - 8);
+                    this.showText((String)GameCanvas2.readLocalizedEntry(14, false), this.lineHeight / 3, GameCanvas2.gameCanvas.screenWidth - 8);
                 }
                 else if (state == 4) {
-                    this.showText((String)BaseScreen.getResource(3, false), this.lineHeight / 3, 120);
+                    this.showText((String)GameCanvas2.readLocalizedEntry(3, false), this.lineHeight / 3, 120);
                 }
                 else if (state == 13) {
                     final Object[] entry = (Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]);
-                    final String s1 = (String)BaseScreen.getResource(8, false);
-                    final String s2 = (String)BaseScreen.getResource(1, false);
-                    final String s3 = (String)BaseScreen.getResource(15, false);
+                    final String s1 = (String)GameCanvas2.readLocalizedEntry(8, false);
+                    final String s2 = (String)GameCanvas2.readLocalizedEntry(1, false);
+                    final String s3 = (String)GameCanvas2.readLocalizedEntry(15, false);
                     final String s4 = (String)entry[3];
                     this.showText(new StringBuffer().append(s1).append(s3).append(s4).append(s2).toString(), this.lineHeight / 3, 120);
                 }
                 else if (state == 14) {
-                    this.showText((String)BaseScreen.getResource(9, false), this.lineHeight / 3, 120);
+                    this.showText((String)GameCanvas2.readLocalizedEntry(9, false), this.lineHeight / 3, 120);
                 }
                 else if (state == 9) {
-                    this.showText((String)BaseScreen.getResource(18, false), this.lineHeight / 3, 120);
+                    this.showText((String)GameCanvas2.readLocalizedEntry(18, false), this.lineHeight / 3, 120);
                 }
                 else if (this.smsEnabled && state == 10) {
                     if (this.numberBox == null) {
                         this.numberBox = new TextBox("Enter number", "", 13, 3);
                         this.numberBox.addCommand(this.okCommand);
                         this.numberBox.addCommand(this.backCommand);
-                        this.numberBox.setCommandListener(BaseScreen.canvas);
+                        this.numberBox.setCommandListener(GameCanvas2.gameCanvas);
                     }
-                    BaseScreen.canvas.showScreen(this.numberBox);
+                    GameCanvas2.gameCanvas.showScreen(this.numberBox);
                 }
                 else if (this.smsEnabled && state == 11) {
                     if (this.waitText == null) {
-                        this.waitText = (String)BaseScreen.getResource(12, false);
-                        this.waitTextWidth = BaseScreen.canvas.stringWidth(this.waitText, this.listFont);
+                        this.waitText = (String)GameCanvas2.readLocalizedEntry(12, false);
+                        this.waitTextWidth = GameCanvas2.gameCanvas.stringWidth(this.waitText, this.listFont);
                     }
                     this.showText(this.waitText, this.lineHeight / 3, 120);
                     final Object[] entry = (Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]);
                     final String s1 = (String)entry[3];
-                    final String s2 = (String)BaseScreen.getResource(15, false);
+                    final String s2 = (String)GameCanvas2.readLocalizedEntry(15, false);
                     final String s3 = new StringBuffer().append(s2).append(" ").append(s1).toString();
                     String number = this.numberBox.getString();
                     final String s4;
-                    if ((s4 = (String)BaseScreen.getResource(32, true)) != null && !"".equals(s4)) {
+                    if ((s4 = (String)GameCanvas2.readLocalizedEntry(32, true)) != null && !"".equals(s4)) {
                         number = new StringBuffer().append(number).append(":").append(s4).toString();
                     }
                     this.errorState = 0;
-                    if (!BaseScreen.canvas.sendMessage(2, new Object[] { new Integer(BaseScreen.canvas.smsPort), number, s3 }, false)) {
-                        this.setState(this.returnState);
+                    if (!GameCanvas2.gameCanvas.sendMessage(2, new Object[] { new Integer(GameCanvas2.gameCanvas.smsPort), number, s3 }, false)) {
+                        this.processEvent(this.returnState);
                     }
                 }
                 else if (this.smsEnabled && state == 12) {
                     String s1 = null;
                     switch (this.errorState) {
                         case 1:
-                            s1 = (String)BaseScreen.getResource(16, false);
+                            s1 = (String)GameCanvas2.readLocalizedEntry(16, false);
                             break;
                         case 2:
-                            s1 = (String)BaseScreen.getResource(17, false);
+                            s1 = (String)GameCanvas2.readLocalizedEntry(17, false);
                             break;
                         default:
                             break;
@@ -1635,7 +1635,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                         this.showText(s1, this.lineHeight / 3, 120);
                     }
                     else {
-                        this.changeState(this.returnState);
+                        this.dispatchEvent(this.returnState);
                     }
                 }
             }
@@ -1649,7 +1649,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                 String s;
                 if (state == 1) {
                     this.listMargin = 3 * this.pageArrowWidth / 4 + this.entrySpacing;
-                    s = (String)BaseScreen.getResource(30, true);
+                    s = (String)GameCanvas2.readLocalizedEntry(30, true);
                 }
                 else {
                     this.listMargin = this.pageArrowWidth;
@@ -1661,10 +1661,10 @@ public final class MoreGamesCanvas extends BaseScreen {
                     }
                     this.lines = null;
                 }
-                this.lines = BaseScreen.canvas.wrapText(s, 128 - 2 * this.listMargin, this.listFont);
+                this.lines = GameCanvas2.gameCanvas.wrapText(s, 128 - 2 * this.listMargin, this.listFont);
                 this.lineX = new int[this.lines.length];
                 for (int j = 0; j < this.lines.length; ++j) {
-                    this.lineX[j] = 64 - BaseScreen.canvas.stringWidth(this.lines[j], this.listFont) / 2;
+                    this.lineX[j] = 64 - GameCanvas2.gameCanvas.stringWidth(this.lines[j], this.listFont) / 2;
                 }
                 this.titleHeight = this.lines.length * (this.lineHeight + this.lineSpacing) - this.lineSpacing;
                 if (this.entryLines != null) {
@@ -1680,8 +1680,8 @@ public final class MoreGamesCanvas extends BaseScreen {
                 int n4;
                 String[] array;
                 if (state == 1) {
-                    final Object[] array2 = (Object[])BaseScreen.getResource(33, true);
-                    final String[] array3 = BaseScreen.toArray(BaseScreen.split("en,fr,it,de,es,pt,nl", ','));
+                    final Object[] array2 = (Object[])GameCanvas2.readLocalizedEntry(33, true);
+                    final String[] array3 = GameCanvas2.toStringArray(GameCanvas2.split("en,fr,it,de,es,pt,nl", ','));
                     n4 = (array = new String[array3.length]).length;
                     for (int l = 0; l < n4; ++l) {
                         int n3 = -1;
@@ -1702,7 +1702,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                 else {
                     n4 = this.groups[this.groupIndex].length - 1;
                     final Object[] array4 = (Object[])this.games.get(this.groups[this.groupIndex][0]);
-                    if (BaseScreen.containsToken(this.updatableIds, (String)array4[0])) {
+                    if (GameCanvas2.listContains(this.updatableIds, (String)array4[0])) {
                         this.hasDownloadItem = true;
                         ++n4;
                     }
@@ -1723,7 +1723,7 @@ public final class MoreGamesCanvas extends BaseScreen {
                         ++n6;
                     }
                     if (this.hasDownloadItem) {
-                        array[n6] = (String)BaseScreen.getResource(5, false);
+                        array[n6] = (String)GameCanvas2.readLocalizedEntry(5, false);
                         ++n6;
                     }
                     if (this.hasLinkItem) {
@@ -1786,14 +1786,14 @@ public final class MoreGamesCanvas extends BaseScreen {
                 }
                 int n12 = 0;
                 for (int i2 = 0; i2 < array.length; ++i2) {
-                    this.entryLines[i2] = BaseScreen.canvas.wrapText(array[i2], n8, this.listFont);
+                    this.entryLines[i2] = GameCanvas2.gameCanvas.wrapText(array[i2], n8, this.listFont);
                     final int n13;
                     this.entryHeights[i2] = ((n13 = this.entryLines[i2].length * (this.lineHeight + this.lineSpacing) - this.lineSpacing) > this.iconHeight) ? n13 : this.iconHeight;
                     n12 += this.entryHeights[i2] + this.entrySpacing;
                     if (state == 1) {
                         for (int i3 = 0; i3 < this.entryLines[i2].length; ++i3) {
                             final int nx;
-                            widest = ((nx = BaseScreen.canvas.stringWidth(this.entryLines[i2][i3], this.listFont)) > widest) ? nx : widest;
+                            widest = ((nx = GameCanvas2.gameCanvas.stringWidth(this.entryLines[i2][i3], this.listFont)) > widest) ? nx : widest;
                         }
                     }
                 }
@@ -1864,11 +1864,11 @@ public final class MoreGamesCanvas extends BaseScreen {
             }
             this.lines = null;
         }
-        this.lines = BaseScreen.canvas.wrapText(s, n - 8, this.listFont);
+        this.lines = GameCanvas2.gameCanvas.wrapText(s, n - 8, this.listFont);
         this.lineX = new int[this.lines.length];
         this.textWidth = 0;
         for (int j = 0; j < this.lineX.length; ++j) {
-            this.lineX[j] = n / 2 - BaseScreen.canvas.stringWidth(this.lines[j], this.listFont) / 2;
+            this.lineX[j] = n / 2 - GameCanvas2.gameCanvas.stringWidth(this.lines[j], this.listFont) / 2;
         }
         this.canScrollUp = false;
         this.visibleLines = (this.textBottom - this.textTop + spacing) / (this.lineHeight + spacing);
@@ -1892,23 +1892,23 @@ public final class MoreGamesCanvas extends BaseScreen {
         this.canScrollUp = false;
     }
 
-    public final void onCommand(final Command command) {
+    public final void commandAction(final Command command) {
         if (!this.smsEnabled) {
             return;
         }
         if (command == this.okCommand) {
-            this.handleAction(1);
+            this.keyPressed(1);
         }
         else if (command == this.backCommand) {
-            this.handleAction(2);
+            this.keyPressed(2);
         }
     }
 
-    public final boolean isReady() {
+    public final boolean consumesInput() {
         return true;
     }
 
-    public final void setErrorState(final int errorState) {
+    public final void setStatus(final int errorState) {
         this.errorState = errorState;
     }
 }

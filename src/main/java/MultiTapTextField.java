@@ -57,74 +57,74 @@ public final class MultiTapTextField
 			int cellX = posX;
 			int arrowOffsetY = 0;
 			int arrowHeight = 0;
-			if(Game.arrowSprite != null)
+			if(GameCanvas2.arrowSprite != null)
 			{
-				arrowOffsetY = Game.font.lineHeight;
-				arrowHeight = Game.arrowSprite.getHeight();
+				arrowOffsetY = GameCanvas2.bodyFont.lineHeight;
+				arrowHeight = GameCanvas2.arrowSprite.getHeight();
 				arrowOffsetY = arrowOffsetY - arrowHeight >> 1;
-				if(Game.aiValue == -3)
+				if(GameCanvas2.aiValue == -3)
 				{
-					Game.arrowSprite.setFrame(1);
+					GameCanvas2.arrowSprite.setFrame(1);
 				} else
 				{
-					Game.arrowSprite.setFrame(3);
+					GameCanvas2.arrowSprite.setFrame(3);
 				}
-				Game.arrowSprite.setPosition((cellX - Game.arrowSprite.getWidth()) - (Game.arrowSprite.getWidth() >> 1), posY - Game.font.lineHeight + arrowOffsetY);
-				Game.arrowSprite.paint(g);
+				GameCanvas2.arrowSprite.setPosition((cellX - GameCanvas2.arrowSprite.getWidth()) - (GameCanvas2.arrowSprite.getWidth() >> 1), posY - GameCanvas2.bodyFont.lineHeight + arrowOffsetY);
+				GameCanvas2.arrowSprite.paint(g);
 			}
 			for(int index = 0; index <= lastIndex; index++)
 			{
 				if(isValidChar(text.charAt(index)))
 				{
-					int x = (cellWidth - Game.font.getStringWidth((new StringBuffer()).append("").append(text.charAt(index)).toString()) >> 1) - -1;
+					int x = (cellWidth - GameCanvas2.bodyFont.getStringWidth((new StringBuffer()).append("").append(text.charAt(index)).toString()) >> 1) - -1;
 					if(index == cursorIndex)
 					{
-						Game.selectedFont.drawString(g, (new StringBuffer()).append("").append(text.charAt(index)).toString(), cellX + x, posY - Game.font.lineHeight, 0);
+						GameCanvas2.highlightFont.drawString(g, (new StringBuffer()).append("").append(text.charAt(index)).toString(), cellX + x, posY - GameCanvas2.bodyFont.lineHeight, 0);
 					} else
 					{
-						Game.font.drawString(g, (new StringBuffer()).append("").append(text.charAt(index)).toString(), cellX + x, posY - Game.font.lineHeight, 0);
+						GameCanvas2.bodyFont.drawString(g, (new StringBuffer()).append("").append(text.charAt(index)).toString(), cellX + x, posY - GameCanvas2.bodyFont.lineHeight, 0);
 					}
 				}
-				if(Game.markerSprite != null && cursorIndex == index)
+				if(GameCanvas2.markerSprite != null && cursorIndex == index)
 				{
-					int y = cellWidth - Game.markerSprite.getWidth() >> 1;
-					if(Game.aiValue == -1)
+					int y = cellWidth - GameCanvas2.markerSprite.getWidth() >> 1;
+					if(GameCanvas2.aiValue == -1)
 					{
-						Game.markerSprite.setFrame(0);
+						GameCanvas2.markerSprite.setFrame(0);
 					} else
 					{
-						Game.markerSprite.setFrame(1);
+						GameCanvas2.markerSprite.setFrame(1);
 					}
-					Game.markerSprite.setPosition(cellX + y, posY - Game.font.lineHeight - Game.markerSprite.getHeight() - (Game.markerSprite.getHeight() >> 1));
-					Game.markerSprite.paint(g);
-					if(Game.aiValue == -2)
+					GameCanvas2.markerSprite.setPosition(cellX + y, posY - GameCanvas2.bodyFont.lineHeight - GameCanvas2.markerSprite.getHeight() - (GameCanvas2.markerSprite.getHeight() >> 1));
+					GameCanvas2.markerSprite.paint(g);
+					if(GameCanvas2.aiValue == -2)
 					{
-						Game.markerSprite.setFrame(2);
+						GameCanvas2.markerSprite.setFrame(2);
 					} else
 					{
-						Game.markerSprite.setFrame(3);
+						GameCanvas2.markerSprite.setFrame(3);
 					}
-					Game.markerSprite.setPosition(cellX + y, posY + (Game.markerSprite.getHeight() >> 1));
-					Game.markerSprite.paint(g);
+					GameCanvas2.markerSprite.setPosition(cellX + y, posY + (GameCanvas2.markerSprite.getHeight() >> 1));
+					GameCanvas2.markerSprite.paint(g);
 				}
 				g.drawLine(cellX, posY, cellX + cellWidth, posY);
 				cellX += cellWidth + gap;
 			}
 
-			if(Game.arrowSprite != null)
+			if(GameCanvas2.arrowSprite != null)
 			{
-				arrowOffsetY = Game.font.lineHeight;
-				arrowHeight = Game.arrowSprite.getHeight();
+				arrowOffsetY = GameCanvas2.bodyFont.lineHeight;
+				arrowHeight = GameCanvas2.arrowSprite.getHeight();
 				arrowOffsetY = arrowOffsetY - arrowHeight >> 1;
-				if(Game.aiValue == -4)
+				if(GameCanvas2.aiValue == -4)
 				{
-					Game.arrowSprite.setFrame(0);
+					GameCanvas2.arrowSprite.setFrame(0);
 				} else
 				{
-					Game.arrowSprite.setFrame(2);
+					GameCanvas2.arrowSprite.setFrame(2);
 				}
-				Game.arrowSprite.setPosition(cellX + (Game.arrowSprite.getWidth() >> 1), posY - Game.font.lineHeight + arrowOffsetY);
-				Game.arrowSprite.paint(g);
+				GameCanvas2.arrowSprite.setPosition(cellX + (GameCanvas2.arrowSprite.getWidth() >> 1), posY - GameCanvas2.bodyFont.lineHeight + arrowOffsetY);
+				GameCanvas2.arrowSprite.paint(g);
 			}
 		}
 	}
@@ -169,7 +169,7 @@ public final class MultiTapTextField
 
 	public final void nextCharacter()
 	{
-		if(charIndex < Game.LANGUAGE_CODE_COUNT_MINUS_ONE)
+		if(charIndex < GameCanvas2.LANGUAGE_CODE_COUNT_MINUS_ONE)
 		{
 			charIndex = ++charIndex;
 		} else
@@ -185,7 +185,7 @@ public final class MultiTapTextField
 			charIndex = --charIndex;
 		} else
 		{
-			charIndex = Game.LANGUAGE_CODE_COUNT_MINUS_ONE;
+			charIndex = GameCanvas2.LANGUAGE_CODE_COUNT_MINUS_ONE;
 		}
 	}
 

@@ -195,8 +195,8 @@ public final class ScrollingBackdrop
 			}
 
 		offset_x = 120;
-		Game.backdropImage = Image.createImage(width, offset_x);
-		Game.backdropGraphics = Game.backdropImage.getGraphics();
+		GameCanvas2.screenImage = Image.createImage(width, offset_x);
+		GameCanvas2.screenGraphics = GameCanvas2.screenImage.getGraphics();
 	}
 
 	public final void startScroll(boolean fromLeft, int step, int position)
@@ -238,36 +238,36 @@ public final class ScrollingBackdrop
 		{
 			if(!enabled)
 			{
-				Game.backdropGraphics.setColor(0);
-				Game.backdropGraphics.fillRect(0, 0, 128, 160);
+				GameCanvas2.screenGraphics.setColor(0);
+				GameCanvas2.screenGraphics.fillRect(0, 0, 128, 160);
 				return;
 			}
-			Game.backdropGraphics.setColor(colours[1][hueIndex]);
-			Game.backdropGraphics.fillRect(0, 0, 128, 160);
+			GameCanvas2.screenGraphics.setColor(colours[1][hueIndex]);
+			GameCanvas2.screenGraphics.fillRect(0, 0, 128, 160);
 			if(updateanimoffsetleftValue)
 			{
 				if(updateanimoffsetleftvalue - scrollX > minX && updateanimoffsetleftvalue - scrollX < maxX)
 				{
-					Game.backdropGraphics.setColor(colours[0][hueIndex]);
-					Game.backdropGraphics.fillRect(-scrollX + offsetX, 0, updateanimoffsetleftvalue, 160);
+					GameCanvas2.screenGraphics.setColor(colours[0][hueIndex]);
+					GameCanvas2.screenGraphics.fillRect(-scrollX + offsetX, 0, updateanimoffsetleftvalue, 160);
 				}
 				if(markerX > minX && markerX < maxX)
 				{
-					Game.backdropGraphics.setColor(colours[0][hueIndex]);
-					Game.backdropGraphics.fillRect(markerX + offsetX, 0, updateanimoffsetleftvalue, 160);
+					GameCanvas2.screenGraphics.setColor(colours[0][hueIndex]);
+					GameCanvas2.screenGraphics.fillRect(markerX + offsetX, 0, updateanimoffsetleftvalue, 160);
 				}
 			}
 			if(updateanimoffsetrightValue)
 			{
 				if(rightEdge - scrollX > minX && rightEdge - scrollX < maxX)
 				{
-					Game.backdropGraphics.setColor(colours[0][hueIndex]);
-					Game.backdropGraphics.fillRect(updateanimoffsetrightvalue + offsetX - scrollX, 0, rightEdge - updateanimoffsetrightvalue, 160);
+					GameCanvas2.screenGraphics.setColor(colours[0][hueIndex]);
+					GameCanvas2.screenGraphics.fillRect(updateanimoffsetrightvalue + offsetX - scrollX, 0, rightEdge - updateanimoffsetrightvalue, 160);
 				}
 				if(updateanimoffsetrightvalue - scrollX > minX && updateanimoffsetrightvalue - scrollX < maxX)
 				{
-					Game.backdropGraphics.setColor(colours[0][hueIndex]);
-					Game.backdropGraphics.fillRect(updateanimoffsetrightvalue - scrollX + offsetX, 0, rightEdge - updateanimoffsetrightvalue, 160);
+					GameCanvas2.screenGraphics.setColor(colours[0][hueIndex]);
+					GameCanvas2.screenGraphics.fillRect(updateanimoffsetrightvalue - scrollX + offsetX, 0, rightEdge - updateanimoffsetrightvalue, 160);
 				}
 			}
 		}
@@ -367,15 +367,15 @@ public final class ScrollingBackdrop
 					int toX = animOffsetX + 120 < animStartX ? animOffsetX + 120 : animStartX;
 					for(int lineX = fromX; lineX < toX; lineX++)
 					{
-						Game.backdropGraphics.setColor(colours[1][hue]);
-						Game.backdropGraphics.drawLine(lineX - destPos1, 0, lineX - destPos1, 320);
+						GameCanvas2.screenGraphics.setColor(colours[1][hue]);
+						GameCanvas2.screenGraphics.drawLine(lineX - destPos1, 0, lineX - destPos1, 320);
 						if(destPos2 == 0)
 						{
-							Game.backdropGraphics.drawLine(lineX + firstSpan, 0, lineX + firstSpan, 320);
+							GameCanvas2.screenGraphics.drawLine(lineX + firstSpan, 0, lineX + firstSpan, 320);
 						}
 						if(wrapEnd > 0)
 						{
-							Game.backdropGraphics.drawLine(lineX + firstSpan + secondSpan, 0, lineX + firstSpan + secondSpan, 320);
+							GameCanvas2.screenGraphics.drawLine(lineX + firstSpan + secondSpan, 0, lineX + firstSpan + secondSpan, 320);
 						}
 						hue = hue + 1 > 359 ? 361 - hue : hue + 1;
 					}
@@ -387,11 +387,11 @@ public final class ScrollingBackdrop
 					int toX = animStartX - 120 > animOffsetX ? animStartX - 120 : animOffsetX;
 					for(int lineX = fromX; lineX > toX; lineX--)
 					{
-						Game.backdropGraphics.setColor(colours[1][hue]);
-						Game.backdropGraphics.drawLine(lineX - destPos1, 0, lineX - destPos1, 320);
+						GameCanvas2.screenGraphics.setColor(colours[1][hue]);
+						GameCanvas2.screenGraphics.drawLine(lineX - destPos1, 0, lineX - destPos1, 320);
 						if(wrapEnd > 0)
 						{
-							Game.backdropGraphics.drawLine(lineX + firstSpan, 0, lineX + firstSpan, 320);
+							GameCanvas2.screenGraphics.drawLine(lineX + firstSpan, 0, lineX + firstSpan, 320);
 						}
 						hue = hue + 1 > 359 ? 361 - hue : hue + 1;
 					}
@@ -476,7 +476,7 @@ public final class ScrollingBackdrop
 				{
 					spr.setFrame(backgroundArray[row][column]);
 					spr.setPosition(x, y);
-					spr.paint(Game.backdropGraphics);
+					spr.paint(GameCanvas2.screenGraphics);
 					column = column < 28 ? (byte)(column + 1) : 0;
 					x += 8;
 				}
@@ -541,7 +541,7 @@ public final class ScrollingBackdrop
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, width, border);
 		graphics.fillRect(0, height - border, width, border);
-		graphics.drawImage(Game.backdropImage, 0, border, 0);
+		graphics.drawImage(GameCanvas2.screenImage, 0, border, 0);
 	}
 
 	public final boolean setHue(int hue)
@@ -559,8 +559,8 @@ public final class ScrollingBackdrop
 	public final void release()
 	{
 		backgroundArray = (byte[][])null;
-		Game.backdropImage = null;
-		Game.backdropGraphics = null;
+		GameCanvas2.screenImage = null;
+		GameCanvas2.screenGraphics = null;
 		colours = (int[][])null;
 	}
 }

@@ -9,13 +9,13 @@ public final class SmsSender extends GameCanvas2 implements Runnable {
 	private int status;
 	private byte triggerCode = 0;
 
-	public final boolean configure(Object[] values) {
+	public final boolean open(Object[] values) {
 		if (values != null && values.length == 3) {
 			slot = ((Integer) values[0]).intValue();
 			phoneNumber = (String) values[1];
 			messageText = (String) values[2];
 		}
-		fire(triggerCode);
+		dispatchEvent(triggerCode);
 		return true;
 	}
 
@@ -23,24 +23,24 @@ public final class SmsSender extends GameCanvas2 implements Runnable {
 		sendSms(phoneNumber, messageText);
 	}
 
-	public final void onTrigger(byte code) {
+	public final void processEvent(byte code) {
 		if (code == triggerCode)
 			new Thread(this).start();
 	}
 
-	public final void reset() {}
+	public final void dispose() {}
 
 	public final MessageConnection openConnection(String phone) throws Exception {
 		MessageConnection connection;
 		try {
-			canvas.busy = true;
-			canvas.setFullScreenMode(false);
+			gameCanvas.busy = true;
+			gameCanvas.setFullScreenMode(false);
 			connection = (MessageConnection) Connector.open(phone);
 		} catch (Exception exception) {
 			throw exception;
 		} finally {
-			canvas.setFullScreenMode(true);
-			canvas.busy = false;
+			gameCanvas.setFullScreenMode(true);
+			gameCanvas.busy = false;
 		}
 		return connection;
 	}
@@ -65,10 +65,10 @@ public final class SmsSender extends GameCanvas2 implements Runnable {
 			connection = openConnection(address);
 			sendText(connection, text);
 			status = 1;
-			canvas.getSlot(slot).setStatus(status);
+			gameCanvas.getSlot(slot).setStatus(status);
 		} catch (Exception e) {
 			status = 2;
-			canvas.getSlot(slot).setStatus(status);
+			gameCanvas.getSlot(slot).setStatus(status);
 		} finally {
 			try {
 				if (connection != null)

@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class RecordsTest {
+	@BeforeClass
+	public static void startPhone() throws Exception {
+		Phone.start();
+	}
+
+	@Test
+	public void savedSettingsAndScoresAreLoadedBack() throws Exception {
+		GameCanvas2.scoreValues[0] = 12345;
+		GameCanvas2.scoreValues[5] = 77;
+		GameCanvas2.slotBytes[3] = 1;
+		GameCanvas2.difficultyIndex = 2;
+		GameCanvas2.actionIndex = 1;
+		GameCanvas2.currentLevel = 4;
+		GameCanvas2.playerName2 = "PACMAN";
+		GameCanvas2.saveRecords();
+
+		GameCanvas2.scoreValues[0] = 0;
+		GameCanvas2.scoreValues[5] = 0;
+		GameCanvas2.slotBytes[3] = 0;
+		GameCanvas2.difficultyIndex = 0;
+		GameCanvas2.actionIndex = 0;
+		GameCanvas2.currentLevel = -1;
+		GameCanvas2.playerName2 = null;
+		GameCanvas2.loadRecords();
+
+		assertEquals(12345, GameCanvas2.scoreValues[0]);
+		assertEquals(77, GameCanvas2.scoreValues[5]);
+		assertEquals(1, GameCanvas2.slotBytes[3]);
+		assertEquals(2, GameCanvas2.difficultyIndex);
+		assertEquals(1, GameCanvas2.actionIndex);
+		assertEquals(4, GameCanvas2.currentLevel);
+		assertEquals("PACMAN", GameCanvas2.playerName2);
+	}
+}
