@@ -1,0 +1,250 @@
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+import javax.imageio.ImageIO;
+
+/**
+ * Builds the resource files the MIDlet reads (/header and the chunk files /r0../r4) from the text sources in
+ * src/main/data. Run by the build: java src/build/Packer.java src/main/data target/res
+ */
+public class Packer {
+	static final int COUNT = 467;
+	static final String[] LANGS = {"en", "fr", "it", "de", "es", "pt", "nl"};
+	static final int[][] FILES = {{0, 109}, {110, 111}, {112, 244}, {245, 434}, {435, 466}};
+
+	static File in;
+	/** Per id: the entries (one, or one per language) and the type byte. */
+	static byte[][][] entries = new byte[COUNT][][];
+	static int[] types = new int[COUNT];
+
+	public static void main(String[] args) throws Exception {
+		in = new File(args[0]);
+		File out = new File(args[1]);
+		out.mkdirs();
+		images();
+		font(110, "font110.txt");
+		font(111, "font111.txt");
+		strings();
+		raw("levels.txt");
+		sounds();
+		for (int id = 0; id < COUNT; id++) {
+			if (entries[id] == null) {
+				entries[id] = new byte[][] {new byte[0]};
+			}
+		}
+		int total = 0;
+		for (byte[][] e : entries) {
+			total += e.length;
+		}
+		DataOutputStream header = new DataOutputStream(new FileOutputStream(new File(out, "header")));
+		header.writeInt(COUNT);
+		header.writeInt(total);
+		header.writeByte(1);
+		header.writeByte(LANGS.length);
+		for (int id = 0; id < COUNT; id++) {
+			if (entries[id].length > 1) {
+				header.writeByte(7);
+				header.writeByte(types[id]);
+				header.writeByte(1);
+				header.writeByte(0);
+			} else if (types[id] != 0) {
+				header.writeByte(1);
+				header.writeByte(types[id]);
+			} else {
+				header.writeByte(0);
+			}
+		}
+		header.writeShort(FILES.length);
+		for (int f = 0; f < FILES.length; f++) {
+			int n = 0;
+			DataOutputStream chunk = new DataOutputStream(new FileOutputStream(new File(out, "r" + f)));
+			for (int id = FILES[f][0]; id <= FILES[f][1]; id++) {
+				for (byte[] e : entries[id]) {
+					chunk.writeInt(e.length);
+					chunk.write(e);
+					n++;
+				}
+			}
+			chunk.close();
+			header.writeUTF("/r" + f);
+			header.writeInt(n);
+		}
+		header.close();
+	}
+
+	static List<String> lines(String name) throws IOException {
+		List<String> result = new ArrayList<>();
+		for (String line : Files.readAllLines(new File(in, name).toPath(), StandardCharsets.UTF_8)) {
+			if (!line.startsWith("# ") && !line.trim().isEmpty()) {
+				result.add(line);
+			}
+		}
+		return result;
+	}
+
+	static int[] range(String s) {
+		String[] p = s.split("-");
+		return new int[] {Integer.parseInt(p[0]), Integer.parseInt(p[p.length - 1])};
+	}
+
+	/** "ids width height [frameWidth frameHeight] [colour ...]": a PNG whose frames are each one flat colour. */
+	static void images() throws IOException {
+		int[] palette = {0xFFE8D000, 0xFFE02020, 0xFFF080C0, 0xFF20D0E0, 0xFFF0A030, 0xFF2040E0, 0xFF30C030, 0xFFA040C0,
+				0xFFFFFFFF, 0xFF808080};
+		for (String line : lines("images.txt")) {
+			String[] p = line.trim().split("\\s+");
+			int w = Integer.parseInt(p[1]);
+			int h = Integer.parseInt(p[2]);
+			int k = 3;
+			int fw = w;
+			int fh = h;
+			if (p.length > 4 && !p[3].startsWith("#")) {
+				fw = Integer.parseInt(p[3]);
+				fh = Integer.parseInt(p[4]);
+				k = 5;
+			}
+			List<Integer> colours = new ArrayList<>();
+			for (; k < p.length; k++) {
+				String c = p[k].substring(1);
+				colours.add((int) Long.parseLong(c.length() == 6 ? "FF" + c : c, 16));
+			}
+			int[] ids = range(p[0]);
+			for (int id = ids[0]; id <= ids[1]; id++) {
+				BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+				int frame = 0;
+				for (int y = 0; y < h; y += fh) {
+					for (int x = 0; x < w; x += fw, frame++) {
+						int c = colours.isEmpty() ? palette[(id + frame) % palette.length] : colours.get(frame % colours.size());
+						for (int j = y; j < y + fh; j++) {
+							for (int i = x; i < x + fw; i++) {
+								image.setRGB(i, j, c);
+							}
+						}
+					}
+				}
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				ImageIO.write(image, "png", png);
+				entries[id] = new byte[][] {png.toByteArray()};
+				types[id] = 1;
+			}
+		}
+	}
+
+	/** Glyphs in readFont's format: count, codes, five bytes each (w, h, y, x, spacing), then the pixels. */
+	static void font(int id, String name) throws IOException {
+		TreeMap<Integer, List<String>> glyphs = new TreeMap<>();
+		List<String> rows = null;
+		for (String line : lines(name)) {
+			if (line.startsWith("char ")) {
+				glyphs.put(Integer.parseInt(line.substring(5).trim()), rows = new ArrayList<>());
+			} else {
+				rows.add(line.trim());
+			}
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream data = new DataOutputStream(bytes);
+		data.writeShort(glyphs.size());
+		for (int c : glyphs.keySet()) {
+			data.writeChar(c);
+		}
+		for (List<String> g : glyphs.values()) {
+			data.write(new byte[] {(byte) g.get(0).length(), (byte) g.size(), 0, 0, 1});
+		}
+		for (List<String> g : glyphs.values()) {
+			for (String row : g) {
+				for (char ch : row.toCharArray()) {
+					data.writeByte(ch == '#' ? 0xFF : 0);
+				}
+			}
+		}
+		entries[id] = new byte[][] {bytes.toByteArray()};
+	}
+
+	/** "@ids" (ids or ranges) then "lang text" lines; "\n" in a text is a line break. Every string id gets all seven languages. */
+	static void strings() throws IOException {
+		TreeMap<Integer, String[]> texts = new TreeMap<>();
+		String[] current = null;
+		for (String line : lines("strings.txt")) {
+			if (line.startsWith("@")) {
+				current = new String[LANGS.length];
+				for (String token : line.substring(1).trim().split("\\s+")) {
+					int[] ids = range(token);
+					for (int id = ids[0]; id <= ids[1]; id++) {
+						texts.put(id, current);
+					}
+				}
+			} else {
+				int sp = line.indexOf(' ');
+				String lang = sp < 0 ? line : line.substring(0, sp);
+				String text = sp < 0 ? "" : line.substring(sp + 1).replace("\\n", "\n");
+				for (int l = 0; l < LANGS.length; l++) {
+					if (LANGS[l].equals(lang) || lang.equals("*")) {
+						current[l] = text;
+					}
+				}
+			}
+		}
+		for (int id = 113; id <= 244; id++) {
+			String[] t = texts.get(id);
+			entries[id] = new byte[LANGS.length][];
+			for (int l = 0; l < LANGS.length; l++) {
+				String s = t == null || t[l] == null ? (t == null || t[0] == null ? "" : t[0]) : t[l];
+				entries[id][l] = s.getBytes(StandardCharsets.UTF_8);
+			}
+			types[id] = 5;
+		}
+	}
+
+	/** "ids zeros N" or "ids hex BYTES": raw data entries. */
+	static void raw(String name) throws IOException {
+		for (String line : lines(name)) {
+			String[] p = line.trim().split("\\s+");
+			int[] ids = range(p[0]);
+			byte[] b;
+			if (p[1].equals("zeros")) {
+				b = new byte[Integer.parseInt(p[2])];
+			} else {
+				b = new byte[(p.length - 2)];
+				for (int i = 2; i < p.length; i++) {
+					b[i - 2] = (byte) Integer.parseInt(p[i], 16);
+				}
+			}
+			for (int id = ids[0]; id <= ids[1]; id++) {
+				entries[id] = new byte[][] {b};
+			}
+		}
+	}
+
+	/** "sid instrument note note ...": a format 0 MIDI file playing the notes, an eighth each. */
+	static void sounds() throws IOException {
+		for (String line : lines("sounds.txt")) {
+			String[] p = line.trim().split("\\s+");
+			ByteArrayOutputStream track = new ByteArrayOutputStream();
+			track.write(new byte[] {0, (byte) 0xC0, (byte) Integer.parseInt(p[1])});
+			for (int i = 2; i < p.length; i++) {
+				int note = Integer.parseInt(p[i]);
+				track.write(new byte[] {0, (byte) 0x90, (byte) note, 100, 48, (byte) 0x80, (byte) note, 0});
+			}
+			track.write(new byte[] {0, (byte) 0xFF, 0x2F, 0});
+			ByteArrayOutputStream midi = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(midi);
+			d.writeBytes("MThd");
+			d.writeInt(6);
+			d.writeShort(0);
+			d.writeShort(1);
+			d.writeShort(96);
+			d.writeBytes("MTrk");
+			d.writeInt(track.size());
+			track.writeTo(d);
+			entries[435 + Integer.parseInt(p[0])] = new byte[][] {midi.toByteArray()};
+		}
+	}
+}
