@@ -1,16 +1,72 @@
+import javax.microedition.lcdui.Image;
 import org.microemu.app.Headless;
 
-/** Starts App once in MicroEmulator inside the test's JVM, with the built JAD, as the phone would. */
+/**
+ * Starts App once in MicroEmulator inside the test's JVM, with the built JAD, as the phone would, and drives
+ * MainCanvas: its frames are painted into an Image, and its keys are pressed as the phone presses them.
+ */
 public final class Phone {
+	public static final int UP = '2', DOWN = '8', LEFT = '4', RIGHT = '6', FIRE = '5', LEFT_SOFT = -6, RIGHT_SOFT = -7;
+	public static Image screen;
 	private static boolean started;
+
+	public interface Condition {
+		boolean holds();
+	}
 
 	public static synchronized void start() throws Exception {
 		if (!started) {
 			started = true;
 			Headless.main(new String[] {"--usesystemclassloader", "App", "--propertiesjad", "target/pacmance.jad"});
 		}
-		for (int i = 0; i < 200 && GameCanvas2.midlet == null; i++) {
+		for (int i = 0; i < 200 && GameCanvas2.mainCanvas == null; i++) {
 			Thread.sleep(20);
 		}
+		screen = Image.createImage(128, 160);
+	}
+
+	/** Lets the phone paint about one frame of the game canvas, which also runs its state and its queued keys. */
+	public static void frame() throws Exception {
+		Thread.sleep(16);
+	}
+
+	/** Paints frames until the condition holds; fails after ten seconds. */
+	public static void until(Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			frame();
+		}
+	}
+
+	public static void press(int... keys) throws Exception {
+		for (int key : keys) {
+			GameCanvas2.mainCanvas.keyPressed(key);
+			frame();
+			GameCanvas2.mainCanvas.keyReleased(key);
+			for (int i = 0; i < 25; i++) {
+				frame();
+			}
+		}
+	}
+
+	/** Moves down the menu on screen to the item with this id and selects it. */
+	public static void choose(int id) throws Exception {
+		for (int i = 0; i < 12 && GameCanvas2.selected != id; i++) {
+			press(DOWN);
+		}
+		press(FIRE);
+	}
+
+	/** Waits until the menu shows the screen with this index (GameCanvas2.mainMenuScreens). */
+	public static void shows(final int index) throws Exception {
+		until(new Condition() {
+			public boolean holds() {
+				return GameCanvas2.mainMenuScreens != null && GameCanvas2.currentNode == GameCanvas2.mainMenuScreens[index]
+						&& GameCanvas2.nextScreen == null;
+			}
+		});
 	}
 }
