@@ -34,6 +34,7 @@ public class Packer {
 		font(111, "font111.txt");
 		strings();
 		raw("levels.txt");
+		mazes();
 		sounds();
 		for (int id = 0; id < COUNT; id++) {
 			if (entries[id] == null) {
@@ -220,6 +221,59 @@ public class Packer {
 			for (int id = ids[0]; id <= ids[1]; id++) {
 				entries[id] = new byte[][] {b};
 			}
+		}
+	}
+
+	/**
+	 * "left N" / "right N" and 15 rows of a maze half: its tile map (245+N / 258+N), its wall map (409+N / 422+N)
+	 * and its dot list (276 + key, key 1+N / 14+N); "chain MODE points / points": the layout chains (271+MODE).
+	 */
+	static void mazes() throws IOException {
+		List<String> lines = lines("mazes.txt");
+		for (int i = 0; i < lines.size(); i++) {
+			String[] p = lines.get(i).trim().split("\\s+");
+			if (p[0].equals("chain")) {
+				String[] halves = lines.get(i).substring(lines.get(i).indexOf(p[1]) + p[1].length()).split("/");
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(bytes);
+				d.writeInt(Integer.reverseBytes(halves[0].trim().split("\\s+").length));
+				for (String half : halves) {
+					for (String point : half.trim().split("\\s+")) {
+						String[] ab = point.split(",");
+						d.writeInt(Integer.parseInt(ab[0]) << 24 | Integer.parseInt(ab[1]) << 16);
+					}
+				}
+				entries[271 + Integer.parseInt(p[1])] = new byte[][] {bytes.toByteArray()};
+				continue;
+			}
+			boolean right = p[0].equals("right");
+			int n = Integer.parseInt(p[1]);
+			int width = right ? 14 : 15;
+			byte[] tiles = new byte[15 * width];
+			ByteArrayOutputStream pellets = new ByteArrayOutputStream();
+			ByteArrayOutputStream dots = new ByteArrayOutputStream();
+			for (int row = 0; row < 15; row++) {
+				String line = lines.get(i + 1 + row);
+				for (int col = 0; col < width; col++) {
+					char c = line.charAt(col);
+					tiles[row * width + col] = (byte) (c == '#' ? 1 : 0);
+					ByteArrayOutputStream list = c == 'o' ? pellets : c == '.' ? dots : null;
+					if (list != null) {
+						list.write(2 * (col + (right ? 15 : 0)));
+						list.write(2 * row);
+					}
+				}
+			}
+			i += 15;
+			ByteArrayOutputStream sizes = new ByteArrayOutputStream();
+			sizes.write(pellets.size() / 2);
+			pellets.writeTo(sizes);
+			sizes.write(dots.size() / 2 & 0xFF);
+			sizes.write(dots.size() / 2 >> 8);
+			dots.writeTo(sizes);
+			entries[(right ? 258 : 245) + n] = new byte[][] {tiles};
+			entries[(right ? 422 : 409) + n] = new byte[][] {tiles};
+			entries[276 + (right ? 14 : 1) + n] = new byte[][] {sizes.toByteArray()};
 		}
 	}
 

@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** A game of mode 0 played from the main menu, and the trial's locked modes. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameTest {
+	@BeforeClass
+	public static void startPhone() throws Exception {
+		Phone.start();
+		Phone.shows(0);
+		Phone.press(Phone.FIRE);
+		Phone.shows(1);
+		Phone.press(Phone.FIRE, Phone.FIRE);
+		Phone.shows(2);
+	}
+
+	@Test
+	public void a_modeZeroIsPlayedUntilTimeUpThenItsScoreIsTheBestAndItsAchievementShows() throws Exception {
+		Phone.choose(0);
+		Phone.shows(4);
+		Phone.press(Phone.FIRE);
+		Phone.until(new Phone.Condition() {
+			public boolean holds() {
+				return GameCanvas2.gameScreen != null && GameCanvas2.gameScreen.table != null && GameCanvas2.gameScreen.levelActive;
+			}
+		});
+		final GameTable table = GameCanvas2.gameScreen.table;
+		Phone.press(Phone.UP);
+		Thread.sleep(500);
+		assertTrue(table.playerPos.y < 13 * 16);
+		assertTrue(table.elapsedTotal > 0);
+		table.timeLeft = GameCanvas2.gameScreen.elapsedMillis + 1500;
+		Phone.until(new Phone.Condition() {
+			public boolean holds() {
+				return table.state == 252;
+			}
+		});
+		Phone.shows(17);
+		long score = table.elapsedTotal;
+		assertTrue(score > 0);
+		assertEquals(score, GameCanvas2.scoreValues[0]);
+		GameCanvas2.scoreValues[0] = 0;
+		GameCanvas2.loadRecords();
+		assertEquals(score, GameCanvas2.scoreValues[0]);
+		assertEquals(1, GameCanvas2.slotBytes[2]);
+	}
+
+	@Test
+	public void b_inTheTrialTheOtherModesLeadToTheBuyScreen() throws Exception {
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.shows(4);
+		Phone.choose(1);
+		Phone.shows(20);
+	}
+}
