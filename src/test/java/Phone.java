@@ -65,7 +65,7 @@ public final class Phone {
 		until(new Condition() {
 			public boolean holds() {
 				return GameCanvas2.mainMenuScreens != null && GameCanvas2.currentNode == GameCanvas2.mainMenuScreens[index]
-						&& GameCanvas2.nextScreen == null;
+						&& GameCanvas2.nextScreen == null && GameCanvas2.transitionDelay <= 0;
 			}
 		});
 	}
