@@ -57,4 +57,28 @@ public class GameTest {
 		Phone.choose(1);
 		Phone.shows(20);
 	}
+
+	@Test
+	public void c_theTrialsTimeLimitEndsTheGameAndTheBuyScreenOpensTheBuyUrl() throws Exception {
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.shows(2);
+		Phone.choose(0);
+		Phone.shows(4);
+		Phone.choose(0);
+		Phone.until(new Phone.Condition() {
+			public boolean holds() {
+				return GameCanvas2.gameScreen != null && GameCanvas2.gameScreen.levelActive;
+			}
+		});
+		GameCanvas2.timeLimit = (int) GameCanvas2.gameScreen.elapsedMillis + 1000;
+		Phone.shows(20);
+		assertEquals(GameCanvas2.getString(238), GameCanvas2.menuItems[10].elementAt(0));
+		Phone.press(Phone.FIRE);
+		Phone.until(new Phone.Condition() {
+			public boolean holds() {
+				return GameCanvas2.quitting;
+			}
+		});
+		assertEquals(GameCanvas2.trialHtmlUrl, GameCanvas2.logText);
+	}
 }

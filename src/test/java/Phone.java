@@ -52,11 +52,16 @@ public final class Phone {
 		}
 	}
 
-	/** Moves down the menu on screen to the item with this id and selects it. */
-	public static void choose(int id) throws Exception {
+	/** Moves down the menu on screen to the item with this id. */
+	public static void moveTo(int id) throws Exception {
 		for (int i = 0; i < 12 && GameCanvas2.selected != id; i++) {
 			press(DOWN);
 		}
+	}
+
+	/** Moves down the menu on screen to the item with this id and selects it. */
+	public static void choose(int id) throws Exception {
+		moveTo(id);
 		press(FIRE);
 	}
 
