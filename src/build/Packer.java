@@ -36,6 +36,7 @@ public class Packer {
 		raw("levels.txt");
 		mazes();
 		sounds();
+		adc(new File(out, "adc"));
 		for (int id = 0; id < COUNT; id++) {
 			if (entries[id] == null) {
 				entries[id] = new byte[][] {new byte[0]};
@@ -275,6 +276,30 @@ public class Packer {
 			entries[(right ? 422 : 409) + n] = new byte[][] {tiles};
 			entries[276 + (right ? 14 : 1) + n] = new byte[][] {sizes.toByteArray()};
 		}
+	}
+
+	/** "id text" lines: UTF nodes in the envelope the hiscore code reads (seed 0, so the body stays plain). */
+	static void adc(File file) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataOutputStream nodes = new DataOutputStream(body);
+		for (String line : lines("adc.txt")) {
+			int sp = line.indexOf(' ');
+			byte[] text = line.substring(sp + 1).getBytes(StandardCharsets.UTF_8);
+			nodes.writeShort(Integer.parseInt(line.substring(0, sp)));
+			nodes.writeShort(text.length + 2);
+			nodes.writeShort(text.length);
+			nodes.write(text);
+		}
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(body.toByteArray());
+		DataOutputStream d = new DataOutputStream(new FileOutputStream(file));
+		d.writeInt(0);
+		d.writeInt(125);
+		d.writeInt(0x2AAAAB);
+		d.writeInt(body.size());
+		body.writeTo(d);
+		d.writeInt((int) crc.getValue());
+		d.close();
 	}
 
 	/** "sid instrument note note ...": a format 0 MIDI file playing the notes, an eighth each. */

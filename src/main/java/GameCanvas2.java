@@ -4022,7 +4022,7 @@ public abstract class GameCanvas2 {
                         errorFlag = -1;
                         frameCounter = 0;
                         counterJ = 1;
-                        animationStep = 1;
+                        animationStep = 0;
                         if (!flagD) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
@@ -4036,7 +4036,7 @@ public abstract class GameCanvas2 {
                         errorFlag = -1;
                         frameCounter = 1;
                         counterJ = 0;
-                        animationStep = 2;
+                        animationStep = 1;
                         if (!flagD) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
@@ -4050,7 +4050,7 @@ public abstract class GameCanvas2 {
                         errorFlag = -1;
                         frameCounter = 2;
                         counterJ = 0;
-                        animationStep = 3;
+                        animationStep = 2;
                         if (!flagD) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
@@ -4064,7 +4064,7 @@ public abstract class GameCanvas2 {
                         errorFlag = -1;
                         frameCounter = 3;
                         counterJ = 0;
-                        animationStep = 4;
+                        animationStep = 3;
                         if (!flagD) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
@@ -4078,7 +4078,7 @@ public abstract class GameCanvas2 {
                         errorFlag = -1;
                         frameCounter = 4;
                         counterJ = 0;
-                        animationStep = 5;
+                        animationStep = 4;
                         if (!flagD) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
@@ -4092,7 +4092,7 @@ public abstract class GameCanvas2 {
                         errorFlag = -1;
                         frameCounter = 5;
                         counterJ = 0;
-                        animationStep = 6;
+                        animationStep = 5;
                         if (!flagD) {
                             transitionTo(mainMenuScreens[18]);
                         } else {

@@ -6,7 +6,7 @@ import org.microemu.app.Headless;
  * MainCanvas: its frames are painted into an Image, and its keys are pressed as the phone presses them.
  */
 public final class Phone {
-	public static final int UP = '2', DOWN = '8', LEFT = '4', RIGHT = '6', FIRE = '5', LEFT_SOFT = -6, RIGHT_SOFT = -7;
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 	public static Image screen;
 	private static boolean started;
 
