@@ -37,6 +37,7 @@ public class Packer {
 		mazes();
 		sounds();
 		adc(new File(out, "adc"));
+		moreGames(out);
 		for (int id = 0; id < COUNT; id++) {
 			if (entries[id] == null) {
 				entries[id] = new byte[][] {new byte[0]};
@@ -99,45 +100,50 @@ public class Packer {
 
 	/** "ids width height [frameWidth frameHeight] [colour ...]": a PNG whose frames are each one flat colour. */
 	static void images() throws IOException {
-		int[] palette = {0xFFE8D000, 0xFFE02020, 0xFFF080C0, 0xFF20D0E0, 0xFFF0A030, 0xFF2040E0, 0xFF30C030, 0xFFA040C0,
-				0xFFFFFFFF, 0xFF808080};
 		for (String line : lines("images.txt")) {
 			String[] p = line.trim().split("\\s+");
-			int w = Integer.parseInt(p[1]);
-			int h = Integer.parseInt(p[2]);
-			int k = 3;
-			int fw = w;
-			int fh = h;
-			if (p.length > 4 && !p[3].startsWith("#")) {
-				fw = Integer.parseInt(p[3]);
-				fh = Integer.parseInt(p[4]);
-				k = 5;
-			}
-			List<Integer> colours = new ArrayList<>();
-			for (; k < p.length; k++) {
-				String c = p[k].substring(1);
-				colours.add((int) Long.parseLong(c.length() == 6 ? "FF" + c : c, 16));
-			}
 			int[] ids = range(p[0]);
 			for (int id = ids[0]; id <= ids[1]; id++) {
-				BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-				int frame = 0;
-				for (int y = 0; y < h; y += fh) {
-					for (int x = 0; x < w; x += fw, frame++) {
-						int c = colours.isEmpty() ? palette[(id + frame) % palette.length] : colours.get(frame % colours.size());
-						for (int j = y; j < y + fh; j++) {
-							for (int i = x; i < x + fw; i++) {
-								image.setRGB(i, j, c);
-							}
-						}
-					}
-				}
-				ByteArrayOutputStream png = new ByteArrayOutputStream();
-				ImageIO.write(image, "png", png);
-				entries[id] = new byte[][] {png.toByteArray()};
+				entries[id] = new byte[][] {png(p, 1, id)};
 				types[id] = 1;
 			}
 		}
+	}
+
+	/** "width height [frameWidth frameHeight] [colours]" from p[at] on: a PNG of flat-coloured frames. */
+	static byte[] png(String[] p, int at, int seed) throws IOException {
+		int[] palette = {0xFFE8D000, 0xFFE02020, 0xFFF080C0, 0xFF20D0E0, 0xFFF0A030, 0xFF2040E0, 0xFF30C030, 0xFFA040C0,
+				0xFFFFFFFF, 0xFF808080};
+		int w = Integer.parseInt(p[at]);
+		int h = Integer.parseInt(p[at + 1]);
+		int k = at + 2;
+		int fw = w;
+		int fh = h;
+		if (p.length > k + 1 && !p[k].startsWith("#")) {
+			fw = Integer.parseInt(p[k]);
+			fh = Integer.parseInt(p[k + 1]);
+			k += 2;
+		}
+		List<Integer> colours = new ArrayList<>();
+		for (; k < p.length; k++) {
+			String c = p[k].substring(1);
+			colours.add((int) Long.parseLong(c.length() == 6 ? "FF" + c : c, 16));
+		}
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		int frame = 0;
+		for (int y = 0; y < h; y += fh) {
+			for (int x = 0; x < w; x += fw, frame++) {
+				int c = colours.isEmpty() ? palette[(seed + frame) % palette.length] : colours.get(frame % colours.size());
+				for (int j = y; j < y + fh; j++) {
+					for (int i = x; i < x + fw; i++) {
+						image.setRGB(i, j, c);
+					}
+				}
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 
 	/** Glyphs in readFont's format: count, codes, five bytes each (w, h, y, x, spacing), then the pixels. */
@@ -170,11 +176,11 @@ public class Packer {
 		entries[id] = new byte[][] {bytes.toByteArray()};
 	}
 
-	/** "@ids" (ids or ranges) then "lang text" lines; "\n" in a text is a line break. Every string id gets all seven languages. */
-	static void strings() throws IOException {
+	/** "@ids" (ids or ranges) then "lang text" lines; "\n" in a text is a line break. */
+	static TreeMap<Integer, String[]> texts(String name) throws IOException {
 		TreeMap<Integer, String[]> texts = new TreeMap<>();
 		String[] current = null;
-		for (String line : lines("strings.txt")) {
+		for (String line : lines(name)) {
 			if (line.startsWith("@")) {
 				current = new String[LANGS.length];
 				for (String token : line.substring(1).trim().split("\\s+")) {
@@ -194,12 +200,21 @@ public class Packer {
 				}
 			}
 		}
+		return texts;
+	}
+
+	/** The text of an id in a language: a language left out takes the English one. */
+	static String text(String[] t, int l) {
+		return t == null ? "" : t[l] != null ? t[l] : t[0] != null ? t[0] : "";
+	}
+
+	/** Every string id gets all seven languages. */
+	static void strings() throws IOException {
+		TreeMap<Integer, String[]> texts = texts("strings.txt");
 		for (int id = 113; id <= 244; id++) {
-			String[] t = texts.get(id);
 			entries[id] = new byte[LANGS.length][];
 			for (int l = 0; l < LANGS.length; l++) {
-				String s = t == null || t[l] == null ? (t == null || t[0] == null ? "" : t[0]) : t[l];
-				entries[id][l] = s.getBytes(StandardCharsets.UTF_8);
+				entries[id][l] = text(texts.get(id), l).getBytes(StandardCharsets.UTF_8);
 			}
 			types[id] = 5;
 		}
@@ -300,6 +315,93 @@ public class Packer {
 		body.writeTo(d);
 		d.writeInt((int) crc.getValue());
 		d.close();
+	}
+
+	/**
+	 * The More Games files from moregames.txt and mgstrings.txt: "png NAME ..." a placeholder image file;
+	 * "catalogue" then "section NAME", "table ID" and rows of "|"-separated fields: /gs_moregames.bin;
+	 * "settings" then "ID text VALUE", "ID list A,B,..." or "ID image ...": /mg.bin; the texts: /mg_LANG.bin.
+	 */
+	static void moreGames(File out) throws IOException {
+		ByteArrayOutputStream catalogue = new ByteArrayOutputStream();
+		ByteArrayOutputStream settings = new ByteArrayOutputStream();
+		ByteArrayOutputStream section = null;
+		List<Object> table = null;
+		String mode = "";
+		String name = null;
+		for (String line : lines("moregames.txt")) {
+			String[] p = line.trim().split("\\s+");
+			if (p[0].equals("png")) {
+				Files.write(new File(out, p[1]).toPath(), png(p, 2, p[1].length()));
+			} else if (p[0].equals("catalogue") || p[0].equals("settings")) {
+				mode = p[0];
+			} else if (p[0].equals("section") || p[0].equals("table")) {
+				if (table != null) {
+					value(new DataOutputStream(section), table.toArray());
+				}
+				if (p[0].equals("section")) {
+					section(catalogue, name, section);
+					name = p[1];
+					section = new ByteArrayOutputStream();
+					table = null;
+				} else {
+					new DataOutputStream(section).writeInt(Integer.parseInt(p[1]));
+					table = new ArrayList<>();
+				}
+			} else if (mode.equals("catalogue")) {
+				table.add(line.trim().split("\\|", -1));
+			} else {
+				DataOutputStream d = new DataOutputStream(settings);
+				d.writeInt(Integer.parseInt(p[0]));
+				String rest = p.length > 2 ? line.trim().substring(line.trim().indexOf(p[2])) : "";
+				value(d, p[1].equals("text") ? rest : p[1].equals("list") ? (Object) rest.split(",") : png(p, 2, 0));
+			}
+		}
+		if (table != null) {
+			value(new DataOutputStream(section), table.toArray());
+		}
+		section(catalogue, name, section);
+		Files.write(new File(out, "gs_moregames.bin").toPath(), catalogue.toByteArray());
+		Files.write(new File(out, "mg.bin").toPath(), settings.toByteArray());
+		TreeMap<Integer, String[]> texts = texts("mgstrings.txt");
+		for (int l = 0; l < LANGS.length; l++) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(bytes);
+			for (int id : texts.keySet()) {
+				d.writeInt(id);
+				value(d, text(texts.get(id), l));
+			}
+			Files.write(new File(out, "mg_" + LANGS[l] + ".bin").toPath(), bytes.toByteArray());
+		}
+	}
+
+	static void section(ByteArrayOutputStream catalogue, String name, ByteArrayOutputStream section) throws IOException {
+		if (name != null) {
+			DataOutputStream d = new DataOutputStream(catalogue);
+			value(d, name);
+			d.writeInt(section.size());
+			section.writeTo(d);
+		}
+	}
+
+	/** A tagged value: 0 a UTF-8 string, 1 a PNG, 3 an array (its size counts the count and the elements). */
+	static void value(DataOutputStream d, Object v) throws IOException {
+		if (v instanceof Object[]) {
+			ByteArrayOutputStream inner = new ByteArrayOutputStream();
+			DataOutputStream i = new DataOutputStream(inner);
+			i.writeInt(((Object[]) v).length);
+			for (Object o : (Object[]) v) {
+				value(i, o);
+			}
+			d.writeByte(3);
+			d.writeInt(inner.size());
+			inner.writeTo(d);
+		} else {
+			byte[] b = v instanceof String ? ((String) v).getBytes(StandardCharsets.UTF_8) : (byte[]) v;
+			d.writeByte(v instanceof String ? 0 : 1);
+			d.writeInt(b.length);
+			d.write(b);
+		}
 	}
 
 	/** "sid instrument note note ...": a format 0 MIDI file playing the notes, an eighth each. */
