@@ -23,12 +23,7 @@ public class HiscoresTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Phone.start();
-		Phone.shows(0);
-		Phone.press(Phone.FIRE);
-		Phone.shows(1);
-		Phone.press(Phone.FIRE, Phone.FIRE);
-		Phone.shows(2);
+		Phone.toMainMenu();
 		server = new ProcessBuilder("java", "stubs/HiscoreServer.java", "18091").redirectErrorStream(true).start();
 		new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
 		GameCanvas2.serverUrl = "http://127.0.0.1:18091/";

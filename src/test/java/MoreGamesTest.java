@@ -25,12 +25,7 @@ public class MoreGamesTest {
 		new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
 		sms = File.createTempFile("sms", ".txt");
 		System.setProperty("sms.file", sms.getPath());
-		Phone.start();
-		Phone.shows(0);
-		Phone.press(Phone.FIRE);
-		Phone.shows(1);
-		Phone.press(Phone.FIRE, Phone.FIRE);
-		Phone.shows(2);
+		Phone.toMainMenu();
 	}
 
 	@AfterClass

@@ -12,12 +12,7 @@ import org.junit.runners.MethodSorters;
 public class PauseTest {
 	@BeforeClass
 	public static void startPhone() throws Exception {
-		Phone.start();
-		Phone.shows(0);
-		Phone.press(Phone.FIRE);
-		Phone.shows(1);
-		Phone.press(Phone.FIRE, Phone.FIRE);
-		Phone.shows(2);
+		Phone.toMainMenu();
 	}
 
 	static void play() throws Exception {

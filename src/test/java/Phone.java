@@ -1,13 +1,11 @@
-import javax.microedition.lcdui.Image;
 import org.microemu.app.Headless;
 
 /**
- * Starts App once in MicroEmulator inside the test's JVM, with the built JAD, as the phone would, and drives
- * MainCanvas: its frames are painted into an Image, and its keys are pressed as the phone presses them.
+ * Starts App once in MicroEmulator inside the test's JVM, with the built JAD, as the phone would, and presses
+ * MainCanvas's keys as the phone presses them; the emulator paints its frames.
  */
 public final class Phone {
 	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
-	public static Image screen;
 	private static boolean started;
 
 	public interface Condition {
@@ -22,7 +20,16 @@ public final class Phone {
 		for (int i = 0; i < 200 && GameCanvas2.mainCanvas == null; i++) {
 			Thread.sleep(20);
 		}
-		screen = Image.createImage(128, 160);
+	}
+
+	/** Starts the phone and takes the first start through the language (English) and sound setup to the main menu. */
+	public static void toMainMenu() throws Exception {
+		start();
+		shows(0);
+		press(FIRE);
+		shows(1);
+		press(FIRE, FIRE);
+		shows(2);
 	}
 
 	/** Lets the phone paint about one frame of the game canvas, which also runs its state and its queued keys. */
