@@ -16,14 +16,7 @@ public class GameTest {
 
 	@Test
 	public void a_modeZeroIsPlayedUntilTimeUpThenItsScoreIsTheBestAndItsAchievementShows() throws Exception {
-		Phone.choose(0);
-		Phone.shows(4);
-		Phone.press(Phone.FIRE);
-		Phone.until(new Phone.Condition() {
-			public boolean holds() {
-				return GameCanvas2.gameScreen != null && GameCanvas2.gameScreen.table != null && GameCanvas2.gameScreen.levelActive;
-			}
-		});
+		Phone.playModeZero();
 		final GameTable table = GameCanvas2.gameScreen.table;
 		Phone.press(Phone.UP);
 		Thread.sleep(500);
@@ -57,14 +50,7 @@ public class GameTest {
 	public void c_theTrialsTimeLimitEndsTheGameAndTheBuyScreenOpensTheBuyUrl() throws Exception {
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.shows(2);
-		Phone.choose(0);
-		Phone.shows(4);
-		Phone.choose(0);
-		Phone.until(new Phone.Condition() {
-			public boolean holds() {
-				return GameCanvas2.gameScreen != null && GameCanvas2.gameScreen.levelActive;
-			}
-		});
+		Phone.playModeZero();
 		GameCanvas2.timeLimit = (int) GameCanvas2.gameScreen.elapsedMillis + 1000;
 		Phone.shows(20);
 		assertEquals(GameCanvas2.getString(238), GameCanvas2.menuItems[10].elementAt(0));

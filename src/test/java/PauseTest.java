@@ -15,20 +15,9 @@ public class PauseTest {
 		Phone.toMainMenu();
 	}
 
-	static void play() throws Exception {
-		Phone.choose(0);
-		Phone.shows(4);
-		Phone.choose(0);
-		Phone.until(new Phone.Condition() {
-			public boolean holds() {
-				return GameCanvas2.gameScreen != null && GameCanvas2.gameScreen.levelActive && GameCanvas2.sessionState == 3;
-			}
-		});
-	}
-
 	@Test
 	public void a_theRightSoftKeyPausesAndResumeGoesOnWithoutThePausedTime() throws Exception {
-		play();
+		Phone.playModeZero();
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.shows(13);
 		long paused = GameCanvas2.gameScreen.elapsedMillis;
@@ -85,7 +74,7 @@ public class PauseTest {
 
 	@Test
 	public void e_quitAsksThenEndsTheMidlet() throws Exception {
-		play();
+		Phone.playModeZero();
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.shows(13);
 		Phone.choose(6);

@@ -32,6 +32,19 @@ public final class Phone {
 		shows(2);
 	}
 
+	/** From the main menu, starts a game of mode 0 and waits until it plays. */
+	public static void playModeZero() throws Exception {
+		choose(0);
+		shows(4);
+		choose(0);
+		until(new Condition() {
+			public boolean holds() {
+				return GameCanvas2.gameScreen != null && GameCanvas2.gameScreen.table != null && GameCanvas2.gameScreen.levelActive
+						&& GameCanvas2.sessionState == 3;
+			}
+		});
+	}
+
 	/** Lets the phone paint about one frame of the game canvas, which also runs its state and its queued keys. */
 	public static void frame() throws Exception {
 		Thread.sleep(16);
