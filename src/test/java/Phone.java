@@ -61,15 +61,30 @@ public final class Phone {
 		}
 	}
 
+	/**
+	 * Presses each key and lets it go as the phone does: the canvas takes a key only when it paints, so the key goes
+	 * up once the canvas has taken its press (its slot is free again), and the next key comes once it has taken the
+	 * release. A canvas that is not in front, or a MIDlet that quits, takes no more keys.
+	 */
 	public static void press(int... keys) throws Exception {
 		for (int key : keys) {
 			GameCanvas2.mainCanvas.keyPressed(key);
-			frame();
+			until(new Condition() {
+				public boolean holds() {
+					return !GameCanvas2.flagW && !GameCanvas2.flagU || !takesKeys();
+				}
+			});
 			GameCanvas2.mainCanvas.keyReleased(key);
-			for (int i = 0; i < 25; i++) {
-				frame();
-			}
+			until(new Condition() {
+				public boolean holds() {
+					return !GameCanvas2.flagX && !GameCanvas2.flagV || !takesKeys();
+				}
+			});
 		}
+	}
+
+	static boolean takesKeys() {
+		return GameCanvas2.mainCanvas.isShown() && !GameCanvas2.quitting;
 	}
 
 	/** Moves down the menu on screen to the item with this id. */
