@@ -353,7 +353,7 @@ public class Packer {
 			} else {
 				DataOutputStream d = new DataOutputStream(settings);
 				d.writeInt(Integer.parseInt(p[0]));
-				String rest = p.length > 2 ? line.trim().substring(line.trim().indexOf(p[2])) : "";
+				String rest = p.length > 2 ? line.trim().split("\\s+", 3)[2] : "";
 				value(d, p[1].equals("text") ? rest : p[1].equals("list") ? (Object) rest.split(",") : png(p, 2, 0));
 			}
 		}

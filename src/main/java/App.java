@@ -39,13 +39,13 @@ public final class App extends MIDlet implements Runnable, PlayerListener {
 
 			GameCanvas2.serverUrl = getAppProperty(GameCanvas2.hiscoreHtmlKey);
 
-			// Truncate the current time to the start of the hour, in seconds
+			// Truncate the current time to the start of the day, in seconds
 			GameCanvas2.startTime = System.currentTimeMillis();
 			GameCanvas2.date = new Date(GameCanvas2.startTime);
 
 			GameCanvas2.calendar = Calendar.getInstance();
 			GameCanvas2.calendar.setTime(GameCanvas2.date);
-			GameCanvas2.calendar.set(Calendar.HOUR, 0);
+			GameCanvas2.calendar.set(Calendar.HOUR_OF_DAY, 0);
 			GameCanvas2.calendar.set(Calendar.MINUTE, 0);
 			GameCanvas2.calendar.set(Calendar.SECOND, 1);
 

@@ -78,7 +78,7 @@ public final class ChunkTable {
 				data[offset++] = firstA;
 				data[offset++] = firstB;
 				data[offset++] = tailA;
-				data[offset++] = d;
+				data[offset++] = lastA;
 
 				packed = dis.readInt();
 				a = (byte) ((packed & 0xFF000000) >> 24);
@@ -113,7 +113,7 @@ public final class ChunkTable {
 				data[offset++] = footerA;
 				data[offset++] = footerB;
 				data[offset++] = tailB;
-				data[offset++] = d;
+				data[offset++] = lastB;
 			}
 
 			dis.close();

@@ -183,7 +183,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 					int space = rest.lastIndexOf(' ', end - 1);
 					end = space > 0 ? space : end - 1;
 				}
-				if (end == 0) {
+				if (end == 0 && rest.length() > 0) {
 					end = 1;
 				}
 				lines.addElement(rest.substring(0, end).trim());

@@ -753,7 +753,7 @@ public abstract class GameCanvas2 {
 
             if (type == 0 || type == 1 || type == 2) {
                 byte[] data = new byte[dataSize];
-                dataInputStream.read(data);
+                dataInputStream.readFully(data);
                 if (type == 0) {
                     return new String(data, 0, dataSize, "UTF-8");
                 } else if (type == 1) {
@@ -1101,7 +1101,7 @@ public abstract class GameCanvas2 {
 
 			if (in.readInt() != crc32Seeded(b, 0)) return false;
 
-			GameCanvas2.readNodes(in = new DataInputStream(new ByteArrayInputStream(b)),
+			GameCanvas2.readNodes(new DataInputStream(new ByteArrayInputStream(b)),
 					(Vector)(((Object[])GameCanvas2.session)[3] = new Vector()), b.length);
 		} finally {
 			if (in != null) in.close();
@@ -1353,7 +1353,7 @@ public abstract class GameCanvas2 {
 			while (entry != null) {
 				playerNames[i] = openStream(entry, 12).readUTF();
 				playerScores[i] = openStream(entry, 18).readInt();
-				if (openStream(entry, 25) != null) {
+				if (findNode(entry, 25) != null) {
 					languageIndex = openStream(entry, 25).readByte() == 1 ? i : languageIndex;
 				}
 				++i;

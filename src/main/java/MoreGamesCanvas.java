@@ -1315,6 +1315,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                     return;
                 }
             }
+            this.groups = array8;
             this.groupIndex = 0;
             if ("1".equals(((Object[])this.games.get(this.groups[this.groupIndex][0]))[6])) {
                 this.returnState = 3;
@@ -1418,6 +1419,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                     if (entry[2] == null && this.dialogImage == null) {
                         if (entry[3] != null) {
                             if (!this.movingNext && !this.movingPrevious) {
+                                this.url = (String)entry[3];
                                 try {
                                     GameCanvas2.gameCanvas.openUrl(this.url);
                                 }
@@ -1753,7 +1755,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                         if (o[4] != null) {
                             this.entryIcons[n11] = (Image)o[4];
                             this.iconWidth = ((this.entryIcons[n11].getWidth() > this.iconWidth) ? this.entryIcons[n11].getWidth() : this.iconWidth);
-                            this.iconHeight = ((this.entryIcons[n11].getHeight() > this.iconHeight) ? this.entryIcons[n11].getWidth() : this.iconHeight);
+                            this.iconHeight = ((this.entryIcons[n11].getHeight() > this.iconHeight) ? this.entryIcons[n11].getHeight() : this.iconHeight);
                             b = true;
                         }
                         else {
@@ -1777,7 +1779,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                     if (this.hasLinkItem && array5[4] != null) {
                         this.entryIcons[n10] = (Image)array5[4];
                         this.iconWidth = ((this.entryIcons[n10].getWidth() > this.iconWidth) ? this.entryIcons[n10].getWidth() : this.iconWidth);
-                        this.iconHeight = ((this.entryIcons[n10].getHeight() > this.iconHeight) ? this.entryIcons[n10].getWidth() : this.iconHeight);
+                        this.iconHeight = ((this.entryIcons[n10].getHeight() > this.iconHeight) ? this.entryIcons[n10].getHeight() : this.iconHeight);
                         b = true;
                     }
                 }

@@ -193,6 +193,7 @@ public final class MultiTapTextField
 	public final void handleKey(int keyCode, int gameAction)
 	{
 		boolean flag = false;
+		int previousIndex = charIndex;
 		switch(keyCode)
 		{
 		case 49: // '1'
@@ -259,6 +260,10 @@ public final class MultiTapTextField
 			flag = false;
 			break;
 		}
+		if(charIndex != previousIndex)
+		{
+			pressCount = 0;
+		}
 		if(!flag)
 		{
 			switch(gameAction)
@@ -288,7 +293,7 @@ public final class MultiTapTextField
 				break;
 
 			case 6: // '\006'
-				charIndex += pressCount;
+				charIndex = indexOfChar(text.charAt(cursorIndex));
 				pressCount = 0;
 				keyRange = 0;
 				nextCharacter();
@@ -296,7 +301,7 @@ public final class MultiTapTextField
 				break;
 
 			case 1: // '\001'
-				charIndex += pressCount;
+				charIndex = indexOfChar(text.charAt(cursorIndex));
 				pressCount = 0;
 				keyRange = 0;
 				previousCharacter();

@@ -329,7 +329,7 @@ public final class ScrollingBackdrop
 				firstSpan = 0;
 				secondSpan = viewRight - viewLeft - mapWidth;
 				int shiftedLeft = viewLeft - mapWidth;
-				destPos1 = viewLeft + mapWidth;
+				destPos1 = shiftedLeft + mapWidth;
 				destPos2 = shiftedLeft + mapWidth;
 			} else
 			{
@@ -377,7 +377,7 @@ public final class ScrollingBackdrop
 						{
 							GameCanvas2.screenGraphics.drawLine(lineX + firstSpan + secondSpan, 0, lineX + firstSpan + secondSpan, 320);
 						}
-						hue = hue + 1 > 359 ? 361 - hue : hue + 1;
+						hue = hue + 1 > 359 ? 0 : hue + 1;
 					}
 
 				} else
@@ -393,7 +393,7 @@ public final class ScrollingBackdrop
 						{
 							GameCanvas2.screenGraphics.drawLine(lineX + firstSpan, 0, lineX + firstSpan, 320);
 						}
-						hue = hue + 1 > 359 ? 361 - hue : hue + 1;
+						hue = hue + 1 > 359 ? 0 : hue + 1;
 					}
 
 				}

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -13,8 +14,7 @@ public class GameplayTest {
 
 	@BeforeClass
 	public static void startPhone() throws Exception {
-		Phone.start();
-		Phone.shows(0);
+		Phone.toMainMenu();
 	}
 
 	/** A table set up as GameScreen.initLevel sets it up, playing, with the ghosts kept at home. */
@@ -144,5 +144,18 @@ public class GameplayTest {
 		assertEquals(-1, table.remainingLoops);
 		run(200 * 68);
 		assertEquals(1, table.state);
+	}
+
+	@Test
+	public void aReleasedLevelStartsAgainThroughTheInitializer() {
+		GameScreen screen = new GameScreen();
+		screen.angleHome = 0xE7;
+		screen.startSeed = 5;
+		screen.levelIds = new int[] {63, 1000, 2000, 3000, 6000};
+		screen.initLevel();
+		screen.releaseLevel();
+		screen.initLevel();
+		assertNotNull(screen.table);
+		assertNotNull(screen.effects);
 	}
 }

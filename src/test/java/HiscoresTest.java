@@ -9,6 +9,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.util.Calendar;
+import java.util.TimeZone;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -21,8 +25,11 @@ public class HiscoresTest {
 	static final String LOGIN = "00000000" + "0000007d" + "002aaaab" + "00000008" + "000d000400027531" + "f167418e";
 	static Process server;
 
+	/** Starts the phone in the afternoon of its time zone. */
 	@BeforeClass
 	public static void start() throws Exception {
+		int hour = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (hour > 15 ? "-" : "+") + Math.abs(Math.min(14, 15 - hour))));
 		Phone.toMainMenu();
 		server = new ProcessBuilder("java", "stubs/HiscoreServer.java", "18091").redirectErrorStream(true).start();
 		new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
@@ -91,7 +98,13 @@ public class HiscoresTest {
 		GameCanvas2.scoreValues[0] = 650;
 		Phone.choose(3);
 		Phone.shows(15);
-		Phone.press('2', '2', Phone.RIGHT, '6');
+		Phone.press('7', '7', '7', '7', '0');
+		assertEquals('0', GameCanvas2.mainMenuTextField.text.charAt(0));
+		Phone.press('2', Phone.UP);
+		assertEquals('1', GameCanvas2.mainMenuTextField.text.charAt(0));
+		Phone.press('2', Phone.DOWN);
+		assertEquals('B', GameCanvas2.mainMenuTextField.text.charAt(0));
+		Phone.press(Phone.RIGHT, '6');
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.shows(14);
 		assertEquals("BM", GameCanvas2.playerName2);
@@ -143,5 +156,40 @@ public class HiscoresTest {
 			}
 		});
 		assertEquals(400, GameCanvas2.defaultLang);
+	}
+
+	@Test
+	public void f_theResultsOfAnAfternoonStartAreStampedWithTheStartOfTheDay() throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 1);
+		day.set(Calendar.MILLISECOND, 0);
+		assertTrue(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 12);
+		assertEquals(day.getTimeInMillis() / 1000L, GameCanvas2.startTime);
+	}
+
+	@Test
+	public void g_aRankingRowWithoutTheMarkOfThePlayersOwnRowIsRead() throws Exception {
+		HiscoreServer.Node reply = new HiscoreServer.Node(-3);
+		reply.put(26, o -> o.writeInt(1));
+		reply.add(0x9000).add(0x9001).put(12, o -> o.writeUTF("ZED")).put(18, o -> o.writeInt(300));
+		reply.put(18, o -> o.writeInt(0));
+		final byte[] body = HiscoreServer.write(reply);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			exchange.getResponseHeaders().add("X-Status", "200");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		http.start();
+		GameCanvas2.serverUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+		GameCanvas2.errorFlag = 0;
+		GameCanvas2.loadStats(1, 0, true);
+		http.stop(0);
+		assertEquals(0, GameCanvas2.errorFlag);
+		assertEquals(1, GameCanvas2.entryCount);
+		assertEquals("ZED", GameCanvas2.playerNames[0]);
 	}
 }

@@ -130,4 +130,36 @@ public class MoreGamesTest {
 		reaches(12);
 		assertEquals(sent, new String(Files.readAllBytes(sms.toPath()), "UTF-8"));
 	}
+
+	@Test
+	public void e_anEntryWithOnlyALinkOpensItsOwnLink() throws Exception {
+		key(Phone.RIGHT_SOFT, 3);
+		key(Phone.RIGHT_SOFT, 2);
+		more().games.put("digdug", new Object[] {"digdug", "DIG DUG", null, "http://127.0.0.1:8092/game/digdug-page", null, null, "0", "1"});
+		key(Phone.UP, 2);
+		key(Phone.UP, 2);
+		GameCanvas2.gameCanvas.keyPressed(Phone.FIRE);
+		Phone.until(new Phone.Condition() {
+			public boolean holds() {
+				try {
+					return field("url") != null;
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		assertEquals("http://127.0.0.1:8092/game/digdug-page", field("url"));
+	}
+
+	@Test
+	public void f_aTextWithAnEmptyLineWrapsWithTheEmptyLine() throws Exception {
+		assertEquals(Arrays.asList("Line one", "", "Line two"), Arrays.asList(GameCanvas2.gameCanvas.wrapText("Line one\n\nLine two", 120, (byte) 1)));
+	}
+
+	@Test
+	public void g_anUpdateWithoutTheGroupOnScreenTakesItsNewGroups() throws Exception {
+		more().mergeEntries(null, null, "pacman", new Object[0]);
+		assertEquals(Arrays.asList("pacman"), Arrays.asList(((String[][]) field("groups"))[0]));
+		assertEquals(1, ((String[][]) field("groups")).length);
+	}
 }
