@@ -139,15 +139,6 @@ public class MoreGamesTest {
 		key(Phone.UP, 2);
 		key(Phone.UP, 2);
 		GameCanvas2.gameCanvas.keyPressed(Phone.FIRE);
-		Phone.until(new Phone.Condition() {
-			public boolean holds() {
-				try {
-					return field("url") != null;
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-			}
-		});
 		assertEquals("http://127.0.0.1:8092/game/digdug-page", field("url"));
 	}
 
