@@ -296,11 +296,11 @@ public abstract class GameCanvas2 {
     public static boolean debugMode = false;
     public static byte debugPage = 0;
     public static String debugText;
-    public static boolean flagT;
-    public static boolean flagR;
-    public static boolean flagW, flagU, flagX, flagV;
-    public static int abValue, acValue, adValue, aeValue;
-    public static boolean flagY;
+    public static boolean repaintContinuously;
+    public static boolean waitingForPaint;
+    public static boolean pressPending, nextPressPending, releasePending, nextReleasePending;
+    public static int pressedKey, nextPressedKey, releasedKey, nextReleasedKey;
+    public static boolean keyRepeating;
     public static boolean flagZ;
     public static String logText;
     public static byte directionValue = -1;
@@ -1041,7 +1041,7 @@ public abstract class GameCanvas2 {
 			connection.setRequestProperty("X-App-id", appId);
 			if (playerName != null) connection.setRequestProperty("X-User-uid", playerName);
 			connection.setRequestProperty("X-R-type", requestType);
-			connection.setRequestProperty("X-Locale", mainCanvas.getLevelName());
+			connection.setRequestProperty("X-Locale", mainCanvas.getLocaleCode());
 			if (!emptyString.equals(new String(""))) connection.setRequestProperty("X-Vendor", emptyString);
 			writeData(out = connection.openDataOutputStream());
 			out.close();
@@ -2848,7 +2848,7 @@ public abstract class GameCanvas2 {
   public static byte keyCode113 = 113;
   public static boolean confirmPending = false;
 
-  public static int aiValue;
+  public static int heldKey;
   public static GameScreen gameScreen;
 
 
@@ -3008,7 +3008,7 @@ public abstract class GameCanvas2 {
     if (index == keyCode114 &&
         (currentNode != mainMenuScreens[16] ||
          flagB)) {
-      if (aiValue == -6) {
+      if (heldKey == -6) {
         graphics.drawImage(getImage(ALIGN_BOTTOM + 3), 0, 155, 36);
       } else {
         graphics.drawImage(getImage(ALIGN_BOTTOM), 0, 155, 36);
@@ -3017,7 +3017,7 @@ public abstract class GameCanvas2 {
     if (index == keyCode115 &&
         (currentNode != mainMenuScreens[0] ||
          currentLevel != -1)) {
-      if (aiValue == -7) {
+      if (heldKey == -7) {
         graphics.drawImage(getImage(ALIGN_BOTTOM + 4), 128, 155, 40);
       } else {
         graphics.drawImage(getImage(ALIGN_BOTTOM + 1), 128, 155, 40);
@@ -3072,7 +3072,7 @@ public abstract class GameCanvas2 {
         bodyFont.drawString(graphics, menuItems[eventCount].elementAt(ii).toString(), 64, row, 1);
         row += bodyFont.lineHeight;
       }
-      if (aiValue == -6) {
+      if (heldKey == -6) {
         graphics.drawImage(getImage(ALIGN_BOTTOM + 3), 0, 155, 36);
       } else {
         graphics.drawImage(getImage(ALIGN_BOTTOM), 0, 155, 36);
@@ -3113,7 +3113,7 @@ public abstract class GameCanvas2 {
       int arrowOffset = (getImage(ALIGN_BOTTOM).getHeight() -
                          (markerSprite.getHeight() << 1)) >> 1;
       if (gridY > 0) {
-        if (aiValue == -1) {
+        if (heldKey == -1) {
           markerSprite.setFrame(0);
         } else {
           markerSprite.setFrame(1);
@@ -3124,7 +3124,7 @@ public abstract class GameCanvas2 {
         markerSprite.paint(graphics);
       }
       if (gridY < gridX - 120) {
-        if (aiValue == -2) {
+        if (heldKey == -2) {
           markerSprite.setFrame(2);
         } else {
           markerSprite.setFrame(3);
@@ -3178,7 +3178,7 @@ public abstract class GameCanvas2 {
       drawOptionAt(graphics, 0, x, y, width, height, true, textIndex, false, -1);
       if (showArrows) {
         int arrowOffset = (height - arrowSprite.getHeight()) >> 1;
-        if (aiValue == -3) {
+        if (heldKey == -3) {
           arrowSprite.setFrame(1);
         } else {
           arrowSprite.setFrame(3);
@@ -3187,7 +3187,7 @@ public abstract class GameCanvas2 {
             setPosition(x,
                         y + arrowOffset);
         arrowSprite.paint(graphics);
-        if (aiValue == -4) {
+        if (heldKey == -4) {
           arrowSprite.setFrame(0);
         } else {
           arrowSprite.setFrame(2);
@@ -3274,7 +3274,7 @@ public abstract class GameCanvas2 {
       drawOptionAt(graphics, 0, x, y, width, height, true, textIndex, false, -1);
       if (showArrows) {
         int arrowOffset = (height - arrowSprite.getHeight()) >> 1;
-        if (aiValue == -3) {
+        if (heldKey == -3) {
           arrowSprite.setFrame(1);
         } else {
           arrowSprite.setFrame(3);
@@ -3283,7 +3283,7 @@ public abstract class GameCanvas2 {
             setPosition(x,
                         y + arrowOffset);
         arrowSprite.paint(graphics);
-        if (aiValue == -4) {
+        if (heldKey == -4) {
           arrowSprite.setFrame(0);
         } else {
           arrowSprite.setFrame(2);
@@ -3440,7 +3440,7 @@ public abstract class GameCanvas2 {
         int arrowOffset = (getImage(ALIGN_BOTTOM).getHeight() - arrowSprite.getHeight()) >>
             1;
         if (scrollTop > 0) {
-          if (aiValue == -3) {
+          if (heldKey == -3) {
             arrowSprite.setFrame(1);
           } else {
             arrowSprite.setFrame(3);
@@ -3452,7 +3452,7 @@ public abstract class GameCanvas2 {
           arrowSprite.paint(graphics);
         }
         if (scrollTop + scoreT < entryCount) {
-          if (aiValue == -4) {
+          if (heldKey == -4) {
             arrowSprite.setFrame(0);
           } else {
             arrowSprite.setFrame(2);
@@ -3500,7 +3500,7 @@ public abstract class GameCanvas2 {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 128, 160);
       }
-      if (aiValue == -6) {
+      if (heldKey == -6) {
         graphics.drawImage(getImage(ALIGN_BOTTOM + 3), 0, 155, 36);
       } else {
         graphics.drawImage(getImage(ALIGN_BOTTOM), 0, 155, 36);
@@ -3660,7 +3660,7 @@ public abstract class GameCanvas2 {
       drawOptionAt(graphics, 0, x, y, width, height, true, textIndex, false, -1);
       if (showArrows) {
         int arrowOffset = (height - arrowSprite.getHeight()) >> 1;
-        if (aiValue == -3) {
+        if (heldKey == -3) {
           arrowSprite.setFrame(1);
         } else {
           arrowSprite.setFrame(3);
@@ -3669,7 +3669,7 @@ public abstract class GameCanvas2 {
             setPosition(x,
                         y + arrowOffset);
         arrowSprite.paint(graphics);
-        if (aiValue == -4) {
+        if (heldKey == -4) {
           arrowSprite.setFrame(0);
         } else {
           arrowSprite.setFrame(2);

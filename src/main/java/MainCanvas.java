@@ -14,11 +14,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 	public int gameMode2 = 0;
 	public int[] codeArray = new int[5];
 	
-	public MainCanvas(boolean s, App gm) {
+	public MainCanvas(boolean continuous, App gm) {
 		setFullScreenMode(true);
 
 		GameCanvas2.sessionState = -1;
-		GameCanvas2.flagT = s;
+		GameCanvas2.repaintContinuously = continuous;
 		GameCanvas2.loaderArg = -1;
 		
 		GameCanvas2.mainCanvas = this;
@@ -60,7 +60,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			synchronized (GameCanvas2.gameThread) {
 				try {
 					if (!GameCanvas2.refreshPending) {
-						if (GameCanvas2.flagT) {
+						if (GameCanvas2.repaintContinuously) {
 							GameCanvas2.gameThread.wait(1);
 						} else {
 							GameCanvas2.gameThread.wait();
@@ -70,8 +70,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 				}
 			}
 			
-			if ((GameCanvas2.flagT || GameCanvas2.refreshPending)
-					&& !(GameCanvas2.flagR = GameCanvas2.workerState == 1)) {
+			if ((GameCanvas2.repaintContinuously || GameCanvas2.refreshPending)
+					&& !(GameCanvas2.waitingForPaint = GameCanvas2.workerState == 1)) {
 				GameCanvas2.workerState = 0;
 				
 				repaint(0, 0, 128, 160);
@@ -85,7 +85,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 	
 	public final void paint(Graphics g) {
-		if (!(GameCanvas2.flagT || GameCanvas2.refreshPending)) {
+		if (!(GameCanvas2.repaintContinuously || GameCanvas2.refreshPending)) {
 			return;
 		}
 		
@@ -100,32 +100,32 @@ public final class MainCanvas extends Canvas implements Runnable {
 			
 			processState();
 			
-			if (!GameCanvas2.flagW && GameCanvas2.flagU) {
-				GameCanvas2.flagW = true;
-				GameCanvas2.flagU = false;
+			if (!GameCanvas2.pressPending && GameCanvas2.nextPressPending) {
+				GameCanvas2.pressPending = true;
+				GameCanvas2.nextPressPending = false;
 				
-				GameCanvas2.abValue = GameCanvas2.acValue;
+				GameCanvas2.pressedKey = GameCanvas2.nextPressedKey;
 			}
 
-			if (GameCanvas2.flagW) {
-				handleAction(GameCanvas2.abValue, mapKey(GameCanvas2.abValue));
+			if (GameCanvas2.pressPending) {
+				handlePress(GameCanvas2.pressedKey, mapKey(GameCanvas2.pressedKey));
 				
-				GameCanvas2.flagW = false;
+				GameCanvas2.pressPending = false;
 			}
 			
 			drawState(g);
 			
-			if (!GameCanvas2.flagX && GameCanvas2.flagV) {
-				GameCanvas2.flagX = true;
-				GameCanvas2.flagV = false;
+			if (!GameCanvas2.releasePending && GameCanvas2.nextReleasePending) {
+				GameCanvas2.releasePending = true;
+				GameCanvas2.nextReleasePending = false;
 				
-				GameCanvas2.adValue = GameCanvas2.aeValue;
+				GameCanvas2.releasedKey = GameCanvas2.nextReleasedKey;
 			}
 			
-			if (GameCanvas2.flagX) {
-				onKeyEvent(GameCanvas2.adValue, mapKey(GameCanvas2.adValue));
+			if (GameCanvas2.releasePending) {
+				handleRelease(GameCanvas2.releasedKey, mapKey(GameCanvas2.releasedKey));
 				
-				GameCanvas2.flagX = false;
+				GameCanvas2.releasePending = false;
 			}
 		} catch (Throwable th) {
 			GameCanvas2.exitApp();
@@ -135,7 +135,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				
 				GameCanvas2.workerState = 2;
 				
-				if (GameCanvas2.flagR && !GameCanvas2.refreshPending) {
+				if (GameCanvas2.waitingForPaint && !GameCanvas2.refreshPending) {
 					GameCanvas2.gameThread.notify();
 				}
 			}
@@ -152,7 +152,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	
 	public final void keyRepeated(int code) {
 		if (GameCanvas2.isOptionsScreen()) {
-			GameCanvas2.flagY = true;
+			GameCanvas2.keyRepeating = true;
 			
 			keyPressed(code);
 		}
@@ -163,12 +163,12 @@ public final class MainCanvas extends Canvas implements Runnable {
 			return;
 		}
 		
-		if (!GameCanvas2.flagW) {
-			GameCanvas2.flagW = true;
-			GameCanvas2.abValue = code;
+		if (!GameCanvas2.pressPending) {
+			GameCanvas2.pressPending = true;
+			GameCanvas2.pressedKey = code;
 		} else {
-			GameCanvas2.flagU = true;
-			GameCanvas2.acValue = code;
+			GameCanvas2.nextPressPending = true;
+			GameCanvas2.nextPressedKey = code;
 		}
 	}
 	
@@ -177,12 +177,12 @@ public final class MainCanvas extends Canvas implements Runnable {
 			return;
 		}
 		
-		if (!GameCanvas2.flagX) {
-			GameCanvas2.flagX = true;
-			GameCanvas2.adValue = code;
+		if (!GameCanvas2.releasePending) {
+			GameCanvas2.releasePending = true;
+			GameCanvas2.releasedKey = code;
 		} else {
-			GameCanvas2.flagV = true;
-			GameCanvas2.aeValue = code;
+			GameCanvas2.nextReleasePending = true;
+			GameCanvas2.nextReleasedKey = code;
 		}
 	}
 	
@@ -266,11 +266,11 @@ public final class MainCanvas extends Canvas implements Runnable {
     	 		}
     	 }
     	        
-         GameCanvas2.flagX = false;
-         GameCanvas2.flagV = false;
+         GameCanvas2.releasePending = false;
+         GameCanvas2.nextReleasePending = false;
          
-         GameCanvas2.flagW = false;
-         GameCanvas2.flagU = false;
+         GameCanvas2.pressPending = false;
+         GameCanvas2.nextPressPending = false;
      }
    }
 	
@@ -358,8 +358,8 @@ public final class MainCanvas extends Canvas implements Runnable {
        }
    }
     
-    public final void handleAction(int keyCode, int gameAction) {
-       GameCanvas2.aiValue = keyCode;
+    public final void handlePress(int keyCode, int gameAction) {
+       GameCanvas2.heldKey = keyCode;
        switch (GameCanvas2.sessionState) {
        	case 0 :
        		return;
@@ -400,15 +400,15 @@ public final class MainCanvas extends Canvas implements Runnable {
        }
     }
     
-   public final void onKeyEvent(int keyCode, int gameAction) {
-      if (GameCanvas2.flagY) {
-    	  GameCanvas2.flagY = false;
+   public final void handleRelease(int keyCode, int gameAction) {
+      if (GameCanvas2.keyRepeating) {
+    	  GameCanvas2.keyRepeating = false;
       } else {
-    	  GameCanvas2.aiValue = 16777215;
+    	  GameCanvas2.heldKey = 16777215;
       }
    }
     
-   public final String getLevelName() {
+   public final String getLocaleCode() {
 	     if (GameCanvas2.currentLevel != -1) {
 	    	 return GameCanvas2.languageCodes[GameCanvas2.currentLevel];
 	     } else {

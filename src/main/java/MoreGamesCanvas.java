@@ -344,7 +344,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
             }
             ++this.loadProgress;
             final String dt = GameCanvas2.localeCode;
-            final String currentLocale = GameCanvas2.gameCanvas.canvas.getLevelName();
+            final String currentLocale = GameCanvas2.gameCanvas.canvas.getLocaleCode();
             if (currentLocale == null) {
                 if (dt != null) {
                     this.mergeSavedEntries();

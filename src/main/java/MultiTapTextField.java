@@ -62,7 +62,7 @@ public final class MultiTapTextField
 				arrowOffsetY = GameCanvas2.bodyFont.lineHeight;
 				arrowHeight = GameCanvas2.arrowSprite.getHeight();
 				arrowOffsetY = arrowOffsetY - arrowHeight >> 1;
-				if(GameCanvas2.aiValue == -3)
+				if(GameCanvas2.heldKey == -3)
 				{
 					GameCanvas2.arrowSprite.setFrame(1);
 				} else
@@ -88,7 +88,7 @@ public final class MultiTapTextField
 				if(GameCanvas2.markerSprite != null && cursorIndex == index)
 				{
 					int y = cellWidth - GameCanvas2.markerSprite.getWidth() >> 1;
-					if(GameCanvas2.aiValue == -1)
+					if(GameCanvas2.heldKey == -1)
 					{
 						GameCanvas2.markerSprite.setFrame(0);
 					} else
@@ -97,7 +97,7 @@ public final class MultiTapTextField
 					}
 					GameCanvas2.markerSprite.setPosition(cellX + y, posY - GameCanvas2.bodyFont.lineHeight - GameCanvas2.markerSprite.getHeight() - (GameCanvas2.markerSprite.getHeight() >> 1));
 					GameCanvas2.markerSprite.paint(g);
-					if(GameCanvas2.aiValue == -2)
+					if(GameCanvas2.heldKey == -2)
 					{
 						GameCanvas2.markerSprite.setFrame(2);
 					} else
@@ -116,7 +116,7 @@ public final class MultiTapTextField
 				arrowOffsetY = GameCanvas2.bodyFont.lineHeight;
 				arrowHeight = GameCanvas2.arrowSprite.getHeight();
 				arrowOffsetY = arrowOffsetY - arrowHeight >> 1;
-				if(GameCanvas2.aiValue == -4)
+				if(GameCanvas2.heldKey == -4)
 				{
 					GameCanvas2.arrowSprite.setFrame(0);
 				} else

@@ -71,13 +71,13 @@ public final class Phone {
 			GameCanvas2.mainCanvas.keyPressed(key);
 			until(new Condition() {
 				public boolean holds() {
-					return !GameCanvas2.flagW && !GameCanvas2.flagU || !takesKeys();
+					return !GameCanvas2.pressPending && !GameCanvas2.nextPressPending || !takesKeys();
 				}
 			});
 			GameCanvas2.mainCanvas.keyReleased(key);
 			until(new Condition() {
 				public boolean holds() {
-					return !GameCanvas2.flagX && !GameCanvas2.flagV || !takesKeys();
+					return !GameCanvas2.releasePending && !GameCanvas2.nextReleasePending || !takesKeys();
 				}
 			});
 		}
