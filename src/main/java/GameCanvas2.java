@@ -808,7 +808,7 @@ public abstract class GameCanvas2 {
 	public byte status = -1;
 
 
-	public static int gameMode2 = 1;
+	public static int gameMode = 1;
 
 
 	public static String appName = "PacmanCEJ2ME";
@@ -4119,16 +4119,16 @@ public abstract class GameCanvas2 {
             if (vector == mainMenuScreens[4]) {
                 switch (item) {
                     case 0:
-                        mainCanvas.enabled = true;
-                        mainCanvas.codeRef = false;
-                        mainCanvas.configValue = 0xE7;
-                        mainCanvas.countValue = 5;
-                        mainCanvas.gameMode2 = 0;
-                        mainCanvas.codeArray[0] = 63;
-                        mainCanvas.codeArray[1] = 1000;
-                        mainCanvas.codeArray[2] = 2000;
-                        mainCanvas.codeArray[3] = 3000;
-                        mainCanvas.codeArray[4] = 6000;
+                        mainCanvas.colouredBackdrop = true;
+                        mainCanvas.doubleResolution = false;
+                        mainCanvas.baseHue = 0xE7;
+                        mainCanvas.gameMinutes = 5;
+                        mainCanvas.gameMode = 0;
+                        mainCanvas.levelIds[0] = 63;
+                        mainCanvas.levelIds[1] = 1000;
+                        mainCanvas.levelIds[2] = 2000;
+                        mainCanvas.levelIds[3] = 3000;
+                        mainCanvas.levelIds[4] = 6000;
                         transitionTo(mainMenuScreens[7]);
                         menuState = 1;
                         break;
@@ -4138,16 +4138,16 @@ public abstract class GameCanvas2 {
                             break;
                         }
 
-                        mainCanvas.enabled = true;
-                        mainCanvas.codeRef = false;
-                        mainCanvas.configValue = 0x75;
-                        mainCanvas.countValue = 10;
-                        mainCanvas.gameMode2 = 1;
-                        mainCanvas.codeArray[0] = 75;
-                        mainCanvas.codeArray[1] = 1000;
-                        mainCanvas.codeArray[2] = 2000;
-                        mainCanvas.codeArray[3] = 3000;
-                        mainCanvas.codeArray[4] = 6000;
+                        mainCanvas.colouredBackdrop = true;
+                        mainCanvas.doubleResolution = false;
+                        mainCanvas.baseHue = 0x75;
+                        mainCanvas.gameMinutes = 10;
+                        mainCanvas.gameMode = 1;
+                        mainCanvas.levelIds[0] = 75;
+                        mainCanvas.levelIds[1] = 1000;
+                        mainCanvas.levelIds[2] = 2000;
+                        mainCanvas.levelIds[3] = 3000;
+                        mainCanvas.levelIds[4] = 6000;
                         transitionTo(mainMenuScreens[7]);
                         menuState = 1;
                         break;
@@ -4157,16 +4157,16 @@ public abstract class GameCanvas2 {
                             break;
                         }
 
-                        mainCanvas.enabled = false;
-                        mainCanvas.codeRef = false;
-                        mainCanvas.configValue = 0xF0;
-                        mainCanvas.countValue = 10;
-                        mainCanvas.gameMode2 = 2;
-                        mainCanvas.codeArray[0] = 63;
-                        mainCanvas.codeArray[1] = 1000;
-                        mainCanvas.codeArray[2] = 2000;
-                        mainCanvas.codeArray[3] = 3000;
-                        mainCanvas.codeArray[4] = 6000;
+                        mainCanvas.colouredBackdrop = false;
+                        mainCanvas.doubleResolution = false;
+                        mainCanvas.baseHue = 0xF0;
+                        mainCanvas.gameMinutes = 10;
+                        mainCanvas.gameMode = 2;
+                        mainCanvas.levelIds[0] = 63;
+                        mainCanvas.levelIds[1] = 1000;
+                        mainCanvas.levelIds[2] = 2000;
+                        mainCanvas.levelIds[3] = 3000;
+                        mainCanvas.levelIds[4] = 6000;
                         transitionTo(mainMenuScreens[7]);
                         menuState = 1;
                         break;
@@ -4176,16 +4176,16 @@ public abstract class GameCanvas2 {
                             break;
                         }
 
-                        mainCanvas.enabled = true;
-                        mainCanvas.codeRef = false;
-                        mainCanvas.configValue = 0x119;
-                        mainCanvas.countValue = 5;
-                        mainCanvas.gameMode2 = 3;
-                        mainCanvas.codeArray[0] = 96;
-                        mainCanvas.codeArray[1] = 1000;
-                        mainCanvas.codeArray[2] = 2000;
-                        mainCanvas.codeArray[3] = 3000;
-                        mainCanvas.codeArray[4] = 6000;
+                        mainCanvas.colouredBackdrop = true;
+                        mainCanvas.doubleResolution = false;
+                        mainCanvas.baseHue = 0x119;
+                        mainCanvas.gameMinutes = 5;
+                        mainCanvas.gameMode = 3;
+                        mainCanvas.levelIds[0] = 96;
+                        mainCanvas.levelIds[1] = 1000;
+                        mainCanvas.levelIds[2] = 2000;
+                        mainCanvas.levelIds[3] = 3000;
+                        mainCanvas.levelIds[4] = 6000;
                         transitionTo(mainMenuScreens[7]);
                         menuState = 1;
                         break;
@@ -4195,16 +4195,16 @@ public abstract class GameCanvas2 {
                             break;
                         }
 
-                        mainCanvas.enabled = true;
-                        mainCanvas.codeRef = true;
-                        mainCanvas.configValue = 0xF0;
-                        mainCanvas.countValue = 10;
-                        mainCanvas.gameMode2 = 4;
-                        mainCanvas.codeArray[0] = 75;
-                        mainCanvas.codeArray[1] = 1000;
-                        mainCanvas.codeArray[2] = 2000;
-                        mainCanvas.codeArray[3] = 3000;
-                        mainCanvas.codeArray[4] = 6000;
+                        mainCanvas.colouredBackdrop = true;
+                        mainCanvas.doubleResolution = true;
+                        mainCanvas.baseHue = 0xF0;
+                        mainCanvas.gameMinutes = 10;
+                        mainCanvas.gameMode = 4;
+                        mainCanvas.levelIds[0] = 75;
+                        mainCanvas.levelIds[1] = 1000;
+                        mainCanvas.levelIds[2] = 2000;
+                        mainCanvas.levelIds[3] = 3000;
+                        mainCanvas.levelIds[4] = 6000;
                         transitionTo(mainMenuScreens[7]);
                         menuState = 1;
                         break;
@@ -4214,16 +4214,16 @@ public abstract class GameCanvas2 {
                             break;
                         }
 
-                        mainCanvas.enabled = true;
-                        mainCanvas.codeRef = false;
-                        mainCanvas.configValue = 24;
-                        mainCanvas.countValue = 10;
-                        mainCanvas.gameMode2 = 5;
-                        mainCanvas.codeArray[0] = 75;
-                        mainCanvas.codeArray[1] = 1000;
-                        mainCanvas.codeArray[2] = 2000;
-                        mainCanvas.codeArray[3] = 3000;
-                        mainCanvas.codeArray[4] = 6000;
+                        mainCanvas.colouredBackdrop = true;
+                        mainCanvas.doubleResolution = false;
+                        mainCanvas.baseHue = 24;
+                        mainCanvas.gameMinutes = 10;
+                        mainCanvas.gameMode = 5;
+                        mainCanvas.levelIds[0] = 75;
+                        mainCanvas.levelIds[1] = 1000;
+                        mainCanvas.levelIds[2] = 2000;
+                        mainCanvas.levelIds[3] = 3000;
+                        mainCanvas.levelIds[4] = 6000;
                         transitionTo(mainMenuScreens[7]);
                         menuState = 1;
                         break;

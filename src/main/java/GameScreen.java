@@ -12,7 +12,7 @@ public final class GameScreen {
     public short vibrateMillis = 1000;
     public short soundId = 100;
     public short hitWindow = 500;
-    public byte startSeed = 5;
+    public byte gameMinutes = 5;
     public short stateDone = 255;
     public short stateRetry = 254;
     public short stateNext = 253;
@@ -22,7 +22,7 @@ public final class GameScreen {
     public short popupTicks = 0;
     public short footerTicks = 0;
     public int noticeCounter = 0;
-    public boolean bgmEnabled;
+    public boolean doubleResolution;
     public int dialogXPos;
     public int dialogYPos;
     public int dialogTicks;
@@ -57,8 +57,8 @@ public final class GameScreen {
     public boolean returningFromPause = false;
     public short fullCircle = 360;
     public short angleStep = 30;
-    public short angleHome = 200;
-    public int angleStart = angleHome < fullCircle >> 1 ? (short) (angleHome / angleStep) : -(short) ((fullCircle - angleHome) / angleStep);
+    public short baseHue = 200;
+    public int angleStart = baseHue < fullCircle >> 1 ? (short) (baseHue / angleStep) : -(short) ((fullCircle - baseHue) / angleStep);
     public short angleCurrent = angleStep;
     public byte tileStep = 8;
     public int pathStartX = 54;
@@ -115,7 +115,7 @@ public final class GameScreen {
     public byte[] trackBufferA;
     public byte[] trackBufferB;
     public byte[] trackBufferC;
-    public boolean needsRedraw = true;
+    public boolean colouredBackdrop = true;
     public byte soundPhase = 3;
     public long phaseStartMillis = 0L;
     public boolean trackDirty = false;
@@ -176,8 +176,8 @@ public final class GameScreen {
             GameCanvas2.backupBytes[1] = 1;
         }
         if ((table.timeLeft - elapsedMillis) / 1000L <= 0L) {
-            GameCanvas2.slotBytes[2 + GameCanvas2.gameMode2] = 1;
-            GameCanvas2.backupBytes[2 + GameCanvas2.gameMode2] = 1;
+            GameCanvas2.slotBytes[2 + GameCanvas2.gameMode] = 1;
+            GameCanvas2.backupBytes[2 + GameCanvas2.gameMode] = 1;
         }
         if (achievedA) {
             GameCanvas2.slotBytes[8] = 1;
@@ -268,7 +268,7 @@ public final class GameScreen {
             GameCanvas2.clickCount++;
             this.backdrop = new ScrollingBackdrop();
             this.table = new GameTable(levelIds[0]);
-            this.table.setLevel(this.startSeed);
+            this.table.setLevel(this.gameMinutes);
             this.table.lastHeight = 17;
             GameCanvas2.clickCount++;
             GameCanvas2.setSlotByte(31, 2);
@@ -280,7 +280,7 @@ public final class GameScreen {
             this.lastFrameMillis = System.currentTimeMillis();
             GameCanvas2.clickCount++;
             this.table.setSize(240, 320);
-            this.table.chunks.load(GameCanvas2.gameMode2, this.table);
+            this.table.chunks.load(GameCanvas2.gameMode, this.table);
             this.table.sequenceY = this.table.chunks.count;
             this.table.sequenceW = 0;
             this.table.chunks.loadSizes(this.table.leftIndex, 29, 15, this.table.moleImage);
@@ -288,7 +288,7 @@ public final class GameScreen {
             this.lastLeftLane = this.table.laneLeft;
             this.lastRightLane = this.table.laneRight;
             this.table.setFlags(true, true);
-            this.table.placeLevel(GameCanvas2.gameMode2);
+            this.table.placeLevel(GameCanvas2.gameMode);
             GameCanvas2.clickCount++;
             GameCanvas2.setSlotByte(42, 2);
             GameCanvas2.unloadAll();
@@ -326,12 +326,12 @@ public final class GameScreen {
             GameCanvas2.orFlag(29, 2);
             GameCanvas2.unloadAll();
             GameCanvas2.clickCount++;
-            this.backdrop.isDoubleResolution = this.bgmEnabled;
+            this.backdrop.isDoubleResolution = this.doubleResolution;
             this.backdrop.setFocusX(0, 0);
             this.backdrop.startScroll(false, 5, 0);
-            this.backdrop.setHue(this.angleHome);
+            this.backdrop.setHue(this.baseHue);
             GameCanvas2.clickCount++;
-            this.angleStart = this.angleHome < this.fullCircle >> 1 ? (short) (this.angleHome / this.angleStep) : -(short) ((this.fullCircle - this.angleHome) / this.angleStep);
+            this.angleStart = this.baseHue < this.fullCircle >> 1 ? (short) (this.baseHue / this.angleStep) : -(short) ((this.fullCircle - this.baseHue) / this.angleStep);
             this.angleCurrent = this.angleStep;
             this.trackWidth = 116;
             this.trackHeight = 120;
@@ -352,7 +352,7 @@ public final class GameScreen {
             GameCanvas2.orFlag(0, 2);
             GameCanvas2.unloadAll();
             GameCanvas2.clickCount++;
-            this.bestScore = GameCanvas2.scoreValues[GameCanvas2.gameMode2];
+            this.bestScore = GameCanvas2.scoreValues[GameCanvas2.gameMode];
             this.lastTableState = 0;
             GameCanvas2.clickCount++;
         } catch (Exception e2) {
@@ -362,8 +362,8 @@ public final class GameScreen {
 
     public final void releaseLevel() {
         if (this.table != null) {
-            if (GameCanvas2.scoreValues[GameCanvas2.gameMode2] < this.table.elapsedTotal) {
-                GameCanvas2.scoreValues[GameCanvas2.gameMode2] = (int) this.table.elapsedTotal;
+            if (GameCanvas2.scoreValues[GameCanvas2.gameMode] < this.table.elapsedTotal) {
+                GameCanvas2.scoreValues[GameCanvas2.gameMode] = (int) this.table.elapsedTotal;
             }
             this.recordProgress();
         }
@@ -429,7 +429,7 @@ public final class GameScreen {
         this.popupTicks = 0;
         this.footerTicks = 0;
         this.noticeCounter = 0;
-        this.bgmEnabled = false;
+        this.doubleResolution = false;
         this.dialogXPos = 0;
         this.dialogYPos = 0;
         this.dialogTicks = 0;
@@ -441,7 +441,7 @@ public final class GameScreen {
         this.flagB = false;
         this.animCounterA = 0;
         this.animCounterB = 0;
-        this.needsRedraw = true;
+        this.colouredBackdrop = true;
         this.soundPhase = 3;
         this.phaseStartMillis = 0L;
         this.trackDirty = false;
@@ -523,7 +523,7 @@ public final class GameScreen {
         this.popupTicks = 0;
         this.footerTicks = 0;
         this.noticeCounter = 0;
-        this.bgmEnabled = false;
+        this.doubleResolution = false;
         this.dialogXPos = 0;
         this.dialogYPos = 0;
         this.dialogTicks = 0;
@@ -570,9 +570,9 @@ public final class GameScreen {
         this.table.setActive(false);
         this.table.setActive(true);
         this.table.setSeed((long) this.levelIds[0]);
-        this.table.setLevel(this.startSeed);
+        this.table.setLevel(this.gameMinutes);
         this.table.setSize(240, 320);
-        this.table.chunks.load(GameCanvas2.gameMode2, this.table);
+        this.table.chunks.load(GameCanvas2.gameMode, this.table);
         this.table.sequenceY = this.table.chunks.count;
         this.table.sequenceW = 0;
         this.table.chunks.loadSizes(this.table.leftIndex, 29, 15, this.table.moleImage);
@@ -580,7 +580,7 @@ public final class GameScreen {
         this.lastLeftLane = this.table.laneLeft;
         this.lastRightLane = this.table.laneRight;
         this.table.setFlags(true, true);
-        this.table.placeLevel(GameCanvas2.gameMode2);
+        this.table.placeLevel(GameCanvas2.gameMode);
         this.trackBufferA = this.table.chunks.loadBytes(245 + this.table.tailIndex);
         this.trackBufferB = this.table.chunks.loadBytes(258 + this.table.sideIndex);
         try {
@@ -647,8 +647,8 @@ public final class GameScreen {
             GameCanvas2.flagP = true;
             GameCanvas2.pushNode(GameCanvas2.mainMenuScreens[20], 0);
             this.recordProgress();
-            if (GameCanvas2.scoreValues[GameCanvas2.gameMode2] < this.table.elapsedTotal) {
-                GameCanvas2.scoreValues[GameCanvas2.gameMode2] = (int) this.table.elapsedTotal;
+            if (GameCanvas2.scoreValues[GameCanvas2.gameMode] < this.table.elapsedTotal) {
+                GameCanvas2.scoreValues[GameCanvas2.gameMode] = (int) this.table.elapsedTotal;
             }
             GameCanvas2.saveRecords();
         }
@@ -677,7 +677,7 @@ public final class GameScreen {
         int viewX = scrollX - (64 - this.table.timer.width);
         int n2 = viewX < 0 ? this.trackSpan + viewX : viewX;
         int n3 = viewX < 0 ? -viewX : this.trackSpan - viewX;
-        this.backdrop.drawEffects(g, this.needsRedraw, n2, n3, this.clipLeft, this.clipRight, this.trackSpan, this.table.timer.width, this.table.state == 0 || this.returningFromPause || this.previousState == 0);
+        this.backdrop.drawEffects(g, this.colouredBackdrop, n2, n3, this.clipLeft, this.clipRight, this.trackSpan, this.table.timer.width, this.table.state == 0 || this.returningFromPause || this.previousState == 0);
         if (this.table.state == 0 || this.returningFromPause || this.previousState == 0) {
             int n5 = (this.backdrop.height - this.trackHeight) / 2;
             int n6 = ((this.table.playerPos.y + this.table.timer.height) << 10) * this.scrollPos >> 20;
@@ -737,7 +737,7 @@ public final class GameScreen {
                 int n4 = this.angleStart > 0 ? this.angleStart * this.angleCurrent : 359 + this.angleStart * this.angleCurrent;
                 this.angleCurrent = (short) (this.angleStep - (this.table.lastTime - this.table.startTime) / 100L);
                 if (this.angleCurrent == this.angleStep) {
-                    n4 = this.angleHome;
+                    n4 = this.baseHue;
                 }
                 this.backdrop.setHue(n4);
             } else {
@@ -753,7 +753,7 @@ public final class GameScreen {
             }
         } else {
             this.unfocus(21);
-            this.backdrop.setHue(this.angleHome);
+            this.backdrop.setHue(this.baseHue);
             this.soundPhase = 3;
         }
         if (this.table.sideEvent != 0 && this.lastTableState != this.table.sideEvent) {
@@ -1513,7 +1513,7 @@ public final class GameScreen {
                 } catch (Exception exception) {
                 }
                 this.table.timer.currentMillis = this.lastFrameMillis;
-                this.table.placeLevel(GameCanvas2.gameMode2);
+                this.table.placeLevel(GameCanvas2.gameMode);
                 this.levelActive = true;
                 this.table.state = 0;
                 this.popupSize = 0;
@@ -1547,8 +1547,8 @@ public final class GameScreen {
         }
         if (this.table.state == this.stateDone) {
             if (this.footerTicks == this.footerMax) {
-                if (GameCanvas2.scoreValues[GameCanvas2.gameMode2] < this.table.elapsedTotal) {
-                    GameCanvas2.scoreValues[GameCanvas2.gameMode2] = (int) this.table.elapsedTotal;
+                if (GameCanvas2.scoreValues[GameCanvas2.gameMode] < this.table.elapsedTotal) {
+                    GameCanvas2.scoreValues[GameCanvas2.gameMode] = (int) this.table.elapsedTotal;
                 }
                 this.recordProgress();
                 GameCanvas2.startNewGame(true);

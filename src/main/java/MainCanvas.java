@@ -7,14 +7,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 	
 	public App app;
 	
-	public boolean enabled = true;
-	public boolean codeRef = false;
-	public short  configValue = 231;
-	public byte   countValue = 5;
-	public int gameMode2 = 0;
-	public int[] codeArray = new int[5];
+	public boolean colouredBackdrop = true;
+	public boolean doubleResolution = false;
+	public short  baseHue = 231;
+	public byte   gameMinutes = 5;
+	public int gameMode = 0;
+	public int[] levelIds = new int[5];
 	
-	public MainCanvas(boolean continuous, App gm) {
+	public MainCanvas(boolean continuous, App midlet) {
 		setFullScreenMode(true);
 
 		GameCanvas2.sessionState = -1;
@@ -27,7 +27,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		GameCanvas2.gameThread.start();
 		GameCanvas2.gameCanvas.canvas = this;
 		
-		app = gm;
+		app = midlet;
 		
 		GameCanvas2.trialHtmlUrl = getProperty(GameCanvas2.trialHtmlKey);
 		
@@ -297,12 +297,12 @@ public final class MainCanvas extends Canvas implements Runnable {
      		GameCanvas2.musicStateByte = GameCanvas2.modeIndex;
      	
      		GameCanvas2.gameScreen = new GameScreen();
-            GameCanvas2.gameScreen.needsRedraw = enabled;
-            GameCanvas2.gameScreen.bgmEnabled = codeRef;
-            GameCanvas2.gameScreen.angleHome = configValue;
-            GameCanvas2.gameScreen.startSeed = countValue;
-            GameCanvas2.gameMode2 = gameMode2;
-     		GameCanvas2.gameScreen.levelIds = codeArray;
+            GameCanvas2.gameScreen.colouredBackdrop = colouredBackdrop;
+            GameCanvas2.gameScreen.doubleResolution = doubleResolution;
+            GameCanvas2.gameScreen.baseHue = baseHue;
+            GameCanvas2.gameScreen.gameMinutes = gameMinutes;
+            GameCanvas2.gameMode = gameMode;
+     		GameCanvas2.gameScreen.levelIds = levelIds;
      		GameCanvas2.gameScreen.initLevel();
      		GameCanvas2.agValue = 3;
      	break;

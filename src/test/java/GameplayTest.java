@@ -149,8 +149,8 @@ public class GameplayTest {
 	@Test
 	public void aReleasedLevelStartsAgainThroughTheInitializer() {
 		GameScreen screen = new GameScreen();
-		screen.angleHome = 0xE7;
-		screen.startSeed = 5;
+		screen.baseHue = 0xE7;
+		screen.gameMinutes = 5;
 		screen.levelIds = new int[] {63, 1000, 2000, 3000, 6000};
 		screen.initLevel();
 		screen.releaseLevel();
