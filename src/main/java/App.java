@@ -23,7 +23,7 @@ public final class App extends MIDlet implements Runnable, PlayerListener {
 				GameCanvas2.flagD = false;
 
 			if (getAppProperty(GameCanvas2.vendorKey) != null)
-				GameCanvas2.emptyString = getAppProperty(GameCanvas2.vendorKey);
+				GameCanvas2.vendorName = getAppProperty(GameCanvas2.vendorKey);
 
 			GameCanvas2.appVersion = getAppProperty("MIDlet-Version");
 			
@@ -35,7 +35,7 @@ public final class App extends MIDlet implements Runnable, PlayerListener {
 			GameCanvas2.loadResources();
 			GameCanvas2.display = Display.getDisplay(GameCanvas2.midlet);
 			GameCanvas2.display.setCurrent(new MainCanvas(true, this));
-			GameCanvas2.loadResource();
+			GameCanvas2.loadAdc();
 
 			GameCanvas2.serverUrl = getAppProperty(GameCanvas2.hiscoreHtmlKey);
 
@@ -52,14 +52,14 @@ public final class App extends MIDlet implements Runnable, PlayerListener {
 			GameCanvas2.date = GameCanvas2.calendar.getTime();
 			GameCanvas2.startTime = GameCanvas2.date.getTime() / 1000L;
 			
-			if (GameCanvas2.playerName != null && GameCanvas2.playerName.equals(new String("")))
-				GameCanvas2.playerName = null;
+			if (GameCanvas2.playerUid != null && GameCanvas2.playerUid.equals(new String("")))
+				GameCanvas2.playerUid = null;
 
-			if (GameCanvas2.playerName2 == null)
-				GameCanvas2.isPaused = true;
+			if (GameCanvas2.chosenName == null)
+				GameCanvas2.nameMissing = true;
 			
-			if (GameCanvas2.playerName2 != null && GameCanvas2.playerName2.equals(new String("")))
-				GameCanvas2.isPaused = true;
+			if (GameCanvas2.chosenName != null && GameCanvas2.chosenName.equals(new String("")))
+				GameCanvas2.nameMissing = true;
 		}
 	}
 
@@ -75,27 +75,27 @@ public final class App extends MIDlet implements Runnable, PlayerListener {
 
 	public final void run() {
 		try {
-			switch (GameCanvas2.counterK) {
+			switch (GameCanvas2.networkTask) {
 			case 0:
-				if (GameCanvas2.playerName == null || GameCanvas2.playerName.equals(""))
-					GameCanvas2.playerName = GameCanvas2.register(GameCanvas2.playerName2);
+				if (GameCanvas2.playerUid == null || GameCanvas2.playerUid.equals(""))
+					GameCanvas2.playerUid = GameCanvas2.register(GameCanvas2.chosenName);
 				else
-					GameCanvas2.login(GameCanvas2.playerName);
+					GameCanvas2.login(GameCanvas2.playerUid);
 				if (GameCanvas2.errorFlag != 1) {
 					if (GameCanvas2.nameChanged) {
 						GameCanvas2.changeName();
 						GameCanvas2.nameChanged = false;
 					}
-					if (GameCanvas2.playerName != null) {
+					if (GameCanvas2.playerUid != null) {
 						GameCanvas2.sendResults();
-						GameCanvas2.loadStats(GameCanvas2.frameCounter, GameCanvas2.counterJ, GameCanvas2.resumeAllowed);
+						GameCanvas2.loadStats(GameCanvas2.rankingMode, GameCanvas2.rankingVariant, GameCanvas2.topScores);
 					}
 				}
 				break;
 			default:
 			}
 		} catch (Exception e) {}
-		GameCanvas2.flagB = true;
+		GameCanvas2.networkDone = true;
 	}
 
 	public final void playerUpdate(Player player, String event, Object data) {

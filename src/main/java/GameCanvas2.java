@@ -98,7 +98,7 @@ public abstract class GameCanvas2 {
 
     public static boolean nameChanged = false;
 
-    public static boolean isPaused = false;
+    public static boolean nameMissing = false;
 
     public static boolean firstRun = true;
 
@@ -150,11 +150,11 @@ public abstract class GameCanvas2 {
     public static int textCursor;
     public static boolean textEditing;
 
-    public static String playerName = null;
+    public static String playerUid = null;
 
-    public static String playerName2 = null;
+    public static String chosenName = null;
 
-    public static String localeCode2 = null;
+    public static String registeredName = null;
 
     public static final String[] languageCodes = {"en", "fr", "it", "de", "es", "pt", "nl"};
 
@@ -472,9 +472,9 @@ public abstract class GameCanvas2 {
             java.io.ByteArrayOutputStream byteArrayOutputStream = new java.io.ByteArrayOutputStream();
             dataOutputStream = new java.io.DataOutputStream(byteArrayOutputStream);
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
-            dataOutputStream.writeUTF(playerName != null ? playerName : "");
-            dataOutputStream.writeUTF(playerName2 != null ? playerName2 : "");
-            dataOutputStream.writeUTF(localeCode2 != null ? localeCode2 : "");
+            dataOutputStream.writeUTF(playerUid != null ? playerUid : "");
+            dataOutputStream.writeUTF(chosenName != null ? chosenName : "");
+            dataOutputStream.writeUTF(registeredName != null ? registeredName : "");
             dataOutputStream.writeInt(scoreValues[0]);
             dataOutputStream.writeInt(scoreValues[1]);
             dataOutputStream.writeInt(scoreValues[2]);
@@ -513,9 +513,9 @@ public abstract class GameCanvas2 {
             recordStore.getNumRecords();
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordStore.getRecord(1));
             dataInputStream = new java.io.DataInputStream(byteArrayInputStream);
-            playerName = dataInputStream.readUTF();
-            playerName2 = dataInputStream.readUTF();
-            localeCode2 = dataInputStream.readUTF();
+            playerUid = dataInputStream.readUTF();
+            chosenName = dataInputStream.readUTF();
+            registeredName = dataInputStream.readUTF();
             scoreValues[0] = dataInputStream.readInt();
             scoreValues[1] = dataInputStream.readInt();
             scoreValues[2] = dataInputStream.readInt();
@@ -817,8 +817,7 @@ public abstract class GameCanvas2 {
 
 	public static Date date;
 
-	public static int languageIndex = 0, rank = 0, entryCount = 0;
-	public static String emptyString = "";
+	public static int ownRowIndex = 0, rank = 0, entryCount = 0;
 	public static String appVersion;
 	/***** HTTP related *****/
 	private static Object session;
@@ -827,8 +826,8 @@ public abstract class GameCanvas2 {
 	private static boolean connected;
 	private static String requestType;
 
-	public static int defaultLang;
-	public static boolean flagDD;
+	public static int httpStatus;
+	public static boolean adcLoaded;
 
 	public static int blurRadius = 1;
 	public static Vector currentNode, nextScreen;
@@ -850,7 +849,7 @@ public abstract class GameCanvas2 {
 		return strings;
 	}
 
-	public static final boolean loadResource()
+	public static final boolean loadAdc()
 	{
 		DataInputStream in = new DataInputStream("".getClass().getResourceAsStream("/adc"));
 		try
@@ -861,7 +860,7 @@ public abstract class GameCanvas2 {
 			if (readVerified(in)) {
 				GameCanvas2.serverUrl = readSection(0).readUTF();
 				GameCanvas2.appId = readSection(1).readUTF();
-				flagDD = true;
+				adcLoaded = true;
 			}
 		}
 		catch (Exception e) {
@@ -870,7 +869,7 @@ public abstract class GameCanvas2 {
 		}
 
 		endRequest();
-		return flagDD;
+		return adcLoaded;
 	}
 
 	public static final void startRequest(String type)
@@ -1039,23 +1038,23 @@ public abstract class GameCanvas2 {
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			connection.setRequestProperty("X-Ver", appVersion);
 			connection.setRequestProperty("X-App-id", appId);
-			if (playerName != null) connection.setRequestProperty("X-User-uid", playerName);
+			if (playerUid != null) connection.setRequestProperty("X-User-uid", playerUid);
 			connection.setRequestProperty("X-R-type", requestType);
 			connection.setRequestProperty("X-Locale", mainCanvas.getLocaleCode());
-			if (!emptyString.equals(new String(""))) connection.setRequestProperty("X-Vendor", emptyString);
+			if (!vendorName.equals("")) connection.setRequestProperty("X-Vendor", vendorName);
 			writeData(out = connection.openDataOutputStream());
 			out.close();
 			out = null;
 			if (connection.getResponseCode() == 200) {
 				in = connection.openDataInputStream();
 				GameCanvas2.connected = connection.getLength() == 0 || GameCanvas2.readVerified(in);
-				defaultLang = connection.getHeaderFieldInt("X-Status", 400);
+				httpStatus = connection.getHeaderFieldInt("X-Status", 400);
 			} else {
-				defaultLang = 400;
+				httpStatus = 400;
 			}
 		}
 		catch (Exception e) {
-			defaultLang = 400;
+			httpStatus = 400;
 		}
 		finally
 		{
@@ -1229,22 +1228,22 @@ public abstract class GameCanvas2 {
 	 * Request login connection
 	 **************************************************************************/
 
-	public static final int login(String playerName)  {
-		GameCanvas2.playerName = playerName;
+	public static final int login(String playerUid)  {
+		GameCanvas2.playerUid = playerUid;
 		try {
 			startRequest("login");
-			openSection(13).writeUTF(playerName);
+			openSection(13).writeUTF(playerUid);
 			readSection(15).readByte();
 			endRequest();
 		}
 		catch (Exception e) {
 			errorFlag = 1;
 		}
-		if (defaultLang != 200)
+		if (httpStatus != 200)
 		{
 			errorFlag = 1;
 		}
-		return defaultLang;
+		return httpStatus;
 	}
 
 	/***************************************************************************
@@ -1253,7 +1252,7 @@ public abstract class GameCanvas2 {
 
 	public static final String register(String name)  {
 		try {
-			playerName = null;
+			playerUid = null;
 			startRequest("register");
 			openSection(12).writeUTF(name);
 			openSection(0).writeUTF(appId);
@@ -1272,14 +1271,14 @@ public abstract class GameCanvas2 {
 			openSection(8).writeUTF(str);
 			openSection(9).writeUTF(appId);
 			openSection(11).writeUTF("int");
-			playerName = readSection(13).readUTF();
-			localeCode2 = readSection(14).readUTF();
+			playerUid = readSection(13).readUTF();
+			registeredName = readSection(14).readUTF();
 			endRequest();
 		}
 		catch (Exception e) {
 			errorFlag = 1;
 		}
-		return playerName;
+		return playerUid;
 	}
 
 	/***************************************************************************
@@ -1319,9 +1318,9 @@ public abstract class GameCanvas2 {
 	public static final void changeName()  {
 		try {
 			startRequest("change_name");
-			openSection(12).writeUTF(GameCanvas2.playerName2);
+			openSection(12).writeUTF(GameCanvas2.chosenName);
 			readSection(15).readByte();
-			GameCanvas2.localeCode2 = readSection(14).readUTF();
+			GameCanvas2.registeredName = readSection(14).readUTF();
 			endRequest();
 			return;
 		} catch (Exception e) {
@@ -1346,7 +1345,7 @@ public abstract class GameCanvas2 {
 			openSection(28).writeByte(coins);
 			entryCount = 0;
 			entryCount = readSection(26).readInt();
-			languageIndex = 0xFFFFFFF;
+			ownRowIndex = 0xFFFFFFF;
 			Object root = getSection(0x9000);
 			int i = 0;
 			Object entry = firstNode(root);
@@ -1354,7 +1353,7 @@ public abstract class GameCanvas2 {
 				playerNames[i] = openStream(entry, 12).readUTF();
 				playerScores[i] = openStream(entry, 18).readInt();
 				if (findNode(entry, 25) != null) {
-					languageIndex = openStream(entry, 25).readByte() == 1 ? i : languageIndex;
+					ownRowIndex = openStream(entry, 25).readByte() == 1 ? i : ownRowIndex;
 				}
 				++i;
 				entry = nextNode(root);
@@ -1364,7 +1363,7 @@ public abstract class GameCanvas2 {
 		catch (Exception e) {
 			errorFlag = 1;
 		}
-		return defaultLang;
+		return httpStatus;
 	}
 
 	/***************************************************************************
@@ -1469,7 +1468,7 @@ public abstract class GameCanvas2 {
 
 
 	public static int
-			frameCounter = 0;
+			rankingMode = 0;
 
 
 
@@ -2819,8 +2818,8 @@ public abstract class GameCanvas2 {
   public static final int TOGGLE_BASE = MENU_BACK;
   public static final int OPTION_BASE = MENU_OK;
   public static final int ALIGN_BOTTOM = MENU_SOFTKEYS;
-  public static boolean resumeAllowed = false;
-  public static boolean flagB = false;
+  public static boolean topScores = false;
+  public static boolean networkDone = false;
   public static final short cardPositions[][] =
   {{91, 114}, {91, 95}, {50, 56}, {13, 132}, {41, 114}};
   private static long lastSwapTime;
@@ -3007,7 +3006,7 @@ public abstract class GameCanvas2 {
     }
     if (index == keyCode114 &&
         (currentNode != mainMenuScreens[16] ||
-         flagB)) {
+         networkDone)) {
       if (heldKey == -6) {
         graphics.drawImage(getImage(ALIGN_BOTTOM + 3), 0, 155, 36);
       } else {
@@ -3386,9 +3385,9 @@ public abstract class GameCanvas2 {
       }
       headerFont.drawString(graphics, getString(186 + actionValue), 64,
                       8, 1);
-      if (flagB && defaultLang != 400 && entryCount > 0) {
+      if (networkDone && httpStatus != 400 && entryCount > 0) {
         scoreT = 8;
-        if (languageIndex > 50) {
+        if (ownRowIndex > 50) {
           --scoreT;
         }
         int startIndex = scrollTop;
@@ -3396,7 +3395,7 @@ public abstract class GameCanvas2 {
             entryCount ? scrollTop + scoreT : entryCount;
         int yOffset = 0;
         for (int ii = startIndex; ii < endIndex; ii++) {
-          if (ii == languageIndex) {
+          if (ii == ownRowIndex) {
             highlightFont.drawString(graphics, "" + (ii + 1),
                                0 + 2, 28 + 5 + 14 * yOffset, 4);
             highlightFont.drawStringLimited(graphics, playerNames[ii], 0 + 16, 28 + 5 + 14 * yOffset, 4, 46);
@@ -3427,12 +3426,12 @@ public abstract class GameCanvas2 {
           }
           ++yOffset;
         }
-        if (languageIndex > 50) {
+        if (ownRowIndex > 50) {
           graphics.setColor(0xffffff);
           graphics.drawLine(15, 131, 128 - 15, 131);
 
           highlightFont.drawString(graphics, "50+", 0 + 2, 133, 4);
-          highlightFont.drawStringLimited(graphics, playerName2, 26, 133, 4, 46);
+          highlightFont.drawStringLimited(graphics, chosenName, 26, 133, 4, 46);
 
           highlightFont.drawString(graphics, "" + rank, 0 + 0 + 128 - 2,
                              133, 8);
@@ -3463,20 +3462,20 @@ public abstract class GameCanvas2 {
           arrowSprite.paint(graphics);
         }
       } else {
-        boolean flagPE = false;
-        if (resumeAllowed) {
-          if (entryCount < 1 && flagB && defaultLang != 402) {
-            flagPE = true;
+        boolean messagePushed = false;
+        if (topScores) {
+          if (entryCount < 1 && networkDone && httpStatus != 402) {
+            messagePushed = true;
             eventCount = 9;
             pushNode(mainMenuScreens[5], 4);
-          } else if (defaultLang == 402 && flagB) {
-            flagPE = true;
+          } else if (httpStatus == 402 && networkDone) {
+            messagePushed = true;
             eventCount = 8;
             pushNode(mainMenuScreens[5], 4);
           }
         }
-        if (defaultLang != 400 && (entryCount >= 1 || !flagB || flagPE)) {
-          if (errorFlag == 1 && flagB && flagPE == false) {
+        if (httpStatus != 400 && (entryCount >= 1 || !networkDone || messagePushed)) {
+          if (errorFlag == 1 && networkDone && messagePushed == false) {
             eventCount = 2;
             pushNode(mainMenuScreens[5], 4);
           }
@@ -3513,11 +3512,11 @@ public abstract class GameCanvas2 {
       }
       headerFont.drawString(graphics, getString(178),
                       64, 8, 1);
-      if ( (localeCode2 != null) && !localeCode2.equals( (String) new
+      if ( (registeredName != null) && !registeredName.equals( (String) new
                                               String(""))) {
         bodyFont.drawString(graphics, getString(193), 64,
                       20, 1);
-        bodyFont.drawString(graphics, localeCode2, 64, 40, 1);
+        bodyFont.drawString(graphics, registeredName, 64, 40, 1);
 
         bodyFont.drawString(graphics, getString(194), 64,
                       64, 1);
@@ -3753,16 +3752,16 @@ public abstract class GameCanvas2 {
             if (vector == mainMenuScreens[15]) {
                 String text = mainMenuTextField.getText().trim();
                 if (text.length() > 0) {
-                    playerName2 = mainMenuTextField.getText();
+                    chosenName = mainMenuTextField.getText();
                     mainMenuTextField.clear();
-                    if (!isPaused)
+                    if (!nameMissing)
                         nameChanged = true;
-                        isPaused = false;
+                        nameMissing = false;
                     transitionTo(mainMenuScreens[14]);
                 } else {
                     mainMenuTextField.clear();
-                    if (playerName2 != null) {
-                        mainMenuTextField.setText(playerName2);
+                    if (chosenName != null) {
+                        mainMenuTextField.setText(chosenName);
                     } else {
                         mainMenuTextField.setText("");
                     }
@@ -3772,7 +3771,7 @@ public abstract class GameCanvas2 {
             if (vector == mainMenuScreens[5]) {
                 switch (eventCount) {
                     case 0:
-                        flagB = false;
+                        networkDone = false;
                         new Thread(midlet).start();
                         transitionTo(mainMenuScreens[16]);
                         firstRun = false;
@@ -3801,16 +3800,16 @@ public abstract class GameCanvas2 {
         if (action == 0) {
             if (vector == mainMenuScreens[21]) {
                 scrollTop = 0;
-                counterK = 0;
+                networkTask = 0;
                 switch (item) {
                     case 0:
                         transitionTo(mainMenuScreens[18]);
                         break;
                     case 1:
-                        defaultLang = 200;
+                        httpStatus = 200;
                         errorFlag = -1;
                         eventCount = 0;
-                        resumeAllowed = true;
+                        topScores = true;
                         if (firstRun) {
                             transitionTo(mainMenuScreens[5]);
                         } else {
@@ -3818,10 +3817,10 @@ public abstract class GameCanvas2 {
                         }
                         break;
                     case 2:
-                        defaultLang = 200;
+                        httpStatus = 200;
                         errorFlag = -1;
                         eventCount = 0;
-                        resumeAllowed = false;
+                        topScores = false;
                         if (firstRun) {
                             transitionTo(mainMenuScreens[5]);
                         } else {
@@ -3838,16 +3837,16 @@ public abstract class GameCanvas2 {
                     case 0:
                         String text = mainMenuTextField.getText().trim();
                         if (text.length() > 0) {
-                            playerName2 = mainMenuTextField.getText();
+                            chosenName = mainMenuTextField.getText();
                             mainMenuTextField.clear();
-                            if (!isPaused)
+                            if (!nameMissing)
                                 nameChanged = true;
-                                isPaused = false;
+                                nameMissing = false;
                             transitionTo(mainMenuScreens[14]);
                         } else {
                             mainMenuTextField.clear();
-                            if (playerName2 != null) {
-                                mainMenuTextField.setText(playerName2);
+                            if (chosenName != null) {
+                                mainMenuTextField.setText(chosenName);
                             } else {
                                 mainMenuTextField.setText("");
                             }
@@ -3857,14 +3856,14 @@ public abstract class GameCanvas2 {
                         mainMenuTextField.clear();
                         mainMenuTextField.setText("");
                         try {
-                            if (isPaused && hasResource(7)) {
+                            if (nameMissing && hasResource(7)) {
                                 orFlag(7, 2);
                                 setSlotByte(6, 2);
                                 unloadAll();
                             }
                         } catch (Exception ignored) {
                         }
-                        if (isPaused) {
+                        if (nameMissing) {
                             confirmPending = false;
                             transitionTo(mainMenuScreens[2]);
                         } else {
@@ -3968,7 +3967,7 @@ public abstract class GameCanvas2 {
                         gameCanvas.onCommand(0, null);
                         break;
                     case 3:
-                        if (isPaused) {
+                        if (nameMissing) {
                             pushNode(mainMenuScreens[15], 4);
                         } else {
                             pushNode(mainMenuScreens[14], 4);
@@ -3992,22 +3991,22 @@ public abstract class GameCanvas2 {
 
             if (vector == mainMenuScreens[14]) {
                 scrollTop = 0;
-                counterK = 0;
+                networkTask = 0;
                 switch (item) {
                     case 0:
                         mainMenuTextField.clear();
-                        if (playerName2 == null) {
+                        if (chosenName == null) {
                             mainMenuTextField.setText("");
                         } else {
-                            mainMenuTextField.setText(playerName2);
+                            mainMenuTextField.setText(chosenName);
                         }
                         transitionTo(mainMenuScreens[15]);
                         break;
                     case 1:
                         actionValue = 0;
                         frameTime = 0L;
-                        frameCounter = 0;
-                        counterJ = 0;
+                        rankingMode = 0;
+                        rankingVariant = 0;
                         animationStep = 0;
                         if (!flagD) {
                             transitionTo(mainMenuScreens[18]);
@@ -4018,10 +4017,10 @@ public abstract class GameCanvas2 {
                     case 2:
                         actionValue = 0;
                         frameTime = 0L;
-                        defaultLang = 200;
+                        httpStatus = 200;
                         errorFlag = -1;
-                        frameCounter = 0;
-                        counterJ = 1;
+                        rankingMode = 0;
+                        rankingVariant = 1;
                         animationStep = 0;
                         if (!flagD) {
                             transitionTo(mainMenuScreens[18]);
@@ -4032,10 +4031,10 @@ public abstract class GameCanvas2 {
                     case 3:
                         actionValue = 1;
                         frameTime = 0L;
-                        defaultLang = 200;
+                        httpStatus = 200;
                         errorFlag = -1;
-                        frameCounter = 1;
-                        counterJ = 0;
+                        rankingMode = 1;
+                        rankingVariant = 0;
                         animationStep = 1;
                         if (!flagD) {
                             transitionTo(mainMenuScreens[18]);
@@ -4046,10 +4045,10 @@ public abstract class GameCanvas2 {
                     case 4:
                         actionValue = 2;
                         frameTime = 0L;
-                        defaultLang = 200;
+                        httpStatus = 200;
                         errorFlag = -1;
-                        frameCounter = 2;
-                        counterJ = 0;
+                        rankingMode = 2;
+                        rankingVariant = 0;
                         animationStep = 2;
                         if (!flagD) {
                             transitionTo(mainMenuScreens[18]);
@@ -4060,10 +4059,10 @@ public abstract class GameCanvas2 {
                     case 5:
                         actionValue = 3;
                         frameTime = 0L;
-                        defaultLang = 200;
+                        httpStatus = 200;
                         errorFlag = -1;
-                        frameCounter = 3;
-                        counterJ = 0;
+                        rankingMode = 3;
+                        rankingVariant = 0;
                         animationStep = 3;
                         if (!flagD) {
                             transitionTo(mainMenuScreens[18]);
@@ -4074,10 +4073,10 @@ public abstract class GameCanvas2 {
                     case 6:
                         actionValue = 4;
                         frameTime = 0L;
-                        defaultLang = 200;
+                        httpStatus = 200;
                         errorFlag = -1;
-                        frameCounter = 4;
-                        counterJ = 0;
+                        rankingMode = 4;
+                        rankingVariant = 0;
                         animationStep = 4;
                         if (!flagD) {
                             transitionTo(mainMenuScreens[18]);
@@ -4088,10 +4087,10 @@ public abstract class GameCanvas2 {
                     case 7:
                         actionValue = 5;
                         frameTime = 0L;
-                        defaultLang = 200;
+                        httpStatus = 200;
                         errorFlag = -1;
-                        frameCounter = 5;
-                        counterJ = 0;
+                        rankingMode = 5;
+                        rankingVariant = 0;
                         animationStep = 5;
                         if (!flagD) {
                             transitionTo(mainMenuScreens[18]);
@@ -4452,14 +4451,14 @@ public abstract class GameCanvas2 {
                 mainMenuTextField.clear();
                 mainMenuTextField.setText("");
                 try {
-                    if (isPaused && hasResource(7)) {
+                    if (nameMissing && hasResource(7)) {
                         orFlag(7, 2);
                         setSlotByte(6, 2);
                         unloadAll();
                     }
                 } catch (Exception ignored) {
                 }
-                if (isPaused) {
+                if (nameMissing) {
                     confirmPending = false;
                     transitionTo(mainMenuScreens[2]);
                 } else {
@@ -4524,7 +4523,7 @@ public abstract class GameCanvas2 {
 
 
 
-    public static int counterJ = 0;
+    public static int rankingVariant = 0;
 
 
     public static boolean fromMenu = false;
@@ -4555,7 +4554,7 @@ public abstract class GameCanvas2 {
     public static boolean bonusAvailable = false;
 
     public static boolean flagO = false;
-    public static int counterK = 0;
+    public static int networkTask = 0;
 
 	public byte stateId = -1;
 
@@ -4692,7 +4691,7 @@ public abstract class GameCanvas2 {
 				unloadAll();
 			} catch (Exception ignored) {
 			}
-			if (localeCode2 == null || localeCode2.equals(new String(""))) {
+			if (registeredName == null || registeredName.equals(new String(""))) {
 				lastX = 34;
 				lastY = 90;
 			} else {

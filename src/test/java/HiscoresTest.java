@@ -75,14 +75,14 @@ public class HiscoresTest {
 		String second = GameCanvas2.register("BOB");
 		GameCanvas2.sendResults();
 		assertTrue(!first.equals(second));
-		GameCanvas2.playerName2 = "ANNA";
+		GameCanvas2.chosenName = "ANNA";
 		GameCanvas2.changeName();
-		assertEquals(402, GameCanvas2.defaultLang);
+		assertEquals(402, GameCanvas2.httpStatus);
 		assertEquals(200, GameCanvas2.loadStats(1, 0, true));
 		assertEquals(2, GameCanvas2.entryCount);
 		assertEquals("BOB", GameCanvas2.playerNames[0]);
 		assertEquals(900, GameCanvas2.playerScores[1]);
-		assertEquals(0, GameCanvas2.languageIndex);
+		assertEquals(0, GameCanvas2.ownRowIndex);
 		assertEquals(1, GameCanvas2.rank);
 	}
 
@@ -93,8 +93,8 @@ public class HiscoresTest {
 			GameCanvas2.register("P" + i);
 			GameCanvas2.sendResults();
 		}
-		GameCanvas2.playerName = null;
-		GameCanvas2.playerName2 = null;
+		GameCanvas2.playerUid = null;
+		GameCanvas2.chosenName = null;
 		GameCanvas2.scoreValues[0] = 650;
 		Phone.choose(3);
 		Phone.shows(15);
@@ -107,7 +107,7 @@ public class HiscoresTest {
 		Phone.press(Phone.RIGHT, '6');
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.shows(14);
-		assertEquals("BM", GameCanvas2.playerName2);
+		assertEquals("BM", GameCanvas2.chosenName);
 		Phone.choose(1);
 		Phone.shows(21);
 		Phone.choose(1);
@@ -116,12 +116,12 @@ public class HiscoresTest {
 		Phone.shows(16);
 		Phone.until(new Phone.Condition() {
 			public boolean holds() {
-				return GameCanvas2.flagB;
+				return GameCanvas2.networkDone;
 			}
 		});
 		assertEquals(13, GameCanvas2.entryCount);
 		assertEquals("P11", GameCanvas2.playerNames[0]);
-		assertEquals("BM", GameCanvas2.playerNames[GameCanvas2.languageIndex]);
+		assertEquals("BM", GameCanvas2.playerNames[GameCanvas2.ownRowIndex]);
 		assertEquals(7, GameCanvas2.rank);
 		int page = GameCanvas2.scoreT;
 		Phone.press(Phone.RIGHT);
@@ -155,7 +155,7 @@ public class HiscoresTest {
 				return GameCanvas2.currentNode == GameCanvas2.mainMenuScreens[5] && GameCanvas2.eventCount == 1;
 			}
 		});
-		assertEquals(400, GameCanvas2.defaultLang);
+		assertEquals(400, GameCanvas2.httpStatus);
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class RecordsTest {
 		GameCanvas2.difficultyIndex = 2;
 		GameCanvas2.actionIndex = 1;
 		GameCanvas2.currentLevel = 4;
-		GameCanvas2.playerName2 = "PACMAN";
+		GameCanvas2.chosenName = "PACMAN";
 		GameCanvas2.saveRecords();
 
 		GameCanvas2.scoreValues[0] = 0;
@@ -26,7 +26,7 @@ public class RecordsTest {
 		GameCanvas2.difficultyIndex = 0;
 		GameCanvas2.actionIndex = 0;
 		GameCanvas2.currentLevel = -1;
-		GameCanvas2.playerName2 = null;
+		GameCanvas2.chosenName = null;
 		GameCanvas2.loadRecords();
 
 		assertEquals(12345, GameCanvas2.scoreValues[0]);
@@ -35,6 +35,6 @@ public class RecordsTest {
 		assertEquals(2, GameCanvas2.difficultyIndex);
 		assertEquals(1, GameCanvas2.actionIndex);
 		assertEquals(4, GameCanvas2.currentLevel);
-		assertEquals("PACMAN", GameCanvas2.playerName2);
+		assertEquals("PACMAN", GameCanvas2.chosenName);
 	}
 }
