@@ -70,8 +70,8 @@ public abstract class GameCanvas2 {
 
     public static String recordStoreName = "PacmanCEJ2ME";
 
-    public static byte difficultyIndex = 0;
-    public static byte actionIndex = 0;
+    public static byte soundMode = 0;
+    public static byte vibrateIndex = 0;
     public static byte modeIndex = 0;
     public static byte effectVolume = 0;
 
@@ -168,12 +168,12 @@ public abstract class GameCanvas2 {
 
     public static final int menuTop = 95 - (GameCanvas2.languageCount >> 1) * 12;
 
-    public static final int[] difficultyLevels = {132, 131, 130};
+    public static final int[] soundModes = {132, 131, 130};
     public static final int[] vibrateOptions = {134, 133};
     public static final int[] dropIconsA = {167, 166};
     public static final int[] dropIconsB = {169, 168};
 
-    public static final int difficultyCount = GameCanvas2.difficultyLevels.length; // 3
+    public static final int soundModeCount = GameCanvas2.soundModes.length; // 3
     public static final int vibrateOptionCount = GameCanvas2.vibrateOptions.length; // 2
     public static final int iconCount = GameCanvas2.dropIconsB.length; // 2
 
@@ -483,8 +483,8 @@ public abstract class GameCanvas2 {
             dataOutputStream.writeInt(scoreValues[5]);
             dataOutputStream.write(slotBytes);
             dataOutputStream.writeBoolean(nameChanged);
-            dataOutputStream.writeByte(difficultyIndex);
-            dataOutputStream.writeByte(actionIndex);
+            dataOutputStream.writeByte(soundMode);
+            dataOutputStream.writeByte(vibrateIndex);
             dataOutputStream.writeByte(modeIndex);
             dataOutputStream.writeByte(effectVolume);
             dataOutputStream.writeInt(currentLevel);
@@ -524,8 +524,8 @@ public abstract class GameCanvas2 {
             scoreValues[5] = dataInputStream.readInt();
             dataInputStream.read(slotBytes);
             nameChanged = dataInputStream.readBoolean();
-            difficultyIndex = dataInputStream.readByte();
-            actionIndex = dataInputStream.readByte();
+            soundMode = dataInputStream.readByte();
+            vibrateIndex = dataInputStream.readByte();
             modeIndex = dataInputStream.readByte();
             effectVolume = dataInputStream.readByte();
             currentLevel = dataInputStream.readInt();
@@ -547,7 +547,7 @@ public abstract class GameCanvas2 {
     }
 
     public static final void vibrate(int duration) {
-        if (vibrateOptions[actionIndex] != 134) {
+        if (vibrateOptions[vibrateIndex] != 134) {
             display.vibrate(duration);
         }
     }
@@ -646,7 +646,7 @@ public abstract class GameCanvas2 {
      * Plays the feedback sound matching the given state.
      */
     public static final void playFeedbackSound(boolean state) {
-        if (difficultyIndex != 0) {
+        if (soundMode != 0) {
             playSound(state ? 14 : 13);
         }
     }
@@ -1480,13 +1480,6 @@ public abstract class GameCanvas2 {
 	// MENU DATA
 	//--------------------------------------------------
 
-	public static final int[] 
-			actionIds = { 134, 133 };
-
-	public static final int 
-			actionCount = actionIds.length;
-
-
 	public static int[] currentNodeData;
 
 	public static Vector items;
@@ -1545,20 +1538,20 @@ public abstract class GameCanvas2 {
 				if ( activeType == 0 )
 				{
 					if ( gameAction == Canvas.LEFT )
-						difficultyIndex = (byte)( difficultyIndex > 0 ? difficultyIndex - 1 : difficultyCount - 1 );
+						soundMode = (byte)( soundMode > 0 ? soundMode - 1 : soundModeCount - 1 );
 					if ( gameAction == Canvas.RIGHT || gameAction == Canvas.FIRE )
-						difficultyIndex = (byte)( difficultyIndex < difficultyCount - 1 ? difficultyIndex + 1 : 0 );
-					if ( difficultyLevels[ difficultyIndex ] == 131 ) playFeedbackSound( false );
-					if ( difficultyLevels[ difficultyIndex ] == 130 ) playFeedbackSound( true );
+						soundMode = (byte)( soundMode < soundModeCount - 1 ? soundMode + 1 : 0 );
+					if ( soundModes[ soundMode ] == 131 ) playFeedbackSound( false );
+					if ( soundModes[ soundMode ] == 130 ) playFeedbackSound( true );
 					return;
 				}
 				if ( activeType == 1 )
 				{
 					if ( gameAction == Canvas.LEFT )
-						actionIndex = (byte)( actionIndex > 0 ? actionIndex - 1 : actionCount - 1 );
+						vibrateIndex = (byte)( vibrateIndex > 0 ? vibrateIndex - 1 : vibrateOptionCount - 1 );
 					if ( gameAction == Canvas.RIGHT || gameAction == Canvas.FIRE )
-						actionIndex = (byte)( actionIndex < actionCount - 1 ? actionIndex + 1 : 0 );
-					if ( actionIds[ actionIndex ] == 133 ) vibrate( 500 );
+						vibrateIndex = (byte)( vibrateIndex < vibrateOptionCount - 1 ? vibrateIndex + 1 : 0 );
+					if ( vibrateOptions[ vibrateIndex ] == 133 ) vibrate( 500 );
 					return;
 				}
 			}
@@ -1569,13 +1562,13 @@ public abstract class GameCanvas2 {
 				if ( activeType == 0 )
 				{
 					if ( gameAction == Canvas.LEFT )
-						difficultyIndex = (byte)( difficultyIndex > 0 ? difficultyIndex - 1 : difficultyCount - 1 );
+						soundMode = (byte)( soundMode > 0 ? soundMode - 1 : soundModeCount - 1 );
 					if ( gameAction == Canvas.RIGHT || gameAction == Canvas.FIRE )
-						difficultyIndex = (byte)( difficultyIndex < difficultyCount - 1 ? difficultyIndex + 1 : 0 );
+						soundMode = (byte)( soundMode < soundModeCount - 1 ? soundMode + 1 : 0 );
 					if ( gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT || gameAction == Canvas.FIRE )
 					{
-						if ( difficultyLevels[ difficultyIndex ] == 131 ) playFeedbackSound( false );
-						if ( difficultyLevels[ difficultyIndex ] == 130 ) playFeedbackSound( true );
+						if ( soundModes[ soundMode ] == 131 ) playFeedbackSound( false );
+						if ( soundModes[ soundMode ] == 130 ) playFeedbackSound( true );
 						return;
 					}
 				}
@@ -1583,13 +1576,13 @@ public abstract class GameCanvas2 {
 				{
 					if ( gameAction == Canvas.LEFT )
 					{
-						actionIndex = (byte)( actionIndex > 0 ? actionIndex - 1 : actionCount - 1 );
-						if ( actionIds[ actionIndex ] == 133 ) vibrate( 500 );
+						vibrateIndex = (byte)( vibrateIndex > 0 ? vibrateIndex - 1 : vibrateOptionCount - 1 );
+						if ( vibrateOptions[ vibrateIndex ] == 133 ) vibrate( 500 );
 					}
 					if ( gameAction == Canvas.RIGHT || gameAction == Canvas.FIRE )
 					{
-						actionIndex = (byte)( actionIndex < actionCount - 1 ? actionIndex + 1 : 0 );
-						if ( actionIds[ actionIndex ] == 133 ) vibrate( 500 );
+						vibrateIndex = (byte)( vibrateIndex < vibrateOptionCount - 1 ? vibrateIndex + 1 : 0 );
+						if ( vibrateOptions[ vibrateIndex ] == 133 ) vibrate( 500 );
 						return;
 					}
 				}
@@ -1611,20 +1604,20 @@ public abstract class GameCanvas2 {
 				if ( activeType == 0 )
 				{
 					if ( gameAction == Canvas.LEFT )
-						difficultyIndex = (byte)( difficultyIndex > 0 ? difficultyIndex - 1 : difficultyCount - 1 );
+						soundMode = (byte)( soundMode > 0 ? soundMode - 1 : soundModeCount - 1 );
 					if ( gameAction == Canvas.RIGHT || gameAction == Canvas.FIRE )
-						difficultyIndex = (byte)( difficultyIndex < difficultyCount - 1 ? difficultyIndex + 1 : 0 );
-					if ( difficultyLevels[ difficultyIndex ] == 131 ) playFeedbackSound( false );
-					if ( difficultyLevels[ difficultyIndex ] == 130 ) playFeedbackSound( true );
+						soundMode = (byte)( soundMode < soundModeCount - 1 ? soundMode + 1 : 0 );
+					if ( soundModes[ soundMode ] == 131 ) playFeedbackSound( false );
+					if ( soundModes[ soundMode ] == 130 ) playFeedbackSound( true );
 					return;
 				}
 				if ( activeType == 1 )
 				{
 					if ( gameAction == Canvas.LEFT )
-						actionIndex = (byte)( actionIndex > 0 ? actionIndex - 1 : actionCount - 1 );
+						vibrateIndex = (byte)( vibrateIndex > 0 ? vibrateIndex - 1 : vibrateOptionCount - 1 );
 					if ( gameAction == Canvas.RIGHT || gameAction == Canvas.FIRE )
-						actionIndex = (byte)( actionIndex < actionCount - 1 ? actionIndex + 1 : 0 );
-					if ( actionIds[ actionIndex ] == 133 ) vibrate( 500 );
+						vibrateIndex = (byte)( vibrateIndex < vibrateOptionCount - 1 ? vibrateIndex + 1 : 0 );
+					if ( vibrateOptions[ vibrateIndex ] == 133 ) vibrate( 500 );
 				}
 				if ( activeType == 5 )
 				{
@@ -3141,13 +3134,13 @@ public abstract class GameCanvas2 {
       boolean showArrows = false;
       switch (offset) {
         case 0:
-          textIndex = difficultyLevels[difficultyIndex];
+          textIndex = soundModes[soundMode];
           showArrows = true;
           activeType = 0;
           break;
 
         case 1:
-          textIndex = actionIds[actionIndex];
+          textIndex = vibrateOptions[vibrateIndex];
           showArrows = true;
           activeType = 1;
           break;
@@ -3202,12 +3195,12 @@ public abstract class GameCanvas2 {
       boolean showArrows = false;
       switch (offset) {
         case 0:
-          textIndex = difficultyLevels[difficultyIndex];
+          textIndex = soundModes[soundMode];
           showArrows = true;
           break;
 
         case 1:
-          textIndex = actionIds[actionIndex];
+          textIndex = vibrateOptions[vibrateIndex];
           showArrows = true;
           break;
 
@@ -3254,13 +3247,13 @@ public abstract class GameCanvas2 {
       boolean showArrows = false;
       switch (offset) {
         case 0:
-          textIndex = difficultyLevels[difficultyIndex];
+          textIndex = soundModes[soundMode];
           showArrows = true;
           activeType = 0;
           break;
 
         case 1:
-          textIndex = actionIds[actionIndex];
+          textIndex = vibrateOptions[vibrateIndex];
           showArrows = true;
           activeType = 1;
           break;
@@ -3298,12 +3291,12 @@ public abstract class GameCanvas2 {
       boolean showArrows = false;
       switch (offset) {
         case 0:
-          textIndex = difficultyLevels[difficultyIndex];
+          textIndex = soundModes[soundMode];
           showArrows = true;
           break;
 
         case 1:
-          textIndex = actionIds[actionIndex];
+          textIndex = vibrateOptions[vibrateIndex];
           showArrows = true;
           break;
 
@@ -3629,13 +3622,13 @@ public abstract class GameCanvas2 {
           break;
 
         case 2:
-          textIndex = difficultyLevels[difficultyIndex];
+          textIndex = soundModes[soundMode];
           showArrows = true;
           activeType = 0;
           break;
 
         case 3:
-          textIndex = actionIds[actionIndex];
+          textIndex = vibrateOptions[vibrateIndex];
           showArrows = true;
           activeType = 1;
           break;
@@ -3692,12 +3685,12 @@ public abstract class GameCanvas2 {
           break;
 
         case 2:
-          textIndex = difficultyLevels[difficultyIndex];
+          textIndex = soundModes[soundMode];
           showArrows = true;
           break;
 
         case 3:
-          textIndex = actionIds[actionIndex];
+          textIndex = vibrateOptions[vibrateIndex];
           showArrows = true;
           break;
 
@@ -4564,7 +4557,7 @@ public abstract class GameCanvas2 {
 	
 	private static java.lang.Object layoutCache;
 	public static final String[] localeCodes = { "en", "fr", "it", "de", "es", "pt", "nl" };
-	public static final int valueCount = GameCanvas2.difficultyLevels.length;
+	public static final int valueCount = GameCanvas2.soundModes.length;
 	private static long holdStartTime;
 
 	public static int lastX, lastY;

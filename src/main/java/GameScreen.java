@@ -1555,12 +1555,12 @@ public final class GameScreen {
             }
             this.footerTicks = this.footerTicks < this.footerMax ? (short) (this.footerTicks + 1) : this.footerTicks;
         }
-        if (GameCanvas2.difficultyLevels[GameCanvas2.difficultyIndex] == 130) {
+        if (GameCanvas2.soundModes[GameCanvas2.soundMode] == 130) {
             this.focusIfHigher(0);
         } else {
             this.unfocus(0);
         }
-        if (GameCanvas2.difficultyLevels[GameCanvas2.difficultyIndex] != 132) {
+        if (GameCanvas2.soundModes[GameCanvas2.soundMode] != 132) {
             if (this.focusIndex != 32 && GameCanvas2.currentSound != this.focusIndex && this.table != null && this.table.state < this.statePause) {
                 GameCanvas2.playSound(this.focusIndex);
             }

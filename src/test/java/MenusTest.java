@@ -32,12 +32,12 @@ public class MenusTest {
 	public void b_optionsChangeSoundVibrationAndLanguage() throws Exception {
 		Phone.choose(4);
 		Phone.shows(3);
-		int sound = GameCanvas2.difficultyIndex;
+		int sound = GameCanvas2.soundMode;
 		Phone.press(Phone.RIGHT);
-		assertEquals((sound + 1) % 3, GameCanvas2.difficultyIndex);
-		int vibration = GameCanvas2.actionIndex;
+		assertEquals((sound + 1) % 3, GameCanvas2.soundMode);
+		int vibration = GameCanvas2.vibrateIndex;
 		Phone.press(Phone.DOWN, Phone.RIGHT);
-		assertEquals(1 - vibration, GameCanvas2.actionIndex);
+		assertEquals(1 - vibration, GameCanvas2.vibrateIndex);
 		Phone.press(Phone.DOWN, Phone.FIRE);
 		Phone.shows(0);
 		Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);

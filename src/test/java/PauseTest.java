@@ -37,14 +37,14 @@ public class PauseTest {
 	public void b_thePhonePausingTheMidletOpensThePauseMenuAndSoundAndVibrationChange() throws Exception {
 		GameCanvas2.midlet.pauseApp();
 		Phone.shows(13);
-		int sound = GameCanvas2.difficultyIndex;
-		int vibration = GameCanvas2.actionIndex;
+		int sound = GameCanvas2.soundMode;
+		int vibration = GameCanvas2.vibrateIndex;
 		Phone.moveTo(2);
 		Phone.press(Phone.RIGHT);
 		Phone.moveTo(3);
 		Phone.press(Phone.RIGHT);
-		assertEquals((sound + 1) % 3, GameCanvas2.difficultyIndex);
-		assertEquals(1 - vibration, GameCanvas2.actionIndex);
+		assertEquals((sound + 1) % 3, GameCanvas2.soundMode);
+		assertEquals(1 - vibration, GameCanvas2.vibrateIndex);
 	}
 
 	@Test

@@ -14,8 +14,8 @@ public class RecordsTest {
 		GameCanvas2.scoreValues[0] = 12345;
 		GameCanvas2.scoreValues[5] = 77;
 		GameCanvas2.slotBytes[3] = 1;
-		GameCanvas2.difficultyIndex = 2;
-		GameCanvas2.actionIndex = 1;
+		GameCanvas2.soundMode = 2;
+		GameCanvas2.vibrateIndex = 1;
 		GameCanvas2.currentLevel = 4;
 		GameCanvas2.chosenName = "PACMAN";
 		GameCanvas2.saveRecords();
@@ -23,8 +23,8 @@ public class RecordsTest {
 		GameCanvas2.scoreValues[0] = 0;
 		GameCanvas2.scoreValues[5] = 0;
 		GameCanvas2.slotBytes[3] = 0;
-		GameCanvas2.difficultyIndex = 0;
-		GameCanvas2.actionIndex = 0;
+		GameCanvas2.soundMode = 0;
+		GameCanvas2.vibrateIndex = 0;
 		GameCanvas2.currentLevel = -1;
 		GameCanvas2.chosenName = null;
 		GameCanvas2.loadRecords();
@@ -32,8 +32,8 @@ public class RecordsTest {
 		assertEquals(12345, GameCanvas2.scoreValues[0]);
 		assertEquals(77, GameCanvas2.scoreValues[5]);
 		assertEquals(1, GameCanvas2.slotBytes[3]);
-		assertEquals(2, GameCanvas2.difficultyIndex);
-		assertEquals(1, GameCanvas2.actionIndex);
+		assertEquals(2, GameCanvas2.soundMode);
+		assertEquals(1, GameCanvas2.vibrateIndex);
 		assertEquals(4, GameCanvas2.currentLevel);
 		assertEquals("PACMAN", GameCanvas2.chosenName);
 	}
