@@ -2158,18 +2158,6 @@ public abstract class GameCanvas2 {
 	}
     // per entry type: header length at [type], initial flags at [type + 6]
     public static final short[][] positionTable = new short[][]{{91, 114}, {91, 95}, {50, 56}, {13, 132}, {41, 114}};
-    public static final int ALIGN_RIGHT = MAIN_MENU;
-    public static final int ALIGN_CENTER = RESUME_MENU;
-    public static final int KEY_DOWN = GAME_TYPE_MENU;
-    public static final int KEY_SOFT_LEFT = OPTION_MENU;
-    public static final int KEY_FIRE = LANG_MENU;
-    public static final int dropBase = HELP_MENU;
-    public static final int ALIGN_TOP = QUIT_MENU;
-    public static final int IMAGE_SLOT_BASE = MENU_SOFTKEYS;
-    public static final int SLOT_COINS = LEADERBOARD;
-    public static final int SLOT_NAME = LEADERBOARD_CHOICE;
-    public static final int SLOT_RANK = SND_SETUP;
-    public static final int KEY_CLEAR = QUIT_GAME_ASK;
     public static BitmapFont highlightFont;
     public static BitmapFont normalButtonSprite;
     public static BitmapFont focusedButtonSprite;
@@ -2177,7 +2165,7 @@ public abstract class GameCanvas2 {
     public static boolean flagF = true;
     public static boolean flagD = true;
     private static Object sharedLock;
-    public static byte keyCode = 127;
+    public static byte maxVisibleItems = 127;
     public static byte firstVisibleIndex = 0;
     public static Vector itemList = new Vector();
     public static byte[] byteBuffer = new byte[23];
@@ -2186,22 +2174,22 @@ public abstract class GameCanvas2 {
     public static Sprite dotSprite;
     public static Sprite markerSprite;
     public static byte[][] iconIds = {{0, 1}, {8, 9}, {20, 21}, {26, 27}};
-    public static byte keyActionBase = 101;
-    public static byte keyCode102 = 102;
-    public static byte keyCode103 = 103;
-    public static byte keyCode104 = 104;
-    public static byte keyCode105 = 105;
-    public static byte keyCode106 = 106;
-    public static byte keyCode107 = 107;
-    public static byte keyCode108 = 108;
-    public static byte keyCode109 = 109;
-    public static byte keyCode110 = 110;
-    public static byte keyCode111 = 111;
-    public static byte keyCode112 = 112;
-    public static byte keyCode114 = 114;
-    public static byte keyCode115 = 115;
-    public static byte keyCode116 = 116;
-    public static byte keyCode117 = 117;
+    public static byte titleBlock = 101;
+    public static byte splashBlock = 102;
+    public static byte introBlock = 103;
+    public static byte loadingBlock = 104;
+    public static byte pauseBlock = 105;
+    public static byte nameEntryBlock = 106;
+    public static byte rankingBlock = 107;
+    public static byte achievementsBlock = 108;
+    public static byte messageBlock = 109;
+    public static byte myScoresBlock = 110;
+    public static byte helpBlock = 111;
+    public static byte confirmBlock = 112;
+    public static byte leftSoftKeyBlock = 114;
+    public static byte rightSoftKeyBlock = 115;
+    public static byte trialBlock = 116;
+    public static byte secondSplashBlock = 117;
     public static int scoreU = 0;
     public static boolean flagM = false;
     public static boolean flagN = true;
@@ -2295,7 +2283,7 @@ public abstract class GameCanvas2 {
 
     public static final void setMaxVisibleItems(byte max)
     {
-        keyCode = max;
+        maxVisibleItems = max;
     }
 
     public static final int findSlotIndex()
@@ -2336,12 +2324,12 @@ public abstract class GameCanvas2 {
             if (++index >= entries.size())
             {
                 firstVisibleIndex = byteBuffer[GameCanvas2.findSlotIndex()];
-                if (itemList.size() > keyCode)
+                if (itemList.size() > maxVisibleItems)
                 {
                     int visibleIndex = 0;
                     while (visibleIndex < itemList.size())
                     {
-                        if (visibleIndex < firstVisibleIndex || visibleIndex >= firstVisibleIndex + keyCode)
+                        if (visibleIndex < firstVisibleIndex || visibleIndex >= firstVisibleIndex + maxVisibleItems)
                         {
                             int[] item = (int[])itemList.elementAt(visibleIndex);
                             item[0] = 0;
@@ -2404,15 +2392,15 @@ public abstract class GameCanvas2 {
         GameCanvas2.createRoot();
         mainMenuScreens[7] = GameCanvas2.createPage();
         Vector item7 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(item7, keyCode104, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(item7, loadingBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[7], item7);
         mainMenuScreens[8] = GameCanvas2.createPage();
         Vector item8 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(item8, keyCode102, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(item8, splashBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[8], item8);
         mainMenuScreens[22] = GameCanvas2.createPage();
         Vector item22 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(item22, keyCode117, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(item22, secondSplashBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[22], item22);
         GameCanvas2.pushNode(mainMenuScreens[8], 1);
         agValue = 1;
@@ -2460,21 +2448,21 @@ public abstract class GameCanvas2 {
         ++clickCount;
         mainMenuTextField.init(7, 10, 0xFFFFFF);
         mainMenuTextField.setPosition(128 - mainMenuTextField.totalWidth() >> 1, 119);
-        GameCanvas2.setResourceObject(IMAGE_SLOT_BASE, GameCanvas2.getImage(21));
-        GameCanvas2.setResourceObject(IMAGE_SLOT_BASE + 1, GameCanvas2.getImage(22));
-        GameCanvas2.setResourceObject(IMAGE_SLOT_BASE + 2, GameCanvas2.getImage(23));
-        GameCanvas2.setResourceObject(IMAGE_SLOT_BASE + 3, GameCanvas2.getImage(24));
-        GameCanvas2.setResourceObject(IMAGE_SLOT_BASE + 4, GameCanvas2.getImage(25));
-        GameCanvas2.setResourceObject(IMAGE_SLOT_BASE + 5, GameCanvas2.getImage(26));
+        GameCanvas2.setResourceObject(MENU_SOFTKEYS, GameCanvas2.getImage(21));
+        GameCanvas2.setResourceObject(MENU_SOFTKEYS + 1, GameCanvas2.getImage(22));
+        GameCanvas2.setResourceObject(MENU_SOFTKEYS + 2, GameCanvas2.getImage(23));
+        GameCanvas2.setResourceObject(MENU_SOFTKEYS + 3, GameCanvas2.getImage(24));
+        GameCanvas2.setResourceObject(MENU_SOFTKEYS + 4, GameCanvas2.getImage(25));
+        GameCanvas2.setResourceObject(MENU_SOFTKEYS + 5, GameCanvas2.getImage(26));
         ++clickCount;
         Vector leftSoftKey = GameCanvas2.createRoot();
-        GameCanvas2.addItem(leftSoftKey, keyCode114, 5, 155, 40, 40, 36);
+        GameCanvas2.addItem(leftSoftKey, leftSoftKeyBlock, 5, 155, 40, 40, 36);
         Vector leftSoftKeyAlt = GameCanvas2.createRoot();
-        GameCanvas2.addItem(leftSoftKeyAlt, keyCode114, 5, 155, 40, 40, 36);
+        GameCanvas2.addItem(leftSoftKeyAlt, leftSoftKeyBlock, 5, 155, 40, 40, 36);
         Vector rightSoftKey = GameCanvas2.createRoot();
-        GameCanvas2.addItem(rightSoftKey, keyCode115, 123, 155, 40, 40, 40);
+        GameCanvas2.addItem(rightSoftKey, rightSoftKeyBlock, 123, 155, 40, 40, 40);
         Vector title = GameCanvas2.createRoot();
-        GameCanvas2.addItem(title, keyActionBase, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(title, titleBlock, 0, 0, 118, 12, 20);
         mainMenuScreens[2] = GameCanvas2.newItem(47, 12, true);
         GameCanvas2.appendEntry(mainMenuScreens[2], title);
         scoreU = 8;
@@ -2482,7 +2470,7 @@ public abstract class GameCanvas2 {
         do
         {
             if (++index2 >= 8) break;
-            GameCanvas2.addButton(mainMenuScreens[2], index2, 8, index2, ALIGN_RIGHT);
+            GameCanvas2.addButton(mainMenuScreens[2], index2, 8, index2, MAIN_MENU);
         } while (true);
         GameCanvas2.appendEntry(mainMenuScreens[2], leftSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[2], rightSoftKey);
@@ -2498,7 +2486,7 @@ public abstract class GameCanvas2 {
         do
         {
             if (++index0 >= languageCount) break;
-            GameCanvas2.addButton(mainMenuScreens[0], index0, 8, index0, KEY_FIRE);
+            GameCanvas2.addButton(mainMenuScreens[0], index0, 8, index0, LANG_MENU);
         } while (true);
         GameCanvas2.appendEntry(mainMenuScreens[0], leftSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[0], rightSoftKey);
@@ -2512,7 +2500,7 @@ public abstract class GameCanvas2 {
         do
         {
             if (++index3 >= 6) break;
-            GameCanvas2.addButton(mainMenuScreens[3], index3, 8, index3, KEY_SOFT_LEFT);
+            GameCanvas2.addButton(mainMenuScreens[3], index3, 8, index3, OPTION_MENU);
         } while (true);
         GameCanvas2.setItemVisible(mainMenuScreens[3], 5, false);
         GameCanvas2.appendEntry(mainMenuScreens[3], leftSoftKey);
@@ -2528,7 +2516,7 @@ public abstract class GameCanvas2 {
         do
         {
             if (++index10 >= 6) break;
-            GameCanvas2.addButton(mainMenuScreens[10], index10, 8, index10, dropBase);
+            GameCanvas2.addButton(mainMenuScreens[10], index10, 8, index10, HELP_MENU);
         } while (true);
         GameCanvas2.setItemVisible(mainMenuScreens[3], 3, langPackValue != null && langPackValue.length() >= 4);
         GameCanvas2.appendEntry(mainMenuScreens[10], leftSoftKey);
@@ -2538,7 +2526,7 @@ public abstract class GameCanvas2 {
         mainMenuScreens[6] = GameCanvas2.createPage();
         mainMenuScreens[6] = GameCanvas2.newItem(83, 12, true);
         Vector title6 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(title6, keyActionBase, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(title6, titleBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[6], title6);
         Vector spacer6 = GameCanvas2.createRoot();
         GameCanvas2.appendEntry(mainMenuScreens[6], spacer6);
@@ -2547,7 +2535,7 @@ public abstract class GameCanvas2 {
         do
         {
             if (++index6 >= 2) break;
-            GameCanvas2.addButton(mainMenuScreens[6], index6, 8, index6, ALIGN_TOP);
+            GameCanvas2.addButton(mainMenuScreens[6], index6, 8, index6, QUIT_MENU);
         } while (true);
         GameCanvas2.appendEntry(mainMenuScreens[6], leftSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[6], rightSoftKey);
@@ -2556,14 +2544,14 @@ public abstract class GameCanvas2 {
         mainMenuScreens[4] = GameCanvas2.createPage();
         mainMenuScreens[4] = GameCanvas2.newItem(27 + 32, 12, true);
         Vector title4 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(title4, keyActionBase, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(title4, titleBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[4], title4);
         scoreU = 6;
         int index4 = -1;
         do
         {
             if (++index4 >= 6) break;
-            GameCanvas2.addButton(mainMenuScreens[4], index4, 8, index4, KEY_DOWN);
+            GameCanvas2.addButton(mainMenuScreens[4], index4, 8, index4, GAME_TYPE_MENU);
         } while (true);
         GameCanvas2.appendEntry(mainMenuScreens[4], leftSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[4], rightSoftKey);
@@ -2571,14 +2559,14 @@ public abstract class GameCanvas2 {
         mainMenuScreens[14] = GameCanvas2.createPage();
         mainMenuScreens[14] = GameCanvas2.newItem(47, 12, true);
         Vector title14 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(title14, keyActionBase, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(title14, titleBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[14], title14);
         scoreU = 8;
         int index14 = -1;
         do
         {
             if (++index14 >= 8) break;
-            GameCanvas2.addButton(mainMenuScreens[14], index14, 8, index14, SLOT_COINS);
+            GameCanvas2.addButton(mainMenuScreens[14], index14, 8, index14, LEADERBOARD);
         } while (true);
         GameCanvas2.appendEntry(mainMenuScreens[14], leftSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[14], rightSoftKey);
@@ -2591,30 +2579,30 @@ public abstract class GameCanvas2 {
         mainMenuScreens[1] = GameCanvas2.createPage();
         mainMenuScreens[1] = GameCanvas2.newItem(83, 12, true);
         Vector title1 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(title1, keyActionBase, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(title1, titleBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[1], title1);
         scoreU = 3;
         int index1 = -1;
         do
         {
             if (++index1 >= 3) break;
-            GameCanvas2.addButton(mainMenuScreens[1], index1, 8, index1, SLOT_RANK);
+            GameCanvas2.addButton(mainMenuScreens[1], index1, 8, index1, SND_SETUP);
         } while (true);
         GameCanvas2.setSelectedId(mainMenuScreens[1], 2);
         GameCanvas2.setItemVisible(mainMenuScreens[1], 1, false);
         GameCanvas2.appendEntry(mainMenuScreens[1], leftSoftKeyAlt);
         mainMenuScreens[15] = GameCanvas2.createPage();
         Vector header15 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(header15, keyCode106, 0, 0, 0, 0, 20);
+        GameCanvas2.addItem(header15, nameEntryBlock, 0, 0, 0, 0, 20);
         GameCanvas2.appendEntry(mainMenuScreens[15], header15);
         GameCanvas2.appendEntry(mainMenuScreens[15], leftSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[15], rightSoftKey);
         mainMenuScreens[5] = GameCanvas2.createPage();
         Vector title5 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(title5, keyActionBase, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(title5, titleBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[5], title5);
         Vector body5 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(body5, keyCode109, 0, 0, 0, 0, 20);
+        GameCanvas2.addItem(body5, messageBlock, 0, 0, 0, 0, 20);
         GameCanvas2.appendEntry(mainMenuScreens[5], body5);
         GameCanvas2.appendEntry(mainMenuScreens[5], leftSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[5], rightSoftKey);
@@ -2622,59 +2610,59 @@ public abstract class GameCanvas2 {
         mainMenuScreens[19] = GameCanvas2.createPage();
         mainMenuScreens[19] = GameCanvas2.newItem(83, 12, true);
         Vector title19 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(title19, keyCode112, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(title19, confirmBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[19], title19);
         scoreU = 2;
         int index19 = -1;
         do
         {
             if (++index19 >= 2) break;
-            GameCanvas2.addButton(mainMenuScreens[19], index19, 8, index19, KEY_CLEAR);
+            GameCanvas2.addButton(mainMenuScreens[19], index19, 8, index19, QUIT_GAME_ASK);
         } while (true);
         GameCanvas2.setSelectedId(mainMenuScreens[19], 0);
         mainMenuScreens[11] = GameCanvas2.createPage();
         Vector item11 = GameCanvas2.createRoot();
         GameCanvas2.appendEntry(mainMenuScreens[11], item11);
-        GameCanvas2.addItem(item11, keyCode111, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(item11, helpBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[11], item11);
         GameCanvas2.appendEntry(mainMenuScreens[11], rightSoftKey);
         mainMenuScreens[9] = GameCanvas2.createPage();
         Vector item9 = GameCanvas2.createRoot();
         GameCanvas2.appendEntry(mainMenuScreens[9], item9);
-        GameCanvas2.addItem(item9, keyCode103, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(item9, introBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[9], item9);
         ++clickCount;
         mainMenuScreens[16] = GameCanvas2.createPage();
         Vector item16 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(item16, keyCode107, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(item16, rankingBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[16], item16);
         GameCanvas2.appendEntry(mainMenuScreens[16], rightSoftKey);
         mainMenuScreens[17] = GameCanvas2.createPage();
         Vector item17 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(item17, keyCode108, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(item17, achievementsBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[17], item17);
         GameCanvas2.appendEntry(mainMenuScreens[17], rightSoftKey);
         mainMenuScreens[13] = GameCanvas2.createPage();
         mainMenuScreens[13] = GameCanvas2.newItem(59, 12, musicStateByte == 0);
         Vector title13 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(title13, keyCode105, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(title13, pauseBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[13], title13);
         scoreU = 7;
         int index13 = -1;
         do
         {
             if (++index13 >= 7) break;
-            GameCanvas2.addButton(mainMenuScreens[13], index13, 8, index13, ALIGN_CENTER);
+            GameCanvas2.addButton(mainMenuScreens[13], index13, 8, index13, RESUME_MENU);
         } while (true);
         GameCanvas2.setItemVisible(mainMenuScreens[13], 4, false);
         GameCanvas2.selectFirstFlagged(mainMenuScreens[13]);
         ++clickCount;
         mainMenuScreens[18] = GameCanvas2.createPage();
         Vector title18 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(title18, keyActionBase, 0, 0, 118, 12, 20);
+        GameCanvas2.addItem(title18, titleBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[18], title18);
         Vector body18 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(body18, keyCode110, 0, 0, 0, 0, 20);
+        GameCanvas2.addItem(body18, myScoresBlock, 0, 0, 0, 0, 20);
         GameCanvas2.appendEntry(mainMenuScreens[18], body18);
         GameCanvas2.appendEntry(mainMenuScreens[18], leftSoftKeyAlt);
         GameCanvas2.appendEntry(mainMenuScreens[18], rightSoftKey);
@@ -2683,20 +2671,20 @@ public abstract class GameCanvas2 {
         ++clickCount;
         mainMenuScreens[20] = GameCanvas2.createPage();
         Vector body20 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(body20, keyCode116, 0, 0, 0, 0, 20);
+        GameCanvas2.addItem(body20, trialBlock, 0, 0, 0, 0, 20);
         GameCanvas2.appendEntry(mainMenuScreens[20], body20);
         GameCanvas2.appendEntry(mainMenuScreens[20], leftSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[20], rightSoftKey);
         mainMenuScreens[21] = GameCanvas2.newItem(83, 12, true);
         Vector title21 = GameCanvas2.createRoot();
-        GameCanvas2.addItem(title21, keyActionBase, 0, 0, 0, 0, 20);
+        GameCanvas2.addItem(title21, titleBlock, 0, 0, 0, 0, 20);
         GameCanvas2.appendEntry(mainMenuScreens[21], title21);
         GameCanvas2.appendEntry(mainMenuScreens[21], leftSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[21], rightSoftKey);
         scoreU = 3;
-        GameCanvas2.addButton(mainMenuScreens[21], 0, 8, 0, SLOT_NAME);
-        GameCanvas2.addButton(mainMenuScreens[21], 1, 8, 1, SLOT_NAME);
-        GameCanvas2.addButton(mainMenuScreens[21], 2, 8, 2, SLOT_NAME);
+        GameCanvas2.addButton(mainMenuScreens[21], 0, 8, 0, LEADERBOARD_CHOICE);
+        GameCanvas2.addButton(mainMenuScreens[21], 1, 8, 1, LEADERBOARD_CHOICE);
+        GameCanvas2.addButton(mainMenuScreens[21], 2, 8, 2, LEADERBOARD_CHOICE);
     }
 
     public static final void loadLayout()
@@ -2808,9 +2796,6 @@ public abstract class GameCanvas2 {
         }
     }
   public byte pendingState = -1;
-  public static final int TOGGLE_BASE = MENU_BACK;
-  public static final int OPTION_BASE = MENU_OK;
-  public static final int ALIGN_BOTTOM = MENU_SOFTKEYS;
   public static boolean topScores = false;
   public static boolean networkDone = false;
   public static final short cardPositions[][] =
@@ -2836,8 +2821,7 @@ public abstract class GameCanvas2 {
   public static Sprite bannerSprite;
   public static byte actionValue = 0;
 
-  public static byte screenBlank = 102;
-  public static byte keyCode113 = 113;
+  public static byte blackBlock = 113;
   public static boolean confirmPending = false;
 
   public static int heldKey;
@@ -2850,8 +2834,8 @@ public abstract class GameCanvas2 {
     if (currentNode == mainMenuScreens[13] && agValue == 3) {
       return;
     }
-    if (index > SLOT_NAME - 1 && index < SLOT_NAME + 3) {
-      switch (index - SLOT_NAME) {
+    if (index > LEADERBOARD_CHOICE - 1 && index < LEADERBOARD_CHOICE + 3) {
+      switch (index - LEADERBOARD_CHOICE) {
         case 0:
           drawOptionAt(graphics, 0, x, y, width, height, true, 177, false, 0);
           break;
@@ -2868,8 +2852,8 @@ public abstract class GameCanvas2 {
           break;
       }
     }
-    if (index > SLOT_NAME + 3 - 1 && index < SLOT_NAME + 6) {
-      switch (index - SLOT_NAME - 3) {
+    if (index > LEADERBOARD_CHOICE + 3 - 1 && index < LEADERBOARD_CHOICE + 6) {
+      switch (index - LEADERBOARD_CHOICE - 3) {
         case 0:
           drawOptionAt(graphics, 0, x, y, width, height, false, 177, false, 0);
           break;
@@ -2886,7 +2870,7 @@ public abstract class GameCanvas2 {
           break;
       }
     }
-    if (index == keyCode116) {
+    if (index == trialBlock) {
       stopPlayer();
       if (hasResource(109)) {
         graphics.drawImage(getImage(109), 0, 0, 0);
@@ -2911,115 +2895,115 @@ public abstract class GameCanvas2 {
         }
       }
     }
-    if ( index > TOGGLE_BASE - 1 && index < TOGGLE_BASE + 1) {
+    if ( index > MENU_BACK - 1 && index < MENU_BACK + 1) {
       if (currentNode == mainMenuScreens[3]) {
-        drawOptionAt(graphics, index - TOGGLE_BASE, x, y, width, height, true, 174,
-             isSpecialId(index - TOGGLE_BASE), -1);
+        drawOptionAt(graphics, index - MENU_BACK, x, y, width, height, true, 174,
+             isSpecialId(index - MENU_BACK), -1);
       } else {
-        drawOptionAt(graphics, index - TOGGLE_BASE, x, y, width, height, true, 174,
-             isSpecialId(index - TOGGLE_BASE), 20);
+        drawOptionAt(graphics, index - MENU_BACK, x, y, width, height, true, 174,
+             isSpecialId(index - MENU_BACK), 20);
       }
     }
-    if ( index > TOGGLE_BASE && index < TOGGLE_BASE + 2) {
+    if ( index > MENU_BACK && index < MENU_BACK + 2) {
       if (currentNode == mainMenuScreens[3]) {
-        drawOptionAt(graphics, index - TOGGLE_BASE - 1, x, y, width, height, false, 174,
-             isSpecialId(index - TOGGLE_BASE - 1), -1);
+        drawOptionAt(graphics, index - MENU_BACK - 1, x, y, width, height, false, 174,
+             isSpecialId(index - MENU_BACK - 1), -1);
       } else {
-        drawOptionAt(graphics, index - TOGGLE_BASE - 1, x, y, width, height, false, 174,
-             isSpecialId(index - TOGGLE_BASE - 1), 20);
+        drawOptionAt(graphics, index - MENU_BACK - 1, x, y, width, height, false, 174,
+             isSpecialId(index - MENU_BACK - 1), 20);
       }
     }
-    if (index > OPTION_BASE - 1 && index < OPTION_BASE + 1) {
-      drawOptionAt(graphics, index - OPTION_BASE, x, y, width, height, true, 175,
-           isSpecialId(index - OPTION_BASE), 21);
+    if (index > MENU_OK - 1 && index < MENU_OK + 1) {
+      drawOptionAt(graphics, index - MENU_OK, x, y, width, height, true, 175,
+           isSpecialId(index - MENU_OK), 21);
     }
-    if (index > OPTION_BASE && index < OPTION_BASE + 2) {
-      drawOptionAt(graphics, index - OPTION_BASE - 1, x, y, width, height, false, 175,
-           isSpecialId(index - OPTION_BASE - 1), 21);
+    if (index > MENU_OK && index < MENU_OK + 2) {
+      drawOptionAt(graphics, index - MENU_OK - 1, x, y, width, height, false, 175,
+           isSpecialId(index - MENU_OK - 1), 21);
     }
-    if (index > ALIGN_RIGHT - 1 && index < ALIGN_RIGHT + 8) {
-      if (!flagD && index - ALIGN_RIGHT == 3) {
+    if (index > MAIN_MENU - 1 && index < MAIN_MENU + 8) {
+      if (!flagD && index - MAIN_MENU == 3) {
         drawOption(graphics, 0, x, y, width, height, true, 177, false);
       } else {
-        drawOption(graphics, index - ALIGN_RIGHT, x, y, width, height, true, 136,
-             isSpecialId(index - ALIGN_RIGHT));
+        drawOption(graphics, index - MAIN_MENU, x, y, width, height, true, 136,
+             isSpecialId(index - MAIN_MENU));
       }
     }
-    if (index > ALIGN_RIGHT + 8 - 1 && index < ALIGN_RIGHT + 16) {
-      if (!flagD && index - ALIGN_RIGHT - 8 == 3) {
+    if (index > MAIN_MENU + 8 - 1 && index < MAIN_MENU + 16) {
+      if (!flagD && index - MAIN_MENU - 8 == 3) {
         drawOption(graphics, 0, x, y, width, height, false, 177, false);
       } else {
-        drawOption(graphics, index - ALIGN_RIGHT - 8, x, y, width, height, false, 136,
-             isSpecialId(index - ALIGN_RIGHT - 8));
+        drawOption(graphics, index - MAIN_MENU - 8, x, y, width, height, false, 136,
+             isSpecialId(index - MAIN_MENU - 8));
       }
     }
-    if (index > KEY_FIRE - 1 && index < KEY_FIRE + languageCount) {
-      drawOptionAt(graphics, 0, x, y, width, height, true, languageIds[index - KEY_FIRE], false, index - KEY_FIRE);
+    if (index > LANG_MENU - 1 && index < LANG_MENU + languageCount) {
+      drawOptionAt(graphics, 0, x, y, width, height, true, languageIds[index - LANG_MENU], false, index - LANG_MENU);
     }
-    if (index > KEY_FIRE + languageCount - 1 && index < KEY_FIRE + (languageCount << 1)) {
-      drawOptionAt(graphics, 0, x, y, width, height, false, languageIds[index - KEY_FIRE - languageCount], false,
-           index - KEY_FIRE - languageCount);
+    if (index > LANG_MENU + languageCount - 1 && index < LANG_MENU + (languageCount << 1)) {
+      drawOptionAt(graphics, 0, x, y, width, height, false, languageIds[index - LANG_MENU - languageCount], false,
+           index - LANG_MENU - languageCount);
     }
-    if (index > KEY_DOWN - 1 && index < KEY_DOWN + 6) {
-      drawOption(graphics, index - KEY_DOWN, x, y, width, height, true, 145,
+    if (index > GAME_TYPE_MENU - 1 && index < GAME_TYPE_MENU + 6) {
+      drawOption(graphics, index - GAME_TYPE_MENU, x, y, width, height, true, 145,
            false);
     }
-    if (index > KEY_DOWN + 6 - 1 && index < KEY_DOWN + 12) {
-      drawOption(graphics, index - KEY_DOWN - 6, x, y, width, height, false, 145,
+    if (index > GAME_TYPE_MENU + 6 - 1 && index < GAME_TYPE_MENU + 12) {
+      drawOption(graphics, index - GAME_TYPE_MENU - 6, x, y, width, height, false, 145,
            false);
     }
-    if (index > ALIGN_TOP - 1 && index < ALIGN_TOP + 2) {
+    if (index > QUIT_MENU - 1 && index < QUIT_MENU + 2) {
       int row = 47;
       for (int ii = 0; ii < menuItems[6].size(); ii++) {
         bodyFont.drawString(graphics, menuItems[6].elementAt(ii).
                       toString(), 64, row, 1);
         row += bodyFont.lineHeight;
       }
-      drawOption(graphics, index - ALIGN_TOP, x, y, width, height, true, 211,
+      drawOption(graphics, index - QUIT_MENU, x, y, width, height, true, 211,
            false);
     }
-    if (index > ALIGN_TOP + 2 - 1 && index < ALIGN_TOP + 4) {
-      drawOption(graphics, index - ALIGN_TOP - 2, x, y, width, height, false, 211,
+    if (index > QUIT_MENU + 2 - 1 && index < QUIT_MENU + 4) {
+      drawOption(graphics, index - QUIT_MENU - 2, x, y, width, height, false, 211,
            false);
     }
-    if (index > SLOT_COINS - 1 && index < SLOT_COINS + 8) {
-      drawOption(graphics, index - SLOT_COINS, x, y, width, height, true, 178,
+    if (index > LEADERBOARD - 1 && index < LEADERBOARD + 8) {
+      drawOption(graphics, index - LEADERBOARD, x, y, width, height, true, 178,
            false);
     }
-    if (index > SLOT_COINS + 8 - 1 && index < SLOT_COINS + 16) {
-      drawOption(graphics, index - SLOT_COINS - 8, x, y, width, height, false, 178,
+    if (index > LEADERBOARD + 8 - 1 && index < LEADERBOARD + 16) {
+      drawOption(graphics, index - LEADERBOARD - 8, x, y, width, height, false, 178,
            false);
     }
-    if (index > dropBase - 1 && index < dropBase + 6) {
-      drawOption(graphics, index - dropBase, x, y, width, height, true, 160, false);
+    if (index > HELP_MENU - 1 && index < HELP_MENU + 6) {
+      drawOption(graphics, index - HELP_MENU, x, y, width, height, true, 160, false);
     }
-    if (index > dropBase + 6 - 1 && index < dropBase + 12) {
-      drawOption(graphics, index - dropBase - 6, x, y, width, height, false, 160,
+    if (index > HELP_MENU + 6 - 1 && index < HELP_MENU + 12) {
+      drawOption(graphics, index - HELP_MENU - 6, x, y, width, height, false, 160,
            false);
     }
-    if (index == keyCode114 &&
+    if (index == leftSoftKeyBlock &&
         (currentNode != mainMenuScreens[16] ||
          networkDone)) {
       if (heldKey == -6) {
-        graphics.drawImage(getImage(ALIGN_BOTTOM + 3), 0, 155, 36);
+        graphics.drawImage(getImage(MENU_SOFTKEYS + 3), 0, 155, 36);
       } else {
-        graphics.drawImage(getImage(ALIGN_BOTTOM), 0, 155, 36);
+        graphics.drawImage(getImage(MENU_SOFTKEYS), 0, 155, 36);
       }
     }
-    if (index == keyCode115 &&
+    if (index == rightSoftKeyBlock &&
         (currentNode != mainMenuScreens[0] ||
          currentLevel != -1)) {
       if (heldKey == -7) {
-        graphics.drawImage(getImage(ALIGN_BOTTOM + 4), 128, 155, 40);
+        graphics.drawImage(getImage(MENU_SOFTKEYS + 4), 128, 155, 40);
       } else {
-        graphics.drawImage(getImage(ALIGN_BOTTOM + 1), 128, 155, 40);
+        graphics.drawImage(getImage(MENU_SOFTKEYS + 1), 128, 155, 40);
       }
     }
-    if (index == keyCode113) {
+    if (index == blackBlock) {
       graphics.setColor(0);
       graphics.fillRect(0, 0, 128, 160);
     }
-    if (index == screenBlank) {
+    if (index == splashBlock) {
       backgroundDrawn = false;
       graphics.setColor(0xffffff);
       graphics.fillRect(0, 0, 128, 160);
@@ -3028,7 +3012,7 @@ public abstract class GameCanvas2 {
                            getHeight() >> 1, 0);
       }
     }
-    if (index == keyCode117) {
+    if (index == secondSplashBlock) {
       graphics.setColor(0);
       graphics.fillRect(0, 0, 128, 160);
       if (hasResource(50)) {
@@ -3036,22 +3020,22 @@ public abstract class GameCanvas2 {
                            >> 1, 0);
       }
     }
-    if (index == keyCode103) {
+    if (index == introBlock) {
       graphics.setColor(0xffffff);
       graphics.fillRect(0, 0, 128, 160);
       if (hasResource(51)) {
         graphics.drawImage(getImage(51), 0, 0, 0);
       }
     }
-    if (index > KEY_CLEAR - 1 && index < KEY_CLEAR + 2) {
-      drawOption(graphics, index - KEY_CLEAR, x, y, width, height, true, 211,
+    if (index > QUIT_GAME_ASK - 1 && index < QUIT_GAME_ASK + 2) {
+      drawOption(graphics, index - QUIT_GAME_ASK, x, y, width, height, true, 211,
            false);
     }
-    if (index > KEY_CLEAR + 2 - 1 && index < KEY_CLEAR + 4) {
-      drawOption(graphics, index - KEY_CLEAR - 2, x, y, width, height, false, 211,
+    if (index > QUIT_GAME_ASK + 2 - 1 && index < QUIT_GAME_ASK + 4) {
+      drawOption(graphics, index - QUIT_GAME_ASK - 2, x, y, width, height, false, 211,
            false);
     }
-    if (index == keyCode112) {
+    if (index == confirmBlock) {
       int row = 30;
       if (gameScreen.backgroundImage != null) {
         graphics.drawImage(gameScreen.backgroundImage, 0, 0, 0);
@@ -3065,12 +3049,12 @@ public abstract class GameCanvas2 {
         row += bodyFont.lineHeight;
       }
       if (heldKey == -6) {
-        graphics.drawImage(getImage(ALIGN_BOTTOM + 3), 0, 155, 36);
+        graphics.drawImage(getImage(MENU_SOFTKEYS + 3), 0, 155, 36);
       } else {
-        graphics.drawImage(getImage(ALIGN_BOTTOM), 0, 155, 36);
+        graphics.drawImage(getImage(MENU_SOFTKEYS), 0, 155, 36);
       }
     }
-    if (index == keyCode111) {
+    if (index == helpBlock) {
       graphics.setColor(0);
       graphics.fillRect(0, 0, 128, 160);
       int startY = 20;
@@ -3102,7 +3086,7 @@ public abstract class GameCanvas2 {
         graphics.drawImage(getImage(20), ii, 5, 0);
         graphics.drawImage(getImage(20), ii, 130, 0);
       }
-      int arrowOffset = (getImage(ALIGN_BOTTOM).getHeight() -
+      int arrowOffset = (getImage(MENU_SOFTKEYS).getHeight() -
                          (markerSprite.getHeight() << 1)) >> 1;
       if (gridY > 0) {
         if (heldKey == -1) {
@@ -3111,7 +3095,7 @@ public abstract class GameCanvas2 {
           markerSprite.setFrame(1);
         }
         markerSprite.setPosition( (128 - markerSprite.getWidth()) >> 1, 160 -
-                                 getImage(ALIGN_BOTTOM).
+                                 getImage(MENU_SOFTKEYS).
                                  getHeight() + arrowOffset);
         markerSprite.paint(graphics);
       }
@@ -3122,14 +3106,14 @@ public abstract class GameCanvas2 {
           markerSprite.setFrame(3);
         }
         markerSprite.
-            setPosition( (128 - markerSprite.getWidth()) >> 1, 160 - getImage(ALIGN_BOTTOM).getHeight()
+            setPosition( (128 - markerSprite.getWidth()) >> 1, 160 - getImage(MENU_SOFTKEYS).getHeight()
                         +
                         arrowOffset + markerSprite.getHeight());
         markerSprite.paint(graphics);
       }
     }
-    if (index > KEY_SOFT_LEFT - 1 && index < KEY_SOFT_LEFT + 6) {
-      int offset = index - KEY_SOFT_LEFT;
+    if (index > OPTION_MENU - 1 && index < OPTION_MENU + 6) {
+      int offset = index - OPTION_MENU;
       int textIndex = 0;
       boolean showArrows = false;
       switch (offset) {
@@ -3189,8 +3173,8 @@ public abstract class GameCanvas2 {
         arrowSprite.paint(graphics);
       }
     }
-    if (index > KEY_SOFT_LEFT + 6 - 1 && index < KEY_SOFT_LEFT + 12) {
-      int offset = index - KEY_SOFT_LEFT - 6;
+    if (index > OPTION_MENU + 6 - 1 && index < OPTION_MENU + 12) {
+      int offset = index - OPTION_MENU - 6;
       int textIndex = 0;
       boolean showArrows = false;
       switch (offset) {
@@ -3235,14 +3219,14 @@ public abstract class GameCanvas2 {
         arrowSprite.paint(graphics);
       }
     }
-    if (index > SLOT_RANK - 1 && index < SLOT_RANK + 3) {
+    if (index > SND_SETUP - 1 && index < SND_SETUP + 3) {
       int row = 47;
       for (int ii = 0; ii < menuItems[8].size(); ii++) {
         bodyFont.drawString(graphics, menuItems[8].elementAt(ii).
                       toString(), 64, row, 1);
         row += bodyFont.lineHeight;
       }
-      int offset = index - SLOT_RANK;
+      int offset = index - SND_SETUP;
       int textIndex = 0;
       boolean showArrows = false;
       switch (offset) {
@@ -3285,8 +3269,8 @@ public abstract class GameCanvas2 {
         arrowSprite.paint(graphics);
       }
     }
-    if (index > SLOT_RANK + 2 && index < SLOT_RANK + 6) {
-      int offset = index - SLOT_RANK - 3;
+    if (index > SND_SETUP + 2 && index < SND_SETUP + 6) {
+      int offset = index - SND_SETUP - 3;
       int textIndex = 0;
       boolean showArrows = false;
       switch (offset) {
@@ -3317,13 +3301,13 @@ public abstract class GameCanvas2 {
         arrowSprite.paint(graphics);
       }
     }
-    if (index == keyCode110) {
+    if (index == myScoresBlock) {
       bodyFont.drawString(graphics, getString(animationStep + 145), 64,
                     29 + 11, 1);
       drawDigits(graphics, 64 + 3 * dotSprite.getWidth() + 3, 25 + 50, scoreValues[animationStep], 8,
                      dotSprite, 2, false);
     }
-    if (index == keyCode109) {
+    if (index == messageBlock) {
       int row = 80;
       int size = menuItems[eventCount].size();
       int startY = row - (size >> 1) * 11;
@@ -3332,7 +3316,7 @@ public abstract class GameCanvas2 {
                       startY + ii * 11, 0);
       }
     }
-    if (index == keyCode108) {
+    if (index == achievementsBlock) {
       if (hasResource(7)) {
         graphics.drawImage(getImage(7), 0, 0, 0);
       }
@@ -3372,7 +3356,7 @@ public abstract class GameCanvas2 {
       bodyFont.drawString(graphics, getString(215 + gridCell),
                     64, 160 - 30, 1);
     }
-    if (index == keyCode107) {
+    if (index == rankingBlock) {
       if (hasResource(7)) {
         graphics.drawImage(getImage(7), 0, 0, 0);
       }
@@ -3429,7 +3413,7 @@ public abstract class GameCanvas2 {
           highlightFont.drawString(graphics, "" + rank, 0 + 0 + 128 - 2,
                              133, 8);
         }
-        int arrowOffset = (getImage(ALIGN_BOTTOM).getHeight() - arrowSprite.getHeight()) >>
+        int arrowOffset = (getImage(MENU_SOFTKEYS).getHeight() - arrowSprite.getHeight()) >>
             1;
         if (scrollTop > 0) {
           if (heldKey == -3) {
@@ -3439,7 +3423,7 @@ public abstract class GameCanvas2 {
           }
           arrowSprite.
               setPosition(64 - arrowSprite.getWidth(),
-                          160 - getImage(ALIGN_BOTTOM).getHeight() +
+                          160 - getImage(MENU_SOFTKEYS).getHeight() +
                           arrowOffset);
           arrowSprite.paint(graphics);
         }
@@ -3451,7 +3435,7 @@ public abstract class GameCanvas2 {
           }
           arrowSprite.setPosition(64,
                                   160 - getImage
-                                  (ALIGN_BOTTOM).getHeight() + arrowOffset);
+                                  (MENU_SOFTKEYS).getHeight() + arrowOffset);
           arrowSprite.paint(graphics);
         }
       } else {
@@ -3485,7 +3469,7 @@ public abstract class GameCanvas2 {
         }
       }
     }
-    if (index == keyCode105) {
+    if (index == pauseBlock) {
       if (gameScreen.backgroundImage != null) {
         graphics.drawImage(gameScreen.backgroundImage, 0, 0, 0);
       } else {
@@ -3493,13 +3477,13 @@ public abstract class GameCanvas2 {
         graphics.fillRect(0, 0, 128, 160);
       }
       if (heldKey == -6) {
-        graphics.drawImage(getImage(ALIGN_BOTTOM + 3), 0, 155, 36);
+        graphics.drawImage(getImage(MENU_SOFTKEYS + 3), 0, 155, 36);
       } else {
-        graphics.drawImage(getImage(ALIGN_BOTTOM), 0, 155, 36);
+        graphics.drawImage(getImage(MENU_SOFTKEYS), 0, 155, 36);
       }
       headerFont.drawString(graphics, getString(153), 64, 30, 1);
     }
-    if (index == keyCode106) {
+    if (index == nameEntryBlock) {
       if (hasResource(7)) {
         graphics.drawImage(getImage(7), 0, 0, 0);
       }
@@ -3524,7 +3508,7 @@ public abstract class GameCanvas2 {
 
       }
     }
-    if (index == keyActionBase) {
+    if (index == titleBlock) {
       if (!confirmPending) {
         if (hasResource(6)) {
           graphics.drawImage(getImage(6), 0, 0, 0);
@@ -3557,7 +3541,7 @@ public abstract class GameCanvas2 {
         graphics.drawImage(getImage(46), 128 - getImage(46).getWidth() >> 1, 0, 0);
       }
     }
-    if (index == keyCode104) {
+    if (index == loadingBlock) {
       graphics.setColor(0);
       graphics.fillRect(0, 0, 128, 160);
       if (hasResource(6)) {
@@ -3606,8 +3590,8 @@ public abstract class GameCanvas2 {
         startLoaderThread(menuState);
       }
     }
-    if (index > ALIGN_CENTER - 1 && index < ALIGN_CENTER + 7) {
-      int offset = index - ALIGN_CENTER;
+    if (index > RESUME_MENU - 1 && index < RESUME_MENU + 7) {
+      int offset = index - RESUME_MENU;
       int textIndex = 0;
       boolean showArrows = false;
       switch (offset) {
@@ -3671,8 +3655,8 @@ public abstract class GameCanvas2 {
         arrowSprite.paint(graphics);
       }
     }
-    if (index > ALIGN_CENTER + 6 && index < ALIGN_CENTER + 14) {
-      int offset = index - ALIGN_CENTER - 7;
+    if (index > RESUME_MENU + 6 && index < RESUME_MENU + 14) {
+      int offset = index - RESUME_MENU - 7;
       int textIndex = 0;
       boolean showArrows = false;
       switch (offset) {
