@@ -2169,8 +2169,8 @@ public abstract class GameCanvas2 {
     public static byte firstVisibleIndex = 0;
     public static Vector itemList = new Vector();
     public static byte[] byteBuffer = new byte[23];
-    public static int clickCount = 0;
-    public static Image imageB;
+    public static int loadSteps = 0;
+    public static Image progressImage;
     public static Sprite dotSprite;
     public static Sprite markerSprite;
     public static byte[][] iconIds = {{0, 1}, {8, 9}, {20, 21}, {26, 27}};
@@ -2385,7 +2385,7 @@ public abstract class GameCanvas2 {
         bodyFont = GameCanvas2.loadFont(fontData, 9, -1, 0, 0xFFFFFF);
         actorSprite = null;
         arrowSprite = null;
-        imageB = GameCanvas2.getImage(32);
+        progressImage = GameCanvas2.getImage(32);
         GameCanvas2.orFlag(32, 2);
         GameCanvas2.unloadAll();
         mainMenuScreens = new Vector[23];
@@ -2416,7 +2416,7 @@ public abstract class GameCanvas2 {
             throws Exception
     {
         int[] ids;
-        ++clickCount;
+        ++loadSteps;
         ids = new int[]{6, 46, 51, 30, 27, 28};
         GameCanvas2.setSlotBytes(ids, 2);
         GameCanvas2.unloadAll();
@@ -2427,10 +2427,10 @@ public abstract class GameCanvas2 {
         GameCanvas2.orFlagList(ids, 2);
         GameCanvas2.unloadAll();
         GameCanvas2.initSounds();
-        ++clickCount;
+        ++loadSteps;
         ids = new int[]{110, 111};
         GameCanvas2.orFlagList(ids, 1);
-        ++clickCount;
+        ++loadSteps;
         byte[] fontData = GameCanvas2.getResourceBytes(111);
         highlightFont = GameCanvas2.loadFont(fontData, 9, -1, 0, 0xFF4647);
         byte[] fontData2 = GameCanvas2.getResourceBytes(111);
@@ -2439,13 +2439,13 @@ public abstract class GameCanvas2 {
         focusedButtonSprite = GameCanvas2.loadFont(fontData, 9, -1, 0, 0xCE393C);
         fontData2 = GameCanvas2.getResourceBytes(110);
         headerFont = GameCanvas2.loadFont(fontData2, 10, -1, 0, 0xFFFFFF);
-        ++clickCount;
+        ++loadSteps;
         if (currentLevel != -1)
         {
             GameCanvas2.setHeaderByte(0, currentLevel);
         }
         GameCanvas2.loadLayout();
-        ++clickCount;
+        ++loadSteps;
         mainMenuTextField.init(7, 10, 0xFFFFFF);
         mainMenuTextField.setPosition(128 - mainMenuTextField.totalWidth() >> 1, 119);
         GameCanvas2.setResourceObject(MENU_SOFTKEYS, GameCanvas2.getImage(21));
@@ -2454,7 +2454,7 @@ public abstract class GameCanvas2 {
         GameCanvas2.setResourceObject(MENU_SOFTKEYS + 3, GameCanvas2.getImage(24));
         GameCanvas2.setResourceObject(MENU_SOFTKEYS + 4, GameCanvas2.getImage(25));
         GameCanvas2.setResourceObject(MENU_SOFTKEYS + 5, GameCanvas2.getImage(26));
-        ++clickCount;
+        ++loadSteps;
         Vector leftSoftKey = GameCanvas2.createRoot();
         GameCanvas2.addItem(leftSoftKey, leftSoftKeyBlock, 5, 155, 40, 40, 36);
         Vector leftSoftKeyAlt = GameCanvas2.createRoot();
@@ -2477,7 +2477,7 @@ public abstract class GameCanvas2 {
         GameCanvas2.setSelectedId(mainMenuScreens[2], 0);
         GameCanvas2.setItemVisible(mainMenuScreens[2], 6, flagS);
         GameCanvas2.setItemVisible(mainMenuScreens[2], 2, flagF);
-        ++clickCount;
+        ++loadSteps;
         mainMenuScreens[0] = GameCanvas2.createPage();
         mainMenuScreens[0] = GameCanvas2.newItem(menuTop, 12, true);
         GameCanvas2.appendEntry(mainMenuScreens[0], title);
@@ -2507,7 +2507,7 @@ public abstract class GameCanvas2 {
         GameCanvas2.appendEntry(mainMenuScreens[3], rightSoftKey);
         GameCanvas2.setItemVisible(mainMenuScreens[3], 2, false);
         GameCanvas2.selectFirstFlagged(mainMenuScreens[3]);
-        ++clickCount;
+        ++loadSteps;
         mainMenuScreens[10] = GameCanvas2.createPage();
         mainMenuScreens[10] = GameCanvas2.newItem(27 + 32, 12, true);
         GameCanvas2.appendEntry(mainMenuScreens[10], title);
@@ -2540,7 +2540,7 @@ public abstract class GameCanvas2 {
         GameCanvas2.appendEntry(mainMenuScreens[6], leftSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[6], rightSoftKey);
         GameCanvas2.setSelectedId(mainMenuScreens[6], 0);
-        ++clickCount;
+        ++loadSteps;
         mainMenuScreens[4] = GameCanvas2.createPage();
         mainMenuScreens[4] = GameCanvas2.newItem(27 + 32, 12, true);
         Vector title4 = GameCanvas2.createRoot();
@@ -2575,7 +2575,7 @@ public abstract class GameCanvas2 {
         {
             GameCanvas2.setItemVisible(mainMenuScreens[14], 2, false);
         }
-        ++clickCount;
+        ++loadSteps;
         mainMenuScreens[1] = GameCanvas2.createPage();
         mainMenuScreens[1] = GameCanvas2.newItem(83, 12, true);
         Vector title1 = GameCanvas2.createRoot();
@@ -2606,7 +2606,7 @@ public abstract class GameCanvas2 {
         GameCanvas2.appendEntry(mainMenuScreens[5], body5);
         GameCanvas2.appendEntry(mainMenuScreens[5], leftSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[5], rightSoftKey);
-        ++clickCount;
+        ++loadSteps;
         mainMenuScreens[19] = GameCanvas2.createPage();
         mainMenuScreens[19] = GameCanvas2.newItem(83, 12, true);
         Vector title19 = GameCanvas2.createRoot();
@@ -2631,7 +2631,7 @@ public abstract class GameCanvas2 {
         GameCanvas2.appendEntry(mainMenuScreens[9], item9);
         GameCanvas2.addItem(item9, introBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[9], item9);
-        ++clickCount;
+        ++loadSteps;
         mainMenuScreens[16] = GameCanvas2.createPage();
         Vector item16 = GameCanvas2.createRoot();
         GameCanvas2.addItem(item16, rankingBlock, 0, 0, 118, 12, 20);
@@ -2656,7 +2656,7 @@ public abstract class GameCanvas2 {
         } while (true);
         GameCanvas2.setItemVisible(mainMenuScreens[13], 4, false);
         GameCanvas2.selectFirstFlagged(mainMenuScreens[13]);
-        ++clickCount;
+        ++loadSteps;
         mainMenuScreens[18] = GameCanvas2.createPage();
         Vector title18 = GameCanvas2.createRoot();
         GameCanvas2.addItem(title18, titleBlock, 0, 0, 118, 12, 20);
@@ -2668,7 +2668,7 @@ public abstract class GameCanvas2 {
         GameCanvas2.appendEntry(mainMenuScreens[18], rightSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[18], leftSoftKeyAlt);
         GameCanvas2.appendEntry(mainMenuScreens[18], rightSoftKey);
-        ++clickCount;
+        ++loadSteps;
         mainMenuScreens[20] = GameCanvas2.createPage();
         Vector body20 = GameCanvas2.createRoot();
         GameCanvas2.addItem(body20, trialBlock, 0, 0, 0, 0, 20);
@@ -2801,14 +2801,14 @@ public abstract class GameCanvas2 {
   public static final short cardPositions[][] =
   {{91, 114}, {91, 95}, {50, 56}, {13, 132}, {41, 114}};
   private static long lastSwapTime;
-  public static boolean backgroundDrawn = false;
+  public static boolean splashDone = false;
   public static Vector[] menuItems = new Vector[11]; //mainMenuScreens' text lines
   public static int eventCount = 0; //menuItems index
   public static Vector helpLines = null; //image and text lines of the scrolling screen
-  public static int animFrame2 = 0;
-  public static int menuState = 0;
-  public static int maxLives = 10;
-  public static int progressStart = 5;
+  public static int loadingFrames = 0;
+  public static int nextLoader = 0;
+  public static int loadStepCount = 10;
+  public static int progressBarLeft = 5;
   public static Sprite actorSprite;
   public static byte sliderValue;
   public static byte[] animFrames = {40, 43, 44, 43};
@@ -3004,7 +3004,7 @@ public abstract class GameCanvas2 {
       graphics.fillRect(0, 0, 128, 160);
     }
     if (index == splashBlock) {
-      backgroundDrawn = false;
+      splashDone = false;
       graphics.setColor(0xffffff);
       graphics.fillRect(0, 0, 128, 160);
       if (hasResource(49)) {
@@ -3573,21 +3573,21 @@ public abstract class GameCanvas2 {
         graphics.drawImage(getImage(46), 128 - getImage(46).getWidth() >> 1, 0, 0);
       }
       int breakPoint;
-      if (modeIndex == 0 || backgroundDrawn) {
-        breakPoint = 128 - progressStart;
+      if (modeIndex == 0 || splashDone) {
+        breakPoint = 128 - progressBarLeft;
       } else {
-        breakPoint = 160 - progressStart;
+        breakPoint = 160 - progressBarLeft;
       }
 // fixed point:
-      int endX = progressStart +
-          ( (breakPoint - progressStart) << 10) /
-          maxLives * clickCount >> 10;
-      for (int ii = progressStart; ii < endX; ii += imageB.getWidth() << 1) {
-        graphics.drawImage(imageB, ii, 130, 0);
+      int endX = progressBarLeft +
+          ( (breakPoint - progressBarLeft) << 10) /
+          loadStepCount * loadSteps >> 10;
+      for (int ii = progressBarLeft; ii < endX; ii += progressImage.getWidth() << 1) {
+        graphics.drawImage(progressImage, ii, 130, 0);
       }
-      ++animFrame2;
-      if (animFrame2 == 5) {
-        startLoaderThread(menuState);
+      ++loadingFrames;
+      if (loadingFrames == 5) {
+        startLoaderThread(nextLoader);
       }
     }
     if (index > RESUME_MENU - 1 && index < RESUME_MENU + 7) {
@@ -4106,7 +4106,7 @@ public abstract class GameCanvas2 {
                         mainCanvas.levelIds[3] = 3000;
                         mainCanvas.levelIds[4] = 6000;
                         transitionTo(mainMenuScreens[7]);
-                        menuState = 1;
+                        nextLoader = 1;
                         break;
                     case 1:
                         if (flagS) {
@@ -4125,7 +4125,7 @@ public abstract class GameCanvas2 {
                         mainCanvas.levelIds[3] = 3000;
                         mainCanvas.levelIds[4] = 6000;
                         transitionTo(mainMenuScreens[7]);
-                        menuState = 1;
+                        nextLoader = 1;
                         break;
                     case 2:
                         if (flagS) {
@@ -4144,7 +4144,7 @@ public abstract class GameCanvas2 {
                         mainCanvas.levelIds[3] = 3000;
                         mainCanvas.levelIds[4] = 6000;
                         transitionTo(mainMenuScreens[7]);
-                        menuState = 1;
+                        nextLoader = 1;
                         break;
                     case 3:
                         if (flagS) {
@@ -4163,7 +4163,7 @@ public abstract class GameCanvas2 {
                         mainCanvas.levelIds[3] = 3000;
                         mainCanvas.levelIds[4] = 6000;
                         transitionTo(mainMenuScreens[7]);
-                        menuState = 1;
+                        nextLoader = 1;
                         break;
                     case 4:
                         if (flagS) {
@@ -4182,7 +4182,7 @@ public abstract class GameCanvas2 {
                         mainCanvas.levelIds[3] = 3000;
                         mainCanvas.levelIds[4] = 6000;
                         transitionTo(mainMenuScreens[7]);
-                        menuState = 1;
+                        nextLoader = 1;
                         break;
                     case 5:
                         if (flagS) {
@@ -4201,7 +4201,7 @@ public abstract class GameCanvas2 {
                         mainCanvas.levelIds[3] = 3000;
                         mainCanvas.levelIds[4] = 6000;
                         transitionTo(mainMenuScreens[7]);
-                        menuState = 1;
+                        nextLoader = 1;
                         break;
                     case 6:
                         transitionTo(mainMenuScreens[2]);
@@ -4245,7 +4245,7 @@ public abstract class GameCanvas2 {
                     case 1:
                         if (eventCount == 4) {
                             transitionTo(mainMenuScreens[7]);
-                            menuState = 2;
+                            nextLoader = 2;
                             ahValue = 2;
                             break;
                         }
@@ -4458,7 +4458,7 @@ public abstract class GameCanvas2 {
         nextScreen = null;
         saveRecords();
         pushNode(mainMenuScreens[7], 0);
-        menuState = 2;
+        nextLoader = 2;
         ahValue = 17;
         busy = false;
     }
@@ -4469,7 +4469,7 @@ public abstract class GameCanvas2 {
         if (hasResource(109)) {
             orFlag(109, 2);
         }
-        menuState = 2;
+        nextLoader = 2;
         ahValue = 2;
         busy = false;
     }
@@ -4728,8 +4728,8 @@ public abstract class GameCanvas2 {
 			lastY = countFlagged(mainMenuScreens[19]) * 12;
 		}
 		if (nextScreen == mainMenuScreens[7]) {
-			animFrame2 = 0;
-			clickCount = 0;
+			loadingFrames = 0;
+			loadSteps = 0;
 		}
 		if (nextScreen == mainMenuScreens[5]) {
 			int i = menuItems[eventCount].size();
@@ -4757,8 +4757,8 @@ public abstract class GameCanvas2 {
 			if (holdStartTime == 0L)
 				holdStartTime = System.currentTimeMillis();
 			if (System.currentTimeMillis() - holdStartTime > 3000L) {
-				backgroundDrawn = true;
-				menuState = 0;
+				splashDone = true;
+				nextLoader = 0;
 				pushNode(mainMenuScreens[7], 0);
 				holdStartTime = 0L;
 			}
@@ -4836,17 +4836,17 @@ public abstract class GameCanvas2 {
 		}
 	}
 
-	public static final void removeCursor() {
+	public static final void unloadTitleSprites() {
 		try {
 			orFlagList(new int[] { 6, 46 }, 2);
 			unloadAll();
 		} catch (Exception e) {
 		}
-		clickCount++;
+		loadSteps++;
 		actorSprite = null;
 	}
 
-	public static final void showCursor() {
+	public static final void loadTitleSprites() {
 		try {
 			setSlotBytes(new int[] { 6, 46, 30 }, 2);
 			unloadAll();
@@ -4855,7 +4855,7 @@ public abstract class GameCanvas2 {
 			unloadAll();
 		} catch (Exception exception) {
 		}
-		clickCount++;
+		loadSteps++;
 	}
 
 	// HELPER - Text Manipulation

@@ -225,18 +225,18 @@ public final class GameScreen {
             noticeX = 57;
             noticeY = 13;
             spriteOffset = 14;
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             GameCanvas2.setSlotBytes(new int[]{207, 208, 209}, 1);
             GameCanvas2.unloadAll();
-            GameCanvas2.clickCount++;
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
+            GameCanvas2.loadSteps++;
             GameCanvas2.setSlotBytes(new int[]{54, 55, 56}, 2);
             GameCanvas2.unloadAll();
             trapSprites[0] = new Sprite(GameCanvas2.getImage(54));
             trapSprites[1] = new Sprite(GameCanvas2.getImage(55));
             trapSprites[2] = new Sprite(GameCanvas2.getImage(56));
             GameCanvas2.orFlagList(new int[]{54, 55, 56}, 2);
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             this.clipLeft = -this.gridStep;
             this.clipRight = this.gridStep + 128;
             slotState[0] = -1;
@@ -252,7 +252,7 @@ public final class GameScreen {
             this.slotSprites[1] = new Sprite(GameCanvas2.getImage(4), this.gridStep, this.slotWidthB);
             this.slotSprites[2] = new Sprite(GameCanvas2.getImage(5), this.gridStep, this.slotWidthC);
             GameCanvas2.orFlagList(new int[]{3, 4, 5}, 2);
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             GameCanvas2.setSlotBytes(new int[]{52, 53}, 2);
             GameCanvas2.unloadAll();
             this.arrowSprites[0] = new Sprite(GameCanvas2.getImage(52));
@@ -265,20 +265,20 @@ public final class GameScreen {
             this.effects.setPattern(this.effectPattern);
             GameCanvas2.orFlag(45, 1);
             GameCanvas2.unloadAll();
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             this.backdrop = new ScrollingBackdrop();
             this.table = new GameTable(levelIds[0]);
             this.table.setLevel(this.gameMinutes);
             this.table.lastHeight = 17;
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             GameCanvas2.setSlotByte(31, 2);
             GameCanvas2.unloadAll();
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             this.hintSprite = new Sprite(GameCanvas2.getImage(31), 4, 4);
             GameCanvas2.orFlag(31, 2);
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             this.lastFrameMillis = System.currentTimeMillis();
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             this.table.setSize(240, 320);
             this.table.chunks.load(GameCanvas2.gameMode, this.table);
             this.table.sequenceY = this.table.chunks.count;
@@ -289,14 +289,14 @@ public final class GameScreen {
             this.lastRightLane = this.table.laneRight;
             this.table.setFlags(true, true);
             this.table.placeLevel(GameCanvas2.gameMode);
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             GameCanvas2.setSlotByte(42, 2);
             GameCanvas2.unloadAll();
             this.bonusSprite = new Sprite(GameCanvas2.getImage(42), 4, 7);
             GameCanvas2.setSlotByte(43, 2);
             GameCanvas2.orFlag(42, 2);
             GameCanvas2.unloadAll();
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             GameCanvas2.orFlag(43, 2);
             GameCanvas2.setSlotByte(2, 2);
             GameCanvas2.unloadAll();
@@ -308,7 +308,7 @@ public final class GameScreen {
             this.menuButtonSprite = new Sprite(GameCanvas2.getImage(11), 10, 9);
             GameCanvas2.orFlag(11, 2);
             GameCanvas2.unloadAll();
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             GameCanvas2.setSlotByte(32, 2);
             GameCanvas2.setSlotByte(33, 2);
             GameCanvas2.unloadAll();
@@ -325,12 +325,12 @@ public final class GameScreen {
             GameCanvas2.orFlag(30, 2);
             GameCanvas2.orFlag(29, 2);
             GameCanvas2.unloadAll();
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             this.backdrop.isDoubleResolution = this.doubleResolution;
             this.backdrop.setFocusX(0, 0);
             this.backdrop.startScroll(false, 5, 0);
             this.backdrop.setHue(this.baseHue);
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             this.angleStart = this.baseHue < this.fullCircle >> 1 ? (short) (this.baseHue / this.angleStep) : -(short) ((this.fullCircle - this.baseHue) / this.angleStep);
             this.angleCurrent = this.angleStep;
             this.trackWidth = 116;
@@ -339,22 +339,22 @@ public final class GameScreen {
             this.trackBufferA = new byte[435];
             this.trackBufferB = new byte[435];
             this.trackBufferC = new byte[435];
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             this.trackBufferA = this.table.chunks.loadBytes(245 + this.table.tailIndex);
             this.trackBufferB = this.table.chunks.loadBytes(258 + this.table.sideIndex);
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             this.backdrop.setAnchor(92, 139);
             this.backdrop.init(128, 160, 5, 6, 0);
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             GameCanvas2.setSlotByte(0, 2);
             GameCanvas2.unloadAll();
             this.scoreIconSprite = new Sprite(GameCanvas2.getImage(0), 8, 8);
             GameCanvas2.orFlag(0, 2);
             GameCanvas2.unloadAll();
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
             this.bestScore = GameCanvas2.scoreValues[GameCanvas2.gameMode];
             this.lastTableState = 0;
-            GameCanvas2.clickCount++;
+            GameCanvas2.loadSteps++;
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -367,7 +367,7 @@ public final class GameScreen {
             }
             this.recordProgress();
         }
-        GameCanvas2.clickCount++;
+        GameCanvas2.loadSteps++;
         this.cellSprite = null;
         this.playerSprite = null;
         this.moleSprite = null;
@@ -383,12 +383,12 @@ public final class GameScreen {
         this.tileImage2 = null;
         this.arrowSprites[0] = null;
         this.arrowSprites[1] = null;
-        GameCanvas2.clickCount++;
+        GameCanvas2.loadSteps++;
         this.trackBufferA = null;
         this.trackBufferB = null;
         this.trackBufferC = null;
         this.bonusSprite = null;
-        GameCanvas2.clickCount++;
+        GameCanvas2.loadSteps++;
         this.hintSprite = null;
         this.slotSprites[0] = null;
         this.slotSprites[1] = null;
@@ -396,7 +396,7 @@ public final class GameScreen {
         this.trapSprites[0] = null;
         this.trapSprites[1] = null;
         this.trapSprites[2] = null;
-        GameCanvas2.clickCount++;
+        GameCanvas2.loadSteps++;
         this.levelActive = true;
         this.backgroundImage = null;
         this.scoreIconSprite = null;
@@ -405,7 +405,7 @@ public final class GameScreen {
             System.gc();
         } catch (Exception ex) {
         }
-        GameCanvas2.clickCount++;
+        GameCanvas2.loadSteps++;
         this.achievedA = false;
         this.achievedB = false;
         this.flashA = 0;
@@ -424,7 +424,7 @@ public final class GameScreen {
         this.countdown = 75;
         this.counterF = 0;
         this.countdownTicks = 0;
-        GameCanvas2.clickCount++;
+        GameCanvas2.loadSteps++;
         this.levelActive = false;
         this.popupTicks = 0;
         this.footerTicks = 0;
@@ -463,7 +463,7 @@ public final class GameScreen {
         this.popupX = 0;
         this.popupY = 0;
         this.effectTargetY = 0;
-        GameCanvas2.clickCount++;
+        GameCanvas2.loadSteps++;
         this.queuedA = null;
         this.queuedA = new byte[]{-1, -1, -1, -1, -1, -1, -1, -1};
         this.queuedB = null;
@@ -475,7 +475,7 @@ public final class GameScreen {
         for (int c = 0; c < 7; ++c) {
             this.slotTimers[c][2] = 127;
         }
-        GameCanvas2.clickCount++;
+        GameCanvas2.loadSteps++;
         GameCanvas2.orFlagList(new int[]{78, 79, 80, 81, 82, 83, 84, 85, 86, 87}, 2);
         GameCanvas2.orFlagList(new int[]{GameCanvas2.languageOffsets[GameCanvas2.currentLevel], GameCanvas2.languageOffsets[GameCanvas2.currentLevel] + 1, GameCanvas2.languageOffsets[GameCanvas2.currentLevel] + 2}, 2);
         GameCanvas2.orFlagList(new int[]{207, 208, 209}, 1);

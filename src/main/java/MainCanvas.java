@@ -278,9 +278,9 @@ public final class MainCanvas extends Canvas implements Runnable {
    
      switch (loaderType) {
      	case 0 :
-     		GameCanvas2.progressStart = 5;
-     		GameCanvas2.maxLives = 14;
-     		GameCanvas2.clickCount = 0;
+     		GameCanvas2.progressBarLeft = 5;
+     		GameCanvas2.loadStepCount = 14;
+     		GameCanvas2.loadSteps = 0;
      		GameCanvas2.loadScreens();
      		if (GameCanvas2.currentLevel != -1) {
      			GameCanvas2.pushNode(GameCanvas2.mainMenuScreens[1], 4);
@@ -289,10 +289,10 @@ public final class MainCanvas extends Canvas implements Runnable {
      		}
      	break;
      	case 1 :
-     		GameCanvas2.progressStart = 5;
-     		GameCanvas2.maxLives = 21;
-     		GameCanvas2.clickCount = 0;
-     		GameCanvas2.removeCursor();
+     		GameCanvas2.progressBarLeft = 5;
+     		GameCanvas2.loadStepCount = 21;
+     		GameCanvas2.loadSteps = 0;
+     		GameCanvas2.unloadTitleSprites();
 
      		GameCanvas2.musicStateByte = GameCanvas2.modeIndex;
      	
@@ -307,14 +307,14 @@ public final class MainCanvas extends Canvas implements Runnable {
      		GameCanvas2.agValue = 3;
      	break;
      	case 2 :
-     		GameCanvas2.progressStart = 5;
-     		GameCanvas2.maxLives = 9;
-     		GameCanvas2.clickCount = 0;
+     		GameCanvas2.progressBarLeft = 5;
+     		GameCanvas2.loadStepCount = 9;
+     		GameCanvas2.loadSteps = 0;
      		if (GameCanvas2.gameScreen != null) {
      			GameCanvas2.gameScreen.releaseLevel();
      			GameCanvas2.gameScreen = null;
          	}
-     		GameCanvas2.showCursor();
+     		GameCanvas2.loadTitleSprites();
      		GameCanvas2.openPage(GameCanvas2.ahValue);
      		if (GameCanvas2.flagZ) {
      			setLogText(GameCanvas2.trialHtmlUrl);
