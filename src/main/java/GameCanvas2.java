@@ -265,7 +265,7 @@ public abstract class GameCanvas2 {
     public static boolean loadingError = false;
     public static boolean loadingComplete = false;
     public static boolean loadingVisible = true;
-    public static long loadStartTime = -1L;
+    public static long delayStart = -1L;
     public static int loadTotal;
     public static Vector loadQueue;
     public static int loadIndex;
@@ -1486,11 +1486,11 @@ public abstract class GameCanvas2 {
 	public static int selected;
 	public static boolean animating, atFirst;
 	public static Vector[] mainMenuScreens;
-	public static int gridX;
-	public static int gridY;
+	public static int helpHeight;
+	public static int helpScroll;
 
 	public static int scrollTop = 0;
-	public static int scoreT    = 0;
+	public static int rankingRows    = 0;
 	public static byte gridCell = 0;
 	public static long activeType = -1;
 
@@ -1511,13 +1511,13 @@ public abstract class GameCanvas2 {
 			{
 				if ( gameAction == Canvas.LEFT )
 				{
-					scrollTop = scrollTop - scoreT > 0
-						? scrollTop - scoreT : 0;
+					scrollTop = scrollTop - rankingRows > 0
+						? scrollTop - rankingRows : 0;
 				}
 				if ( gameAction == Canvas.RIGHT )
 				{
-					scrollTop = scrollTop + scoreT < entryCount
-						? scrollTop + scoreT : scrollTop;
+					scrollTop = scrollTop + rankingRows < entryCount
+						? scrollTop + rankingRows : scrollTop;
 				}
 			}
 
@@ -1525,11 +1525,11 @@ public abstract class GameCanvas2 {
 			{
 				if ( gameAction == Canvas.UP )
 				{
-					gridY = gridY > 0 ? gridY - 10 : 0;
+					helpScroll = helpScroll > 0 ? helpScroll - 10 : 0;
 				}
 				if ( gameAction == Canvas.DOWN )
 				{
-					gridY = gridY < gridX - 120 ? gridY + 10 : gridY;
+					helpScroll = helpScroll < helpHeight - 120 ? helpScroll + 10 : helpScroll;
 				}
 			}
 
@@ -2159,8 +2159,8 @@ public abstract class GameCanvas2 {
     // per entry type: header length at [type], initial flags at [type + 6]
     public static final short[][] positionTable = new short[][]{{91, 114}, {91, 95}, {50, 56}, {13, 132}, {41, 114}};
     public static BitmapFont highlightFont;
-    public static BitmapFont normalButtonSprite;
-    public static BitmapFont focusedButtonSprite;
+    public static BitmapFont buttonFont;
+    public static BitmapFont focusedButtonFont;
     public static boolean flagS = false;
     public static boolean flagF = true;
     public static boolean flagD = true;
@@ -2190,9 +2190,9 @@ public abstract class GameCanvas2 {
     public static byte rightSoftKeyBlock = 115;
     public static byte trialBlock = 116;
     public static byte secondSplashBlock = 117;
-    public static int scoreU = 0;
-    public static boolean flagM = false;
-    public static boolean flagN = true;
+    public static int buttonCount = 0;
+    public static boolean actionDelayed = false;
+    public static boolean blinkPhase = true;
     public static byte musicStateByte = 0;
     public byte state = -1;
 
@@ -2434,9 +2434,9 @@ public abstract class GameCanvas2 {
         byte[] fontData = GameCanvas2.getResourceBytes(111);
         highlightFont = GameCanvas2.loadFont(fontData, 9, -1, 0, 0xFF4647);
         byte[] fontData2 = GameCanvas2.getResourceBytes(111);
-        normalButtonSprite = GameCanvas2.loadFont(fontData2, 9, -1, 0, 0xCCCCCC);
+        buttonFont = GameCanvas2.loadFont(fontData2, 9, -1, 0, 0xCCCCCC);
         fontData = GameCanvas2.getResourceBytes(111);
-        focusedButtonSprite = GameCanvas2.loadFont(fontData, 9, -1, 0, 0xCE393C);
+        focusedButtonFont = GameCanvas2.loadFont(fontData, 9, -1, 0, 0xCE393C);
         fontData2 = GameCanvas2.getResourceBytes(110);
         headerFont = GameCanvas2.loadFont(fontData2, 10, -1, 0, 0xFFFFFF);
         ++loadSteps;
@@ -2465,7 +2465,7 @@ public abstract class GameCanvas2 {
         GameCanvas2.addItem(title, titleBlock, 0, 0, 118, 12, 20);
         mainMenuScreens[2] = GameCanvas2.newItem(47, 12, true);
         GameCanvas2.appendEntry(mainMenuScreens[2], title);
-        scoreU = 8;
+        buttonCount = 8;
         int index2 = -1;
         do
         {
@@ -2481,7 +2481,7 @@ public abstract class GameCanvas2 {
         mainMenuScreens[0] = GameCanvas2.createPage();
         mainMenuScreens[0] = GameCanvas2.newItem(menuTop, 12, true);
         GameCanvas2.appendEntry(mainMenuScreens[0], title);
-        scoreU = languageCount;
+        buttonCount = languageCount;
         int index0 = -1;
         do
         {
@@ -2495,7 +2495,7 @@ public abstract class GameCanvas2 {
         mainMenuScreens[3] = GameCanvas2.createPage();
         mainMenuScreens[3] = GameCanvas2.newItem(27 + 32, 12, true);
         GameCanvas2.appendEntry(mainMenuScreens[3], title);
-        scoreU = 6;
+        buttonCount = 6;
         int index3 = -1;
         do
         {
@@ -2511,7 +2511,7 @@ public abstract class GameCanvas2 {
         mainMenuScreens[10] = GameCanvas2.createPage();
         mainMenuScreens[10] = GameCanvas2.newItem(27 + 32, 12, true);
         GameCanvas2.appendEntry(mainMenuScreens[10], title);
-        scoreU = 6;
+        buttonCount = 6;
         int index10 = -1;
         do
         {
@@ -2530,7 +2530,7 @@ public abstract class GameCanvas2 {
         GameCanvas2.appendEntry(mainMenuScreens[6], title6);
         Vector spacer6 = GameCanvas2.createRoot();
         GameCanvas2.appendEntry(mainMenuScreens[6], spacer6);
-        scoreU = 2;
+        buttonCount = 2;
         int index6 = -1;
         do
         {
@@ -2546,7 +2546,7 @@ public abstract class GameCanvas2 {
         Vector title4 = GameCanvas2.createRoot();
         GameCanvas2.addItem(title4, titleBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[4], title4);
-        scoreU = 6;
+        buttonCount = 6;
         int index4 = -1;
         do
         {
@@ -2561,7 +2561,7 @@ public abstract class GameCanvas2 {
         Vector title14 = GameCanvas2.createRoot();
         GameCanvas2.addItem(title14, titleBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[14], title14);
-        scoreU = 8;
+        buttonCount = 8;
         int index14 = -1;
         do
         {
@@ -2581,7 +2581,7 @@ public abstract class GameCanvas2 {
         Vector title1 = GameCanvas2.createRoot();
         GameCanvas2.addItem(title1, titleBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[1], title1);
-        scoreU = 3;
+        buttonCount = 3;
         int index1 = -1;
         do
         {
@@ -2612,7 +2612,7 @@ public abstract class GameCanvas2 {
         Vector title19 = GameCanvas2.createRoot();
         GameCanvas2.addItem(title19, confirmBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[19], title19);
-        scoreU = 2;
+        buttonCount = 2;
         int index19 = -1;
         do
         {
@@ -2647,7 +2647,7 @@ public abstract class GameCanvas2 {
         Vector title13 = GameCanvas2.createRoot();
         GameCanvas2.addItem(title13, pauseBlock, 0, 0, 118, 12, 20);
         GameCanvas2.appendEntry(mainMenuScreens[13], title13);
-        scoreU = 7;
+        buttonCount = 7;
         int index13 = -1;
         do
         {
@@ -2681,7 +2681,7 @@ public abstract class GameCanvas2 {
         GameCanvas2.appendEntry(mainMenuScreens[21], title21);
         GameCanvas2.appendEntry(mainMenuScreens[21], leftSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[21], rightSoftKey);
-        scoreU = 3;
+        buttonCount = 3;
         GameCanvas2.addButton(mainMenuScreens[21], 0, 8, 0, LEADERBOARD_CHOICE);
         GameCanvas2.addButton(mainMenuScreens[21], 1, 8, 1, LEADERBOARD_CHOICE);
         GameCanvas2.addButton(mainMenuScreens[21], 2, 8, 2, LEADERBOARD_CHOICE);
@@ -2720,7 +2720,7 @@ public abstract class GameCanvas2 {
                 GameCanvas2.addItem(icon, labelBase + index, 64, 0, 118, 12, 3);
             } else
             {
-                GameCanvas2.addItem(icon, labelBase + scoreU + index, 64, 0, 118, 12, 3);
+                GameCanvas2.addItem(icon, labelBase + buttonCount + index, 64, 0, 118, 12, 3);
             }
             states[state] = stateItem;
         } while (true);
@@ -2753,7 +2753,7 @@ public abstract class GameCanvas2 {
         int textId = labelId + optionId;
         bodyFont.measure(GameCanvas2.getString(textId));
         int textHeight = bodyFont.height;
-        flagN = flagM && highlighted ? !flagN : flagN;
+        blinkPhase = actionDelayed && highlighted ? !blinkPhase : blinkPhase;
         if (highlighted)
         {
             graphics.setColor(65280);
@@ -2774,8 +2774,8 @@ public abstract class GameCanvas2 {
                 bodyFont.drawString(graphics, GameCanvas2.getString(labelId + valueOffset), menuX + drawY, menuX2 + textOffset, 8);
                 return;
             }
-            normalButtonSprite.drawString(graphics, GameCanvas2.getString(textId), menuX, menuX2 + textOffset, 4);
-            normalButtonSprite.drawString(graphics, GameCanvas2.getString(labelId + valueOffset), menuX + drawY, menuX2 + textOffset, 8);
+            buttonFont.drawString(graphics, GameCanvas2.getString(textId), menuX, menuX2 + textOffset, 4);
+            buttonFont.drawString(graphics, GameCanvas2.getString(labelId + valueOffset), menuX + drawY, menuX2 + textOffset, 8);
             return;
         }
         if (highlighted)
@@ -2789,10 +2789,10 @@ public abstract class GameCanvas2 {
             }
         } else if (selected)
         {
-            focusedButtonSprite.drawString(graphics, GameCanvas2.getString(textId), 64, menuX2 + textOffset, 1);
+            focusedButtonFont.drawString(graphics, GameCanvas2.getString(textId), 64, menuX2 + textOffset, 1);
         } else
         {
-            normalButtonSprite.drawString(graphics, GameCanvas2.getString(textId), 64, menuX2 + textOffset, 1);
+            buttonFont.drawString(graphics, GameCanvas2.getString(textId), 64, menuX2 + textOffset, 1);
         }
     }
   public byte pendingState = -1;
@@ -2810,19 +2810,19 @@ public abstract class GameCanvas2 {
   public static int loadStepCount = 10;
   public static int progressBarLeft = 5;
   public static Sprite actorSprite;
-  public static byte sliderValue;
+  public static byte ghostFrameShift;
   public static byte[] animFrames = {40, 43, 44, 43};
   public static byte[][] cardFrames =
   {
       {0, 1}, {8, 9}, {20, 21}, {26, 27},
   };
-  public static long lastFrameTime2 = 0;
+  public static long titleAnimTime = 0;
   public static byte animFrame = 0;
   public static Sprite bannerSprite;
   public static byte actionValue = 0;
 
   public static byte blackBlock = 113;
-  public static boolean confirmPending = false;
+  public static boolean plainBackground = false;
 
   public static int heldKey;
   public static GameScreen gameScreen;
@@ -3067,16 +3067,16 @@ public abstract class GameCanvas2 {
         if (helpLines.elementAt(ii).toString().startsWith("#image:")) {
           int start = Integer.parseInt(helpLines.elementAt(ii).
                                        toString().substring(7)) - 1;
-          if (getImage(start + 88).getHeight() + startY - gridY>
-              0 && startY - 20 - gridY < 120) { //160-40
-            graphics.drawImage(getImage(start + 88), 3, startY - gridY, 0);
+          if (getImage(start + 88).getHeight() + startY - helpScroll>
+              0 && startY - 20 - helpScroll < 120) { //160-40
+            graphics.drawImage(getImage(start + 88), 3, startY - helpScroll, 0);
           }
           startY += getImage(start + 88).getHeight();
         } else {
-          if (14 + startY - gridY
-              > 0 && startY - 20 - gridY < 120) { //160-40
+          if (14 + startY - helpScroll
+              > 0 && startY - 20 - helpScroll < 120) { //160-40
             bodyFont.drawString(graphics, helpLines.elementAt(ii).toString(),
-                          3, startY - gridY, 0);
+                          3, startY - helpScroll, 0);
           }
           startY += 14;
         }
@@ -3088,7 +3088,7 @@ public abstract class GameCanvas2 {
       }
       int arrowOffset = (getImage(MENU_SOFTKEYS).getHeight() -
                          (markerSprite.getHeight() << 1)) >> 1;
-      if (gridY > 0) {
+      if (helpScroll > 0) {
         if (heldKey == -1) {
           markerSprite.setFrame(0);
         } else {
@@ -3099,7 +3099,7 @@ public abstract class GameCanvas2 {
                                  getHeight() + arrowOffset);
         markerSprite.paint(graphics);
       }
-      if (gridY < gridX - 120) {
+      if (helpScroll < helpHeight - 120) {
         if (heldKey == -2) {
           markerSprite.setFrame(2);
         } else {
@@ -3363,13 +3363,13 @@ public abstract class GameCanvas2 {
       headerFont.drawString(graphics, getString(186 + actionValue), 64,
                       8, 1);
       if (networkDone && httpStatus != 400 && entryCount > 0) {
-        scoreT = 8;
+        rankingRows = 8;
         if (ownRowIndex > 50) {
-          --scoreT;
+          --rankingRows;
         }
         int startIndex = scrollTop;
-        int endIndex = scrollTop + scoreT <
-            entryCount ? scrollTop + scoreT : entryCount;
+        int endIndex = scrollTop + rankingRows <
+            entryCount ? scrollTop + rankingRows : entryCount;
         int yOffset = 0;
         for (int ii = startIndex; ii < endIndex; ii++) {
           if (ii == ownRowIndex) {
@@ -3427,7 +3427,7 @@ public abstract class GameCanvas2 {
                           arrowOffset);
           arrowSprite.paint(graphics);
         }
-        if (scrollTop + scoreT < entryCount) {
+        if (scrollTop + rankingRows < entryCount) {
           if (heldKey == -4) {
             arrowSprite.setFrame(0);
           } else {
@@ -3509,26 +3509,26 @@ public abstract class GameCanvas2 {
       }
     }
     if (index == titleBlock) {
-      if (!confirmPending) {
+      if (!plainBackground) {
         if (hasResource(6)) {
           graphics.drawImage(getImage(6), 0, 0, 0);
         }
         for (int ii = 0; ii < 4; ii++) {
           actorSprite.setFrame( (int) cardFrames[ii][animFrame] +
-                                 (int) sliderValue);
+                                 (int) ghostFrameShift);
           actorSprite.setPosition(cardPositions[ii][0], cardPositions[ii][1]);
           actorSprite.paint(graphics);
         }
         actorSprite.setFrame(animFrames[blinkFrame]);
         actorSprite.setPosition(cardPositions[4][0], cardPositions[4][1]);
         actorSprite.paint(graphics);
-        if (System.currentTimeMillis() - lastFrameTime2 > 500) {
+        if (System.currentTimeMillis() - titleAnimTime > 500) {
           animFrame = (animFrame < (1)) ? (byte) (++animFrame) : (byte) 0;
           blinkFrame = (blinkFrame < (3)) ? (byte) (++blinkFrame) : (byte) 0;
-          lastFrameTime2 = System.currentTimeMillis();
+          titleAnimTime = System.currentTimeMillis();
         }
         if (System.currentTimeMillis() - lastSwapTime > 2000) {
-          sliderValue = (sliderValue == (2)) ? (byte) 0 : (byte) 2;
+          ghostFrameShift = (ghostFrameShift == (2)) ? (byte) 0 : (byte) 2;
           lastSwapTime = System.currentTimeMillis();
         }
       } else {
@@ -3549,20 +3549,20 @@ public abstract class GameCanvas2 {
         if (actorSprite != null) {
           for (int ii = 0; ii < 4; ii++) {
             actorSprite.setFrame( (int) cardFrames[ii][animFrame] +
-                                   (int) sliderValue);
+                                   (int) ghostFrameShift);
             actorSprite.setPosition(cardPositions[ii][0], cardPositions[ii][1]);
             actorSprite.paint(graphics);
           }
           actorSprite.setFrame(animFrames[blinkFrame]);
           actorSprite.setPosition(cardPositions[4][0], cardPositions[4][1]);
           actorSprite.paint(graphics);
-          if (System.currentTimeMillis() - lastFrameTime2 > 500) {
+          if (System.currentTimeMillis() - titleAnimTime > 500) {
             animFrame = (animFrame < (1)) ? (byte) (++animFrame) : (byte) 0;
             blinkFrame = (blinkFrame < (3)) ? (byte) (++blinkFrame) : (byte) 0;
-            lastFrameTime2 = System.currentTimeMillis();
+            titleAnimTime = System.currentTimeMillis();
           }
           if (System.currentTimeMillis() - lastSwapTime > 2000) {
-            sliderValue = (sliderValue == (2)) ? (byte) 0 : (byte) 2;
+            ghostFrameShift = (ghostFrameShift == (2)) ? (byte) 0 : (byte) 2;
             lastSwapTime = System.currentTimeMillis();
           }
         }
@@ -3841,7 +3841,7 @@ public abstract class GameCanvas2 {
                         } catch (Exception ignored) {
                         }
                         if (nameMissing) {
-                            confirmPending = false;
+                            plainBackground = false;
                             transitionTo(mainMenuScreens[2]);
                         } else {
                             transitionTo(mainMenuScreens[14]);
@@ -4087,7 +4087,7 @@ public abstract class GameCanvas2 {
                         menuItems[2] = null;
                         menuItems[3] = null;
                         menuItems[7] = null;
-                        confirmPending = false;
+                        plainBackground = false;
                         transitionTo(mainMenuScreens[2]);
                 }
             }
@@ -4282,7 +4282,7 @@ public abstract class GameCanvas2 {
                     orFlag(7, 2);
                     setSlotByte(6, 2);
                     unloadAll();
-                    confirmPending = false;
+                    plainBackground = false;
                 } catch (Exception ignored) {
                 }
 
@@ -4353,7 +4353,7 @@ public abstract class GameCanvas2 {
             }
 
             if (vector == mainMenuScreens[17]) {
-                confirmPending = false;
+                plainBackground = false;
                 try {
                     int[] resourceIds = new int[]{215, 216, 217, 218, 219, 220, 221, 222, 223, 224, 225, 226, 227};
                     orFlagList(resourceIds, 1);
@@ -4373,7 +4373,7 @@ public abstract class GameCanvas2 {
             }
 
             if (vector == mainMenuScreens[14]) {
-                confirmPending = false;
+                plainBackground = false;
                 try {
                     orFlag(7, 2);
                     setSlotByte(6, 2);
@@ -4385,7 +4385,7 @@ public abstract class GameCanvas2 {
                 menuItems[2] = null;
                 menuItems[3] = null;
                 menuItems[7] = null;
-                confirmPending = false;
+                plainBackground = false;
                 transitionTo(mainMenuScreens[2]);
             }
 
@@ -4436,7 +4436,7 @@ public abstract class GameCanvas2 {
                 } catch (Exception ignored) {
                 }
                 if (nameMissing) {
-                    confirmPending = false;
+                    plainBackground = false;
                     transitionTo(mainMenuScreens[2]);
                 } else {
                     transitionTo(mainMenuScreens[14]);
@@ -4548,9 +4548,9 @@ public abstract class GameCanvas2 {
 	public static boolean adShown = false;
 	public static long adTimer = 0L;
 	public static long resetTime = -1L;
-	public static int scoreW;
-	public static Vector transitionArgs;
-	public static int scoreX;
+	public static int delayedAction;
+	public static Vector delayedNode;
+	public static int delayedItem;
 	public static boolean flagP = false;
 
 	public static int loaderArg;
@@ -4634,7 +4634,7 @@ public abstract class GameCanvas2 {
 			lastY = countFlagged(mainMenuScreens[6]) * 12;
 		}
 		if (nextScreen == mainMenuScreens[14]) {
-			confirmPending = true;
+			plainBackground = true;
 			try {
 				setSlotBytes(new int[] { 195, 196, 234, 235, 203, 232, 233 }, 1);
 				orFlag(6, 2);
@@ -4660,7 +4660,7 @@ public abstract class GameCanvas2 {
 			lastY = countFlagged(mainMenuScreens[10]) * 12;
 		}
 		if (nextScreen == mainMenuScreens[15]) {
-			confirmPending = true;
+			plainBackground = true;
 			try {
 				orFlag(6, 2);
 				if (!hasResource(7))
@@ -4687,7 +4687,7 @@ public abstract class GameCanvas2 {
 			lastX = -5;
 			lastY = 140;
 			if (bannerSprite == null && cursorSprite == null) {
-				confirmPending = true;
+				plainBackground = true;
 				try {
 					setSlotBytes(new int[] { 215, 216, 217, 218, 219, 220, 221, 222, 223, 224, 225, 226, 227 }, 1);
 					orFlag(6, 2);
@@ -4741,11 +4741,11 @@ public abstract class GameCanvas2 {
 	public static final void tick(Vector vector2) throws Exception {
 		if (mainMenuScreens == null)
 			return;
-		if (flagM && System.currentTimeMillis() - loadStartTime > 400L) {
-			flagM = false;
-			flagN = true;
-			handleAction(scoreW, transitionArgs, scoreX);
-			loadStartTime = -1L;
+		if (actionDelayed && System.currentTimeMillis() - delayStart > 400L) {
+			actionDelayed = false;
+			blinkPhase = true;
+			handleAction(delayedAction, delayedNode, delayedItem);
+			delayStart = -1L;
 		}
 		if (!adShown && System.currentTimeMillis() - adTimer > 3000L) {
 			adShown = true;
@@ -4793,16 +4793,16 @@ public abstract class GameCanvas2 {
 				helpLines = wrapText(bodyFont, getString(244), 118);
 			else
 				helpLines = wrapText(bodyFont, getString(197 + i), 118);
-			gridY = 0;
-			gridX = 0;
+			helpScroll = 0;
+			helpHeight = 0;
 			int j = 0;
 			// Total height of the help text: image lines use the image height, text lines 14 pixels
 			for (int k = 0; k < helpLines.size(); k++)
 				if (helpLines.elementAt(k).toString().startsWith("#image:")) {
 					j = Integer.parseInt(helpLines.elementAt(k).toString().substring(7));
-					gridX = gridX + getImage(j - 1 + 88).getHeight();
+					helpHeight = helpHeight + getImage(j - 1 + 88).getHeight();
 				} else
-					gridX += 14;
+					helpHeight += 14;
 
 		} catch (Exception exception) {
 			Exception exception2 = exception;
@@ -4821,7 +4821,7 @@ public abstract class GameCanvas2 {
 		}
 	}
 
-	public static final boolean isOptionsScreen() {
+	public static final boolean isHelpScreen() {
 		if (currentNode == mainMenuScreens[11])
 			return true;
 		return false;

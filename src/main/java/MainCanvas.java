@@ -151,7 +151,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 	
 	public final void keyRepeated(int code) {
-		if (GameCanvas2.isOptionsScreen()) {
+		if (GameCanvas2.isHelpScreen()) {
 			GameCanvas2.keyRepeating = true;
 			
 			keyPressed(code);

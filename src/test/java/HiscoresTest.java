@@ -123,7 +123,7 @@ public class HiscoresTest {
 		assertEquals("P11", GameCanvas2.playerNames[0]);
 		assertEquals("BM", GameCanvas2.playerNames[GameCanvas2.ownRowIndex]);
 		assertEquals(7, GameCanvas2.rank);
-		int page = GameCanvas2.scoreT;
+		int page = GameCanvas2.rankingRows;
 		Phone.press(Phone.RIGHT);
 		assertEquals(page, GameCanvas2.scrollTop);
 		Phone.press(Phone.LEFT);

@@ -56,7 +56,7 @@ public class MenusTest {
 		Phone.shows(11);
 		assertTrue(GameCanvas2.helpLines.contains("#image:1"));
 		Phone.press(Phone.DOWN);
-		assertEquals(10, GameCanvas2.gridY);
+		assertEquals(10, GameCanvas2.helpScroll);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.shows(10);
 		Phone.choose(5);
