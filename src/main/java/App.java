@@ -14,13 +14,13 @@ public final class App extends MIDlet implements Runnable, PlayerListener {
 			GameCanvas2.langPackValue = getAppProperty(GameCanvas2.langPackKey);
 
 			if (getAppProperty("Mg-Impl") == null || getAppProperty("Mg-Impl").equals(new String(""))) 
-				GameCanvas2.flagF = false;
+				GameCanvas2.moreGamesEnabled = false;
 
 			if (getAppProperty("Mg-navigation") == null || getAppProperty("Mg-navigation").equals(new String("")))
-				GameCanvas2.flagF = false;
+				GameCanvas2.moreGamesEnabled = false;
 
 			if (getAppProperty(GameCanvas2.leaderboardKey) != null && getAppProperty(GameCanvas2.leaderboardKey).equals(new String("no")))
-				GameCanvas2.flagD = false;
+				GameCanvas2.leaderboardEnabled = false;
 
 			if (getAppProperty(GameCanvas2.vendorKey) != null)
 				GameCanvas2.vendorName = getAppProperty(GameCanvas2.vendorKey);

@@ -2162,8 +2162,7 @@ public abstract class GameCanvas2 {
     public static BitmapFont buttonFont;
     public static BitmapFont focusedButtonFont;
     public static boolean flagS = false;
-    public static boolean flagF = true;
-    public static boolean flagD = true;
+    public static boolean moreGamesEnabled = true;
     private static Object sharedLock;
     public static byte maxVisibleItems = 127;
     public static byte firstVisibleIndex = 0;
@@ -2476,7 +2475,7 @@ public abstract class GameCanvas2 {
         GameCanvas2.appendEntry(mainMenuScreens[2], rightSoftKey);
         GameCanvas2.setSelectedId(mainMenuScreens[2], 0);
         GameCanvas2.setItemVisible(mainMenuScreens[2], 6, flagS);
-        GameCanvas2.setItemVisible(mainMenuScreens[2], 2, flagF);
+        GameCanvas2.setItemVisible(mainMenuScreens[2], 2, moreGamesEnabled);
         ++loadSteps;
         mainMenuScreens[0] = GameCanvas2.createPage();
         mainMenuScreens[0] = GameCanvas2.newItem(menuTop, 12, true);
@@ -2522,7 +2521,7 @@ public abstract class GameCanvas2 {
         GameCanvas2.appendEntry(mainMenuScreens[10], leftSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[10], rightSoftKey);
         GameCanvas2.setSelectedId(mainMenuScreens[10], 0);
-        GameCanvas2.setItemVisible(mainMenuScreens[10], 4, flagF);
+        GameCanvas2.setItemVisible(mainMenuScreens[10], 4, moreGamesEnabled);
         mainMenuScreens[6] = GameCanvas2.createPage();
         mainMenuScreens[6] = GameCanvas2.newItem(83, 12, true);
         Vector title6 = GameCanvas2.createRoot();
@@ -2571,7 +2570,7 @@ public abstract class GameCanvas2 {
         GameCanvas2.appendEntry(mainMenuScreens[14], leftSoftKey);
         GameCanvas2.appendEntry(mainMenuScreens[14], rightSoftKey);
         GameCanvas2.setSelectedId(mainMenuScreens[14], 0);
-        if (!flagD)
+        if (!leaderboardEnabled)
         {
             GameCanvas2.setItemVisible(mainMenuScreens[14], 2, false);
         }
@@ -2922,7 +2921,7 @@ public abstract class GameCanvas2 {
            isSpecialId(index - MENU_OK - 1), 21);
     }
     if (index > MAIN_MENU - 1 && index < MAIN_MENU + 8) {
-      if (!flagD && index - MAIN_MENU == 3) {
+      if (!leaderboardEnabled && index - MAIN_MENU == 3) {
         drawOption(graphics, 0, x, y, width, height, true, 177, false);
       } else {
         drawOption(graphics, index - MAIN_MENU, x, y, width, height, true, 136,
@@ -2930,7 +2929,7 @@ public abstract class GameCanvas2 {
       }
     }
     if (index > MAIN_MENU + 8 - 1 && index < MAIN_MENU + 16) {
-      if (!flagD && index - MAIN_MENU - 8 == 3) {
+      if (!leaderboardEnabled && index - MAIN_MENU - 8 == 3) {
         drawOption(graphics, 0, x, y, width, height, false, 177, false);
       } else {
         drawOption(graphics, index - MAIN_MENU - 8, x, y, width, height, false, 136,
@@ -3881,14 +3880,14 @@ public abstract class GameCanvas2 {
             if (vector == mainMenuScreens[6]) {
                 switch (item) {
                     case 0:
-                        if (flagI) {
+                        if (quitFromGame) {
                             transitionTo(mainMenuScreens[13]);
                         } else {
                             transitionTo(mainMenuScreens[2]);
                         }
                         break;
                     case 1:
-                        if (flagI) {
+                        if (quitFromGame) {
                             gameScreen.releaseLevel();
                         }
                         exitApp();
@@ -3961,7 +3960,7 @@ public abstract class GameCanvas2 {
                         break;
                     case 7:
                         pushNode(mainMenuScreens[6], 4);
-                        flagI = false;
+                        quitFromGame = false;
                         break;
                 }
             }
@@ -3985,7 +3984,7 @@ public abstract class GameCanvas2 {
                         rankingMode = 0;
                         rankingVariant = 0;
                         animationStep = 0;
-                        if (!flagD) {
+                        if (!leaderboardEnabled) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
                             transitionTo(mainMenuScreens[21]);
@@ -3999,7 +3998,7 @@ public abstract class GameCanvas2 {
                         rankingMode = 0;
                         rankingVariant = 1;
                         animationStep = 0;
-                        if (!flagD) {
+                        if (!leaderboardEnabled) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
                             transitionTo(mainMenuScreens[21]);
@@ -4013,7 +4012,7 @@ public abstract class GameCanvas2 {
                         rankingMode = 1;
                         rankingVariant = 0;
                         animationStep = 1;
-                        if (!flagD) {
+                        if (!leaderboardEnabled) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
                             transitionTo(mainMenuScreens[21]);
@@ -4027,7 +4026,7 @@ public abstract class GameCanvas2 {
                         rankingMode = 2;
                         rankingVariant = 0;
                         animationStep = 2;
-                        if (!flagD) {
+                        if (!leaderboardEnabled) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
                             transitionTo(mainMenuScreens[21]);
@@ -4041,7 +4040,7 @@ public abstract class GameCanvas2 {
                         rankingMode = 3;
                         rankingVariant = 0;
                         animationStep = 3;
-                        if (!flagD) {
+                        if (!leaderboardEnabled) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
                             transitionTo(mainMenuScreens[21]);
@@ -4055,7 +4054,7 @@ public abstract class GameCanvas2 {
                         rankingMode = 4;
                         rankingVariant = 0;
                         animationStep = 4;
-                        if (!flagD) {
+                        if (!leaderboardEnabled) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
                             transitionTo(mainMenuScreens[21]);
@@ -4069,7 +4068,7 @@ public abstract class GameCanvas2 {
                         rankingMode = 5;
                         rankingVariant = 0;
                         animationStep = 5;
-                        if (!flagD) {
+                        if (!leaderboardEnabled) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
                             transitionTo(mainMenuScreens[21]);
@@ -4311,7 +4310,7 @@ public abstract class GameCanvas2 {
             }
 
             if (vector == mainMenuScreens[6]) {
-                if (flagI) {
+                if (quitFromGame) {
                     transitionTo(mainMenuScreens[13]);
                 } else {
                     transitionTo(mainMenuScreens[2]);
@@ -4417,7 +4416,7 @@ public abstract class GameCanvas2 {
 
             if (vector == mainMenuScreens[18]) {
                 dotSprite = null;
-                if (!flagD) {
+                if (!leaderboardEnabled) {
                     transitionTo(mainMenuScreens[14]);
                 } else {
                     transitionTo(mainMenuScreens[21]);
@@ -4516,7 +4515,7 @@ public abstract class GameCanvas2 {
 
 
 
-    public static boolean flagI = false;
+    public static boolean quitFromGame = false;
 
 
     public static long frameTime = 0L;
@@ -4789,7 +4788,7 @@ public abstract class GameCanvas2 {
 				String s = getString(197 + i);
 				String s1 = (new StringBuffer()).append(s.substring(0, s.indexOf("#MIDlet-Version#"))).append("v").append(appVersion).append(s.substring(s.indexOf("#MIDlet-Version#") + "#MIDlet-Version#".length())).toString();
 				helpLines = wrapText(bodyFont, s1, 118);
-			} else if (!flagD && i == 1)
+			} else if (!leaderboardEnabled && i == 1)
 				helpLines = wrapText(bodyFont, getString(244), 118);
 			else
 				helpLines = wrapText(bodyFont, getString(197 + i), 118);
