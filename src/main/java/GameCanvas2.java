@@ -309,20 +309,20 @@ public abstract class GameCanvas2 {
     private static final int SPRITE_COUNT;
     private static int allocOffset;
     private static boolean skipRangeCheck;
-    private static byte[] bufferPool;
+    private static byte[] slotFlags;
     private static String[] resourcePaths;
     private static int[] chunkBoundaries;
     private static byte[] chunkData;
     private static byte[][] resourceData;
     private static Object[] resourceObjects;
-    private static int headerIndex;
+    private static int streamPosition;
     private static DataInputStream resourceStream;
-    private static byte[] frameCounts;
-    private static byte[] headerBytesB;
+    private static byte[] selectorSizes;
+    private static byte[] selectorValues;
     private static byte[][] blockTable;
     private static byte[][] frameTable;
     private static int[] baseOffsets;
-    private static int[] frameOwner;
+    private static int[] slotOwner;
     private static final byte[] PNG_HEADER;
     public static int[] crcTable;
     public static int randomSeed;
@@ -337,11 +337,11 @@ public abstract class GameCanvas2 {
             spriteCount = resourceStream.readInt();
             int count = resourceStream.readUnsignedByte();
 
-            frameCounts = new byte[count];
-            headerBytesB = new byte[count];
+            selectorSizes = new byte[count];
+            selectorValues = new byte[count];
 
             for (int i = -1; ++i < count; ) {
-                frameCounts[i] = (byte) resourceStream.readUnsignedByte();
+                selectorSizes[i] = (byte) resourceStream.readUnsignedByte();
             }
 
         } catch (Exception e) {
@@ -4554,11 +4554,11 @@ public abstract class GameCanvas2 {
 
 	public static int loaderArg;
 	public static int highlightColor;
-	private static boolean flagE2;
-	private static byte[] imageFlags;
-	private static int[] intTable;
-	private static byte[][] byteTable2;
-	private static byte[][] byteTable3;
+	private static boolean resourcesLoaded;
+	private static byte[] resourceTypes;
+	private static int[] slotTable;
+	private static byte[][] variantRemap;
+	private static byte[][] resourceSelectors;
 
 	// Prepares texts, resources and layout for the screen that is about to be shown
 	public static final void layoutScreen() {
@@ -5065,57 +5065,57 @@ public abstract class GameCanvas2 {
 
 	// Reads the resource table from resourceStream; may only run once
 	public static final void loadResources() {
-		if (flagE2)
+		if (resourcesLoaded)
 			throw new RuntimeException("RM already initialized");
 		try {
 			Class.forName("GameCanvas2");
-			imageFlags = new byte[RESOURCE_COUNT];
+			resourceTypes = new byte[RESOURCE_COUNT];
 			baseOffsets = new int[RESOURCE_COUNT + 1];
-			frameOwner = new int[SPRITE_COUNT];
-			bufferPool = new byte[SPRITE_COUNT + allocOffset];
+			slotOwner = new int[SPRITE_COUNT];
+			slotFlags = new byte[SPRITE_COUNT + allocOffset];
 			resourceData = new byte[SPRITE_COUNT][];
 			resourceObjects = new java.lang.Object[SPRITE_COUNT + allocOffset];
-			intTable = new int[RESOURCE_COUNT + SPRITE_COUNT + allocOffset];
-			byteTable2 = new byte[RESOURCE_COUNT][];
-			byteTable3 = new byte[RESOURCE_COUNT][];
-			int i = baseOffsets[0] = RESOURCE_COUNT;
-			int l = 0;
-			for (; l < RESOURCE_COUNT; l++) {
-				int j = 1;
-				int l1 = 0;
-				int i2 = resourceStream.readUnsignedByte();
-				if ((i2 & 1) != 0)
-					imageFlags[l] = (byte) resourceStream.readUnsignedByte();
-				if ((i2 & 2) != 0) {
-					resourceStream.readFully(byteTable3[l] = new byte[resourceStream.readUnsignedByte()]);
-					for (int j2 = -1; ++j2 < byteTable3[l].length; j *= frameCounts[byteTable3[l][j2]]) ;
-					if ((i2 & 4) != 0)
-						l1 = j - 1;
-					else if (j > 1)
-						for (resourceStream.readFully(byteTable2[l] = new byte[j]); --j >= 0; )
-							if (byteTable2[l][j] > l1)
-								l1 = byteTable2[l][j];
+			slotTable = new int[RESOURCE_COUNT + SPRITE_COUNT + allocOffset];
+			variantRemap = new byte[RESOURCE_COUNT][];
+			resourceSelectors = new byte[RESOURCE_COUNT][];
+			int slot = baseOffsets[0] = RESOURCE_COUNT;
+			int resource = 0;
+			for (; resource < RESOURCE_COUNT; resource++) {
+				int variants = 1;
+				int lastVariant = 0;
+				int flags = resourceStream.readUnsignedByte();
+				if ((flags & 1) != 0)
+					resourceTypes[resource] = (byte) resourceStream.readUnsignedByte();
+				if ((flags & 2) != 0) {
+					resourceStream.readFully(resourceSelectors[resource] = new byte[resourceStream.readUnsignedByte()]);
+					for (int selector = -1; ++selector < resourceSelectors[resource].length; variants *= selectorSizes[resourceSelectors[resource][selector]]) ;
+					if ((flags & 4) != 0)
+						lastVariant = variants - 1;
+					else if (variants > 1)
+						for (resourceStream.readFully(variantRemap[resource] = new byte[variants]); --variants >= 0; )
+							if (variantRemap[resource][variants] > lastVariant)
+								lastVariant = variantRemap[resource][variants];
 				}
-				while (l1-- >= 0) {
-					frameOwner[i++ - RESOURCE_COUNT] = l;
+				while (lastVariant-- >= 0) {
+					slotOwner[slot++ - RESOURCE_COUNT] = resource;
 				}
-				baseOffsets[l + 1] = i;
+				baseOffsets[resource + 1] = slot;
 			}
-			for (int k = SPRITE_COUNT + allocOffset; --k >= 0; )
-				intTable[k + RESOURCE_COUNT] = k;
+			for (int index = SPRITE_COUNT + allocOffset; --index >= 0; )
+				slotTable[index + RESOURCE_COUNT] = index;
 
 			resourcePaths = new String[resourceStream.readUnsignedShort()];
 			chunkBoundaries = new int[resourcePaths.length + 1];
-			for (int i1 = -1; ++i1 < resourcePaths.length; ) {
-				resourcePaths[i1] = resourceStream.readUTF();
-				chunkBoundaries[i1 + 1] = chunkBoundaries[i1] + resourceStream.readInt();
+			for (int chunk = -1; ++chunk < resourcePaths.length; ) {
+				resourcePaths[chunk] = resourceStream.readUTF();
+				chunkBoundaries[chunk + 1] = chunkBoundaries[chunk] + resourceStream.readInt();
 			}
 
 			resourceStream.close();
 		} catch (java.lang.Exception ignored) {
 		}
 		rebuildSlotIndex();
-		flagE2 = true;
+		resourcesLoaded = true;
 		resourceStream = null;
 	}
 
@@ -5129,7 +5129,7 @@ public abstract class GameCanvas2 {
 
 
     	 public static final void setHeaderByte(int index, int value) {
-    	        headerBytesB[index] = (byte) value;
+    	        selectorValues[index] = (byte) value;
     	        rebuildSlotIndex();
     	    }
 
@@ -5137,12 +5137,12 @@ public abstract class GameCanvas2 {
     	    public static final void rebuildSlotIndex() {
     	        int i = RESOURCE_COUNT;
     	        while (--i >= 0) {
-    	            intTable[i] = computeSlot(i) - RESOURCE_COUNT;
+    	            slotTable[i] = computeSlot(i) - RESOURCE_COUNT;
     	        }
     	    }
 
     	    public static final void setSlotByte(int slot, int value) {
-    	        bufferPool[intTable[slot & 0xffff]] = (byte) value;
+    	        slotFlags[slotTable[slot & 0xffff]] = (byte) value;
     	    }
 
 
@@ -5155,23 +5155,23 @@ public abstract class GameCanvas2 {
 
 
     	    public static final int computeSlot(int index) {
-    	        return computeOffset(index, headerBytesB);
+    	        return computeOffset(index, selectorValues);
     	    }
 
 
     	    // Combines the selector bytes into a mixed-radix offset, optionally remapped, added to the base offset.
     	    public static final int computeOffset(int index, byte[] src) {
-    	        byte[] set1 = byteTable3[index];
+    	        byte[] selectors = resourceSelectors[index];
     	        int offset = 0;
-    	        if (set1 != null) {
+    	        if (selectors != null) {
     	            int shift = 1;
     	            int i = -1;
-    	            while (++i < set1.length) {
-    	                offset += shift * src[set1[i]];
-    	                shift *= frameCounts[set1[i]];
+    	            while (++i < selectors.length) {
+    	                offset += shift * src[selectors[i]];
+    	                shift *= selectorSizes[selectors[i]];
     	            }
-    	            if (byteTable2[index] != null) {
-    	                offset = byteTable2[index][offset];
+    	            if (variantRemap[index] != null) {
+    	                offset = variantRemap[index][offset];
     	            }
     	        }
     	        return baseOffsets[index] + offset;
@@ -5183,10 +5183,10 @@ public abstract class GameCanvas2 {
     	        if ((index &= 0xffff) < RESOURCE_COUNT) {
     	            int j = baseOffsets[index];
     	            while (j < baseOffsets[index + 1]) {
-    	                bufferPool[j++ - RESOURCE_COUNT] |= (byte) bit;
+    	                slotFlags[j++ - RESOURCE_COUNT] |= (byte) bit;
     	            }
     	        } else {
-    	            bufferPool[intTable[index]] |= (byte) bit;
+    	            slotFlags[slotTable[index]] |= (byte) bit;
     	        }
     	    }
 
@@ -5200,27 +5200,27 @@ public abstract class GameCanvas2 {
 
 
     	    public static final void setResourceObject(int slot, Object value) {
-    	        resourceObjects[intTable[slot & 0xffff]] = value;
+    	        resourceObjects[slotTable[slot & 0xffff]] = value;
     	    }
 
 
     	    public static final byte[] getResourceBytes(int slot) {
-    	        return resourceData[intTable[slot & 0xffff]];
+    	        return resourceData[slotTable[slot & 0xffff]];
     	    }
 
 
     	    public static final Object getResource(int slot) {
     	        Object o;
-    	        if ((o = resourceObjects[intTable[slot &= 0xffff]]) == null) {
-    	            createResource(intTable[slot], resourceData[intTable[slot]]);
-    	            o = resourceObjects[intTable[slot]];
+    	        if ((o = resourceObjects[slotTable[slot &= 0xffff]]) == null) {
+    	            createResource(slotTable[slot], resourceData[slotTable[slot]]);
+    	            o = resourceObjects[slotTable[slot]];
     	        }
     	        return o;
     	    }
 
 
     	    public static final boolean hasResource(int slot) {
-    	        if (resourceObjects[intTable[slot & 0xffff]] != null) {
+    	        if (resourceObjects[slotTable[slot & 0xffff]] != null) {
     	            return true;
     	        }
     	        return false;
@@ -5251,60 +5251,60 @@ public abstract class GameCanvas2 {
     	            }
     	            resourceStream = null;
     	        }
-    	        headerIndex = 0;
+    	        streamPosition = 0;
     	    }
 
 
     	    // Bits 0/1 of a flag byte mark raw data / decoded object as wanted; bits 2/3 mark them as requested.
     	    public static final void loadUpTo(int index) throws Exception {
     	        int flags;
-    	        int i = bufferPool.length;
+    	        int i = slotFlags.length;
     	        int k;
     	        while (--i >= 0) {
-    	            if (((flags = bufferPool[i] >> 2 & ~bufferPool[i]) & 1) != 0 && i < SPRITE_COUNT) {
+    	            if (((flags = slotFlags[i] >> 2 & ~slotFlags[i]) & 1) != 0 && i < SPRITE_COUNT) {
     	                resourceData[i] = null;
     	            }
     	            if ((flags & 2) != 0) {
     	                resourceObjects[i] = null;
     	            }
-    	            bufferPool[i] &= 3;
+    	            slotFlags[i] &= 3;
     	        }
     	        int chunk = -1;
-    	        while (chunkBoundaries[++chunk + 1] < headerIndex) {
+    	        while (chunkBoundaries[++chunk + 1] < streamPosition) {
     	        }
-    	        i = headerIndex - 1;
+    	        i = streamPosition - 1;
     	        while (++i <= index) {
     	            if (i == chunkBoundaries[chunk + 1]) {
-    	                headerIndex = i;
+    	                streamPosition = i;
     	                ++chunk;
     	                if (resourceStream != null) {
     	                    resourceStream.close();
     	                    resourceStream = null;
     	                }
     	            }
-    	            int flag1 = (resourceObjects[i] == null && (bufferPool[i] & 2) != 0) ? 1 : 0;
-    	            int flag2 = (resourceData[i] == null && ((bufferPool[i] & 1) != 0 || flag1 != 0)) ? 1 : 0;
+    	            int flag1 = (resourceObjects[i] == null && (slotFlags[i] & 2) != 0) ? 1 : 0;
+    	            int flag2 = (resourceData[i] == null && ((slotFlags[i] & 1) != 0 || flag1 != 0)) ? 1 : 0;
     	            byte[] data;
     	            if (flag2 != 0) {
     	                if (resourceStream == null) {
     	                    resourceStream = new DataInputStream(resourcePaths.getClass().getResourceAsStream(resourcePaths[chunk]));
     	                }
-    	                k = i - headerIndex;
+    	                k = i - streamPosition;
     	                while (--k >= 0) {
     	                    resourceStream.skip(resourceStream.readInt());
     	                }
     	                resourceStream.readFully(data = new byte[resourceStream.readInt()]);
-    	                headerIndex = i + 1;
+    	                streamPosition = i + 1;
     	            } else {
     	                data = resourceData[i];
     	            }
-    	            if ((bufferPool[i] & 1) != 0) {
+    	            if ((slotFlags[i] & 1) != 0) {
     	                resourceData[i] = data;
     	            }
     	            if (flag1 != 0) {
     	                createResource(i, data);
     	            }
-    	            bufferPool[i] = 0;
+    	            slotFlags[i] = 0;
     	        }
     	        rebuildSlotIndex();
     	    }
@@ -5312,7 +5312,7 @@ public abstract class GameCanvas2 {
 
     	    public static final void createResource(int index, byte[] data) {
     	        Object value = null;
-    	        switch (imageFlags[frameOwner[index]]) {
+    	        switch (resourceTypes[slotOwner[index]]) {
     	            case 1: {
     	                value = Image.createImage(data, 0, data.length);
     	                break;
