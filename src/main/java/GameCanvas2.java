@@ -184,7 +184,8 @@ public abstract class GameCanvas2 {
 
     public static int speedFactor = 1;
 
-    private static final int[] keyCounts = {6, 9, 5, 5, 7, 4, 1, 1, 7, 7, 7, 3};
+    // per entry type: header length at [type], initial flags at [type + 6]
+    private static final int[] entryHeaderLayout = {6, 9, 5, 5, 7, 4, 1, 1, 7, 7, 7, 3};
 
     public static Vector menuLabels;
     public static int menuSelection;
@@ -232,7 +233,7 @@ public abstract class GameCanvas2 {
     public static byte[] animationFrames = {40, 43, 44, 43};
     public static byte[][] directionFrames = {{0, 1}, {8, 9}, {20, 21}, {26, 27}};
     public static long animationTime = 0L;
-    public static byte animationStep = 0;
+    public static byte myScoresMode = 0;
     public static byte animationDirection = 0;
     public static int spriteX = 0;
     public static int spriteY = 0;
@@ -240,7 +241,7 @@ public abstract class GameCanvas2 {
     public static Sprite arrowSprite;
     public static byte cursorFrame = 0;
     public static byte arrowFrame = 0;
-    public static byte blinkFrame = 0;
+    public static byte pacFrame = 0;
     public static long blinkTime = 0L;
     public static long timerStart = -1L;
     public static byte eventCode101 = 101;
@@ -2156,7 +2157,6 @@ public abstract class GameCanvas2 {
 		item.setElementAt( new Vector(), 1 );
 		return item;
 	}
-    // per entry type: header length at [type], initial flags at [type + 6]
     public static final short[][] positionTable = new short[][]{{91, 114}, {91, 95}, {50, 56}, {13, 132}, {41, 114}};
     public static BitmapFont highlightFont;
     public static BitmapFont buttonFont;
@@ -2170,7 +2170,7 @@ public abstract class GameCanvas2 {
     public static byte[] byteBuffer = new byte[23];
     public static int loadSteps = 0;
     public static Image progressImage;
-    public static Sprite dotSprite;
+    public static Sprite digitSprite;
     public static Sprite markerSprite;
     public static byte[][] iconIds = {{0, 1}, {8, 9}, {20, 21}, {26, 27}};
     public static byte titleBlock = 101;
@@ -2215,11 +2215,11 @@ public abstract class GameCanvas2 {
     public static final Vector createEntry(int type, int id)
     {
         Vector vector = new Vector(2);
-        int[] header = new int[keyCounts[type]];
+        int[] header = new int[entryHeaderLayout[type]];
         vector.addElement(header);
         header[0] = type;
         header[1] = id;
-        header[2] = keyCounts[type + 6];
+        header[2] = entryHeaderLayout[type + 6];
         return vector;
     }
 
@@ -2797,12 +2797,12 @@ public abstract class GameCanvas2 {
   public byte pendingState = -1;
   public static boolean topScores = false;
   public static boolean networkDone = false;
-  public static final short cardPositions[][] =
+  public static final short titleActorPositions[][] =
   {{91, 114}, {91, 95}, {50, 56}, {13, 132}, {41, 114}};
   private static long lastSwapTime;
   public static boolean splashDone = false;
-  public static Vector[] menuItems = new Vector[11]; //mainMenuScreens' text lines
-  public static int eventCount = 0; //menuItems index
+  public static Vector[] messageLines = new Vector[11]; //mainMenuScreens' text lines
+  public static int messageIndex = 0; //messageLines index
   public static Vector helpLines = null; //image and text lines of the scrolling screen
   public static int loadingFrames = 0;
   public static int nextLoader = 0;
@@ -2810,15 +2810,15 @@ public abstract class GameCanvas2 {
   public static int progressBarLeft = 5;
   public static Sprite actorSprite;
   public static byte ghostFrameShift;
-  public static byte[] animFrames = {40, 43, 44, 43};
-  public static byte[][] cardFrames =
+  public static byte[] pacFrames = {40, 43, 44, 43};
+  public static byte[][] ghostFrames =
   {
       {0, 1}, {8, 9}, {20, 21}, {26, 27},
   };
   public static long titleAnimTime = 0;
-  public static byte animFrame = 0;
-  public static Sprite bannerSprite;
-  public static byte actionValue = 0;
+  public static byte ghostFrame = 0;
+  public static Sprite achievementSprite;
+  public static byte rankingTitleIndex = 0;
 
   public static byte blackBlock = 113;
   public static boolean plainBackground = false;
@@ -2877,19 +2877,19 @@ public abstract class GameCanvas2 {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 128, 160);
       }
-      int size = menuItems[eventCount].size();
+      int size = messageLines[messageIndex].size();
       int offset = 0;
       boolean flag = false;
       for (int ii = 0; ii < size; ii++) {
-        if (menuItems[eventCount].elementAt(ii).toString().startsWith("#separator#")) {
+        if (messageLines[messageIndex].elementAt(ii).toString().startsWith("#separator#")) {
           flag = true;
           continue;
         }
         if (flag) {
-          highlightFont.drawString(graphics, menuItems[eventCount].elementAt(ii).toString(), 64, 46 +
+          highlightFont.drawString(graphics, messageLines[messageIndex].elementAt(ii).toString(), 64, 46 +
                              (ii - 1) * 12, 1);
         } else {
-          bodyFont.drawString(graphics, menuItems[eventCount].elementAt(ii).toString(), 64, 46 +
+          bodyFont.drawString(graphics, messageLines[messageIndex].elementAt(ii).toString(), 64, 46 +
                         ii * 12, 1);
         }
       }
@@ -2953,8 +2953,8 @@ public abstract class GameCanvas2 {
     }
     if (index > QUIT_MENU - 1 && index < QUIT_MENU + 2) {
       int row = 47;
-      for (int ii = 0; ii < menuItems[6].size(); ii++) {
-        bodyFont.drawString(graphics, menuItems[6].elementAt(ii).
+      for (int ii = 0; ii < messageLines[6].size(); ii++) {
+        bodyFont.drawString(graphics, messageLines[6].elementAt(ii).
                       toString(), 64, row, 1);
         row += bodyFont.lineHeight;
       }
@@ -3042,9 +3042,9 @@ public abstract class GameCanvas2 {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 128, 160);
       }
-      int size = menuItems[eventCount].size();
+      int size = messageLines[messageIndex].size();
       for (int ii = 0; ii < size; ii++) {
-        bodyFont.drawString(graphics, menuItems[eventCount].elementAt(ii).toString(), 64, row, 1);
+        bodyFont.drawString(graphics, messageLines[messageIndex].elementAt(ii).toString(), 64, row, 1);
         row += bodyFont.lineHeight;
       }
       if (heldKey == -6) {
@@ -3220,8 +3220,8 @@ public abstract class GameCanvas2 {
     }
     if (index > SND_SETUP - 1 && index < SND_SETUP + 3) {
       int row = 47;
-      for (int ii = 0; ii < menuItems[8].size(); ii++) {
-        bodyFont.drawString(graphics, menuItems[8].elementAt(ii).
+      for (int ii = 0; ii < messageLines[8].size(); ii++) {
+        bodyFont.drawString(graphics, messageLines[8].elementAt(ii).
                       toString(), 64, row, 1);
         row += bodyFont.lineHeight;
       }
@@ -3301,17 +3301,17 @@ public abstract class GameCanvas2 {
       }
     }
     if (index == myScoresBlock) {
-      bodyFont.drawString(graphics, getString(animationStep + 145), 64,
+      bodyFont.drawString(graphics, getString(myScoresMode + 145), 64,
                     29 + 11, 1);
-      drawDigits(graphics, 64 + 3 * dotSprite.getWidth() + 3, 25 + 50, scoreValues[animationStep], 8,
-                     dotSprite, 2, false);
+      drawDigits(graphics, 64 + 3 * digitSprite.getWidth() + 3, 25 + 50, scoreValues[myScoresMode], 8,
+                     digitSprite, 2, false);
     }
     if (index == messageBlock) {
       int row = 80;
-      int size = menuItems[eventCount].size();
+      int size = messageLines[messageIndex].size();
       int startY = row - (size >> 1) * 11;
       for (int ii = 0; ii < size; ii++) {
-        bodyFont.drawString(graphics, menuItems[eventCount].elementAt(ii).toString(), 5,
+        bodyFont.drawString(graphics, messageLines[messageIndex].elementAt(ii).toString(), 5,
                       startY + ii * 11, 0);
       }
     }
@@ -3324,12 +3324,12 @@ public abstract class GameCanvas2 {
       int xPos = 4;
       int yPos = 30;
       int slotsPerRow = 1;
-      if (bannerSprite != null && cursorSprite != null) {
+      if (achievementSprite != null && cursorSprite != null) {
         for (int ii = 0; ii < 12; ii++) {
           if (slotBytes[ii] != 0) {
-            bannerSprite.setFrame(ii);
-            bannerSprite.setPosition(xPos + 4, yPos + 4);
-            bannerSprite.paint(graphics);
+            achievementSprite.setFrame(ii);
+            achievementSprite.setPosition(xPos + 4, yPos + 4);
+            achievementSprite.paint(graphics);
           } else {
             cursorSprite.setFrame(2);
             cursorSprite.setPosition(xPos, yPos);
@@ -3359,7 +3359,7 @@ public abstract class GameCanvas2 {
       if (hasResource(7)) {
         graphics.drawImage(getImage(7), 0, 0, 0);
       }
-      headerFont.drawString(graphics, getString(186 + actionValue), 64,
+      headerFont.drawString(graphics, getString(186 + rankingTitleIndex), 64,
                       8, 1);
       if (networkDone && httpStatus != 400 && entryCount > 0) {
         rankingRows = 8;
@@ -3442,28 +3442,28 @@ public abstract class GameCanvas2 {
         if (topScores) {
           if (entryCount < 1 && networkDone && httpStatus != 402) {
             messagePushed = true;
-            eventCount = 9;
+            messageIndex = 9;
             pushNode(mainMenuScreens[5], 4);
           } else if (httpStatus == 402 && networkDone) {
             messagePushed = true;
-            eventCount = 8;
+            messageIndex = 8;
             pushNode(mainMenuScreens[5], 4);
           }
         }
         if (httpStatus != 400 && (entryCount >= 1 || !networkDone || messagePushed)) {
           if (errorFlag == 1 && networkDone && messagePushed == false) {
-            eventCount = 2;
+            messageIndex = 2;
             pushNode(mainMenuScreens[5], 4);
           }
         } else {
-          eventCount = 1;
+          messageIndex = 1;
           pushNode(mainMenuScreens[5], 4);
         }
         int row = 80;
-        int size = menuItems[3].size();
+        int size = messageLines[3].size();
         int startY = row - (size >> 1) * 11;
         for (int ii = 0; ii < size; ii++) {
-          bodyFont.drawString(graphics, menuItems[3].elementAt(ii).
+          bodyFont.drawString(graphics, messageLines[3].elementAt(ii).
                         toString(), 5, startY + ii * 11, 0);
         }
       }
@@ -3513,17 +3513,17 @@ public abstract class GameCanvas2 {
           graphics.drawImage(getImage(6), 0, 0, 0);
         }
         for (int ii = 0; ii < 4; ii++) {
-          actorSprite.setFrame( (int) cardFrames[ii][animFrame] +
+          actorSprite.setFrame( (int) ghostFrames[ii][ghostFrame] +
                                  (int) ghostFrameShift);
-          actorSprite.setPosition(cardPositions[ii][0], cardPositions[ii][1]);
+          actorSprite.setPosition(titleActorPositions[ii][0], titleActorPositions[ii][1]);
           actorSprite.paint(graphics);
         }
-        actorSprite.setFrame(animFrames[blinkFrame]);
-        actorSprite.setPosition(cardPositions[4][0], cardPositions[4][1]);
+        actorSprite.setFrame(pacFrames[pacFrame]);
+        actorSprite.setPosition(titleActorPositions[4][0], titleActorPositions[4][1]);
         actorSprite.paint(graphics);
         if (System.currentTimeMillis() - titleAnimTime > 500) {
-          animFrame = (animFrame < (1)) ? (byte) (++animFrame) : (byte) 0;
-          blinkFrame = (blinkFrame < (3)) ? (byte) (++blinkFrame) : (byte) 0;
+          ghostFrame = (ghostFrame < (1)) ? (byte) (++ghostFrame) : (byte) 0;
+          pacFrame = (pacFrame < (3)) ? (byte) (++pacFrame) : (byte) 0;
           titleAnimTime = System.currentTimeMillis();
         }
         if (System.currentTimeMillis() - lastSwapTime > 2000) {
@@ -3547,17 +3547,17 @@ public abstract class GameCanvas2 {
         graphics.drawImage(getImage(6), 0, 0, 0);
         if (actorSprite != null) {
           for (int ii = 0; ii < 4; ii++) {
-            actorSprite.setFrame( (int) cardFrames[ii][animFrame] +
+            actorSprite.setFrame( (int) ghostFrames[ii][ghostFrame] +
                                    (int) ghostFrameShift);
-            actorSprite.setPosition(cardPositions[ii][0], cardPositions[ii][1]);
+            actorSprite.setPosition(titleActorPositions[ii][0], titleActorPositions[ii][1]);
             actorSprite.paint(graphics);
           }
-          actorSprite.setFrame(animFrames[blinkFrame]);
-          actorSprite.setPosition(cardPositions[4][0], cardPositions[4][1]);
+          actorSprite.setFrame(pacFrames[pacFrame]);
+          actorSprite.setPosition(titleActorPositions[4][0], titleActorPositions[4][1]);
           actorSprite.paint(graphics);
           if (System.currentTimeMillis() - titleAnimTime > 500) {
-            animFrame = (animFrame < (1)) ? (byte) (++animFrame) : (byte) 0;
-            blinkFrame = (blinkFrame < (3)) ? (byte) (++blinkFrame) : (byte) 0;
+            ghostFrame = (ghostFrame < (1)) ? (byte) (++ghostFrame) : (byte) 0;
+            pacFrame = (pacFrame < (3)) ? (byte) (++pacFrame) : (byte) 0;
             titleAnimTime = System.currentTimeMillis();
           }
           if (System.currentTimeMillis() - lastSwapTime > 2000) {
@@ -3745,7 +3745,7 @@ public abstract class GameCanvas2 {
             }
 
             if (vector == mainMenuScreens[5]) {
-                switch (eventCount) {
+                switch (messageIndex) {
                     case 0:
                         networkDone = false;
                         new Thread(midlet).start();
@@ -3768,7 +3768,7 @@ public abstract class GameCanvas2 {
             }
 
             if (vector == mainMenuScreens[18]) {
-                animationStep = animationStep < 5 ? ++animationStep : (byte)0;
+                myScoresMode = myScoresMode < 5 ? ++myScoresMode : (byte)0;
                 frameTime = System.currentTimeMillis();
             }
         }
@@ -3784,7 +3784,7 @@ public abstract class GameCanvas2 {
                     case 1:
                         httpStatus = 200;
                         errorFlag = -1;
-                        eventCount = 0;
+                        messageIndex = 0;
                         topScores = true;
                         if (firstRun) {
                             transitionTo(mainMenuScreens[5]);
@@ -3795,7 +3795,7 @@ public abstract class GameCanvas2 {
                     case 2:
                         httpStatus = 200;
                         errorFlag = -1;
-                        eventCount = 0;
+                        messageIndex = 0;
                         topScores = false;
                         if (firstRun) {
                             transitionTo(mainMenuScreens[5]);
@@ -3979,11 +3979,11 @@ public abstract class GameCanvas2 {
                         transitionTo(mainMenuScreens[15]);
                         break;
                     case 1:
-                        actionValue = 0;
+                        rankingTitleIndex = 0;
                         frameTime = 0L;
                         rankingMode = 0;
                         rankingVariant = 0;
-                        animationStep = 0;
+                        myScoresMode = 0;
                         if (!leaderboardEnabled) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
@@ -3991,13 +3991,13 @@ public abstract class GameCanvas2 {
                         }
                         break;
                     case 2:
-                        actionValue = 0;
+                        rankingTitleIndex = 0;
                         frameTime = 0L;
                         httpStatus = 200;
                         errorFlag = -1;
                         rankingMode = 0;
                         rankingVariant = 1;
-                        animationStep = 0;
+                        myScoresMode = 0;
                         if (!leaderboardEnabled) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
@@ -4005,13 +4005,13 @@ public abstract class GameCanvas2 {
                         }
                         break;
                     case 3:
-                        actionValue = 1;
+                        rankingTitleIndex = 1;
                         frameTime = 0L;
                         httpStatus = 200;
                         errorFlag = -1;
                         rankingMode = 1;
                         rankingVariant = 0;
-                        animationStep = 1;
+                        myScoresMode = 1;
                         if (!leaderboardEnabled) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
@@ -4019,13 +4019,13 @@ public abstract class GameCanvas2 {
                         }
                         break;
                     case 4:
-                        actionValue = 2;
+                        rankingTitleIndex = 2;
                         frameTime = 0L;
                         httpStatus = 200;
                         errorFlag = -1;
                         rankingMode = 2;
                         rankingVariant = 0;
-                        animationStep = 2;
+                        myScoresMode = 2;
                         if (!leaderboardEnabled) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
@@ -4033,13 +4033,13 @@ public abstract class GameCanvas2 {
                         }
                         break;
                     case 5:
-                        actionValue = 3;
+                        rankingTitleIndex = 3;
                         frameTime = 0L;
                         httpStatus = 200;
                         errorFlag = -1;
                         rankingMode = 3;
                         rankingVariant = 0;
-                        animationStep = 3;
+                        myScoresMode = 3;
                         if (!leaderboardEnabled) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
@@ -4047,13 +4047,13 @@ public abstract class GameCanvas2 {
                         }
                         break;
                     case 6:
-                        actionValue = 4;
+                        rankingTitleIndex = 4;
                         frameTime = 0L;
                         httpStatus = 200;
                         errorFlag = -1;
                         rankingMode = 4;
                         rankingVariant = 0;
-                        animationStep = 4;
+                        myScoresMode = 4;
                         if (!leaderboardEnabled) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
@@ -4061,13 +4061,13 @@ public abstract class GameCanvas2 {
                         }
                         break;
                     case 7:
-                        actionValue = 5;
+                        rankingTitleIndex = 5;
                         frameTime = 0L;
                         httpStatus = 200;
                         errorFlag = -1;
                         rankingMode = 5;
                         rankingVariant = 0;
-                        animationStep = 5;
+                        myScoresMode = 5;
                         if (!leaderboardEnabled) {
                             transitionTo(mainMenuScreens[18]);
                         } else {
@@ -4081,11 +4081,11 @@ public abstract class GameCanvas2 {
                             unloadAll();
                         } catch (Exception ignored) {
                         }
-                        menuItems[0] = null;
-                        menuItems[1] = null;
-                        menuItems[2] = null;
-                        menuItems[3] = null;
-                        menuItems[7] = null;
+                        messageLines[0] = null;
+                        messageLines[1] = null;
+                        messageLines[2] = null;
+                        messageLines[3] = null;
+                        messageLines[7] = null;
                         plainBackground = false;
                         transitionTo(mainMenuScreens[2]);
                 }
@@ -4211,9 +4211,9 @@ public abstract class GameCanvas2 {
                 bonusAvailable = true;
                 switch (item) {
                     case 0:
-                        menuItems[4] = null;
-                        menuItems[6] = null;
-                        menuItems[9] = null;
+                        messageLines[4] = null;
+                        messageLines[6] = null;
+                        messageLines[9] = null;
                         if (gameScreen != null) {
                             gameScreen.updatesPaused = false;
                             gameScreen.returningFromPause = true;
@@ -4222,15 +4222,15 @@ public abstract class GameCanvas2 {
                         resumeGameLoop();
                         break;
                     case 1:
-                        eventCount = 9;
+                        messageIndex = 9;
                         pushNode(mainMenuScreens[19], 0);
                         break;
                     case 5:
-                        eventCount = 4;
+                        messageIndex = 4;
                         pushNode(mainMenuScreens[19], 0);
                         break;
                     case 6:
-                        eventCount = 6;
+                        messageIndex = 6;
                         pushNode(mainMenuScreens[19], 0);
                         break;
                 }
@@ -4242,16 +4242,16 @@ public abstract class GameCanvas2 {
                         pushNode(mainMenuScreens[13], 0);
                         break;
                     case 1:
-                        if (eventCount == 4) {
+                        if (messageIndex == 4) {
                             transitionTo(mainMenuScreens[7]);
                             nextLoader = 2;
-                            ahValue = 2;
+                            pageAfterLoading = 2;
                             break;
                         }
 
-                        if (eventCount == 6) {
+                        if (messageIndex == 6) {
                             exitApp();
-                        } else if (eventCount == 9) {
+                        } else if (messageIndex == 9) {
                             if (gameScreen != null) {
                                 gameScreen.resetLevel();
                             }
@@ -4266,7 +4266,7 @@ public abstract class GameCanvas2 {
                         transitionTo(mainMenuScreens[0]);
                         break;
                     case 4:
-                        eventCount = 5;
+                        messageIndex = 5;
                         transitionTo(mainMenuScreens[5]);
                         break;
                     case 6:
@@ -4285,7 +4285,7 @@ public abstract class GameCanvas2 {
                 } catch (Exception ignored) {
                 }
 
-                bannerSprite = null;
+                achievementSprite = null;
                 cursorSprite = null;
                 if (fromMenu) {
                     pushNode(mainMenuScreens[4], 4);
@@ -4339,7 +4339,7 @@ public abstract class GameCanvas2 {
             }
 
             if (vector == mainMenuScreens[3]) {
-                menuItems[5] = null;
+                messageLines[5] = null;
                 if (bonusAvailable) {
                     transitionTo(mainMenuScreens[13]);
                 } else {
@@ -4362,7 +4362,7 @@ public abstract class GameCanvas2 {
                 } catch (Exception ignored) {
                 }
 
-                bannerSprite = null;
+                achievementSprite = null;
                 cursorSprite = null;
                 if (fromMenu) {
                     pushNode(mainMenuScreens[4], 4);
@@ -4379,11 +4379,11 @@ public abstract class GameCanvas2 {
                     unloadAll();
                 } catch (Exception ignored) {
                 }
-                menuItems[0] = null;
-                menuItems[1] = null;
-                menuItems[2] = null;
-                menuItems[3] = null;
-                menuItems[7] = null;
+                messageLines[0] = null;
+                messageLines[1] = null;
+                messageLines[2] = null;
+                messageLines[3] = null;
+                messageLines[7] = null;
                 plainBackground = false;
                 transitionTo(mainMenuScreens[2]);
             }
@@ -4397,7 +4397,7 @@ public abstract class GameCanvas2 {
             }
 
             if (vector == mainMenuScreens[5]) {
-                switch (eventCount) {
+                switch (messageIndex) {
                     case 0:
                     case 1:
                     case 2:
@@ -4415,7 +4415,7 @@ public abstract class GameCanvas2 {
             }
 
             if (vector == mainMenuScreens[18]) {
-                dotSprite = null;
+                digitSprite = null;
                 if (!leaderboardEnabled) {
                     transitionTo(mainMenuScreens[14]);
                 } else {
@@ -4458,7 +4458,7 @@ public abstract class GameCanvas2 {
         saveRecords();
         pushNode(mainMenuScreens[7], 0);
         nextLoader = 2;
-        ahValue = 17;
+        pageAfterLoading = 17;
         busy = false;
     }
 
@@ -4469,7 +4469,7 @@ public abstract class GameCanvas2 {
             orFlag(109, 2);
         }
         nextLoader = 2;
-        ahValue = 2;
+        pageAfterLoading = 2;
         busy = false;
     }
 
@@ -4526,7 +4526,7 @@ public abstract class GameCanvas2 {
 
 
 
-    public static int ahValue = 0;
+    public static int pageAfterLoading = 0;
     public static boolean bonusAvailable = false;
 
     public static boolean flagO = false;
@@ -4566,8 +4566,8 @@ public abstract class GameCanvas2 {
 		resetTime = -1L;
 		if (nextScreen == mainMenuScreens[20]) {
 			stopPlayer();
-			eventCount = 10;
-			menuItems[10] = wrapText(bodyFont, (flagP ? (new StringBuffer()).append(getString(238)).append('\n').append("#separator#").append('\n').append(getString(239)).toString() : getString(210)), 124);
+			messageIndex = 10;
+			messageLines[10] = wrapText(bodyFont, (flagP ? (new StringBuffer()).append(getString(238)).append('\n').append("#separator#").append('\n').append(getString(239)).toString() : getString(210)), 124);
 			flagP = false;
 		}
 		if (nextScreen == mainMenuScreens[21]) {
@@ -4585,7 +4585,7 @@ public abstract class GameCanvas2 {
 					exception1.printStackTrace();
 				}
 			}
-			menuItems[8] = wrapText(bodyFont, getString(0x81), 124);
+			messageLines[8] = wrapText(bodyFont, getString(0x81), 124);
 			lastX = 77;
 			lastY = countFlagged(mainMenuScreens[1]) * 12;
 		}
@@ -4599,7 +4599,7 @@ public abstract class GameCanvas2 {
 					exception2.printStackTrace();
 				}
 			}
-			menuItems[10] = wrapText(bodyFont, getString(210), 124);
+			messageLines[10] = wrapText(bodyFont, getString(210), 124);
 			lastX = 41;
 			lastY = countFlagged(mainMenuScreens[2]) * 12;
 		}
@@ -4611,7 +4611,7 @@ public abstract class GameCanvas2 {
 			try {
 				setSlotBytes(new int[] { 236 }, 1);
 				unloadAll();
-				menuItems[5] = wrapText(bodyFont, getString(236), 124);
+				messageLines[5] = wrapText(bodyFont, getString(236), 124);
 				orFlagList(new int[] { 236 }, 1);
 				unloadAll();
 			} catch (Exception exception) {
@@ -4626,9 +4626,9 @@ public abstract class GameCanvas2 {
 			lastY = countFlagged(mainMenuScreens[4]) * 12;
 		}
 		if (nextScreen == mainMenuScreens[6]) {
-			menuItems[4] = wrapText(bodyFont, getString(206), 124);
-			menuItems[6] = wrapText(bodyFont, getString(172), 124);
-			menuItems[9] = wrapText(bodyFont, getString(237), 124);
+			messageLines[4] = wrapText(bodyFont, getString(206), 124);
+			messageLines[6] = wrapText(bodyFont, getString(172), 124);
+			messageLines[9] = wrapText(bodyFont, getString(237), 124);
 			lastX = 77;
 			lastY = countFlagged(mainMenuScreens[6]) * 12;
 		}
@@ -4640,13 +4640,13 @@ public abstract class GameCanvas2 {
 				if (!hasResource(7))
 					setSlotByte(7, 2);
 				unloadAll();
-				menuItems[0] = wrapText(bodyFont, getString(195), 124);
-				menuItems[1] = wrapText(bodyFont, getString(196), 124);
-				menuItems[2] = wrapText(bodyFont, getString(234), 124);
-				menuItems[3] = wrapText(bodyFont, getString(235), 124);
-				menuItems[7] = wrapText(bodyFont, getString(203), 124);
-				menuItems[8] = wrapText(bodyFont, getString(232), 124);
-				menuItems[9] = wrapText(bodyFont, getString(233), 124);
+				messageLines[0] = wrapText(bodyFont, getString(195), 124);
+				messageLines[1] = wrapText(bodyFont, getString(196), 124);
+				messageLines[2] = wrapText(bodyFont, getString(234), 124);
+				messageLines[3] = wrapText(bodyFont, getString(235), 124);
+				messageLines[7] = wrapText(bodyFont, getString(203), 124);
+				messageLines[8] = wrapText(bodyFont, getString(232), 124);
+				messageLines[9] = wrapText(bodyFont, getString(233), 124);
 				orFlagList(new int[] { 195, 196, 234, 235, 203, 232, 233 }, 1);
 				unloadAll();
 			} catch (Exception ignored) {
@@ -4685,7 +4685,7 @@ public abstract class GameCanvas2 {
 		if (nextScreen == mainMenuScreens[17]) {
 			lastX = -5;
 			lastY = 140;
-			if (bannerSprite == null && cursorSprite == null) {
+			if (achievementSprite == null && cursorSprite == null) {
 				plainBackground = true;
 				try {
 					setSlotBytes(new int[] { 215, 216, 217, 218, 219, 220, 221, 222, 223, 224, 225, 226, 227 }, 1);
@@ -4694,7 +4694,7 @@ public abstract class GameCanvas2 {
 					setSlotByte(19, 2);
 					setSlotByte(18, 2);
 					unloadAll();
-					bannerSprite = new Sprite(getImage(19), 20, 20);
+					achievementSprite = new Sprite(getImage(19), 20, 20);
 					cursorSprite = new Sprite(getImage(18), 29, 29);
 					orFlag(19, 2);
 					orFlag(18, 2);
@@ -4707,7 +4707,7 @@ public abstract class GameCanvas2 {
 			try {
 				setSlotByte(42, 2);
 				unloadAll();
-				dotSprite = new Sprite(getImage(42), 4, 7);
+				digitSprite = new Sprite(getImage(42), 4, 7);
 				orFlag(42, 2);
 				unloadAll();
 			} catch (Exception exception) {
@@ -4720,9 +4720,9 @@ public abstract class GameCanvas2 {
 			lastY = countFlagged(mainMenuScreens[13]) * 12;
 		}
 		if (nextScreen == mainMenuScreens[19]) {
-			menuItems[4] = wrapText(bodyFont, getString(206), 124);
-			menuItems[6] = wrapText(bodyFont, getString(172), 124);
-			menuItems[9] = wrapText(bodyFont, getString(237), 124);
+			messageLines[4] = wrapText(bodyFont, getString(206), 124);
+			messageLines[6] = wrapText(bodyFont, getString(172), 124);
+			messageLines[9] = wrapText(bodyFont, getString(237), 124);
 			lastX = 77;
 			lastY = countFlagged(mainMenuScreens[19]) * 12;
 		}
@@ -4731,7 +4731,7 @@ public abstract class GameCanvas2 {
 			loadSteps = 0;
 		}
 		if (nextScreen == mainMenuScreens[5]) {
-			int i = menuItems[eventCount].size();
+			int i = messageLines[messageIndex].size();
 			lastX = 80 - (i >> 1) * 11;
 			lastY = 11 * (i + 1);
 		}
@@ -4772,7 +4772,7 @@ public abstract class GameCanvas2 {
 			if (frameTime == 0L)
 				frameTime = System.currentTimeMillis();
 			if (System.currentTimeMillis() - frameTime > 3000L) {
-				animationStep = animationStep < 5 ? ++animationStep : 0;
+				myScoresMode = myScoresMode < 5 ? ++myScoresMode : 0;
 				frameTime = System.currentTimeMillis();
 			}
 		}
@@ -5146,10 +5146,10 @@ public abstract class GameCanvas2 {
     	    }
 
 
-    	    public static final void setSlotBytes(int[] menuItems, int value) {
-    	        int i = menuItems.length;
+    	    public static final void setSlotBytes(int[] messageLines, int value) {
+    	        int i = messageLines.length;
     	        while (--i >= 0) {
-    	            setSlotByte(menuItems[i], value);
+    	            setSlotByte(messageLines[i], value);
     	        }
     	    }
 

@@ -315,7 +315,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      			GameCanvas2.gameScreen = null;
          	}
      		GameCanvas2.loadTitleSprites();
-     		GameCanvas2.openPage(GameCanvas2.ahValue);
+     		GameCanvas2.openPage(GameCanvas2.pageAfterLoading);
      		if (GameCanvas2.flagZ) {
      			setLogText(GameCanvas2.trialHtmlUrl);
      		}

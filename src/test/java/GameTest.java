@@ -53,7 +53,7 @@ public class GameTest {
 		Phone.playModeZero();
 		GameCanvas2.timeLimit = (int) GameCanvas2.gameScreen.elapsedMillis + 1000;
 		Phone.shows(20);
-		assertEquals(GameCanvas2.getString(238), GameCanvas2.menuItems[10].elementAt(0));
+		assertEquals(GameCanvas2.getString(238), GameCanvas2.messageLines[10].elementAt(0));
 		Phone.press(Phone.FIRE);
 		Phone.until(new Phone.Condition() {
 			public boolean holds() {

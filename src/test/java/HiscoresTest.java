@@ -140,7 +140,7 @@ public class HiscoresTest {
 		Phone.shows(21);
 		Phone.choose(0);
 		Phone.shows(18);
-		assertEquals(1, GameCanvas2.animationStep);
+		assertEquals(1, GameCanvas2.myScoresMode);
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class HiscoresTest {
 		Phone.choose(1);
 		Phone.until(new Phone.Condition() {
 			public boolean holds() {
-				return GameCanvas2.currentNode == GameCanvas2.mainMenuScreens[5] && GameCanvas2.eventCount == 1;
+				return GameCanvas2.currentNode == GameCanvas2.mainMenuScreens[5] && GameCanvas2.messageIndex == 1;
 			}
 		});
 		assertEquals(400, GameCanvas2.httpStatus);
