@@ -107,7 +107,7 @@ public abstract class GameCanvas2 {
     public static int pendingAction = 0;
     public static String langPackKey = "NAMCO-LANG-PACK";
     public static String langPackValue = "";
-    public static int currentLevel = -1;
+    public static int selectedLanguage = -1;
     public static String trialHtmlKey = "NAMCO-TRIAL-HTML";
     public static String trialHtmlUrl = "";
     public static String trialTimeLimitKey = "TRIAL_TIME_LIMIT";
@@ -162,7 +162,7 @@ public abstract class GameCanvas2 {
 
     public static final int[] languageOffsets = {57, 60, 63, 66, 69, 72, 75};
 
-    public static final int[] menuPadding = {2, 6};
+    public static final int[] highlightedItems = {2, 6};
 
     public static final int languageCount = GameCanvas2.languageIds.length;
 
@@ -304,7 +304,7 @@ public abstract class GameCanvas2 {
     public static boolean keyRepeating;
     public static boolean flagZ;
     public static String logText;
-    public static byte directionValue = -1;
+    public static byte requestAction = -1;
 
     private static final int RESOURCE_COUNT;
     private static final int SPRITE_COUNT;
@@ -488,7 +488,7 @@ public abstract class GameCanvas2 {
             dataOutputStream.writeByte(vibrateIndex);
             dataOutputStream.writeByte(modeIndex);
             dataOutputStream.writeByte(effectVolume);
-            dataOutputStream.writeInt(currentLevel);
+            dataOutputStream.writeInt(selectedLanguage);
             byte[] data = byteArrayOutputStream.toByteArray();
             if (recordStore.getNumRecords() == 0) {
                 recordStore.addRecord(data, 0, data.length);
@@ -529,7 +529,7 @@ public abstract class GameCanvas2 {
             vibrateIndex = dataInputStream.readByte();
             modeIndex = dataInputStream.readByte();
             effectVolume = dataInputStream.readByte();
-            currentLevel = dataInputStream.readInt();
+            selectedLanguage = dataInputStream.readInt();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1463,7 +1463,6 @@ public abstract class GameCanvas2 {
 
 
 
-	public static final int LANGUAGE_CODE_COUNT_MINUS_ONE = "1ABC2DEF3GHI4JKL5MNO6PQRS7TUV8WXYZ90 ".length() - 1;
 
 	public static MultiTapTextField mainMenuTextField = new MultiTapTextField();
 
@@ -2167,7 +2166,7 @@ public abstract class GameCanvas2 {
     public static byte maxVisibleItems = 127;
     public static byte firstVisibleIndex = 0;
     public static Vector itemList = new Vector();
-    public static byte[] byteBuffer = new byte[23];
+    public static byte[] firstVisiblePerScreen = new byte[23];
     public static int loadSteps = 0;
     public static Image progressImage;
     public static Sprite digitSprite;
@@ -2285,7 +2284,7 @@ public abstract class GameCanvas2 {
         maxVisibleItems = max;
     }
 
-    public static final int findSlotIndex()
+    public static final int currentScreenIndex()
     {
         int index = 0;
         do
@@ -2322,7 +2321,7 @@ public abstract class GameCanvas2 {
         {
             if (++index >= entries.size())
             {
-                firstVisibleIndex = byteBuffer[GameCanvas2.findSlotIndex()];
+                firstVisibleIndex = firstVisiblePerScreen[GameCanvas2.currentScreenIndex()];
                 if (itemList.size() > maxVisibleItems)
                 {
                     int visibleIndex = 0;
@@ -2353,24 +2352,24 @@ public abstract class GameCanvas2 {
         GameCanvas2.setMaxVisibleItems((byte)127);
         if (langPackValue != null && langPackValue.length() < 4)
         {
-            currentLevel = 0;
+            selectedLanguage = 0;
             int index = 0;
             do
             {
                 if (index >= languageCodes.length) break;
                 if (langPackValue.indexOf(languageCodes[index]) != -1)
                 {
-                    currentLevel = index;
+                    selectedLanguage = index;
                 }
                 ++index;
             } while (true);
         } else if (langPackValue == null)
         {
-            currentLevel = 0;
+            selectedLanguage = 0;
         }
-        if (currentLevel != -1)
+        if (selectedLanguage != -1)
         {
-            GameCanvas2.setHeaderByte(0, currentLevel);
+            GameCanvas2.setHeaderByte(0, selectedLanguage);
         }
         int[] ids = new int[]{213, 214};
         GameCanvas2.setSlotBytes(ids, 1);
@@ -2439,9 +2438,9 @@ public abstract class GameCanvas2 {
         fontData2 = GameCanvas2.getResourceBytes(110);
         headerFont = GameCanvas2.loadFont(fontData2, 10, -1, 0, 0xFFFFFF);
         ++loadSteps;
-        if (currentLevel != -1)
+        if (selectedLanguage != -1)
         {
-            GameCanvas2.setHeaderByte(0, currentLevel);
+            GameCanvas2.setHeaderByte(0, selectedLanguage);
         }
         GameCanvas2.loadLayout();
         ++loadSteps;
@@ -2725,16 +2724,16 @@ public abstract class GameCanvas2 {
         } while (true);
     }
 
-    public static final boolean isSpecialId(int id)
+    public static final boolean isHighlightedItem(int id)
     {
         int index = 0;
         do
         {
-            if (index >= menuPadding.length)
+            if (index >= highlightedItems.length)
             {
                 return false;
             }
-            if (id == menuPadding[index])
+            if (id == highlightedItems[index])
             {
                 return true;
             }
@@ -2897,35 +2896,35 @@ public abstract class GameCanvas2 {
     if ( index > MENU_BACK - 1 && index < MENU_BACK + 1) {
       if (currentNode == mainMenuScreens[3]) {
         drawOptionAt(graphics, index - MENU_BACK, x, y, width, height, true, 174,
-             isSpecialId(index - MENU_BACK), -1);
+             isHighlightedItem(index - MENU_BACK), -1);
       } else {
         drawOptionAt(graphics, index - MENU_BACK, x, y, width, height, true, 174,
-             isSpecialId(index - MENU_BACK), 20);
+             isHighlightedItem(index - MENU_BACK), 20);
       }
     }
     if ( index > MENU_BACK && index < MENU_BACK + 2) {
       if (currentNode == mainMenuScreens[3]) {
         drawOptionAt(graphics, index - MENU_BACK - 1, x, y, width, height, false, 174,
-             isSpecialId(index - MENU_BACK - 1), -1);
+             isHighlightedItem(index - MENU_BACK - 1), -1);
       } else {
         drawOptionAt(graphics, index - MENU_BACK - 1, x, y, width, height, false, 174,
-             isSpecialId(index - MENU_BACK - 1), 20);
+             isHighlightedItem(index - MENU_BACK - 1), 20);
       }
     }
     if (index > MENU_OK - 1 && index < MENU_OK + 1) {
       drawOptionAt(graphics, index - MENU_OK, x, y, width, height, true, 175,
-           isSpecialId(index - MENU_OK), 21);
+           isHighlightedItem(index - MENU_OK), 21);
     }
     if (index > MENU_OK && index < MENU_OK + 2) {
       drawOptionAt(graphics, index - MENU_OK - 1, x, y, width, height, false, 175,
-           isSpecialId(index - MENU_OK - 1), 21);
+           isHighlightedItem(index - MENU_OK - 1), 21);
     }
     if (index > MAIN_MENU - 1 && index < MAIN_MENU + 8) {
       if (!leaderboardEnabled && index - MAIN_MENU == 3) {
         drawOption(graphics, 0, x, y, width, height, true, 177, false);
       } else {
         drawOption(graphics, index - MAIN_MENU, x, y, width, height, true, 136,
-             isSpecialId(index - MAIN_MENU));
+             isHighlightedItem(index - MAIN_MENU));
       }
     }
     if (index > MAIN_MENU + 8 - 1 && index < MAIN_MENU + 16) {
@@ -2933,7 +2932,7 @@ public abstract class GameCanvas2 {
         drawOption(graphics, 0, x, y, width, height, false, 177, false);
       } else {
         drawOption(graphics, index - MAIN_MENU - 8, x, y, width, height, false, 136,
-             isSpecialId(index - MAIN_MENU - 8));
+             isHighlightedItem(index - MAIN_MENU - 8));
       }
     }
     if (index > LANG_MENU - 1 && index < LANG_MENU + languageCount) {
@@ -2991,7 +2990,7 @@ public abstract class GameCanvas2 {
     }
     if (index == rightSoftKeyBlock &&
         (currentNode != mainMenuScreens[0] ||
-         currentLevel != -1)) {
+         selectedLanguage != -1)) {
       if (heldKey == -7) {
         graphics.drawImage(getImage(MENU_SOFTKEYS + 4), 128, 155, 40);
       } else {
@@ -3858,13 +3857,13 @@ public abstract class GameCanvas2 {
                     loadLayout();
                 }
 
-                if (currentLevel != -1) {
+                if (selectedLanguage != -1) {
                     transitionTo(mainMenuScreens[3]);
                 } else {
                     transitionTo(mainMenuScreens[1]);
                 }
 
-                currentLevel = item;
+                selectedLanguage = item;
             }
 
             playFeedbackSound(vector == mainMenuScreens[4]);
@@ -4347,7 +4346,7 @@ public abstract class GameCanvas2 {
                 }
             }
 
-            if (vector == mainMenuScreens[0] && currentLevel != -1) {
+            if (vector == mainMenuScreens[0] && selectedLanguage != -1) {
                 transitionTo(mainMenuScreens[3]);
             }
 

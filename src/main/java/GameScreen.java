@@ -477,7 +477,7 @@ public final class GameScreen {
         }
         GameCanvas2.loadSteps++;
         GameCanvas2.orFlagList(new int[]{78, 79, 80, 81, 82, 83, 84, 85, 86, 87}, 2);
-        GameCanvas2.orFlagList(new int[]{GameCanvas2.languageOffsets[GameCanvas2.currentLevel], GameCanvas2.languageOffsets[GameCanvas2.currentLevel] + 1, GameCanvas2.languageOffsets[GameCanvas2.currentLevel] + 2}, 2);
+        GameCanvas2.orFlagList(new int[]{GameCanvas2.languageOffsets[GameCanvas2.selectedLanguage], GameCanvas2.languageOffsets[GameCanvas2.selectedLanguage] + 1, GameCanvas2.languageOffsets[GameCanvas2.selectedLanguage] + 2}, 2);
         GameCanvas2.orFlagList(new int[]{207, 208, 209}, 1);
         GameCanvas2.orFlagList(new int[]{54, 55, 56}, 2);
         GameCanvas2.orFlagList(new int[]{52, 53}, 2);
@@ -1506,7 +1506,7 @@ public final class GameScreen {
                 GameCanvas2.bodyFont.drawString(g, GameCanvas2.getString(208), 64, 80 + this.popupOffset - 14, 1);
             }
             if (this.countdown == 1 && this.counterF == 15) {
-                GameCanvas2.orFlagList(new int[]{GameCanvas2.languageOffsets[GameCanvas2.currentLevel], GameCanvas2.languageOffsets[GameCanvas2.currentLevel] + 1}, 2);
+                GameCanvas2.orFlagList(new int[]{GameCanvas2.languageOffsets[GameCanvas2.selectedLanguage], GameCanvas2.languageOffsets[GameCanvas2.selectedLanguage] + 1}, 2);
                 GameCanvas2.orFlagList(new int[]{207, 208}, 1);
                 try {
                     GameCanvas2.unloadAll();

@@ -93,10 +93,10 @@ public final class HttpWorker extends Thread {
 
 					canvas.setCurrentFlag(action, args);
 					timeout = 40000;
-					GameCanvas2.directionValue = action;
+					GameCanvas2.requestAction = action;
 				}
 
-				if (GameCanvas2.directionValue == 4) {
+				if (GameCanvas2.requestAction == 4) {
 					canvas.initLayout();
 					continue;
 				}
@@ -113,17 +113,17 @@ public final class HttpWorker extends Thread {
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty("Content-Type", "application/octet-stream");
 				dataOutputStream = conn.openDataOutputStream();
-				dataOutputStream.writeByte(GameCanvas2.directionValue);
+				dataOutputStream.writeByte(GameCanvas2.requestAction);
 				dataOutputStream.writeUTF(clientId);
 
-				if (GameCanvas2.directionValue == 0) {
+				if (GameCanvas2.requestAction == 0) {
 					dataOutputStream.writeUTF(GameCanvas2.localeCode);
 					dataOutputStream.writeUTF(token);
-				} else if (GameCanvas2.directionValue == 1) {
+				} else if (GameCanvas2.requestAction == 1) {
 					dataOutputStream.writeUTF((String) args[0]);
 					dataOutputStream.writeUTF(GameCanvas2.localeCode);
 					dataOutputStream.writeUTF(token);
-				} else if (GameCanvas2.directionValue == 2) {
+				} else if (GameCanvas2.requestAction == 2) {
 					dataOutputStream.writeUTF((String) args[0]);
 					dataOutputStream.writeUTF(token);
 				}
@@ -142,18 +142,18 @@ public final class HttpWorker extends Thread {
 				}
 
 				if (free <= expectedSize) {
-					if (GameCanvas2.directionValue == 2)
+					if (GameCanvas2.requestAction == 2)
 						args[5] = canvas.defaultIcon;
 
-					if (GameCanvas2.directionValue == 0 && canvas.state == 7 || GameCanvas2.directionValue == 1 && canvas.state == 8 || GameCanvas2.directionValue == 2 && canvas.state == 3) {
-						canvas.dialogId = GameCanvas2.directionValue;
+					if (GameCanvas2.requestAction == 0 && canvas.state == 7 || GameCanvas2.requestAction == 1 && canvas.state == 8 || GameCanvas2.requestAction == 2 && canvas.state == 3) {
+						canvas.dialogId = GameCanvas2.requestAction;
 						canvas.dialogChoice = 2;
 					}
 
 					throw new Exception("aborted");
 				}
 
-				if (GameCanvas2.directionValue == 0) {
+				if (GameCanvas2.requestAction == 0) {
 					Object[] itemTitle = (Object[]) readValue(dataInputStream);
 					if (cancelled)
 						throw new Exception("aborted");
@@ -171,7 +171,7 @@ public final class HttpWorker extends Thread {
 						throw new Exception("aborted");
 
 					canvas.mergeEntries(itemIcon, itemTitle, itemDescription, itemImage);
-				} else if (GameCanvas2.directionValue == 1) {
+				} else if (GameCanvas2.requestAction == 1) {
 					Object detail = readValue(dataInputStream);
 					if (cancelled)
 						throw new Exception("aborted");
@@ -202,18 +202,18 @@ public final class HttpWorker extends Thread {
 						args[5] = image;
 				}
 
-				canvas.dialogId = GameCanvas2.directionValue;
+				canvas.dialogId = GameCanvas2.requestAction;
 				canvas.dialogChoice = 0;
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (!"aborted".equals(e.getMessage())) {
-					canvas.dialogId = GameCanvas2.directionValue;
+					canvas.dialogId = GameCanvas2.requestAction;
 					canvas.dialogChoice = 1;
 				}
 			} finally {
 				GameCanvas2.gameCanvas.setFullScreenMode(true);
 				GameCanvas2.gameCanvas.busy = false;
-				GameCanvas2.directionValue = -1;
+				GameCanvas2.requestAction = -1;
 				cancelled = false;
 
 				try {

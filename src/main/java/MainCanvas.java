@@ -282,7 +282,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      		GameCanvas2.loadStepCount = 14;
      		GameCanvas2.loadSteps = 0;
      		GameCanvas2.loadScreens();
-     		if (GameCanvas2.currentLevel != -1) {
+     		if (GameCanvas2.selectedLanguage != -1) {
      			GameCanvas2.pushNode(GameCanvas2.mainMenuScreens[1], 4);
      		} else {
      			GameCanvas2.pushNode(GameCanvas2.mainMenuScreens[0], 4);
@@ -409,8 +409,8 @@ public final class MainCanvas extends Canvas implements Runnable {
    }
     
    public final String getLocaleCode() {
-	     if (GameCanvas2.currentLevel != -1) {
-	    	 return GameCanvas2.languageCodes[GameCanvas2.currentLevel];
+	     if (GameCanvas2.selectedLanguage != -1) {
+	    	 return GameCanvas2.languageCodes[GameCanvas2.selectedLanguage];
 	     } else {
 	         return GameCanvas2.languageCodes[0];
 	     }

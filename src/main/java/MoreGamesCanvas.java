@@ -472,13 +472,13 @@ public final class MoreGamesCanvas extends GameCanvas2 {
         else if (this.state == 6) {
             this.processEvent(this.returnState);
         }
-        if (GameCanvas2.directionValue >= 0) {
+        if (GameCanvas2.requestAction >= 0) {
             this.loader.timeout -= 100;
             if (this.loader.timeout < 0) {
                 this.loader.cancelled = true;
             }
         }
-        if (GameCanvas2.directionValue >= 0 && this.loader.timeout < 0 && (this.state == 7 || this.state == 8)) {
+        if (GameCanvas2.requestAction >= 0 && this.loader.timeout < 0 && (this.state == 7 || this.state == 8)) {
             this.processEvent(this.returnState);
         }
         if (this.state == 7 && this.dialogId == 0 && this.dialogChoice >= 0) {
@@ -724,13 +724,13 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                     return;
                 }
                 else if (this.state == 7 || this.state == 8) {
-                    if (this.state == 7 && GameCanvas2.directionValue == 0) {
+                    if (this.state == 7 && GameCanvas2.requestAction == 0) {
                         this.loader.cancelled = true;
                         this.itemIndex = this.selected + 1;
                         this.processEvent((byte)2);
                         return;
                     }
-                    if (this.state == 8 && GameCanvas2.directionValue == 1) {
+                    if (this.state == 8 && GameCanvas2.requestAction == 1) {
                         this.loader.cancelled = true;
                         if (this.itemIndex == 0) {
                             this.nextGroup();

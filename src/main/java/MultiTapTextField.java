@@ -169,7 +169,7 @@ public final class MultiTapTextField
 
 	public final void nextCharacter()
 	{
-		if(charIndex < GameCanvas2.LANGUAGE_CODE_COUNT_MINUS_ONE)
+		if(charIndex < GameCanvas2.KEYPAD_CHARS_MAX)
 		{
 			charIndex = ++charIndex;
 		} else
@@ -185,7 +185,7 @@ public final class MultiTapTextField
 			charIndex = --charIndex;
 		} else
 		{
-			charIndex = GameCanvas2.LANGUAGE_CODE_COUNT_MINUS_ONE;
+			charIndex = GameCanvas2.KEYPAD_CHARS_MAX;
 		}
 	}
 

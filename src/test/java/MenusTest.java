@@ -20,7 +20,7 @@ public class MenusTest {
 		assertEquals(7, GameCanvas2.countFlagged(GameCanvas2.mainMenuScreens[0]));
 		Phone.press(Phone.DOWN, Phone.FIRE);
 		Phone.shows(1);
-		assertEquals(1, GameCanvas2.currentLevel);
+		assertEquals(1, GameCanvas2.selectedLanguage);
 		assertEquals("Activer le son ?", GameCanvas2.getString(129));
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
@@ -42,7 +42,7 @@ public class MenusTest {
 		Phone.shows(0);
 		Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		Phone.shows(3);
-		assertEquals(3, GameCanvas2.currentLevel);
+		assertEquals(3, GameCanvas2.selectedLanguage);
 		assertEquals("Optionen", GameCanvas2.getString(140));
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.shows(2);
@@ -98,8 +98,8 @@ public class MenusTest {
 			}
 		});
 		assertEquals("http://127.0.0.1:8093/buy", GameCanvas2.logText);
-		GameCanvas2.currentLevel = -1;
+		GameCanvas2.selectedLanguage = -1;
 		GameCanvas2.loadRecords();
-		assertEquals(3, GameCanvas2.currentLevel);
+		assertEquals(3, GameCanvas2.selectedLanguage);
 	}
 }

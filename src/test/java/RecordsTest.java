@@ -16,7 +16,7 @@ public class RecordsTest {
 		GameCanvas2.slotBytes[3] = 1;
 		GameCanvas2.soundMode = 2;
 		GameCanvas2.vibrateIndex = 1;
-		GameCanvas2.currentLevel = 4;
+		GameCanvas2.selectedLanguage = 4;
 		GameCanvas2.chosenName = "PACMAN";
 		GameCanvas2.saveRecords();
 
@@ -25,7 +25,7 @@ public class RecordsTest {
 		GameCanvas2.slotBytes[3] = 0;
 		GameCanvas2.soundMode = 0;
 		GameCanvas2.vibrateIndex = 0;
-		GameCanvas2.currentLevel = -1;
+		GameCanvas2.selectedLanguage = -1;
 		GameCanvas2.chosenName = null;
 		GameCanvas2.loadRecords();
 
@@ -34,7 +34,7 @@ public class RecordsTest {
 		assertEquals(1, GameCanvas2.slotBytes[3]);
 		assertEquals(2, GameCanvas2.soundMode);
 		assertEquals(1, GameCanvas2.vibrateIndex);
-		assertEquals(4, GameCanvas2.currentLevel);
+		assertEquals(4, GameCanvas2.selectedLanguage);
 		assertEquals("PACMAN", GameCanvas2.chosenName);
 	}
 }
