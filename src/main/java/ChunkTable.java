@@ -122,8 +122,8 @@ public final class ChunkTable {
 			target.firstB = firstB;
 			target.footerA = footerA;
 			target.footerB = footerB;
-			target.sequenceY = count;
-			target.sequenceW = 0;
+			target.chainCount = count;
+			target.chainCursor = 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -29,8 +29,8 @@ public final class GameScreen {
     public int slotWidthA = 0;
     public int slotWidthB = 0;
     public int slotWidthC = 0;
-    public int lastLeftLane;
-    public int lastRightLane;
+    public int lastLeftDots;
+    public int lastRightDots;
     public int footerSlide = 0;
     public boolean anyTrapHit = false;
     public int focusIndex = 32;
@@ -86,7 +86,7 @@ public final class GameScreen {
     public Sprite scoreIconSprite;
     public Sprite cellSprite;
     public Sprite playerSprite;
-    public Sprite moleSprite;
+    public Sprite ghostSprite;
     public Sprite menuButtonSprite;
     public Sprite[] slotSprites = new Sprite[3];
     public Sprite[] trapSprites = new Sprite[3];
@@ -137,7 +137,7 @@ public final class GameScreen {
     public byte[][] animFrames = {{40, 41, 42, 41}, {40, 45, 46, 45}, {40, 43, 44, 43}, {40, 47, 48, 47}};
     public int[][] slotTimers = new int[8][3];
     public byte animStep = 0;
-    public byte[][] moleFrames = {{0, 1}, {4, 5}, {2, 3}, {6, 7}, {36, 36}, {38, 38}, {37, 37}, {39, 39}, {32, 33}, {34, 35}};
+    public byte[][] ghostFrames = {{0, 1}, {4, 5}, {2, 3}, {6, 7}, {36, 36}, {38, 38}, {37, 37}, {39, 39}, {32, 33}, {34, 35}};
     public Effects effects = new Effects();
     public int effectStep = 0;
     public int effectX = 80;
@@ -167,11 +167,11 @@ public final class GameScreen {
         for (int i = 0; i < 12; i++) {
             GameCanvas2.backupBytes[i] = 0;
         }
-        if (table.elapsedTotal > 200000L) {
+        if (table.score > 200000L) {
             GameCanvas2.slotBytes[0] = 1;
             GameCanvas2.backupBytes[0] = 1;
         }
-        if (table.elapsedTotal > 400000L) {
+        if (table.score > 400000L) {
             GameCanvas2.slotBytes[1] = 1;
             GameCanvas2.backupBytes[1] = 1;
         }
@@ -281,12 +281,12 @@ public final class GameScreen {
             GameCanvas2.loadSteps++;
             this.table.setSize(240, 320);
             this.table.chunks.load(GameCanvas2.gameMode, this.table);
-            this.table.sequenceY = this.table.chunks.count;
-            this.table.sequenceW = 0;
-            this.table.chunks.loadSizes(this.table.leftIndex, 29, 15, this.table.moleImage);
-            this.table.chunks.loadSizes(this.table.rightIndex, 29, 15, this.table.cellImage);
-            this.lastLeftLane = this.table.laneLeft;
-            this.lastRightLane = this.table.laneRight;
+            this.table.chainCount = this.table.chunks.count;
+            this.table.chainCursor = 0;
+            this.table.chunks.loadSizes(this.table.leftIndex, 29, 15, this.table.leftHalf);
+            this.table.chunks.loadSizes(this.table.rightIndex, 29, 15, this.table.rightHalf);
+            this.lastLeftDots = this.table.leftDots;
+            this.lastRightDots = this.table.rightDots;
             this.table.setFlags(true, true);
             this.table.placeLevel(GameCanvas2.gameMode);
             GameCanvas2.loadSteps++;
@@ -320,7 +320,7 @@ public final class GameScreen {
             GameCanvas2.setSlotByte(30, 2);
             GameCanvas2.setSlotByte(29, 2);
             GameCanvas2.unloadAll();
-            this.moleSprite = new Sprite(GameCanvas2.getImage(30), this.gridStep, this.gridStep);
+            this.ghostSprite = new Sprite(GameCanvas2.getImage(30), this.gridStep, this.gridStep);
             this.playerSprite = new Sprite(GameCanvas2.getImage(29), 44, 44);
             GameCanvas2.orFlag(30, 2);
             GameCanvas2.orFlag(29, 2);
@@ -362,15 +362,15 @@ public final class GameScreen {
 
     public final void releaseLevel() {
         if (this.table != null) {
-            if (GameCanvas2.scoreValues[GameCanvas2.gameMode] < this.table.elapsedTotal) {
-                GameCanvas2.scoreValues[GameCanvas2.gameMode] = (int) this.table.elapsedTotal;
+            if (GameCanvas2.scoreValues[GameCanvas2.gameMode] < this.table.score) {
+                GameCanvas2.scoreValues[GameCanvas2.gameMode] = (int) this.table.score;
             }
             this.recordProgress();
         }
         GameCanvas2.loadSteps++;
         this.cellSprite = null;
         this.playerSprite = null;
-        this.moleSprite = null;
+        this.ghostSprite = null;
         if (this.backdrop != null) {
             this.backdrop.release();
         }
@@ -470,7 +470,7 @@ public final class GameScreen {
         this.queuedB = new byte[]{-1, -1, -1, -1, -1, -1, -1, -1};
         this.slotActive = new boolean[]{true, true, true, true};
         this.animFrames = new byte[][]{{40, 41, 42, 41}, {40, 45, 46, 45}, {40, 43, 44, 43}, {40, 47, 48, 47}};
-        this.moleFrames = new byte[][]{{0, 1}, {4, 5}, {2, 3}, {6, 7}, {36, 36}, {38, 38}, {37, 37}, {39, 39}, {32, 33}, {34, 35}};
+        this.ghostFrames = new byte[][]{{0, 1}, {4, 5}, {2, 3}, {6, 7}, {36, 36}, {38, 38}, {37, 37}, {39, 39}, {32, 33}, {34, 35}};
         this.effectPattern = new byte[][]{{0, 0, 10, 3, 4, 8}, {0, 0, 7, 5, 4, 8}, {0, 0, 4, -7, 4, 8}, {0, 0, -10, 3, 4, 8}, {0, 0, -5, -8, 4, 8}, {0, 0, -8, 4, 4, 8}};
         for (int c = 0; c < 7; ++c) {
             this.slotTimers[c][2] = 127;
@@ -562,7 +562,7 @@ public final class GameScreen {
         this.queuedB = new byte[]{-1, -1, -1, -1, -1, -1, -1, -1};
         this.slotActive = new boolean[]{true, true, true, true};
         this.animFrames = new byte[][]{{40, 41, 42, 41}, {40, 45, 46, 45}, {40, 43, 44, 43}, {40, 47, 48, 47}};
-        this.moleFrames = new byte[][]{{0, 1}, {4, 5}, {2, 3}, {6, 7}, {36, 36}, {38, 38}, {37, 37}, {39, 39}, {32, 33}, {34, 35}};
+        this.ghostFrames = new byte[][]{{0, 1}, {4, 5}, {2, 3}, {6, 7}, {36, 36}, {38, 38}, {37, 37}, {39, 39}, {32, 33}, {34, 35}};
         this.effectPattern = new byte[][]{{0, 0, 10, 3, 4, 8}, {0, 0, 7, 5, 4, 8}, {0, 0, 4, -7, 4, 8}, {0, 0, -10, 3, 4, 8}, {0, 0, -5, -8, 4, 8}, {0, 0, -8, 4, 4, 8}};
         for (int i = 0; i < 7; ++i) {
             this.slotTimers[i][2] = 127;
@@ -573,12 +573,12 @@ public final class GameScreen {
         this.table.setLevel(this.gameMinutes);
         this.table.setSize(240, 320);
         this.table.chunks.load(GameCanvas2.gameMode, this.table);
-        this.table.sequenceY = this.table.chunks.count;
-        this.table.sequenceW = 0;
-        this.table.chunks.loadSizes(this.table.leftIndex, 29, 15, this.table.moleImage);
-        this.table.chunks.loadSizes(this.table.rightIndex, 29, 15, this.table.cellImage);
-        this.lastLeftLane = this.table.laneLeft;
-        this.lastRightLane = this.table.laneRight;
+        this.table.chainCount = this.table.chunks.count;
+        this.table.chainCursor = 0;
+        this.table.chunks.loadSizes(this.table.leftIndex, 29, 15, this.table.leftHalf);
+        this.table.chunks.loadSizes(this.table.rightIndex, 29, 15, this.table.rightHalf);
+        this.lastLeftDots = this.table.leftDots;
+        this.lastRightDots = this.table.rightDots;
         this.table.setFlags(true, true);
         this.table.placeLevel(GameCanvas2.gameMode);
         this.trackBufferA = this.table.chunks.loadBytes(245 + this.table.tailIndex);
@@ -589,7 +589,7 @@ public final class GameScreen {
         } catch (Exception exception) {
         }
         this.lastFrameMillis = System.currentTimeMillis();
-        this.table.finished = false;
+        this.table.powerMode = false;
         this.angleCurrent = this.angleStep;
         if (this.backdrop != null) {
             this.backdrop.animationOn = false;
@@ -647,8 +647,8 @@ public final class GameScreen {
             GameCanvas2.flagP = true;
             GameCanvas2.pushNode(GameCanvas2.mainMenuScreens[20], 0);
             this.recordProgress();
-            if (GameCanvas2.scoreValues[GameCanvas2.gameMode] < this.table.elapsedTotal) {
-                GameCanvas2.scoreValues[GameCanvas2.gameMode] = (int) this.table.elapsedTotal;
+            if (GameCanvas2.scoreValues[GameCanvas2.gameMode] < this.table.score) {
+                GameCanvas2.scoreValues[GameCanvas2.gameMode] = (int) this.table.score;
             }
             GameCanvas2.saveRecords();
         }
@@ -660,28 +660,28 @@ public final class GameScreen {
             this.popupSize = 30;
         }
 
-        if (this.lastLeftLane != this.table.laneLeft || this.lastRightLane != this.table.laneRight) {
+        if (this.lastLeftDots != this.table.leftDots || this.lastRightDots != this.table.rightDots) {
             focusIfHigher(28);
             this.footerSlide = 0;
         }
-        if (this.lastLeftLane == this.table.laneLeft && this.lastRightLane == this.table.laneRight && this.footerSlide >= 24) {
+        if (this.lastLeftDots == this.table.leftDots && this.lastRightDots == this.table.rightDots && this.footerSlide >= 24) {
             unfocus(28);
             this.footerSlide = 24;
         } else {
             focusIfHigher(28);
-            this.footerSlide = (this.footerSlide + this.table.cursor.width * frameDelta / 1000) < 24 ? (this.footerSlide + this.table.cursor.width * frameDelta / 1000) : 24;
+            this.footerSlide = (this.footerSlide + this.table.pacman.width * frameDelta / 1000) < 24 ? (this.footerSlide + this.table.pacman.width * frameDelta / 1000) : 24;
         }
-        this.lastLeftLane = this.table.laneLeft;
-        this.lastRightLane = this.table.laneRight;
-        int scrollX = ((this.table.playerPos.x + this.table.timer.width) << 10) * this.scrollPos >> 20;
+        this.lastLeftDots = this.table.leftDots;
+        this.lastRightDots = this.table.rightDots;
+        int scrollX = ((this.table.pacman.x + this.table.timer.width) << 10) * this.scrollPos >> 20;
         int viewX = scrollX - (64 - this.table.timer.width);
         int n2 = viewX < 0 ? this.trackSpan + viewX : viewX;
         int n3 = viewX < 0 ? -viewX : this.trackSpan - viewX;
         this.backdrop.drawEffects(g, this.colouredBackdrop, n2, n3, this.clipLeft, this.clipRight, this.trackSpan, this.table.timer.width, this.table.state == 0 || this.returningFromPause || this.previousState == 0);
         if (this.table.state == 0 || this.returningFromPause || this.previousState == 0) {
             int n5 = (this.backdrop.height - this.trackHeight) / 2;
-            int n6 = ((this.table.playerPos.y + this.table.timer.height) << 10) * this.scrollPos >> 20;
-            int n7 = ((this.table.playerPos.x + this.table.timer.width) << 10) * this.scrollPos >> 20;
+            int n6 = ((this.table.pacman.y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+            int n7 = ((this.table.pacman.x + this.table.timer.width) << 10) * this.scrollPos >> 20;
             if (!this.effectActive) {
                 this.playerSprite.setFrame(0);
                 this.playerSprite.setPosition(n7 - viewX - this.spriteOffset, n6 - this.spriteOffset + this.offsetY - n5);
@@ -689,10 +689,10 @@ public final class GameScreen {
             }
             for (int n8 = 0; n8 < 4; ++n8) {
                 if (!this.slotActive[n8]) continue;
-                int n10 = ((this.table.molePos[n8].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
-                int n9 = ((this.table.molePos[n8].x + this.table.timer.width) << 10) * this.scrollPos >> 20;
-                if (this.table.molesState[n8].state != 3) {
-                    if (this.table.molesState[n8].state != 2) {
+                int n10 = ((this.table.ghosts[n8].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+                int n9 = ((this.table.ghosts[n8].x + this.table.timer.width) << 10) * this.scrollPos >> 20;
+                if (this.table.ghosts[n8].state != 3) {
+                    if (this.table.ghosts[n8].state != 2) {
                         switch (n8) {
                             case 0: {
                                 this.playerSprite.setFrame(1);
@@ -715,10 +715,10 @@ public final class GameScreen {
                         }
                     }
                 }
-                if (this.table.molesState[n8].state == 2) {
+                if (this.table.ghosts[n8].state == 2) {
                     this.playerSprite.setFrame(5);
                 }
-                if (this.table.molesState[n8].state == 3) continue;
+                if (this.table.ghosts[n8].state == 3) continue;
                 if (n9 - n2 > this.clipLeft && n9 - n2 < this.clipRight) {
                     this.playerSprite.setPosition(n9 - n2 - this.spriteOffset, n10 - this.spriteOffset + this.offsetY - n5);
                     this.playerSprite.paint(GameCanvas2.screenGraphics);
@@ -729,7 +729,7 @@ public final class GameScreen {
             }
         }
         this.backdrop.setFocusX(scrollX, 0);
-        if (this.table.finished) {
+        if (this.table.powerMode) {
             if (this.table.state != 1) {
                 this.focusIfHigher(21);
             }
@@ -818,11 +818,11 @@ public final class GameScreen {
             this.trackDirty = false;
             this.trackPending = false;
         }
-        if (this.table.laneLeft == 0 && this.table.leftRemaining == 0) {
+        if (this.table.leftDots == 0 && this.table.leftPellets == 0) {
             this.flagA = true;
             this.backdrop.setEffect(1);
         }
-        if (this.table.laneRight == 0 && this.table.rightRemaining == 0) {
+        if (this.table.rightDots == 0 && this.table.rightPellets == 0) {
             this.flagB = true;
             this.backdrop.setEffect(2);
         }
@@ -908,10 +908,10 @@ public final class GameScreen {
                 int n25 = 14 * this.tileStep + this.offsetY + this.yOffsetC;
                 int n26 = this.flashA > 12 ? 24 - this.flashA : this.flashA;
                 if (n23 - n2 > this.clipLeft + this.gridStep && n23 - n2 < this.clipRight - this.gridStep) {
-                    GameCanvas2.drawDigitsScaled(g, n23 - n2, n25, n26, (int) this.table.progressLeft, this.bonusSprite, 0);
+                    GameCanvas2.drawDigitsScaled(g, n23 - n2, n25, n26, (int) this.table.fruitPoints, this.bonusSprite, 0);
                 }
                 if (n23 + n3 > this.clipLeft + this.gridStep && n23 + n3 < this.clipRight - this.gridStep) {
-                    GameCanvas2.drawDigitsScaled(g, n23 + n3, n25, n26, (int) this.table.progressLeft, this.bonusSprite, 0);
+                    GameCanvas2.drawDigitsScaled(g, n23 + n3, n25, n26, (int) this.table.fruitPoints, this.bonusSprite, 0);
                 }
                 --this.flashA;
             }
@@ -920,10 +920,10 @@ public final class GameScreen {
                 int n29 = 14 * this.tileStep + this.offsetY + this.yOffsetC;
                 int n30 = this.flashB > 12 ? 24 - this.flashB : this.flashB;
                 if (n27 - n2 > this.clipLeft + this.gridStep && n27 - n2 < this.clipRight - this.gridStep) {
-                    GameCanvas2.drawDigitsScaled(g, n27 - n2, n29, n30, (int) this.table.progressLeft, this.bonusSprite, 0);
+                    GameCanvas2.drawDigitsScaled(g, n27 - n2, n29, n30, (int) this.table.fruitPoints, this.bonusSprite, 0);
                 }
                 if (n27 + n3 > this.clipLeft + this.gridStep && n27 + n3 < this.clipRight - this.gridStep) {
-                    GameCanvas2.drawDigitsScaled(g, n27 + n3, n29, n30, (int) this.table.progressLeft, this.bonusSprite, 0);
+                    GameCanvas2.drawDigitsScaled(g, n27 + n3, n29, n30, (int) this.table.fruitPoints, this.bonusSprite, 0);
                 }
                 --this.flashB;
             }
@@ -956,7 +956,7 @@ public final class GameScreen {
                 ++n16;
             }
             GameCanvas2.drawDigits(g, this.progressX, this.progressY, this.bestScore, 7, this.bonusSprite, 0, true);
-            int n34 = this.table.cursor.remaining;
+            int n34 = this.table.pacman.remaining;
             n16 = n34 / 5;
             if (n34 % 5 != 0) {
                 ++n16;
@@ -968,11 +968,11 @@ public final class GameScreen {
             int rowStartX = 64 - (2 * this.cellSize + (this.cellSize >> 1));
             int n35 = rowStartX;
             int n36 = 155 - (this.gridStep << 1) + ((n16 - 1) * this.gridStep >> 1);
-            this.moleSprite.setFrame(58);
+            this.ghostSprite.setFrame(58);
             for (int n38 = n16; n38 > 0; --n38) {
                 for (int n37 = 0; n37 < 5 && n34 > 0; --n34, ++n37) {
-                    this.moleSprite.setPosition(n35, n36);
-                    this.moleSprite.paint(g);
+                    this.ghostSprite.setPosition(n35, n36);
+                    this.ghostSprite.paint(g);
                     n35 += this.cellSize;
                 }
                 n36 -= this.cellSize;
@@ -981,35 +981,35 @@ public final class GameScreen {
         }
         this.anyTrapHit = false;
         boolean trapped = false;
-        int n44 = ((this.table.molePos[0].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
-        int n45 = (((this.table.molePos[0].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        int n44 = ((this.table.ghosts[0].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        int n45 = (((this.table.ghosts[0].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
         if (this.slotActive[0]) {
             int n46;
-            if (this.table.molesState[0].state == 2) {
-                if (this.table.molePos[0].code == 1) {
+            if (this.table.ghosts[0].state == 2) {
+                if (this.table.ghosts[0].code == 1) {
                     if (this.table.lastTime - this.table.startTime < 3000L) {
-                        n46 = this.moleFrames[9][this.animStep];
+                        n46 = this.ghostFrames[9][this.animStep];
                     } else {
-                        n46 = this.moleFrames[8][this.animStep];
+                        n46 = this.ghostFrames[8][this.animStep];
                     }
                 } else {
-                    n46 = this.moleFrames[8][this.animStep];
+                    n46 = this.ghostFrames[8][this.animStep];
                 }
             } else {
-                if (trapped = this.table.molesState[0].state == 3) {
-                    n46 = this.moleFrames[this.table.molesState[0].sub + 4][this.animStep];
+                if (trapped = this.table.ghosts[0].state == 3) {
+                    n46 = this.ghostFrames[this.table.ghosts[0].sub + 4][this.animStep];
                 } else {
-                    n46 = this.moleFrames[this.table.molesState[0].sub][this.animStep];
+                    n46 = this.ghostFrames[this.table.ghosts[0].sub][this.animStep];
                 }
             }
-            this.moleSprite.setFrame(n46);
+            this.ghostSprite.setFrame(n46);
             if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
-                this.moleSprite.setPosition(n45 - n2, n44 + this.offsetY);
-                this.moleSprite.paint(g);
+                this.ghostSprite.setPosition(n45 - n2, n44 + this.offsetY);
+                this.ghostSprite.paint(g);
             }
             if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
-                this.moleSprite.setPosition(n45 + n3, n44 + this.offsetY);
-                this.moleSprite.paint(g);
+                this.ghostSprite.setPosition(n45 + n3, n44 + this.offsetY);
+                this.ghostSprite.paint(g);
             }
         } else if (slotState[0] < 6) {
             int n47 = this.slotWidthA - this.gridStep >> 1;
@@ -1030,36 +1030,36 @@ public final class GameScreen {
             }
         }
         this.anyTrapHit = trapped ? true : this.anyTrapHit;
-        n44 = ((this.table.molePos[1].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
-        n45 = (((this.table.molePos[1].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        n44 = ((this.table.ghosts[1].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        n45 = (((this.table.ghosts[1].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
         if (this.slotActive[1]) {
             int n46;
-            if (this.table.molesState[1].state == 2) {
-                if (this.table.molePos[1].code == 1) {
+            if (this.table.ghosts[1].state == 2) {
+                if (this.table.ghosts[1].code == 1) {
                     if (this.table.lastTime - this.table.startTime < 3000L) {
-                        n46 = this.moleFrames[9][this.animStep];
+                        n46 = this.ghostFrames[9][this.animStep];
                     } else {
-                        n46 = this.moleFrames[8][this.animStep];
+                        n46 = this.ghostFrames[8][this.animStep];
                     }
                 } else {
-                    n46 = this.moleFrames[8][this.animStep];
+                    n46 = this.ghostFrames[8][this.animStep];
                 }
                 trapped = false;
             } else {
-                if (trapped = this.table.molesState[1].state == 3) {
-                    n46 = this.moleFrames[this.table.molesState[1].sub + 4][this.animStep];
+                if (trapped = this.table.ghosts[1].state == 3) {
+                    n46 = this.ghostFrames[this.table.ghosts[1].sub + 4][this.animStep];
                 } else {
-                    n46 = 24 + this.moleFrames[this.table.molesState[1].sub][this.animStep];
+                    n46 = 24 + this.ghostFrames[this.table.ghosts[1].sub][this.animStep];
                 }
             }
-            this.moleSprite.setFrame(n46);
+            this.ghostSprite.setFrame(n46);
             if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
-                this.moleSprite.setPosition(n45 - n2, n44 + this.offsetY);
-                this.moleSprite.paint(g);
+                this.ghostSprite.setPosition(n45 - n2, n44 + this.offsetY);
+                this.ghostSprite.paint(g);
             }
             if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
-                this.moleSprite.setPosition(n45 + n3, n44 + this.offsetY);
-                this.moleSprite.paint(g);
+                this.ghostSprite.setPosition(n45 + n3, n44 + this.offsetY);
+                this.ghostSprite.paint(g);
             }
         } else if (slotState[1] < 6) {
             int n47 = this.slotWidthA - this.gridStep >> 1;
@@ -1080,36 +1080,36 @@ public final class GameScreen {
             }
         }
         this.anyTrapHit = trapped ? true : this.anyTrapHit;
-        n44 = ((this.table.molePos[2].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
-        n45 = (((this.table.molePos[2].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        n44 = ((this.table.ghosts[2].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        n45 = (((this.table.ghosts[2].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
         if (this.slotActive[2]) {
             int n46;
-            if (this.table.molesState[2].state == 2) {
-                if (this.table.molePos[2].code == 1) {
+            if (this.table.ghosts[2].state == 2) {
+                if (this.table.ghosts[2].code == 1) {
                     if (this.table.lastTime - this.table.startTime < 3000L) {
-                        n46 = this.moleFrames[9][this.animStep];
+                        n46 = this.ghostFrames[9][this.animStep];
                     } else {
-                        n46 = this.moleFrames[8][this.animStep];
+                        n46 = this.ghostFrames[8][this.animStep];
                     }
                 } else {
-                    n46 = this.moleFrames[8][this.animStep];
+                    n46 = this.ghostFrames[8][this.animStep];
                 }
                 trapped = false;
             } else {
-                if (trapped = this.table.molesState[2].state == 3) {
-                    n46 = this.moleFrames[this.table.molesState[2].sub + 4][this.animStep];
+                if (trapped = this.table.ghosts[2].state == 3) {
+                    n46 = this.ghostFrames[this.table.ghosts[2].sub + 4][this.animStep];
                 } else {
-                    n46 = 8 + this.moleFrames[this.table.molesState[2].sub][this.animStep];
+                    n46 = 8 + this.ghostFrames[this.table.ghosts[2].sub][this.animStep];
                 }
             }
-            this.moleSprite.setFrame(n46);
+            this.ghostSprite.setFrame(n46);
             if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
-                this.moleSprite.setPosition(n45 - n2, n44 + this.offsetY);
-                this.moleSprite.paint(g);
+                this.ghostSprite.setPosition(n45 - n2, n44 + this.offsetY);
+                this.ghostSprite.paint(g);
             }
             if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
-                this.moleSprite.setPosition(n45 + n3, n44 + this.offsetY);
-                this.moleSprite.paint(g);
+                this.ghostSprite.setPosition(n45 + n3, n44 + this.offsetY);
+                this.ghostSprite.paint(g);
             }
         } else if (slotState[2] < 6) {
             int n47 = this.slotWidthA - this.gridStep >> 1;
@@ -1130,36 +1130,36 @@ public final class GameScreen {
             }
         }
         this.anyTrapHit = trapped ? true : this.anyTrapHit;
-        n44 = ((this.table.molePos[3].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
-        n45 = (((this.table.molePos[3].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        n44 = ((this.table.ghosts[3].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        n45 = (((this.table.ghosts[3].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
         if (this.slotActive[3]) {
             int n46;
-            if (this.table.molesState[3].state == 2) {
-                if (this.table.molePos[3].code == 1) {
+            if (this.table.ghosts[3].state == 2) {
+                if (this.table.ghosts[3].code == 1) {
                     if (this.table.lastTime - this.table.startTime < 3000L) {
-                        n46 = this.moleFrames[9][this.animStep];
+                        n46 = this.ghostFrames[9][this.animStep];
                     } else {
-                        n46 = this.moleFrames[8][this.animStep];
+                        n46 = this.ghostFrames[8][this.animStep];
                     }
                 } else {
-                    n46 = this.moleFrames[8][this.animStep];
+                    n46 = this.ghostFrames[8][this.animStep];
                 }
                 trapped = false;
             } else {
-                if (trapped = this.table.molesState[3].state == 3) {
-                    n46 = this.moleFrames[this.table.molesState[3].sub + 4][this.animStep];
+                if (trapped = this.table.ghosts[3].state == 3) {
+                    n46 = this.ghostFrames[this.table.ghosts[3].sub + 4][this.animStep];
                 } else {
-                    n46 = 16 + this.moleFrames[this.table.molesState[3].sub][this.animStep];
+                    n46 = 16 + this.ghostFrames[this.table.ghosts[3].sub][this.animStep];
                 }
             }
-            this.moleSprite.setFrame(n46);
+            this.ghostSprite.setFrame(n46);
             if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
-                this.moleSprite.setPosition(n45 - n2, n44 + this.offsetY);
-                this.moleSprite.paint(g);
+                this.ghostSprite.setPosition(n45 - n2, n44 + this.offsetY);
+                this.ghostSprite.paint(g);
             }
             if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
-                this.moleSprite.setPosition(n45 + n3, n44 + this.offsetY);
-                this.moleSprite.paint(g);
+                this.ghostSprite.setPosition(n45 + n3, n44 + this.offsetY);
+                this.ghostSprite.paint(g);
             }
         } else if (slotState[3] < 6) {
             int n47 = this.slotWidthA - this.gridStep >> 1;
@@ -1185,8 +1185,8 @@ public final class GameScreen {
         } else {
             this.unfocus(23);
         }
-        int n52 = ((this.table.playerPos.y + this.table.timer.height) << 10) * this.scrollPos >> 20;
-        int n53 = (((this.table.playerPos.x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        int n52 = ((this.table.pacman.y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        int n53 = (((this.table.pacman.x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
         if (this.table.state == 0 && this.table.timer.progressRight > 0L && this.table.timer.progressRight <= this.hitWindow) {
             this.achievedB = true;
             int n54 = 0;
@@ -1195,7 +1195,7 @@ public final class GameScreen {
             int trapWidth = this.trapSprites[this.trapOrder[this.trapFrame]].getWidth();
             int n55 = 0;
             int n56 = 0;
-            switch (this.table.cursor.sub) {
+            switch (this.table.pacman.sub) {
                 case 0: {
                     if (this.table.timer.flip) {
                         n54 = 0;
@@ -1288,10 +1288,10 @@ public final class GameScreen {
                     this.effectFrame = 0;
                 }
             } else {
-                playerFrame = this.animFrames[this.table.cursor.sub][this.animIndexA];
+                playerFrame = this.animFrames[this.table.pacman.sub][this.animIndexA];
             }
         } else {
-            playerFrame = this.animFrames[this.table.cursor.sub][this.animIndexA];
+            playerFrame = this.animFrames[this.table.pacman.sub][this.animIndexA];
         }
         if (this.effectActive && this.table.state == 0) {
             this.effectActive = false;
@@ -1315,7 +1315,7 @@ public final class GameScreen {
         if (this.effectActive) {
             this.lastInputState = 127;
             this.inputState.direction = 127;
-            if (this.table.cursor.remaining > -1) {
+            if (this.table.pacman.remaining > -1) {
                 this.effects.drawPattern(g, n53 - viewX, n52 + this.offsetY, this.effectPattern, this.hintSprite, 1);
                 this.effectFrame = this.effectFrame < 33 ? (byte) (this.effectFrame + 1) : this.effectFrame;
                 this.effectActive = this.effectFrame == 33 ? false : this.effectActive;
@@ -1344,17 +1344,17 @@ public final class GameScreen {
                 this.slotTimers[7][2] = 127;
             }
         } else {
-            this.moleSprite.setFrame(playerFrame);
-            this.moleSprite.setPosition(n53 - viewX, n52 + this.offsetY);
-            this.moleSprite.paint(g);
+            this.ghostSprite.setFrame(playerFrame);
+            this.ghostSprite.setPosition(n53 - viewX, n52 + this.offsetY);
+            this.ghostSprite.paint(g);
         }
         if (this.levelActive && this.table.state == 0) {
             // while cursor.flag is set, the walk cycle holds on frame 1/3 (directions 2, 3) or frame 2 (directions 0, 1)
             boolean advance;
-            if (!this.table.cursor.flag) {
+            if (!this.table.pacman.flag) {
                 advance = true;
             } else {
-                int n60 = this.table.cursor.sub;
+                int n60 = this.table.pacman.sub;
                 if (n60 == 2 || n60 == 3) {
                     advance = this.animIndexA != 1 && this.animIndexA != 3;
                 } else if (n60 == 0 || n60 == 1) {
@@ -1369,35 +1369,35 @@ public final class GameScreen {
         }
         this.animStep = this.animStep < 1 ? (byte) (this.animStep + 1) : 0;
         if (this.table.state == 2) {
-            if (this.table.bonusTimer > 0L) {
+            if (this.table.ghostPoints > 0L) {
                 if (!this.effectReady) {
                     GameCanvas2.vibrate(this.soundId);
                     this.effects.reset();
                     this.effectReady = true;
                     this.effectStep = 0;
                     this.effectX = GameCanvas2.nextRandomBelow(255);
-                    this.effectY = GameCanvas2.nextRandomBelow((int) this.table.bonusTimer / 200) + 10;
+                    this.effectY = GameCanvas2.nextRandomBelow((int) this.table.ghostPoints / 200) + 10;
                     this.effectCount = 2;
                     this.effectTicks = 0;
-                    if (this.table.bonusTimer == 3200L) {
+                    if (this.table.ghostPoints == 3200L) {
                         this.achievedA = true;
                     }
-                    this.effectTargetY = (int) this.table.bonusTimer / 400 - 1;
+                    this.effectTargetY = (int) this.table.ghostPoints / 400 - 1;
                     this.focusIfHigher(13 + this.effectTargetY);
                 }
-                this.effectTargetY = (int) this.table.bonusTimer / 400 - 1;
+                this.effectTargetY = (int) this.table.ghostPoints / 400 - 1;
                 this.popupX = n53 - viewX - 8;
                 this.popupY = n52 - 24 + this.offsetY;
                 this.effects.drawBurst(g, n53 - viewX + 8, n52 + 8 + this.offsetY, this.effectStep, this.effectY, this.effectX, this.effectCount);
                 this.popupY = n52 - 18 + this.offsetY;
-                GameCanvas2.drawDigitsScaled(g, this.popupX, this.popupY, this.effectTicks, (int) this.table.bonusTimer, this.bonusSprite, 0);
+                GameCanvas2.drawDigitsScaled(g, this.popupX, this.popupY, this.effectTicks, (int) this.table.ghostPoints, this.bonusSprite, 0);
                 this.effectStep = this.effectStep < 6 ? this.effectStep + 3 : this.effectStep;
                 this.effectTicks = this.effectTicks < 6 ? this.effectTicks + 3 : this.effectTicks;
                 this.effectCount = this.effectStep == 6 ? this.effectCount + 1 : this.effectCount;
             }
-        } else if (this.table.bonusTimer > 0L) {
+        } else if (this.table.ghostPoints > 0L) {
             this.effectReady = false;
-            GameCanvas2.drawDigitsScaled(g, this.popupX, this.popupY, this.effectTicks, (int) this.table.bonusTimer, this.bonusSprite, 0);
+            GameCanvas2.drawDigitsScaled(g, this.popupX, this.popupY, this.effectTicks, (int) this.table.ghostPoints, this.bonusSprite, 0);
             this.effectTicks = this.effectTicks > 0 ? this.effectTicks - 2 : this.effectTicks;
         }
         g.setClip(0, 0, 128, 160);
@@ -1419,10 +1419,10 @@ public final class GameScreen {
             this.hintAnimA = 32;
             if (this.animCounterA < this.stepLimit && !onScreen) {
                 boolean pointLeft = false;
-                if (34 - this.table.cursor.position < 0) {
+                if (34 - this.table.pacman.position < 0) {
                     pointLeft = true;
                 }
-                if (Math.abs(34 - this.table.cursor.position) > 28) {
+                if (Math.abs(34 - this.table.pacman.position) > 28) {
                     pointLeft = !pointLeft;
                 }
                 if (!pointLeft) {
@@ -1458,10 +1458,10 @@ public final class GameScreen {
             this.hintAnimB = 32;
             if (this.animCounterB >= this.stepLimit && !onScreen) {
                 boolean pointLeft = false;
-                if (22 - this.table.cursor.position < 0) {
+                if (22 - this.table.pacman.position < 0) {
                     pointLeft = true;
                 }
-                if (Math.abs(22 - this.table.cursor.position) > 28) {
+                if (Math.abs(22 - this.table.pacman.position) > 28) {
                     pointLeft = !pointLeft;
                 }
                 g.setColor(0, 255, 255);
@@ -1524,7 +1524,7 @@ public final class GameScreen {
             }
         }
         if (this.table.state != this.stateRetry && this.table.state != this.stateDone) {
-            GameCanvas2.drawDigits(g, this.dialogTargetX, this.dialogTargetY, (int) this.table.elapsedTotal, 7, this.bonusSprite, 0, false);
+            GameCanvas2.drawDigits(g, this.dialogTargetX, this.dialogTargetY, (int) this.table.score, 7, this.bonusSprite, 0, false);
         } else {
             g.setColor(0);
             g.fillRect(0, 0, 128, 160);
@@ -1532,7 +1532,7 @@ public final class GameScreen {
             this.dialogTicks = this.dialogTicks < this.dialogFullTicks ? this.dialogTicks + 1 : this.dialogTicks;
             this.dialogXPos = this.dialogTargetX + (this.dialogEndX - this.dialogTargetX) * this.dialogTicks / this.dialogFullTicks;
             this.dialogYPos = this.dialogTargetY + (this.dialogEndY - this.dialogTargetY) * this.dialogTicks / this.dialogFullTicks;
-            GameCanvas2.drawDigits(g, this.dialogXPos, this.dialogYPos, (int) this.table.elapsedTotal, 7, this.bonusSprite, 2, false);
+            GameCanvas2.drawDigits(g, this.dialogXPos, this.dialogYPos, (int) this.table.score, 7, this.bonusSprite, 2, false);
         }
         if (this.table.state == this.statePause || this.table.state == this.stateNext) {
             this.table.state = this.countdownTicks == 15 ? (int) this.stateNext : this.table.state;
@@ -1547,8 +1547,8 @@ public final class GameScreen {
         }
         if (this.table.state == this.stateDone) {
             if (this.footerTicks == this.footerMax) {
-                if (GameCanvas2.scoreValues[GameCanvas2.gameMode] < this.table.elapsedTotal) {
-                    GameCanvas2.scoreValues[GameCanvas2.gameMode] = (int) this.table.elapsedTotal;
+                if (GameCanvas2.scoreValues[GameCanvas2.gameMode] < this.table.score) {
+                    GameCanvas2.scoreValues[GameCanvas2.gameMode] = (int) this.table.score;
                 }
                 this.recordProgress();
                 GameCanvas2.startNewGame(true);

@@ -7,7 +7,7 @@ import java.util.Random;
  * maze wraps from side to side. ChunkTable.load writes the chains of half layouts into it.
  */
 public final class GameTable {
-	/** An actor: Pac-Man (cursor, playerPos) or a ghost (molePos, molesState). */
+	/** An actor: Pac-Man or a ghost. */
 	public static final class Actor {
 		public int x, y, code, state, sub, width, remaining, position;
 		public boolean flag;
@@ -30,24 +30,22 @@ public final class GameTable {
 	public ChunkTable chunks = new ChunkTable();
 	public byte[] data;
 	public byte firstA, firstB, footerA, footerB;
-	public int sequenceY, sequenceW;
+	public int chainCount, chainCursor;
 	public int leftIndex = 1, rightIndex = 14;
-	public Sizes moleImage = new Sizes(), cellImage = new Sizes();
-	public int laneLeft, laneRight, leftRemaining, rightRemaining;
+	public Sizes leftHalf = new Sizes(), rightHalf = new Sizes();
+	public int leftDots, rightDots, leftPellets, rightPellets;
 	public int tailIndex, sideIndex;
 	public int lastHeight;
 	public byte[] cells = new byte[57 * 29];
 	public long frameTimeMax;
 	public int stepsDone;
 	public Clock timer = new Clock();
-	public boolean finished;
+	public boolean powerMode;
 	public long lastTime, startTime;
-	public Actor playerPos = new Actor();
-	public Actor[] molePos = new Actor[4];
-	public Actor[] molesState = molePos;
-	public Actor cursor = playerPos;
+	public Actor pacman = new Actor();
+	public Actor[] ghosts = new Actor[4];
 	public int sideEvent;
-	public long progressLeft, bonusTimer, elapsedTotal, timeLeft;
+	public long fruitPoints, ghostPoints, score, timeLeft;
 	public int remainingLoops;
 	public int deathTicks;
 
@@ -62,9 +60,9 @@ public final class GameTable {
 		baseSpeed = seed * 2;
 		random = new Random(seed);
 		for (int i = 0; i < 4; i++) {
-			molePos[i] = new Actor();
-			molePos[i].homeX = (13 + i) * TILE;
-			molePos[i].homeY = 7 * TILE;
+			ghosts[i] = new Actor();
+			ghosts[i].homeX = (13 + i) * TILE;
+			ghosts[i].homeY = 7 * TILE;
 		}
 		timer.width = 10;
 		timer.height = 40;
@@ -94,13 +92,13 @@ public final class GameTable {
 		sideIndex = 0;
 		leftIndex = 1;
 		rightIndex = 14;
-		elapsedTotal = 0;
-		playerPos.remaining = 2;
+		score = 0;
+		pacman.remaining = 2;
 		remainingLoops = 0;
-		finished = false;
+		powerMode = false;
 		chain = 0;
 		fruits = 0;
-		bonusTimer = 0;
+		ghostPoints = 0;
 		sideEvent = 0;
 		state = -1;
 		leftWalls = null;
@@ -111,11 +109,11 @@ public final class GameTable {
 	public final void setFlags(boolean left, boolean right) {
 		if (left) {
 			leftWalls = chunks.loadBlock(tailIndex, 15, 15, true);
-			fill(moleImage, 0, 29);
+			fill(leftHalf, 0, 29);
 		}
 		if (right) {
 			rightWalls = chunks.loadBlock(sideIndex, 14, 15, false);
-			fill(cellImage, 30, 57);
+			fill(rightHalf, 30, 57);
 		}
 		count();
 	}
@@ -135,28 +133,28 @@ public final class GameTable {
 	}
 
 	private void count() {
-		laneLeft = laneRight = leftRemaining = rightRemaining = 0;
+		leftDots = rightDots = leftPellets = rightPellets = 0;
 		for (int i = 0; i < cells.length; i++) {
 			boolean left = i % 57 < 29;
 			if (cells[i] == 0x41) {
-				if (left) laneLeft++; else laneRight++;
+				if (left) leftDots++; else rightDots++;
 			}
 			if (cells[i] == 0x42) {
-				if (left) leftRemaining++; else rightRemaining++;
+				if (left) leftPellets++; else rightPellets++;
 			}
 		}
 	}
 
 	/** Puts Pac-Man and the ghosts at their start. */
 	public final void placeLevel(int mode) {
-		playerPos.x = START_X * TILE;
-		playerPos.y = START_Y * TILE;
-		playerPos.sub = 2;
-		playerPos.want = -1;
-		playerPos.flag = true;
-		playerPos.speed = baseSpeed;
+		pacman.x = START_X * TILE;
+		pacman.y = START_Y * TILE;
+		pacman.sub = 2;
+		pacman.want = -1;
+		pacman.flag = true;
+		pacman.speed = baseSpeed;
 		for (int i = 0; i < 4; i++) {
-			Actor ghost = molePos[i];
+			Actor ghost = ghosts[i];
 			ghost.x = ghost.homeX;
 			ghost.y = ghost.homeY;
 			ghost.state = 0;
@@ -165,8 +163,8 @@ public final class GameTable {
 			ghost.wait = i * 1500;
 			ghost.carry = 0;
 		}
-		playerPos.position = playerPos.x / 8;
-		finished = false;
+		pacman.position = pacman.x / 8;
+		powerMode = false;
 		chain = 0;
 		deathTicks = 0;
 	}
@@ -185,10 +183,10 @@ public final class GameTable {
 	/** A new direction from the keys (1 left, 2 down, 4 right, 8 up), or, with null, one step of the game. */
 	public final void update(InputState input) {
 		if (input != null) {
-			playerPos.want = input.direction == 1 ? 2 : input.direction == 2 ? 3 : input.direction == 4 ? 0 : input.direction == 8 ? 1 : -1;
-			if (playerPos.want >= 0 && playerPos.want == (playerPos.sub + 2) % 4) {
-				playerPos.sub = playerPos.want;
-				playerPos.flag = false;
+			pacman.want = input.direction == 1 ? 2 : input.direction == 2 ? 3 : input.direction == 4 ? 0 : input.direction == 8 ? 1 : -1;
+			if (pacman.want >= 0 && pacman.want == (pacman.sub + 2) % 4) {
+				pacman.sub = pacman.want;
+				pacman.flag = false;
 			}
 			return;
 		}
@@ -201,7 +199,7 @@ public final class GameTable {
 		}
 		movePlayer(dt);
 		for (int i = 0; i < 4; i++) {
-			moveGhost(molePos[i], i, dt);
+			moveGhost(ghosts[i], i, dt);
 		}
 		collide();
 	}
@@ -215,7 +213,7 @@ public final class GameTable {
 		}
 		if (state == 1) {
 			deathTicks++;
-			if (deathTicks >= 96 && playerPos.remaining >= 0) {
+			if (deathTicks >= 96 && pacman.remaining >= 0) {
 				placeLevel(0);
 				state = 0;
 			}
@@ -230,18 +228,18 @@ public final class GameTable {
 			return;
 		}
 		if (bonusHold > 0 && (bonusHold -= millis) <= 0) {
-			bonusTimer = 0;
+			ghostPoints = 0;
 		}
-		if (finished && state == 0) {
+		if (powerMode && state == 0) {
 			lastTime -= millis;
 			if (lastTime - startTime <= 0) {
-				finished = false;
+				powerMode = false;
 				chain = 0;
 				for (int i = 0; i < 4; i++) {
-					if (molePos[i].state == 2) {
-						molePos[i].state = 0;
+					if (ghosts[i].state == 2) {
+						ghosts[i].state = 0;
 					}
-					molePos[i].code = 0;
+					ghosts[i].code = 0;
 				}
 			}
 		}
@@ -265,7 +263,7 @@ public final class GameTable {
 	}
 
 	private void movePlayer(int dt) {
-		Actor p = playerPos;
+		Actor p = pacman;
 		int distance = distance(p, dt);
 		p.width = p.flag ? 0 : p.speed;
 		while (true) {
@@ -327,17 +325,17 @@ public final class GameTable {
 	/** At a tile centre: the ghost's way, never back unless it must, towards its target (or at random). */
 	private int choose(Actor g, int index) {
 		int tx = g.x / TILE, ty = g.y / TILE;
-		int px = playerPos.x / TILE, py = playerPos.y / TILE;
+		int px = pacman.x / TILE, py = pacman.y / TILE;
 		int targetX = px, targetY = py;
 		if (g.state == 3) {
 			targetX = g.homeX / TILE;
 			targetY = g.homeY / TILE;
 		} else if (index == 1) {
-			targetX = px + 4 * DX[playerPos.sub];
-			targetY = py + 4 * DY[playerPos.sub];
+			targetX = px + 4 * DX[pacman.sub];
+			targetY = py + 4 * DY[pacman.sub];
 		} else if (index == 2) {
-			targetX = 2 * px - molePos[0].x / TILE;
-			targetY = 2 * py - molePos[0].y / TILE;
+			targetX = 2 * px - ghosts[0].x / TILE;
+			targetY = 2 * py - ghosts[0].y / TILE;
 		} else if (index == 3 && Math.abs(px - tx) + Math.abs(py - ty) < 8) {
 			targetX = 0;
 			targetY = ROWS;
@@ -351,9 +349,9 @@ public final class GameTable {
 			int dx = Math.abs(tx + DX[d] - targetX) % COLUMNS;
 			dx = Math.min(dx, COLUMNS - dx);
 			int dy = ty + DY[d] - targetY;
-			int score = g.state == 2 ? random.nextInt(100) : dx * dx + dy * dy;
-			if (score < bestDistance) {
-				bestDistance = score;
+			int cost = g.state == 2 ? random.nextInt(100) : dx * dx + dy * dy;
+			if (cost < bestDistance) {
+				bestDistance = cost;
 				best = d;
 			}
 		}
@@ -362,49 +360,49 @@ public final class GameTable {
 
 	/** Pac-Man at a tile centre eats what is there. */
 	private void arrive() {
-		int col = playerPos.x / 8, row = playerPos.y / 8;
+		int col = pacman.x / 8, row = pacman.y / 8;
 		int cell = cells[row * 57 + col];
 		if (cell == 0) {
 			return;
 		}
 		cells[row * 57 + col] = 0;
 		if (cell == 0x41) {
-			elapsedTotal += 10;
+			score += 10;
 		} else if (cell == 0x42) {
-			elapsedTotal += 50;
-			finished = true;
+			score += 50;
+			powerMode = true;
 			startTime = 0;
 			lastTime = POWER_MILLIS;
 			for (int i = 0; i < 4; i++) {
-				if (molePos[i].state != 3) {
-					molePos[i].state = 2;
-					molePos[i].code = 1;
-					molePos[i].sub = (molePos[i].sub + 2) % 4;
+				if (ghosts[i].state != 3) {
+					ghosts[i].state = 2;
+					ghosts[i].code = 1;
+					ghosts[i].sub = (ghosts[i].sub + 2) % 4;
 				}
 			}
 		} else if (cell == 0x43) {
-			progressLeft = 500 * ++fruits;
-			elapsedTotal += progressLeft;
+			fruitPoints = 500 * ++fruits;
+			score += fruitPoints;
 			regenerate(col == FRUIT_LEFT);
 		}
 		count();
-		if (laneLeft == 0 && leftRemaining == 0 && cells[FRUIT_ROW * 57 + FRUIT_LEFT] == 0) {
+		if (leftDots == 0 && leftPellets == 0 && cells[FRUIT_ROW * 57 + FRUIT_LEFT] == 0) {
 			cells[FRUIT_ROW * 57 + FRUIT_LEFT] = 0x43;
 		}
-		if (laneRight == 0 && rightRemaining == 0 && cells[FRUIT_ROW * 57 + FRUIT_RIGHT] == 0) {
+		if (rightDots == 0 && rightPellets == 0 && cells[FRUIT_ROW * 57 + FRUIT_RIGHT] == 0) {
 			cells[FRUIT_ROW * 57 + FRUIT_RIGHT] = 0x43;
 		}
 	}
 
 	/** The cleared half takes the next layout of its chain, with new dots; a ghost caught in a wall goes home. */
 	private void regenerate(boolean left) {
-		int from = left ? 0 : sequenceY * 7;
+		int from = left ? 0 : chainCount * 7;
 		int a = left ? tailIndex : sideIndex;
 		int b = left ? leftIndex : rightIndex;
-		for (int r = 0; data != null && r < sequenceY; r++) {
+		for (int r = 0; data != null && r < chainCount; r++) {
 			int o = from + r * 7;
 			if (data[o] == a && data[o + 1] == b) {
-				sequenceW = r;
+				chainCursor = r;
 				a = data[o + 3];
 				b = data[o + 4];
 				break;
@@ -413,18 +411,18 @@ public final class GameTable {
 		if (left) {
 			tailIndex = a;
 			leftIndex = b;
-			chunks.loadSizes(leftIndex, 29, 15, moleImage);
+			chunks.loadSizes(leftIndex, 29, 15, leftHalf);
 		} else {
 			sideIndex = a;
 			rightIndex = b;
-			chunks.loadSizes(rightIndex, 29, 15, cellImage);
+			chunks.loadSizes(rightIndex, 29, 15, rightHalf);
 		}
 		setFlags(left, !left);
 		sideEvent = left ? 1 : 2;
 		for (int i = 0; i < 4; i++) {
-			if (!open(molePos[i].x / TILE, molePos[i].y / TILE)) {
-				molePos[i].x = molePos[i].homeX;
-				molePos[i].y = molePos[i].homeY;
+			if (!open(ghosts[i].x / TILE, ghosts[i].y / TILE)) {
+				ghosts[i].x = ghosts[i].homeX;
+				ghosts[i].y = ghosts[i].homeY;
 			}
 		}
 	}
@@ -432,10 +430,10 @@ public final class GameTable {
 	/** Pac-Man meets a ghost: he eats a frightened one, loses a life to any other; a near miss is a close call. */
 	private void collide() {
 		for (int i = 0; i < 4; i++) {
-			Actor g = molePos[i];
-			int dx = Math.abs(g.x - playerPos.x);
+			Actor g = ghosts[i];
+			int dx = Math.abs(g.x - pacman.x);
 			dx = Math.min(dx, WIDTH - dx);
-			int near = dx + Math.abs(g.y - playerPos.y);
+			int near = dx + Math.abs(g.y - pacman.y);
 			if (g.state == 3) {
 				continue;
 			}
@@ -443,16 +441,16 @@ public final class GameTable {
 				if (g.state == 2) {
 					g.state = 3;
 					g.code = 0;
-					bonusTimer = 200 << Math.min(chain++, 4);
-					elapsedTotal += bonusTimer;
+					ghostPoints = 200 << Math.min(chain++, 4);
+					score += ghostPoints;
 					state = 2;
 					eatPause = EAT_PAUSE_MILLIS;
 					return;
 				}
 				state = 1;
 				deathTicks = 0;
-				finished = false;
-				if (--playerPos.remaining < 0) {
+				powerMode = false;
+				if (--pacman.remaining < 0) {
 					remainingLoops = -1;
 				}
 				return;

@@ -20,8 +20,8 @@ public class GameTest {
 		final GameTable table = GameCanvas2.gameScreen.table;
 		Phone.press(Phone.UP);
 		Thread.sleep(500);
-		assertTrue(table.playerPos.y < 13 * 16);
-		assertTrue(table.elapsedTotal > 0);
+		assertTrue(table.pacman.y < 13 * 16);
+		assertTrue(table.score > 0);
 		table.timeLeft = GameCanvas2.gameScreen.elapsedMillis + 1500;
 		Phone.until(new Phone.Condition() {
 			public boolean holds() {
@@ -29,7 +29,7 @@ public class GameTest {
 			}
 		});
 		Phone.shows(17);
-		long score = table.elapsedTotal;
+		long score = table.score;
 		assertTrue(score > 0);
 		assertEquals(score, GameCanvas2.scoreValues[0]);
 		GameCanvas2.scoreValues[0] = 0;

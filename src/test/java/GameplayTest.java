@@ -24,13 +24,13 @@ public class GameplayTest {
 		table.setLevel(5);
 		table.setSize(240, 320);
 		table.chunks.load(0, table);
-		table.sequenceY = table.chunks.count;
-		table.chunks.loadSizes(table.leftIndex, 29, 15, table.moleImage);
-		table.chunks.loadSizes(table.rightIndex, 29, 15, table.cellImage);
+		table.chainCount = table.chunks.count;
+		table.chunks.loadSizes(table.leftIndex, 29, 15, table.leftHalf);
+		table.chunks.loadSizes(table.rightIndex, 29, 15, table.rightHalf);
 		table.setFlags(true, true);
 		table.placeLevel(0);
 		for (int i = 0; i < 4; i++) {
-			table.molePos[i].wait = 1000000;
+			table.ghosts[i].wait = 1000000;
 		}
 		table.state = 0;
 	}
@@ -53,13 +53,13 @@ public class GameplayTest {
 	}
 
 	void putPacMan(int tx, int ty) {
-		table.playerPos.x = tx * T;
-		table.playerPos.y = ty * T;
+		table.pacman.x = tx * T;
+		table.pacman.y = ty * T;
 	}
 
 	void meet(int ghost) {
-		table.molePos[ghost].x = table.playerPos.x;
-		table.molePos[ghost].y = table.playerPos.y;
+		table.ghosts[ghost].x = table.pacman.x;
+		table.ghosts[ghost].y = table.pacman.y;
 		run(34);
 	}
 
@@ -68,16 +68,16 @@ public class GameplayTest {
 		putPacMan(4, 10);
 		press(2);
 		run(1000);
-		assertEquals(4 * T, table.playerPos.x);
-		assertEquals(13 * T, table.playerPos.y);
-		assertTrue(table.cursor.flag);
+		assertEquals(4 * T, table.pacman.x);
+		assertEquals(13 * T, table.pacman.y);
+		assertTrue(table.pacman.flag);
 		putPacMan(13, 13);
 		press(1);
 		run(34);
 		press(8);
 		run(700);
-		assertEquals(10 * T, table.playerPos.x);
-		assertTrue(table.playerPos.y < 13 * T);
+		assertEquals(10 * T, table.pacman.x);
+		assertTrue(table.pacman.y < 13 * T);
 	}
 
 	@Test
@@ -85,23 +85,23 @@ public class GameplayTest {
 		putPacMan(1, 13);
 		press(1);
 		run(170);
-		assertEquals(50 + 10, table.elapsedTotal);
-		assertTrue(table.finished);
-		assertEquals(2, table.molesState[0].state);
+		assertEquals(50 + 10, table.score);
+		assertTrue(table.powerMode);
+		assertEquals(2, table.ghosts[0].state);
 		int[] bonus = {200, 400, 800, 1600};
 		for (int i = 0; i < 4; i++) {
 			meet(i);
 			assertEquals(2, table.state);
-			assertEquals(bonus[i], table.bonusTimer);
-			assertEquals(3, table.molesState[i].state);
+			assertEquals(bonus[i], table.ghostPoints);
+			assertEquals(3, table.ghosts[i].state);
 			run(700);
 			assertEquals(0, table.state);
 		}
-		table.molesState[0].state = 2;
+		table.ghosts[0].state = 2;
 		meet(0);
-		assertEquals(3200, table.bonusTimer);
+		assertEquals(3200, table.ghostPoints);
 		run(8000);
-		assertFalse(table.finished);
+		assertFalse(table.powerMode);
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class GameplayTest {
 		putPacMan(14, 13);
 		press(1);
 		run(300);
-		assertEquals(0, table.laneLeft + table.leftRemaining);
+		assertEquals(0, table.leftDots + table.leftPellets);
 		assertEquals(0x43, table.cells[14 * 57 + 34]);
 		putPacMan(17, 6);
 		press(2);
@@ -123,8 +123,8 @@ public class GameplayTest {
 		assertEquals(1, table.sideEvent);
 		assertEquals(1, table.tailIndex);
 		assertEquals(2, table.leftIndex);
-		assertTrue(table.laneLeft > 0);
-		assertEquals(500, table.progressLeft);
+		assertTrue(table.leftDots > 0);
+		assertEquals(500, table.fruitPoints);
 		assertEquals(0, table.cells[14 * 57 + 34]);
 	}
 
@@ -133,14 +133,14 @@ public class GameplayTest {
 		putPacMan(14, 13);
 		meet(0);
 		assertEquals(1, table.state);
-		assertEquals(1, table.cursor.remaining);
+		assertEquals(1, table.pacman.remaining);
 		run(96 * 68);
 		assertEquals(0, table.state);
-		assertEquals(13 * T, table.playerPos.y);
-		assertTrue(Math.abs(table.playerPos.x - 14 * T) <= T);
-		table.cursor.remaining = 0;
+		assertEquals(13 * T, table.pacman.y);
+		assertTrue(Math.abs(table.pacman.x - 14 * T) <= T);
+		table.pacman.remaining = 0;
 		meet(1);
-		assertEquals(-1, table.cursor.remaining);
+		assertEquals(-1, table.pacman.remaining);
 		assertEquals(-1, table.remainingLoops);
 		run(200 * 68);
 		assertEquals(1, table.state);

@@ -49,7 +49,7 @@ public class PauseTest {
 
 	@Test
 	public void c_restartAsksThenStartsTheGameAgain() throws Exception {
-		GameCanvas2.gameScreen.table.elapsedTotal = 1234;
+		GameCanvas2.gameScreen.table.score = 1234;
 		Phone.choose(1);
 		Phone.shows(19);
 		Phone.choose(1);
@@ -58,7 +58,7 @@ public class PauseTest {
 				return GameCanvas2.sessionState == 3 && GameCanvas2.gameScreen.levelActive;
 			}
 		});
-		assertEquals(0, GameCanvas2.gameScreen.table.elapsedTotal);
+		assertEquals(0, GameCanvas2.gameScreen.table.score);
 	}
 
 	@Test
