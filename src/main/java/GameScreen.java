@@ -42,7 +42,7 @@ public final class GameScreen {
     public int fadeOffset = 0;
     public int popupSize = 0;
     public int countdown = 75;
-    public int counterF = 0;
+    public int goTicks = 0;
     public int countdownTicks = 0;
     public boolean levelActive = false;
     public byte cellSize = 13;
@@ -95,16 +95,16 @@ public final class GameScreen {
     public byte[] slotState = {0, 0, 0, 0};
     public ScrollingBackdrop backdrop;
     public GameTable table;
-    public Image tileImage1;
-    public Image tileImage2;
+    public Image dotImage;
+    public Image pelletImage;
     public byte[] queuedA = {-1, -1, -1, -1, -1, -1, -1, -1};
     public byte[] queuedB = {-1, -1, -1, -1, -1, -1, -1, -1};
     public int rowXA = pathStartX;
     public int rowXB = pathEndX;
     public int countA = 0;
     public int countB = 0;
-    public boolean flagA = false;
-    public boolean flagB = false;
+    public boolean leftCleared = false;
+    public boolean rightCleared = false;
     public byte animCounterA = 0;
     public byte animCounterB = 0;
     public byte stepLimit = 3;
@@ -312,8 +312,8 @@ public final class GameScreen {
             GameCanvas2.setSlotByte(32, 2);
             GameCanvas2.setSlotByte(33, 2);
             GameCanvas2.unloadAll();
-            this.tileImage1 = GameCanvas2.getImage(32);
-            this.tileImage2 = GameCanvas2.getImage(33);
+            this.dotImage = GameCanvas2.getImage(32);
+            this.pelletImage = GameCanvas2.getImage(33);
             GameCanvas2.orFlag(32, 2);
             GameCanvas2.orFlag(33, 2);
             GameCanvas2.unloadAll();
@@ -379,8 +379,8 @@ public final class GameScreen {
         }
         this.backdrop = null;
         this.table = null;
-        this.tileImage1 = null;
-        this.tileImage2 = null;
+        this.dotImage = null;
+        this.pelletImage = null;
         this.arrowSprites[0] = null;
         this.arrowSprites[1] = null;
         GameCanvas2.loadSteps++;
@@ -422,7 +422,7 @@ public final class GameScreen {
         this.fadeOffset = 0;
         this.popupOffset = 0;
         this.countdown = 75;
-        this.counterF = 0;
+        this.goTicks = 0;
         this.countdownTicks = 0;
         GameCanvas2.loadSteps++;
         this.levelActive = false;
@@ -437,8 +437,8 @@ public final class GameScreen {
         this.rowXB = this.pathEndX;
         this.countA = 0;
         this.countB = 0;
-        this.flagA = false;
-        this.flagB = false;
+        this.leftCleared = false;
+        this.rightCleared = false;
         this.animCounterA = 0;
         this.animCounterB = 0;
         this.colouredBackdrop = true;
@@ -517,7 +517,7 @@ public final class GameScreen {
         this.fadeOffset = 0;
         this.popupOffset = 0;
         this.countdown = 75;
-        this.counterF = 0;
+        this.goTicks = 0;
         this.countdownTicks = 0;
         this.levelActive = false;
         this.popupTicks = 0;
@@ -531,8 +531,8 @@ public final class GameScreen {
         this.rowXB = this.pathEndX;
         this.countA = 0;
         this.countB = 0;
-        this.flagA = false;
-        this.flagB = false;
+        this.leftCleared = false;
+        this.rightCleared = false;
         this.animCounterA = 0;
         this.animCounterB = 0;
         this.soundPhase = 3;
@@ -784,7 +784,7 @@ public final class GameScreen {
                 this.queuedA[0] = this.queuedA[0] < 21 ? (byte) (this.queuedA[0] + 1) : this.queuedA[0];
                 this.rowXB = this.pathEndX - this.gridStep;
                 this.countA = this.countA < 21 ? this.countA + 1 : this.countA;
-                this.flagA = false;
+                this.leftCleared = false;
                 this.hintAnimA = 0;
                 this.flashA = 24;
             }
@@ -803,7 +803,7 @@ public final class GameScreen {
                 this.queuedB[0] = this.queuedB[0] < 21 ? (byte) (this.queuedB[0] + 1) : this.queuedB[0];
                 this.rowXA = this.pathStartX + this.gridStep;
                 this.countB = this.countB < 21 ? this.countB + 1 : this.countB;
-                this.flagB = false;
+                this.rightCleared = false;
                 this.hintAnimB = 0;
                 this.flashB = 24;
             }
@@ -819,11 +819,11 @@ public final class GameScreen {
             this.trackPending = false;
         }
         if (this.table.leftDots == 0 && this.table.leftPellets == 0) {
-            this.flagA = true;
+            this.leftCleared = true;
             this.backdrop.setEffect(1);
         }
         if (this.table.rightDots == 0 && this.table.rightPellets == 0) {
-            this.flagB = true;
+            this.rightCleared = true;
             this.backdrop.setEffect(2);
         }
         this.backdrop.drawBackdrop(g, this.trackBufferA, this.trackBufferB, this.trackBufferC, this.sideB, this.trackWidth, this.trackHeight, this.table.state == 0 || this.returningFromPause || this.previousState == 0, this.scoreIconSprite);
@@ -847,20 +847,20 @@ public final class GameScreen {
                                 int n19 = col * this.tileStep + this.xOffsetA;
                                 int n20 = row * this.tileStep + this.offsetY + this.yOffsetA;
                                 if (n19 - n2 > this.clipLeft && n19 - n2 < this.clipRight) {
-                                    g.drawImage(this.tileImage1, n19 - n2, n20, 0);
+                                    g.drawImage(this.dotImage, n19 - n2, n20, 0);
                                 }
                                 if (n19 + n3 > this.clipLeft && n19 + n3 < this.clipRight) {
-                                    g.drawImage(this.tileImage1, n19 + n3, n20, 0);
+                                    g.drawImage(this.dotImage, n19 + n3, n20, 0);
                                 }
                             }
                             if (kind == 2) {
                                 int n19 = col * this.tileStep + this.xOffsetB;
                                 int n20 = row * this.tileStep + this.offsetY + this.yOffsetB;
                                 if (n19 - n2 > this.clipLeft && n19 - n2 < this.clipRight) {
-                                    g.drawImage(this.tileImage2, n19 - n2, n20, 0);
+                                    g.drawImage(this.pelletImage, n19 - n2, n20, 0);
                                 }
                                 if (n19 + n3 > this.clipLeft && n19 + n3 < this.clipRight) {
-                                    g.drawImage(this.tileImage2, n19 + n3, n20, 0);
+                                    g.drawImage(this.pelletImage, n19 + n3, n20, 0);
                                 }
                             }
                             if (kind == 3) {
@@ -1401,7 +1401,7 @@ public final class GameScreen {
             this.effectTicks = this.effectTicks > 0 ? this.effectTicks - 2 : this.effectTicks;
         }
         g.setClip(0, 0, 128, 160);
-        if (this.flagA) {
+        if (this.leftCleared) {
             int hintX = 34 * this.tileStep + this.xOffsetC;
             boolean onScreen = false;
             if (hintX - n2 > this.clipLeft + this.gridStep && hintX - n2 < this.clipRight - this.gridStep) {
@@ -1440,7 +1440,7 @@ public final class GameScreen {
                 }
             }
         }
-        if (this.flagB) {
+        if (this.rightCleared) {
             int hintX = 22 * this.tileStep + this.xOffsetC;
             boolean onScreen = false;
             if (hintX - n2 > this.clipLeft + this.gridStep && hintX - n2 < this.clipRight - this.gridStep) {
@@ -1487,7 +1487,7 @@ public final class GameScreen {
             this.focusIfHigher(27);
             this.table.state = -1;
             this.countdown = this.countdown > 1 ? this.countdown - 1 : this.countdown;
-            this.counterF = this.counterF < 15 && this.countdown < 2 ? this.counterF + 1 : this.counterF;
+            this.goTicks = this.goTicks < 15 && this.countdown < 2 ? this.goTicks + 1 : this.goTicks;
             if (this.countdown > 0) {
                 if (this.countdown > 15) {
                     if (this.popupOffset == 0) {
@@ -1501,11 +1501,11 @@ public final class GameScreen {
                 }
             }
             if (this.countdown < 2) {
-                this.popupSize += 50 / (16 - this.counterF);
-                this.fadeOffset += 15 / (16 - this.counterF);
+                this.popupSize += 50 / (16 - this.goTicks);
+                this.fadeOffset += 15 / (16 - this.goTicks);
                 GameCanvas2.bodyFont.drawString(g, GameCanvas2.getString(208), 64, 80 + this.popupOffset - 14, 1);
             }
-            if (this.countdown == 1 && this.counterF == 15) {
+            if (this.countdown == 1 && this.goTicks == 15) {
                 GameCanvas2.orFlagList(new int[]{GameCanvas2.languageOffsets[GameCanvas2.selectedLanguage], GameCanvas2.languageOffsets[GameCanvas2.selectedLanguage] + 1}, 2);
                 GameCanvas2.orFlagList(new int[]{207, 208}, 1);
                 try {
@@ -1520,7 +1520,7 @@ public final class GameScreen {
                 this.fadeOffset = 0;
                 this.popupOffset = 0;
                 this.countdown = 75;
-                this.counterF = 0;
+                this.goTicks = 0;
             }
         }
         if (this.table.state != this.stateRetry && this.table.state != this.stateDone) {
