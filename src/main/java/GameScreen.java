@@ -86,7 +86,7 @@ public final class GameScreen {
     public Sprite scoreIconSprite;
     public Sprite cellSprite;
     public Sprite playerSprite;
-    public Sprite ghostSprite;
+    public Sprite actorSprite;
     public Sprite menuButtonSprite;
     public Sprite[] slotSprites = new Sprite[3];
     public Sprite[] trapSprites = new Sprite[3];
@@ -320,7 +320,7 @@ public final class GameScreen {
             GameCanvas2.setSlotByte(30, 2);
             GameCanvas2.setSlotByte(29, 2);
             GameCanvas2.unloadAll();
-            this.ghostSprite = new Sprite(GameCanvas2.getImage(30), this.gridStep, this.gridStep);
+            this.actorSprite = new Sprite(GameCanvas2.getImage(30), this.gridStep, this.gridStep);
             this.playerSprite = new Sprite(GameCanvas2.getImage(29), 44, 44);
             GameCanvas2.orFlag(30, 2);
             GameCanvas2.orFlag(29, 2);
@@ -370,7 +370,7 @@ public final class GameScreen {
         GameCanvas2.loadSteps++;
         this.cellSprite = null;
         this.playerSprite = null;
-        this.ghostSprite = null;
+        this.actorSprite = null;
         if (this.backdrop != null) {
             this.backdrop.release();
         }
@@ -675,25 +675,25 @@ public final class GameScreen {
         this.lastRightDots = this.table.rightDots;
         int scrollX = ((this.table.pacman.x + this.table.timer.width) << 10) * this.scrollPos >> 20;
         int viewX = scrollX - (64 - this.table.timer.width);
-        int n2 = viewX < 0 ? this.trackSpan + viewX : viewX;
-        int n3 = viewX < 0 ? -viewX : this.trackSpan - viewX;
-        this.backdrop.drawEffects(g, this.colouredBackdrop, n2, n3, this.clipLeft, this.clipRight, this.trackSpan, this.table.timer.width, this.table.state == 0 || this.returningFromPause || this.previousState == 0);
+        int viewStart = viewX < 0 ? this.trackSpan + viewX : viewX;
+        int wrapShift = viewX < 0 ? -viewX : this.trackSpan - viewX;
+        this.backdrop.drawEffects(g, this.colouredBackdrop, viewStart, wrapShift, this.clipLeft, this.clipRight, this.trackSpan, this.table.timer.width, this.table.state == 0 || this.returningFromPause || this.previousState == 0);
         if (this.table.state == 0 || this.returningFromPause || this.previousState == 0) {
-            int n5 = (this.backdrop.height - this.trackHeight) / 2;
-            int n6 = ((this.table.pacman.y + this.table.timer.height) << 10) * this.scrollPos >> 20;
-            int n7 = ((this.table.pacman.x + this.table.timer.width) << 10) * this.scrollPos >> 20;
+            int border = (this.backdrop.height - this.trackHeight) / 2;
+            int pacmanY = ((this.table.pacman.y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+            int pacmanX = ((this.table.pacman.x + this.table.timer.width) << 10) * this.scrollPos >> 20;
             if (!this.effectActive) {
                 this.playerSprite.setFrame(0);
-                this.playerSprite.setPosition(n7 - viewX - this.spriteOffset, n6 - this.spriteOffset + this.offsetY - n5);
+                this.playerSprite.setPosition(pacmanX - viewX - this.spriteOffset, pacmanY - this.spriteOffset + this.offsetY - border);
                 this.playerSprite.paint(GameCanvas2.screenGraphics);
             }
-            for (int n8 = 0; n8 < 4; ++n8) {
-                if (!this.slotActive[n8]) continue;
-                int n10 = ((this.table.ghosts[n8].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
-                int n9 = ((this.table.ghosts[n8].x + this.table.timer.width) << 10) * this.scrollPos >> 20;
-                if (this.table.ghosts[n8].state != 3) {
-                    if (this.table.ghosts[n8].state != 2) {
-                        switch (n8) {
+            for (int ghost = 0; ghost < 4; ++ghost) {
+                if (!this.slotActive[ghost]) continue;
+                int ghostY = ((this.table.ghosts[ghost].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+                int ghostX = ((this.table.ghosts[ghost].x + this.table.timer.width) << 10) * this.scrollPos >> 20;
+                if (this.table.ghosts[ghost].state != 3) {
+                    if (this.table.ghosts[ghost].state != 2) {
+                        switch (ghost) {
                             case 0: {
                                 this.playerSprite.setFrame(1);
                                 break;
@@ -715,16 +715,16 @@ public final class GameScreen {
                         }
                     }
                 }
-                if (this.table.ghosts[n8].state == 2) {
+                if (this.table.ghosts[ghost].state == 2) {
                     this.playerSprite.setFrame(5);
                 }
-                if (this.table.ghosts[n8].state == 3) continue;
-                if (n9 - n2 > this.clipLeft && n9 - n2 < this.clipRight) {
-                    this.playerSprite.setPosition(n9 - n2 - this.spriteOffset, n10 - this.spriteOffset + this.offsetY - n5);
+                if (this.table.ghosts[ghost].state == 3) continue;
+                if (ghostX - viewStart > this.clipLeft && ghostX - viewStart < this.clipRight) {
+                    this.playerSprite.setPosition(ghostX - viewStart - this.spriteOffset, ghostY - this.spriteOffset + this.offsetY - border);
                     this.playerSprite.paint(GameCanvas2.screenGraphics);
                 }
-                if (n9 + n3 <= this.clipLeft || n9 + n3 >= this.clipRight) continue;
-                this.playerSprite.setPosition(n9 + n3 - this.spriteOffset, n10 - this.spriteOffset + this.offsetY - n5);
+                if (ghostX + wrapShift <= this.clipLeft || ghostX + wrapShift >= this.clipRight) continue;
+                this.playerSprite.setPosition(ghostX + wrapShift - this.spriteOffset, ghostY - this.spriteOffset + this.offsetY - border);
                 this.playerSprite.paint(GameCanvas2.screenGraphics);
             }
         }
@@ -734,12 +734,12 @@ public final class GameScreen {
                 this.focusIfHigher(21);
             }
             if (this.table.lastTime - this.table.startTime < 3000L) {
-                int n4 = this.angleStart > 0 ? this.angleStart * this.angleCurrent : 359 + this.angleStart * this.angleCurrent;
+                int hue = this.angleStart > 0 ? this.angleStart * this.angleCurrent : 359 + this.angleStart * this.angleCurrent;
                 this.angleCurrent = (short) (this.angleStep - (this.table.lastTime - this.table.startTime) / 100L);
                 if (this.angleCurrent == this.angleStep) {
-                    n4 = this.baseHue;
+                    hue = this.baseHue;
                 }
-                this.backdrop.setHue(n4);
+                this.backdrop.setHue(hue);
             } else {
                 this.backdrop.setHue(0);
                 this.angleCurrent = 0;
@@ -768,18 +768,18 @@ public final class GameScreen {
             }
             this.lastTableState = this.table.sideEvent;
             this.focusIfHigher(26);
-            int n12 = 0;
+            int incomingLayout = 0;
             if (this.table.sideEvent == 1) {
                 this.sideB = false;
                 this.backdrop.startScroll(this.sideB, 10, this.trackSpan);
                 this.backdrop.resetElapsed();
                 this.trackDirty = true;
-                n12 = 245 + this.table.tailIndex;
+                incomingLayout = 245 + this.table.tailIndex;
                 this.trackPending = true;
-                int n13 = 3;
-                while (n13 > 0) {
-                    this.queuedA[n13] = this.queuedA[n13 - 1];
-                    --n13;
+                int queueIndex = 3;
+                while (queueIndex > 0) {
+                    this.queuedA[queueIndex] = this.queuedA[queueIndex - 1];
+                    --queueIndex;
                 }
                 this.queuedA[0] = this.queuedA[0] < 21 ? (byte) (this.queuedA[0] + 1) : this.queuedA[0];
                 this.rowXB = this.pathEndX - this.gridStep;
@@ -793,12 +793,12 @@ public final class GameScreen {
                 this.backdrop.startScroll(this.sideB, 10, this.trackSpan);
                 this.backdrop.resetElapsed();
                 this.trackDirty = true;
-                n12 = 258 + this.table.sideIndex;
+                incomingLayout = 258 + this.table.sideIndex;
                 this.trackPending = true;
-                int n14 = 3;
-                while (n14 > 0) {
-                    this.queuedB[n14] = this.queuedB[n14 - 1];
-                    --n14;
+                int queueIndex = 3;
+                while (queueIndex > 0) {
+                    this.queuedB[queueIndex] = this.queuedB[queueIndex - 1];
+                    --queueIndex;
                 }
                 this.queuedB[0] = this.queuedB[0] < 21 ? (byte) (this.queuedB[0] + 1) : this.queuedB[0];
                 this.rowXA = this.pathStartX + this.gridStep;
@@ -807,7 +807,7 @@ public final class GameScreen {
                 this.hintAnimB = 0;
                 this.flashB = 24;
             }
-            this.trackBufferC = this.table.chunks.loadBytes(n12);
+            this.trackBufferC = this.table.chunks.loadBytes(incomingLayout);
         } else if (this.trackPending && this.backdrop.isIdle() && this.table.sideEvent == 0) {
             this.lastTableState = this.table.sideEvent;
             if (this.sideB) {
@@ -828,11 +828,11 @@ public final class GameScreen {
         }
         this.backdrop.drawBackdrop(g, this.trackBufferA, this.trackBufferB, this.trackBufferC, this.sideB, this.trackWidth, this.trackHeight, this.table.state == 0 || this.returningFromPause || this.previousState == 0, this.scoreIconSprite);
         this.previousState = this.table.state;
-        int n15 = 2 * this.wobbleFrame;
+        int wobble = 2 * this.wobbleFrame;
         g.setColor(0, 0, 255 - this.wobbleFrame * 7);
-        g.drawRoundRect(-10, 15 + this.wobbleFrame, 148, 130 - n15, 10, 10);
+        g.drawRoundRect(-10, 15 + this.wobbleFrame, 148, 130 - wobble, 10, 10);
         g.setColor(0, 0, 155 - this.wobbleFrame * 7);
-        g.drawRoundRect(-10, 30 + this.wobbleFrame, 148, 100 - n15, 10, 10);
+        g.drawRoundRect(-10, 30 + this.wobbleFrame, 148, 100 - wobble, 10, 10);
         this.wobbleFrame = this.wobbleFrame < 14 ? this.wobbleFrame + 1 : 0;
         if (!this.hintShown) {
             int cellIndex = 0;
@@ -844,52 +844,52 @@ public final class GameScreen {
                             // bit 0x40 marks a drawable cell, the rest is its kind
                             byte kind;
                             if ((kind = (byte) (cell & 0xbf)) == 1) {
-                                int n19 = col * this.tileStep + this.xOffsetA;
-                                int n20 = row * this.tileStep + this.offsetY + this.yOffsetA;
-                                if (n19 - n2 > this.clipLeft && n19 - n2 < this.clipRight) {
-                                    g.drawImage(this.dotImage, n19 - n2, n20, 0);
+                                int cellX = col * this.tileStep + this.xOffsetA;
+                                int cellY = row * this.tileStep + this.offsetY + this.yOffsetA;
+                                if (cellX - viewStart > this.clipLeft && cellX - viewStart < this.clipRight) {
+                                    g.drawImage(this.dotImage, cellX - viewStart, cellY, 0);
                                 }
-                                if (n19 + n3 > this.clipLeft && n19 + n3 < this.clipRight) {
-                                    g.drawImage(this.dotImage, n19 + n3, n20, 0);
+                                if (cellX + wrapShift > this.clipLeft && cellX + wrapShift < this.clipRight) {
+                                    g.drawImage(this.dotImage, cellX + wrapShift, cellY, 0);
                                 }
                             }
                             if (kind == 2) {
-                                int n19 = col * this.tileStep + this.xOffsetB;
-                                int n20 = row * this.tileStep + this.offsetY + this.yOffsetB;
-                                if (n19 - n2 > this.clipLeft && n19 - n2 < this.clipRight) {
-                                    g.drawImage(this.pelletImage, n19 - n2, n20, 0);
+                                int cellX = col * this.tileStep + this.xOffsetB;
+                                int cellY = row * this.tileStep + this.offsetY + this.yOffsetB;
+                                if (cellX - viewStart > this.clipLeft && cellX - viewStart < this.clipRight) {
+                                    g.drawImage(this.pelletImage, cellX - viewStart, cellY, 0);
                                 }
-                                if (n19 + n3 > this.clipLeft && n19 + n3 < this.clipRight) {
-                                    g.drawImage(this.pelletImage, n19 + n3, n20, 0);
+                                if (cellX + wrapShift > this.clipLeft && cellX + wrapShift < this.clipRight) {
+                                    g.drawImage(this.pelletImage, cellX + wrapShift, cellY, 0);
                                 }
                             }
                             if (kind == 3) {
-                                int n19 = col * this.tileStep + this.xOffsetC;
-                                int n20 = row * this.tileStep + this.offsetY + this.yOffsetC;
+                                int cellX = col * this.tileStep + this.xOffsetC;
+                                int cellY = row * this.tileStep + this.offsetY + this.yOffsetC;
                                 if (col > 29) {
                                     this.cellSprite.setFrame(this.countA);
-                                    if (n19 - n2 > this.clipLeft && n19 - n2 < this.clipRight) {
-                                        this.cellSprite.setPosition(n19 - n2, n20);
+                                    if (cellX - viewStart > this.clipLeft && cellX - viewStart < this.clipRight) {
+                                        this.cellSprite.setPosition(cellX - viewStart, cellY);
                                         if (this.hintAnimA > 16) {
                                             this.cellSprite.paint(g);
                                         }
                                     }
-                                    if (n19 + n3 > this.clipLeft && n19 + n3 < this.clipRight) {
-                                        this.cellSprite.setPosition(n19 + n3, n20);
+                                    if (cellX + wrapShift > this.clipLeft && cellX + wrapShift < this.clipRight) {
+                                        this.cellSprite.setPosition(cellX + wrapShift, cellY);
                                         if (this.hintAnimA > 16) {
                                             this.cellSprite.paint(g);
                                         }
                                     }
                                 } else {
                                     this.cellSprite.setFrame(this.countB);
-                                    if (n19 - n2 > this.clipLeft && n19 - n2 < this.clipRight) {
-                                        this.cellSprite.setPosition(n19 - n2, n20);
+                                    if (cellX - viewStart > this.clipLeft && cellX - viewStart < this.clipRight) {
+                                        this.cellSprite.setPosition(cellX - viewStart, cellY);
                                         if (this.hintAnimB > 16) {
                                             this.cellSprite.paint(g);
                                         }
                                     }
-                                    if (n19 + n3 > this.clipLeft && n19 + n3 < this.clipRight) {
-                                        this.cellSprite.setPosition(n19 + n3, n20);
+                                    if (cellX + wrapShift > this.clipLeft && cellX + wrapShift < this.clipRight) {
+                                        this.cellSprite.setPosition(cellX + wrapShift, cellY);
                                         if (this.hintAnimB > 16) {
                                             this.cellSprite.paint(g);
                                         }
@@ -904,26 +904,26 @@ public final class GameScreen {
                 exception.printStackTrace();
             }
             if (this.flashA > 0) {
-                int n23 = 34 * this.tileStep + this.xOffsetC;
-                int n25 = 14 * this.tileStep + this.offsetY + this.yOffsetC;
-                int n26 = this.flashA > 12 ? 24 - this.flashA : this.flashA;
-                if (n23 - n2 > this.clipLeft + this.gridStep && n23 - n2 < this.clipRight - this.gridStep) {
-                    GameCanvas2.drawDigitsScaled(g, n23 - n2, n25, n26, (int) this.table.fruitPoints, this.bonusSprite, 0);
+                int fruitX = 34 * this.tileStep + this.xOffsetC;
+                int fruitY = 14 * this.tileStep + this.offsetY + this.yOffsetC;
+                int flashSize = this.flashA > 12 ? 24 - this.flashA : this.flashA;
+                if (fruitX - viewStart > this.clipLeft + this.gridStep && fruitX - viewStart < this.clipRight - this.gridStep) {
+                    GameCanvas2.drawDigitsScaled(g, fruitX - viewStart, fruitY, flashSize, (int) this.table.fruitPoints, this.bonusSprite, 0);
                 }
-                if (n23 + n3 > this.clipLeft + this.gridStep && n23 + n3 < this.clipRight - this.gridStep) {
-                    GameCanvas2.drawDigitsScaled(g, n23 + n3, n25, n26, (int) this.table.fruitPoints, this.bonusSprite, 0);
+                if (fruitX + wrapShift > this.clipLeft + this.gridStep && fruitX + wrapShift < this.clipRight - this.gridStep) {
+                    GameCanvas2.drawDigitsScaled(g, fruitX + wrapShift, fruitY, flashSize, (int) this.table.fruitPoints, this.bonusSprite, 0);
                 }
                 --this.flashA;
             }
             if (this.flashB > 0) {
-                int n27 = 22 * this.tileStep + this.xOffsetC;
-                int n29 = 14 * this.tileStep + this.offsetY + this.yOffsetC;
-                int n30 = this.flashB > 12 ? 24 - this.flashB : this.flashB;
-                if (n27 - n2 > this.clipLeft + this.gridStep && n27 - n2 < this.clipRight - this.gridStep) {
-                    GameCanvas2.drawDigitsScaled(g, n27 - n2, n29, n30, (int) this.table.fruitPoints, this.bonusSprite, 0);
+                int fruitX = 22 * this.tileStep + this.xOffsetC;
+                int fruitY = 14 * this.tileStep + this.offsetY + this.yOffsetC;
+                int flashSize = this.flashB > 12 ? 24 - this.flashB : this.flashB;
+                if (fruitX - viewStart > this.clipLeft + this.gridStep && fruitX - viewStart < this.clipRight - this.gridStep) {
+                    GameCanvas2.drawDigitsScaled(g, fruitX - viewStart, fruitY, flashSize, (int) this.table.fruitPoints, this.bonusSprite, 0);
                 }
-                if (n27 + n3 > this.clipLeft + this.gridStep && n27 + n3 < this.clipRight - this.gridStep) {
-                    GameCanvas2.drawDigitsScaled(g, n27 + n3, n29, n30, (int) this.table.fruitPoints, this.bonusSprite, 0);
+                if (fruitX + wrapShift > this.clipLeft + this.gridStep && fruitX + wrapShift < this.clipRight - this.gridStep) {
+                    GameCanvas2.drawDigitsScaled(g, fruitX + wrapShift, fruitY, flashSize, (int) this.table.fruitPoints, this.bonusSprite, 0);
                 }
                 --this.flashB;
             }
@@ -933,249 +933,249 @@ public final class GameScreen {
             if (this.rowXB < this.pathEndX) {
                 ++this.rowXB;
             }
-            int n31 = this.rowXA;
-            int n16 = 0;
-            while (n16 <= 3) {
-                if (this.queuedB[n16] != -1) {
-                    this.cellSprite.setFrame(this.queuedB[n16]);
-                    this.cellSprite.setPosition(n31, this.rowY);
+            int queueBX = this.rowXA;
+            int count = 0;
+            while (count <= 3) {
+                if (this.queuedB[count] != -1) {
+                    this.cellSprite.setFrame(this.queuedB[count]);
+                    this.cellSprite.setPosition(queueBX, this.rowY);
                     this.cellSprite.paint(g);
                 }
-                n31 -= this.gridStep;
-                ++n16;
+                queueBX -= this.gridStep;
+                ++count;
             }
-            int n32 = this.rowXB;
-            n16 = 0;
-            while (n16 <= 3) {
-                if (this.queuedA[n16] != -1) {
-                    this.cellSprite.setFrame(this.queuedA[n16]);
-                    this.cellSprite.setPosition(n32, this.rowY);
+            int queueAX = this.rowXB;
+            count = 0;
+            while (count <= 3) {
+                if (this.queuedA[count] != -1) {
+                    this.cellSprite.setFrame(this.queuedA[count]);
+                    this.cellSprite.setPosition(queueAX, this.rowY);
                     this.cellSprite.paint(g);
                 }
-                n32 += this.gridStep;
-                ++n16;
+                queueAX += this.gridStep;
+                ++count;
             }
             GameCanvas2.drawDigits(g, this.progressX, this.progressY, this.bestScore, 7, this.bonusSprite, 0, true);
-            int n34 = this.table.pacman.remaining;
-            n16 = n34 / 5;
-            if (n34 % 5 != 0) {
-                ++n16;
+            int lives = this.table.pacman.remaining;
+            count = lives / 5;
+            if (lives % 5 != 0) {
+                ++count;
             }
-            if (n16 > 3) {
-                n34 -= (n16 - 3) * 5;
-                n16 = 3;
+            if (count > 3) {
+                lives -= (count - 3) * 5;
+                count = 3;
             }
             int rowStartX = 64 - (2 * this.cellSize + (this.cellSize >> 1));
-            int n35 = rowStartX;
-            int n36 = 155 - (this.gridStep << 1) + ((n16 - 1) * this.gridStep >> 1);
-            this.ghostSprite.setFrame(58);
-            for (int n38 = n16; n38 > 0; --n38) {
-                for (int n37 = 0; n37 < 5 && n34 > 0; --n34, ++n37) {
-                    this.ghostSprite.setPosition(n35, n36);
-                    this.ghostSprite.paint(g);
-                    n35 += this.cellSize;
+            int lifeX = rowStartX;
+            int lifeY = 155 - (this.gridStep << 1) + ((count - 1) * this.gridStep >> 1);
+            this.actorSprite.setFrame(58);
+            for (int lifeRow = count; lifeRow > 0; --lifeRow) {
+                for (int lifeColumn = 0; lifeColumn < 5 && lives > 0; --lives, ++lifeColumn) {
+                    this.actorSprite.setPosition(lifeX, lifeY);
+                    this.actorSprite.paint(g);
+                    lifeX += this.cellSize;
                 }
-                n36 -= this.cellSize;
-                n35 = rowStartX;
+                lifeY -= this.cellSize;
+                lifeX = rowStartX;
             }
         }
         this.anyTrapHit = false;
         boolean trapped = false;
-        int n44 = ((this.table.ghosts[0].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
-        int n45 = (((this.table.ghosts[0].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        int ghostY = ((this.table.ghosts[0].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        int ghostX = (((this.table.ghosts[0].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
         if (this.slotActive[0]) {
-            int n46;
+            int ghostFrame;
             if (this.table.ghosts[0].state == 2) {
                 if (this.table.ghosts[0].code == 1) {
                     if (this.table.lastTime - this.table.startTime < 3000L) {
-                        n46 = this.ghostFrames[9][this.animStep];
+                        ghostFrame = this.ghostFrames[9][this.animStep];
                     } else {
-                        n46 = this.ghostFrames[8][this.animStep];
+                        ghostFrame = this.ghostFrames[8][this.animStep];
                     }
                 } else {
-                    n46 = this.ghostFrames[8][this.animStep];
+                    ghostFrame = this.ghostFrames[8][this.animStep];
                 }
             } else {
                 if (trapped = this.table.ghosts[0].state == 3) {
-                    n46 = this.ghostFrames[this.table.ghosts[0].sub + 4][this.animStep];
+                    ghostFrame = this.ghostFrames[this.table.ghosts[0].sub + 4][this.animStep];
                 } else {
-                    n46 = this.ghostFrames[this.table.ghosts[0].sub][this.animStep];
+                    ghostFrame = this.ghostFrames[this.table.ghosts[0].sub][this.animStep];
                 }
             }
-            this.ghostSprite.setFrame(n46);
-            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
-                this.ghostSprite.setPosition(n45 - n2, n44 + this.offsetY);
-                this.ghostSprite.paint(g);
+            this.actorSprite.setFrame(ghostFrame);
+            if (ghostX - viewStart > this.clipLeft && ghostX - viewStart < this.clipRight) {
+                this.actorSprite.setPosition(ghostX - viewStart, ghostY + this.offsetY);
+                this.actorSprite.paint(g);
             }
-            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
-                this.ghostSprite.setPosition(n45 + n3, n44 + this.offsetY);
-                this.ghostSprite.paint(g);
+            if (ghostX + wrapShift > this.clipLeft && ghostX + wrapShift < this.clipRight) {
+                this.actorSprite.setPosition(ghostX + wrapShift, ghostY + this.offsetY);
+                this.actorSprite.paint(g);
             }
         } else if (slotState[0] < 6) {
-            int n47 = this.slotWidthA - this.gridStep >> 1;
+            int spriteLift = this.slotWidthA - this.gridStep >> 1;
             if (slotState[0] / 2 == 1) {
-                n47 = this.slotWidthB - this.gridStep >> 1;
+                spriteLift = this.slotWidthB - this.gridStep >> 1;
             }
             if (slotState[0] / 2 == 2) {
-                n47 = this.slotWidthC - this.gridStep >> 1;
+                spriteLift = this.slotWidthC - this.gridStep >> 1;
             }
             this.slotSprites[slotState[0] / 2].setFrame(0);
-            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
-                this.slotSprites[slotState[0] / 2].setPosition(n45 - n2, n44 + this.offsetY - n47);
+            if (ghostX - viewStart > this.clipLeft && ghostX - viewStart < this.clipRight) {
+                this.slotSprites[slotState[0] / 2].setPosition(ghostX - viewStart, ghostY + this.offsetY - spriteLift);
                 this.slotSprites[slotState[0] / 2].paint(g);
             }
-            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
-                this.slotSprites[slotState[0] / 2].setPosition(n45 + n3, n44 + this.offsetY - n47);
+            if (ghostX + wrapShift > this.clipLeft && ghostX + wrapShift < this.clipRight) {
+                this.slotSprites[slotState[0] / 2].setPosition(ghostX + wrapShift, ghostY + this.offsetY - spriteLift);
                 this.slotSprites[slotState[0] / 2].paint(g);
             }
         }
         this.anyTrapHit = trapped ? true : this.anyTrapHit;
-        n44 = ((this.table.ghosts[1].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
-        n45 = (((this.table.ghosts[1].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        ghostY = ((this.table.ghosts[1].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        ghostX = (((this.table.ghosts[1].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
         if (this.slotActive[1]) {
-            int n46;
+            int ghostFrame;
             if (this.table.ghosts[1].state == 2) {
                 if (this.table.ghosts[1].code == 1) {
                     if (this.table.lastTime - this.table.startTime < 3000L) {
-                        n46 = this.ghostFrames[9][this.animStep];
+                        ghostFrame = this.ghostFrames[9][this.animStep];
                     } else {
-                        n46 = this.ghostFrames[8][this.animStep];
+                        ghostFrame = this.ghostFrames[8][this.animStep];
                     }
                 } else {
-                    n46 = this.ghostFrames[8][this.animStep];
+                    ghostFrame = this.ghostFrames[8][this.animStep];
                 }
                 trapped = false;
             } else {
                 if (trapped = this.table.ghosts[1].state == 3) {
-                    n46 = this.ghostFrames[this.table.ghosts[1].sub + 4][this.animStep];
+                    ghostFrame = this.ghostFrames[this.table.ghosts[1].sub + 4][this.animStep];
                 } else {
-                    n46 = 24 + this.ghostFrames[this.table.ghosts[1].sub][this.animStep];
+                    ghostFrame = 24 + this.ghostFrames[this.table.ghosts[1].sub][this.animStep];
                 }
             }
-            this.ghostSprite.setFrame(n46);
-            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
-                this.ghostSprite.setPosition(n45 - n2, n44 + this.offsetY);
-                this.ghostSprite.paint(g);
+            this.actorSprite.setFrame(ghostFrame);
+            if (ghostX - viewStart > this.clipLeft && ghostX - viewStart < this.clipRight) {
+                this.actorSprite.setPosition(ghostX - viewStart, ghostY + this.offsetY);
+                this.actorSprite.paint(g);
             }
-            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
-                this.ghostSprite.setPosition(n45 + n3, n44 + this.offsetY);
-                this.ghostSprite.paint(g);
+            if (ghostX + wrapShift > this.clipLeft && ghostX + wrapShift < this.clipRight) {
+                this.actorSprite.setPosition(ghostX + wrapShift, ghostY + this.offsetY);
+                this.actorSprite.paint(g);
             }
         } else if (slotState[1] < 6) {
-            int n47 = this.slotWidthA - this.gridStep >> 1;
+            int spriteLift = this.slotWidthA - this.gridStep >> 1;
             if (slotState[1] / 2 == 1) {
-                n47 = this.slotWidthB - this.gridStep >> 1;
+                spriteLift = this.slotWidthB - this.gridStep >> 1;
             }
             if (slotState[1] / 2 == 2) {
-                n47 = this.slotWidthC - this.gridStep >> 1;
+                spriteLift = this.slotWidthC - this.gridStep >> 1;
             }
             this.slotSprites[slotState[1] / 2].setFrame(3);
-            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
-                this.slotSprites[slotState[1] / 2].setPosition(n45 - n2, n44 + this.offsetY - n47);
+            if (ghostX - viewStart > this.clipLeft && ghostX - viewStart < this.clipRight) {
+                this.slotSprites[slotState[1] / 2].setPosition(ghostX - viewStart, ghostY + this.offsetY - spriteLift);
                 this.slotSprites[slotState[1] / 2].paint(g);
             }
-            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
-                this.slotSprites[slotState[1] / 2].setPosition(n45 + n3, n44 + this.offsetY - n47);
+            if (ghostX + wrapShift > this.clipLeft && ghostX + wrapShift < this.clipRight) {
+                this.slotSprites[slotState[1] / 2].setPosition(ghostX + wrapShift, ghostY + this.offsetY - spriteLift);
                 this.slotSprites[slotState[1] / 2].paint(g);
             }
         }
         this.anyTrapHit = trapped ? true : this.anyTrapHit;
-        n44 = ((this.table.ghosts[2].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
-        n45 = (((this.table.ghosts[2].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        ghostY = ((this.table.ghosts[2].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        ghostX = (((this.table.ghosts[2].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
         if (this.slotActive[2]) {
-            int n46;
+            int ghostFrame;
             if (this.table.ghosts[2].state == 2) {
                 if (this.table.ghosts[2].code == 1) {
                     if (this.table.lastTime - this.table.startTime < 3000L) {
-                        n46 = this.ghostFrames[9][this.animStep];
+                        ghostFrame = this.ghostFrames[9][this.animStep];
                     } else {
-                        n46 = this.ghostFrames[8][this.animStep];
+                        ghostFrame = this.ghostFrames[8][this.animStep];
                     }
                 } else {
-                    n46 = this.ghostFrames[8][this.animStep];
+                    ghostFrame = this.ghostFrames[8][this.animStep];
                 }
                 trapped = false;
             } else {
                 if (trapped = this.table.ghosts[2].state == 3) {
-                    n46 = this.ghostFrames[this.table.ghosts[2].sub + 4][this.animStep];
+                    ghostFrame = this.ghostFrames[this.table.ghosts[2].sub + 4][this.animStep];
                 } else {
-                    n46 = 8 + this.ghostFrames[this.table.ghosts[2].sub][this.animStep];
+                    ghostFrame = 8 + this.ghostFrames[this.table.ghosts[2].sub][this.animStep];
                 }
             }
-            this.ghostSprite.setFrame(n46);
-            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
-                this.ghostSprite.setPosition(n45 - n2, n44 + this.offsetY);
-                this.ghostSprite.paint(g);
+            this.actorSprite.setFrame(ghostFrame);
+            if (ghostX - viewStart > this.clipLeft && ghostX - viewStart < this.clipRight) {
+                this.actorSprite.setPosition(ghostX - viewStart, ghostY + this.offsetY);
+                this.actorSprite.paint(g);
             }
-            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
-                this.ghostSprite.setPosition(n45 + n3, n44 + this.offsetY);
-                this.ghostSprite.paint(g);
+            if (ghostX + wrapShift > this.clipLeft && ghostX + wrapShift < this.clipRight) {
+                this.actorSprite.setPosition(ghostX + wrapShift, ghostY + this.offsetY);
+                this.actorSprite.paint(g);
             }
         } else if (slotState[2] < 6) {
-            int n47 = this.slotWidthA - this.gridStep >> 1;
+            int spriteLift = this.slotWidthA - this.gridStep >> 1;
             if (slotState[2] / 2 == 1) {
-                n47 = this.slotWidthB - this.gridStep >> 1;
+                spriteLift = this.slotWidthB - this.gridStep >> 1;
             }
             if (slotState[2] / 2 == 2) {
-                n47 = this.slotWidthC - this.gridStep >> 1;
+                spriteLift = this.slotWidthC - this.gridStep >> 1;
             }
             this.slotSprites[slotState[2] / 2].setFrame(1);
-            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
-                this.slotSprites[slotState[2] / 2].setPosition(n45 - n2, n44 + this.offsetY - n47);
+            if (ghostX - viewStart > this.clipLeft && ghostX - viewStart < this.clipRight) {
+                this.slotSprites[slotState[2] / 2].setPosition(ghostX - viewStart, ghostY + this.offsetY - spriteLift);
                 this.slotSprites[slotState[2] / 2].paint(g);
             }
-            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
-                this.slotSprites[slotState[2] / 2].setPosition(n45 + n3, n44 + this.offsetY - n47);
+            if (ghostX + wrapShift > this.clipLeft && ghostX + wrapShift < this.clipRight) {
+                this.slotSprites[slotState[2] / 2].setPosition(ghostX + wrapShift, ghostY + this.offsetY - spriteLift);
                 this.slotSprites[slotState[2] / 2].paint(g);
             }
         }
         this.anyTrapHit = trapped ? true : this.anyTrapHit;
-        n44 = ((this.table.ghosts[3].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
-        n45 = (((this.table.ghosts[3].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        ghostY = ((this.table.ghosts[3].y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        ghostX = (((this.table.ghosts[3].x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
         if (this.slotActive[3]) {
-            int n46;
+            int ghostFrame;
             if (this.table.ghosts[3].state == 2) {
                 if (this.table.ghosts[3].code == 1) {
                     if (this.table.lastTime - this.table.startTime < 3000L) {
-                        n46 = this.ghostFrames[9][this.animStep];
+                        ghostFrame = this.ghostFrames[9][this.animStep];
                     } else {
-                        n46 = this.ghostFrames[8][this.animStep];
+                        ghostFrame = this.ghostFrames[8][this.animStep];
                     }
                 } else {
-                    n46 = this.ghostFrames[8][this.animStep];
+                    ghostFrame = this.ghostFrames[8][this.animStep];
                 }
                 trapped = false;
             } else {
                 if (trapped = this.table.ghosts[3].state == 3) {
-                    n46 = this.ghostFrames[this.table.ghosts[3].sub + 4][this.animStep];
+                    ghostFrame = this.ghostFrames[this.table.ghosts[3].sub + 4][this.animStep];
                 } else {
-                    n46 = 16 + this.ghostFrames[this.table.ghosts[3].sub][this.animStep];
+                    ghostFrame = 16 + this.ghostFrames[this.table.ghosts[3].sub][this.animStep];
                 }
             }
-            this.ghostSprite.setFrame(n46);
-            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
-                this.ghostSprite.setPosition(n45 - n2, n44 + this.offsetY);
-                this.ghostSprite.paint(g);
+            this.actorSprite.setFrame(ghostFrame);
+            if (ghostX - viewStart > this.clipLeft && ghostX - viewStart < this.clipRight) {
+                this.actorSprite.setPosition(ghostX - viewStart, ghostY + this.offsetY);
+                this.actorSprite.paint(g);
             }
-            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
-                this.ghostSprite.setPosition(n45 + n3, n44 + this.offsetY);
-                this.ghostSprite.paint(g);
+            if (ghostX + wrapShift > this.clipLeft && ghostX + wrapShift < this.clipRight) {
+                this.actorSprite.setPosition(ghostX + wrapShift, ghostY + this.offsetY);
+                this.actorSprite.paint(g);
             }
         } else if (slotState[3] < 6) {
-            int n47 = this.slotWidthA - this.gridStep >> 1;
+            int spriteLift = this.slotWidthA - this.gridStep >> 1;
             if (slotState[3] / 2 == 1) {
-                n47 = this.slotWidthB - this.gridStep >> 1;
+                spriteLift = this.slotWidthB - this.gridStep >> 1;
             }
             if (slotState[3] / 2 == 2) {
-                n47 = this.slotWidthC - this.gridStep >> 1;
+                spriteLift = this.slotWidthC - this.gridStep >> 1;
             }
             this.slotSprites[slotState[3] / 2].setFrame(2);
-            if (n45 - n2 > this.clipLeft && n45 - n2 < this.clipRight) {
-                this.slotSprites[slotState[3] / 2].setPosition(n45 - n2, n44 + this.offsetY - n47);
+            if (ghostX - viewStart > this.clipLeft && ghostX - viewStart < this.clipRight) {
+                this.slotSprites[slotState[3] / 2].setPosition(ghostX - viewStart, ghostY + this.offsetY - spriteLift);
                 this.slotSprites[slotState[3] / 2].paint(g);
             }
-            if (n45 + n3 > this.clipLeft && n45 + n3 < this.clipRight) {
-                this.slotSprites[slotState[3] / 2].setPosition(n45 + n3, n44 + this.offsetY - n47);
+            if (ghostX + wrapShift > this.clipLeft && ghostX + wrapShift < this.clipRight) {
+                this.slotSprites[slotState[3] / 2].setPosition(ghostX + wrapShift, ghostY + this.offsetY - spriteLift);
                 this.slotSprites[slotState[3] / 2].paint(g);
             }
         }
@@ -1185,104 +1185,104 @@ public final class GameScreen {
         } else {
             this.unfocus(23);
         }
-        int n52 = ((this.table.pacman.y + this.table.timer.height) << 10) * this.scrollPos >> 20;
-        int n53 = (((this.table.pacman.x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
+        int pacmanY = ((this.table.pacman.y + this.table.timer.height) << 10) * this.scrollPos >> 20;
+        int pacmanX = (((this.table.pacman.x + this.table.timer.width) << 10) * this.scrollPos >> 20) + this.shakeOffset;
         if (this.table.state == 0 && this.table.timer.progressRight > 0L && this.table.timer.progressRight <= this.hitWindow) {
             this.achievedB = true;
-            int n54 = 0;
+            int transform = 0;
             this.trapSprites[this.trapOrder[this.trapFrame]].setTransform(0);
             int trapHeight = this.trapSprites[this.trapOrder[this.trapFrame]].getHeight();
             int trapWidth = this.trapSprites[this.trapOrder[this.trapFrame]].getWidth();
-            int n55 = 0;
-            int n56 = 0;
+            int trapX = 0;
+            int trapY = 0;
             switch (this.table.pacman.sub) {
                 case 0: {
                     if (this.table.timer.flip) {
-                        n54 = 0;
-                        n55 = n53 + this.cellSize;
-                        n56 = n52 + this.cellSize - trapHeight;
+                        transform = 0;
+                        trapX = pacmanX + this.cellSize;
+                        trapY = pacmanY + this.cellSize - trapHeight;
                         break;
                     }
-                    n54 = 1;
-                    n55 = n53 + this.cellSize;
-                    n56 = n52;
+                    transform = 1;
+                    trapX = pacmanX + this.cellSize;
+                    trapY = pacmanY;
                     break;
                 }
                 case 1: {
                     if (this.table.timer.flip) {
-                        n54 = 6;
-                        n55 = n53 + trapHeight;
-                        n56 = n52 - trapWidth;
+                        transform = 6;
+                        trapX = pacmanX + trapHeight;
+                        trapY = pacmanY - trapWidth;
                         break;
                     }
-                    n54 = 7;
-                    n55 = n53;
-                    n56 = n52 - trapWidth;
+                    transform = 7;
+                    trapX = pacmanX;
+                    trapY = pacmanY - trapWidth;
                     break;
                 }
                 case 2: {
                     if (this.table.timer.flip) {
-                        n54 = 3;
-                        n55 = n53 - trapWidth;
-                        n56 = n52;
+                        transform = 3;
+                        trapX = pacmanX - trapWidth;
+                        trapY = pacmanY;
                         break;
                     }
-                    n54 = 2;
-                    n55 = n53 - trapWidth;
-                    n56 = n52 + this.cellSize - trapHeight;
+                    transform = 2;
+                    trapX = pacmanX - trapWidth;
+                    trapY = pacmanY + this.cellSize - trapHeight;
                     break;
                 }
                 case 3: {
                     if (this.table.timer.flip) {
-                        n54 = 5;
-                        n55 = n53;
-                        n56 = n52 + this.cellSize;
+                        transform = 5;
+                        trapX = pacmanX;
+                        trapY = pacmanY + this.cellSize;
                         break;
                     }
-                    n54 = 4;
-                    n55 = n53 + this.cellSize - trapHeight;
-                    n56 = n52 + this.cellSize;
+                    transform = 4;
+                    trapX = pacmanX + this.cellSize - trapHeight;
+                    trapY = pacmanY + this.cellSize;
                     break;
                 }
                 default:
                     break;
             }
-            this.trapSprites[this.trapOrder[this.trapFrame]].setTransform(n54);
-            this.trapSprites[this.trapOrder[this.trapFrame]].setPosition(n55 - viewX, n56 + this.offsetY);
+            this.trapSprites[this.trapOrder[this.trapFrame]].setTransform(transform);
+            this.trapSprites[this.trapOrder[this.trapFrame]].setPosition(trapX - viewX, trapY + this.offsetY);
             this.trapSprites[this.trapOrder[this.trapFrame]].paint(g);
             this.trapFrame = this.trapFrame < 3 ? (byte) (this.trapFrame + 1) : 0;
         }
         int playerFrame;
         if (this.table.state == 1) {
-            int n59;
-            if ((n59 = this.table.deathTicks > 20 ? this.table.deathTicks - 20 : 0) > 0) {
-                if (n59 == 1) {
+            int dyingTicks;
+            if ((dyingTicks = this.table.deathTicks > 20 ? this.table.deathTicks - 20 : 0) > 0) {
+                if (dyingTicks == 1) {
                     this.focusIfHigher(24);
                     GameCanvas2.vibrate(this.vibrateMillis);
                 }
-                if ((playerFrame = 47 + (n59 >> 1)) == 57) {
+                if ((playerFrame = 47 + (dyingTicks >> 1)) == 57) {
                     this.focusIfHigher(25);
                 }
                 if (playerFrame > 57) {
                     playerFrame = 60;
                 }
-                if (n59 > 3) {
+                if (dyingTicks > 3) {
                     slotActive[0] = false;
                     slotState[0]++;
                 }
-                if (n59 > 4) {
+                if (dyingTicks > 4) {
                     slotActive[1] = false;
                     slotState[1]++;
                 }
-                if (n59 > 5) {
+                if (dyingTicks > 5) {
                     slotActive[2] = false;
                     slotState[2]++;
                 }
-                if (n59 > 6) {
+                if (dyingTicks > 6) {
                     slotActive[3] = false;
                     slotState[3]++;
                 }
-                if (n59 > 42 && !this.effectActive) {
+                if (dyingTicks > 42 && !this.effectActive) {
                     this.effects.setPattern(this.effectPattern);
                     this.effectActive = true;
                     this.effectFrame = 0;
@@ -1316,7 +1316,7 @@ public final class GameScreen {
             this.lastInputState = 127;
             this.inputState.direction = 127;
             if (this.table.pacman.remaining > -1) {
-                this.effects.drawPattern(g, n53 - viewX, n52 + this.offsetY, this.effectPattern, this.hintSprite, 1);
+                this.effects.drawPattern(g, pacmanX - viewX, pacmanY + this.offsetY, this.effectPattern, this.hintSprite, 1);
                 this.effectFrame = this.effectFrame < 33 ? (byte) (this.effectFrame + 1) : this.effectFrame;
                 this.effectActive = this.effectFrame == 33 ? false : this.effectActive;
             } else {
@@ -1344,9 +1344,9 @@ public final class GameScreen {
                 this.slotTimers[7][2] = 127;
             }
         } else {
-            this.ghostSprite.setFrame(playerFrame);
-            this.ghostSprite.setPosition(n53 - viewX, n52 + this.offsetY);
-            this.ghostSprite.paint(g);
+            this.actorSprite.setFrame(playerFrame);
+            this.actorSprite.setPosition(pacmanX - viewX, pacmanY + this.offsetY);
+            this.actorSprite.paint(g);
         }
         if (this.levelActive && this.table.state == 0) {
             // while cursor.flag is set, the walk cycle holds on frame 1/3 (directions 2, 3) or frame 2 (directions 0, 1)
@@ -1354,10 +1354,10 @@ public final class GameScreen {
             if (!this.table.pacman.flag) {
                 advance = true;
             } else {
-                int n60 = this.table.pacman.sub;
-                if (n60 == 2 || n60 == 3) {
+                int heading = this.table.pacman.sub;
+                if (heading == 2 || heading == 3) {
                     advance = this.animIndexA != 1 && this.animIndexA != 3;
-                } else if (n60 == 0 || n60 == 1) {
+                } else if (heading == 0 || heading == 1) {
                     advance = this.animIndexA != 2;
                 } else {
                     advance = false;
@@ -1386,10 +1386,10 @@ public final class GameScreen {
                     this.focusIfHigher(13 + this.effectTargetY);
                 }
                 this.effectTargetY = (int) this.table.ghostPoints / 400 - 1;
-                this.popupX = n53 - viewX - 8;
-                this.popupY = n52 - 24 + this.offsetY;
-                this.effects.drawBurst(g, n53 - viewX + 8, n52 + 8 + this.offsetY, this.effectStep, this.effectY, this.effectX, this.effectCount);
-                this.popupY = n52 - 18 + this.offsetY;
+                this.popupX = pacmanX - viewX - 8;
+                this.popupY = pacmanY - 24 + this.offsetY;
+                this.effects.drawBurst(g, pacmanX - viewX + 8, pacmanY + 8 + this.offsetY, this.effectStep, this.effectY, this.effectX, this.effectCount);
+                this.popupY = pacmanY - 18 + this.offsetY;
                 GameCanvas2.drawDigitsScaled(g, this.popupX, this.popupY, this.effectTicks, (int) this.table.ghostPoints, this.bonusSprite, 0);
                 this.effectStep = this.effectStep < 6 ? this.effectStep + 3 : this.effectStep;
                 this.effectTicks = this.effectTicks < 6 ? this.effectTicks + 3 : this.effectTicks;
@@ -1404,13 +1404,13 @@ public final class GameScreen {
         if (this.leftCleared) {
             int hintX = 34 * this.tileStep + this.xOffsetC;
             boolean onScreen = false;
-            if (hintX - n2 > this.clipLeft + this.gridStep && hintX - n2 < this.clipRight - this.gridStep) {
+            if (hintX - viewStart > this.clipLeft + this.gridStep && hintX - viewStart < this.clipRight - this.gridStep) {
                 if (this.hintAnimA == 0) {
                     this.focusIfHigher(11);
                 }
                 onScreen = true;
             }
-            if (hintX + n3 > this.clipLeft + this.gridStep && hintX + n3 < this.clipRight - this.gridStep) {
+            if (hintX + wrapShift > this.clipLeft + this.gridStep && hintX + wrapShift < this.clipRight - this.gridStep) {
                 if (this.hintAnimA == 0) {
                     this.focusIfHigher(11);
                 }
@@ -1443,13 +1443,13 @@ public final class GameScreen {
         if (this.rightCleared) {
             int hintX = 22 * this.tileStep + this.xOffsetC;
             boolean onScreen = false;
-            if (hintX - n2 > this.clipLeft + this.gridStep && hintX - n2 < this.clipRight - this.gridStep) {
+            if (hintX - viewStart > this.clipLeft + this.gridStep && hintX - viewStart < this.clipRight - this.gridStep) {
                 if (this.hintAnimB == 0) {
                     this.focusIfHigher(11);
                 }
                 onScreen = true;
             }
-            if (hintX + n3 > this.clipLeft + this.gridStep && hintX + n3 < this.clipRight - this.gridStep) {
+            if (hintX + wrapShift > this.clipLeft + this.gridStep && hintX + wrapShift < this.clipRight - this.gridStep) {
                 if (this.hintAnimB == 0) {
                     this.focusIfHigher(11);
                 }
