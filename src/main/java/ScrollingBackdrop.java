@@ -8,18 +8,18 @@ public final class ScrollingBackdrop
 	public byte backgroundArray[][] = new byte[15][29];
 	public int primaryOffset = 0;
 	public int secondaryOffset = 0;
-	public short offset_x;
+	public short screenImageHeight;
 	public int width;
 	public int height;
-	public int lx;
-	public int animAnchorX;
+	public int leftAnchorX;
+	public int rightAnchorX;
 	public int targetAnimOffsetX;
 	public int targetAnimEndX;
 	public int animationCenterX;
 	public int hueIndex;
 	public boolean animationOn;
 	public int animEndX;
-	public int disstep;
+	public int scrollStep;
 	public int animOffsetX;
 	public int animStartX;
 	public int restoreOffsetX;
@@ -28,10 +28,10 @@ public final class ScrollingBackdrop
 	public int dtmin;
 	public int leadSteps;
 	public boolean effectActive;
-	public boolean updateanimoffsetleftValue;
-	public boolean updateanimoffsetrightValue;
-	public int updateanimoffsetleftvalue;
-	public int updateanimoffsetrightvalue;
+	public boolean leftBand;
+	public boolean rightBand;
+	public int leftBandEnd;
+	public int rightBandStart;
 	public int colours[][] = new int[2][360];
 	public boolean isDoubleResolution;
 
@@ -39,15 +39,15 @@ public final class ScrollingBackdrop
 	{
 		width = 0;
 		height = 0;
-		lx = 0;
-		animAnchorX = 0;
+		leftAnchorX = 0;
+		rightAnchorX = 0;
 		targetAnimOffsetX = 0;
 		targetAnimEndX = 0;
 		animationCenterX = 0;
 		hueIndex = 100;
 		animationOn = false;
 		animEndX = 0;
-		disstep = 0;
+		scrollStep = 0;
 		animOffsetX = 0;
 		animStartX = 0;
 		restoreOffsetX = 0;
@@ -56,10 +56,10 @@ public final class ScrollingBackdrop
 		dtmin = 1;
 		leadSteps = 0;
 		effectActive = false;
-		updateanimoffsetleftValue = false;
-		updateanimoffsetrightValue = false;
-		updateanimoffsetleftvalue = 0;
-		updateanimoffsetrightvalue = 464;
+		leftBand = false;
+		rightBand = false;
+		leftBandEnd = 0;
+		rightBandStart = 464;
 		isDoubleResolution = false;
 	}
 
@@ -73,30 +73,30 @@ public final class ScrollingBackdrop
 
 		case 1: // '\001'
 			effectActive = true;
-			updateanimoffsetleftValue = true;
-			updateanimoffsetleftvalue = lx;
+			leftBand = true;
+			leftBandEnd = leftAnchorX;
 			break;
 
 		case 2: // '\002'
 			effectActive = true;
-			updateanimoffsetrightValue = true;
-			updateanimoffsetrightvalue = animAnchorX;
+			rightBand = true;
+			rightBandStart = rightAnchorX;
 			break;
 
 		case 3: // '\003'
-			updateanimoffsetleftValue = false;
+			leftBand = false;
 			break;
 
 		case 4: // '\004'
-			updateanimoffsetrightValue = false;
+			rightBand = false;
 			break;
 		}
 	}
 
 	public final void setAnchor(int leftX, int rightX)
 	{
-		lx = leftX;
-		animAnchorX = rightX;
+		leftAnchorX = leftX;
+		rightAnchorX = rightX;
 	}
 
 	public final void resetElapsed()
@@ -118,17 +118,17 @@ public final class ScrollingBackdrop
 	// Converts hue (degrees), saturation and value (0-255) to a packed RGB colour.
 	public final int toRgb(int hue, int saturation, int value)
 	{
-		int l2 = 0;
+		int rgb = 0;
 		if(saturation == 0)
 		{
-			l2 = (value << 16) + (value << 8) + value;
+			rgb = (value << 16) + (value << 8) + value;
 		} else
 		{
-			int l1shifted = hue << 8;
-			int hregion = l1shifted / 60;
+			int hueScaled = hue << 8;
+			int hregion = hueScaled / 60;
 			int chunk = hregion >> 8;
-			int chunk_scaled = chunk << 8;
-			int fraction = hregion - chunk_scaled;
+			int chunkStart = chunk << 8;
+			int fraction = hregion - chunkStart;
 			int sat = saturation;
 			int val = value;
 			int rise = (saturation << 8) * fraction >> 16;
@@ -139,31 +139,31 @@ public final class ScrollingBackdrop
 			switch(chunk)
 			{
 			case 0: // '\0'
-				l2 = (val << 16) + (ascending << 8) + minChannel;
+				rgb = (val << 16) + (ascending << 8) + minChannel;
 				break;
 
 			case 1: // '\001'
-				l2 = (descending << 16) + (val << 8) + minChannel;
+				rgb = (descending << 16) + (val << 8) + minChannel;
 				break;
 
 			case 2: // '\002'
-				l2 = (minChannel << 16) + (val << 8) + ascending;
+				rgb = (minChannel << 16) + (val << 8) + ascending;
 				break;
 
 			case 3: // '\003'
-				l2 = (minChannel << 16) + (descending << 8) + val;
+				rgb = (minChannel << 16) + (descending << 8) + val;
 				break;
 
 			case 4: // '\004'
-				l2 = (ascending << 16) + (minChannel << 8) + val;
+				rgb = (ascending << 16) + (minChannel << 8) + val;
 				break;
 
 			case 5: // '\005'
-				l2 = (val << 16) + (minChannel << 8) + descending;
+				rgb = (val << 16) + (minChannel << 8) + descending;
 				break;
 			}
 		}
-		return l2;
+		return rgb;
 	}
 
 	public final void init(int screenWidth, int screenHeight, int unusedX, int unusedY, int unusedZ)
@@ -194,32 +194,32 @@ public final class ScrollingBackdrop
 				colours[1][angle] = toRgb(angle, 0xff, 247);
 			}
 
-		offset_x = 120;
-		GameCanvas2.screenImage = Image.createImage(width, offset_x);
+		screenImageHeight = 120;
+		GameCanvas2.screenImage = Image.createImage(width, screenImageHeight);
 		GameCanvas2.screenGraphics = GameCanvas2.screenImage.getGraphics();
 	}
 
 	public final void startScroll(boolean fromLeft, int step, int position)
 	{
-		targetAnimOffsetX = -(step - animAnchorX % step) + -120;
-		targetAnimEndX = step - (position - lx) % step + position;
+		targetAnimOffsetX = -(step - rightAnchorX % step) + -120;
+		targetAnimEndX = step - (position - leftAnchorX) % step + position;
 		if(fromLeft)
 		{
-			updateanimoffsetleftvalue = updateanimoffsetleftvalue < targetAnimOffsetX ? targetAnimOffsetX : updateanimoffsetleftvalue;
+			leftBandEnd = leftBandEnd < targetAnimOffsetX ? targetAnimOffsetX : leftBandEnd;
 			animEndX = targetAnimEndX;
-			disstep = step;
-			restoreOffsetX = lx;
-			restoreStartX = lx;
+			scrollStep = step;
+			restoreOffsetX = leftAnchorX;
+			restoreStartX = leftAnchorX;
 			animOffsetX = restoreOffsetX;
 			animStartX = restoreStartX;
 			leadSteps = 0;
 		} else
 		{
-			updateanimoffsetrightvalue = updateanimoffsetrightvalue < targetAnimEndX ? targetAnimEndX : updateanimoffsetrightvalue;
+			rightBandStart = rightBandStart < targetAnimEndX ? targetAnimEndX : rightBandStart;
 			animEndX = targetAnimOffsetX;
-			disstep = -step;
-			restoreOffsetX = animAnchorX;
-			restoreStartX = animAnchorX;
+			scrollStep = -step;
+			restoreOffsetX = rightAnchorX;
+			restoreStartX = rightAnchorX;
 			animOffsetX = restoreOffsetX;
 			animStartX = restoreStartX;
 			leadSteps = 0;
@@ -244,30 +244,30 @@ public final class ScrollingBackdrop
 			}
 			GameCanvas2.screenGraphics.setColor(colours[1][hueIndex]);
 			GameCanvas2.screenGraphics.fillRect(0, 0, 128, 160);
-			if(updateanimoffsetleftValue)
+			if(leftBand)
 			{
-				if(updateanimoffsetleftvalue - scrollX > minX && updateanimoffsetleftvalue - scrollX < maxX)
+				if(leftBandEnd - scrollX > minX && leftBandEnd - scrollX < maxX)
 				{
 					GameCanvas2.screenGraphics.setColor(colours[0][hueIndex]);
-					GameCanvas2.screenGraphics.fillRect(-scrollX + offsetX, 0, updateanimoffsetleftvalue, 160);
+					GameCanvas2.screenGraphics.fillRect(-scrollX + offsetX, 0, leftBandEnd, 160);
 				}
 				if(markerX > minX && markerX < maxX)
 				{
 					GameCanvas2.screenGraphics.setColor(colours[0][hueIndex]);
-					GameCanvas2.screenGraphics.fillRect(markerX + offsetX, 0, updateanimoffsetleftvalue, 160);
+					GameCanvas2.screenGraphics.fillRect(markerX + offsetX, 0, leftBandEnd, 160);
 				}
 			}
-			if(updateanimoffsetrightValue)
+			if(rightBand)
 			{
 				if(rightEdge - scrollX > minX && rightEdge - scrollX < maxX)
 				{
 					GameCanvas2.screenGraphics.setColor(colours[0][hueIndex]);
-					GameCanvas2.screenGraphics.fillRect(updateanimoffsetrightvalue + offsetX - scrollX, 0, rightEdge - updateanimoffsetrightvalue, 160);
+					GameCanvas2.screenGraphics.fillRect(rightBandStart + offsetX - scrollX, 0, rightEdge - rightBandStart, 160);
 				}
-				if(updateanimoffsetrightvalue - scrollX > minX && updateanimoffsetrightvalue - scrollX < maxX)
+				if(rightBandStart - scrollX > minX && rightBandStart - scrollX < maxX)
 				{
 					GameCanvas2.screenGraphics.setColor(colours[0][hueIndex]);
-					GameCanvas2.screenGraphics.fillRect(updateanimoffsetrightvalue - scrollX + offsetX, 0, rightEdge - updateanimoffsetrightvalue, 160);
+					GameCanvas2.screenGraphics.fillRect(rightBandStart - scrollX + offsetX, 0, rightEdge - rightBandStart, 160);
 				}
 			}
 		}
@@ -360,7 +360,7 @@ public final class ScrollingBackdrop
 		{
 			if(animationOn)
 			{
-				if(disstep < 0)
+				if(scrollStep < 0)
 				{
 					int hue = hueIndex - 120 < 0 ? 360 + (hueIndex - 120) : hueIndex - 120;
 					int fromX = animOffsetX < 0 ? 0 : animOffsetX;
@@ -492,38 +492,38 @@ public final class ScrollingBackdrop
 				animationOn = true;
 				if(animOffsetX != animEndX)
 				{
-					if(disstep < 0)
+					if(scrollStep < 0)
 					{
-						animOffsetX += disstep;
+						animOffsetX += scrollStep;
 						if(leadSteps < 10)
 						{
 							leadSteps++;
 						} else
 						{
-							animStartX += disstep;
+							animStartX += scrollStep;
 						}
 						if(effectActive)
 						{
-							if(updateanimoffsetleftvalue > animOffsetX)
+							if(leftBandEnd > animOffsetX)
 							{
-								updateanimoffsetleftvalue = animOffsetX;
+								leftBandEnd = animOffsetX;
 							}
 						}
 					} else
 					{
-						animStartX += disstep;
+						animStartX += scrollStep;
 						if(leadSteps < 10)
 						{
 							leadSteps++;
 						} else
 						{
-							animOffsetX += disstep;
+							animOffsetX += scrollStep;
 						}
 						if(effectActive)
 						{
-							if(updateanimoffsetrightvalue < animStartX)
+							if(rightBandStart < animStartX)
 							{
-								updateanimoffsetrightvalue = animStartX;
+								rightBandStart = animStartX;
 							}
 						}
 					}
@@ -534,7 +534,7 @@ public final class ScrollingBackdrop
 					animStartX = restoreStartX;
 					elapsedTime = 0;
 					leadSteps = 0;
-					effectActive = updateanimoffsetleftValue || updateanimoffsetrightValue;
+					effectActive = leftBand || rightBand;
 				}
 			}
 		}
