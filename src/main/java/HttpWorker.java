@@ -154,23 +154,23 @@ public final class HttpWorker extends Thread {
 				}
 
 				if (GameCanvas2.requestAction == 0) {
-					Object[] itemTitle = (Object[]) readValue(dataInputStream);
+					Object[] updatedGames = (Object[]) readValue(dataInputStream);
 					if (cancelled)
 						throw new Exception("aborted");
 
-					Object[] itemIcon = (Object[]) readValue(dataInputStream);
+					Object[] newGames = (Object[]) readValue(dataInputStream);
 					if (cancelled)
 						throw new Exception("aborted");
 
-					String itemDescription = (String) readValue(dataInputStream);
+					String navigation = (String) readValue(dataInputStream);
 					if (cancelled)
 						throw new Exception("aborted");
 
-					Object[] itemImage = (Object[]) readValue(dataInputStream);
+					Object[] groupLists = (Object[]) readValue(dataInputStream);
 					if (cancelled)
 						throw new Exception("aborted");
 
-					canvas.mergeEntries(itemIcon, itemTitle, itemDescription, itemImage);
+					canvas.mergeEntries(newGames, updatedGames, navigation, groupLists);
 				} else if (GameCanvas2.requestAction == 1) {
 					Object detail = readValue(dataInputStream);
 					if (cancelled)

@@ -48,7 +48,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
     private String updatableIds;
     private boolean hasDownloadItem;
     private boolean hasLinkItem;
-    private String[] lines2;
+    private String[] linkLines;
     private int linkY;
     private int linkWidth;
     private int linkHeight;
@@ -126,7 +126,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
     private int contentBottom;
     private int pageArrowY;
     private int arrowX;
-    private String mode2;
+    private String implMode;
     private String promoUrl = null;
 
     public final void loadCatalog() {
@@ -138,79 +138,79 @@ public final class MoreGamesCanvas extends GameCanvas2 {
         }
         if (this.games == null) {
             this.games = new Hashtable();
-            final Object[] mor1 = (Object[])GameCanvas2.readResourceEntry(1, "/gs_moregames.bin", "common");
-            for (int i = 0; i < mor1.length; ++i) {
-                final Object[] array = (Object[])mor1[i];
-                if ("".equals(array[2])) {
-                    array[2] = null;
+            final Object[] gameRows = (Object[])GameCanvas2.readResourceEntry(1, "/gs_moregames.bin", "common");
+            for (int i = 0; i < gameRows.length; ++i) {
+                final Object[] row = (Object[])gameRows[i];
+                if ("".equals(row[2])) {
+                    row[2] = null;
                 }
-                array[3] = GameCanvas2.gameCanvas.readSetting(array[3]);
-                if (this.online || "1".equals(array[7])) {
-                    this.games.put(array[0], array);
+                row[3] = GameCanvas2.gameCanvas.readSetting(row[3]);
+                if (this.online || "1".equals(row[7])) {
+                    this.games.put(row[0], row);
                 }
             }
-            final Object[] mor2 = (Object[])GameCanvas2.readResourceEntry(2, "/gs_moregames.bin", "common");
-            for (int k = 0; k < mor2.length; ++k) {
-                final Object[] array2 = (Object[])mor2[k];
-                if ("".equals(array2[2])) {
-                    array2[2] = null;
+            final Object[] groupRows = (Object[])GameCanvas2.readResourceEntry(2, "/gs_moregames.bin", "common");
+            for (int k = 0; k < groupRows.length; ++k) {
+                final Object[] groupRow = (Object[])groupRows[k];
+                if ("".equals(groupRow[2])) {
+                    groupRow[2] = null;
                 }
-                array2[3] = GameCanvas2.gameCanvas.readSetting(array2[3]);
-                final String s = (String)GameCanvas2.readLocalizedEntry(38, true);
-                final String w = GameCanvas2.gameCanvas.readSetting(new StringBuffer().append(s).append(array2[0]).toString());
+                groupRow[3] = GameCanvas2.gameCanvas.readSetting(groupRow[3]);
+                final String groupKeyPrefix = (String)GameCanvas2.readLocalizedEntry(38, true);
+                final String memberList = GameCanvas2.gameCanvas.readSetting(new StringBuffer().append(groupKeyPrefix).append(groupRow[0]).toString());
                 final Vector members = new Vector();
-                if (w != null) {
-                    final Vector split = GameCanvas2.split(w, ',');
-                    for (int m = 0; m < split.size(); ++m) {
-                        if (this.games.containsKey(split.elementAt(m))) {
-                            members.addElement(split.elementAt(m));
+                if (memberList != null) {
+                    final Vector memberIds = GameCanvas2.split(memberList, ',');
+                    for (int m = 0; m < memberIds.size(); ++m) {
+                        if (this.games.containsKey(memberIds.elementAt(m))) {
+                            members.addElement(memberIds.elementAt(m));
                         }
                     }
                 }
-                if (GameCanvas2.listContains(this.updatableIds, (String)array2[0]) || members.size() > 0) {
-                    this.games.put(array2[0], array2);
+                if (GameCanvas2.listContains(this.updatableIds, (String)groupRow[0]) || members.size() > 0) {
+                    this.games.put(groupRow[0], groupRow);
                 }
             }
         }
         if (this.groups == null) {
-            final String w2 = GameCanvas2.gameCanvas.readSetting(GameCanvas2.readLocalizedEntry(37, true));
-            if (w2 != null) {
-                final Vector split2 = GameCanvas2.split(w2, ',');
+            final String navigation = GameCanvas2.gameCanvas.readSetting(GameCanvas2.readLocalizedEntry(37, true));
+            if (navigation != null) {
+                final Vector groupIds = GameCanvas2.split(navigation, ',');
                 int currentSize;
-                for (int index = 0; index < split2.size(); index = currentSize) {
+                for (int index = 0; index < groupIds.size(); index = currentSize) {
                     currentSize = index;
-                    if (!this.games.containsKey(split2.elementAt(index))) {
-                        split2.removeElementAt(index);
+                    if (!this.games.containsKey(groupIds.elementAt(index))) {
+                        groupIds.removeElementAt(index);
                         currentSize = index - 1;
                     }
                     ++currentSize;
                 }
-                for (int l = 0; l < split2.size(); ++l) {
-                    if (!this.games.containsKey(split2.elementAt(l))) {
-                        split2.removeElementAt(l);
+                for (int l = 0; l < groupIds.size(); ++l) {
+                    if (!this.games.containsKey(groupIds.elementAt(l))) {
+                        groupIds.removeElementAt(l);
                     }
                 }
-                this.groups = new String[split2.size()][];
-                for (int index2 = 0; index2 < split2.size(); ++index2) {
-                    final String s2 = (String)split2.elementAt(index2);
-                    if ("1".equals(((Object[])this.games.get(s2))[6])) {
-                        (this.groups[index2] = new String[1])[0] = s2;
+                this.groups = new String[groupIds.size()][];
+                for (int index2 = 0; index2 < groupIds.size(); ++index2) {
+                    final String groupId = (String)groupIds.elementAt(index2);
+                    if ("1".equals(((Object[])this.games.get(groupId))[6])) {
+                        (this.groups[index2] = new String[1])[0] = groupId;
                     }
                     else {
-                        final String s3 = (String)GameCanvas2.readLocalizedEntry(38, true);
-                        final String w3 = GameCanvas2.gameCanvas.readSetting(new StringBuffer().append(s3).append(s2).toString());
-                        final Vector<String> vector = new Vector<String>();
-                        if (w3 != null) {
-                            final Vector split3 = GameCanvas2.split(w3, ',');
-                            for (int n = 0; n < split3.size(); ++n) {
-                                if (this.games.containsKey(split3.elementAt(n))) {
-                                    vector.addElement((String)split3.elementAt(n));
+                        final String groupKeyPrefix = (String)GameCanvas2.readLocalizedEntry(38, true);
+                        final String memberList = GameCanvas2.gameCanvas.readSetting(new StringBuffer().append(groupKeyPrefix).append(groupId).toString());
+                        final Vector<String> members = new Vector<String>();
+                        if (memberList != null) {
+                            final Vector memberIds = GameCanvas2.split(memberList, ',');
+                            for (int n = 0; n < memberIds.size(); ++n) {
+                                if (this.games.containsKey(memberIds.elementAt(n))) {
+                                    members.addElement((String)memberIds.elementAt(n));
                                 }
                             }
                         }
-                        (this.groups[index2] = new String[vector.size() + 1])[0] = s2;
-                        for (int n2 = 0; n2 < vector.size(); ++n2) {
-                            this.groups[index2][n2 + 1] = vector.elementAt(n2);
+                        (this.groups[index2] = new String[members.size() + 1])[0] = groupId;
+                        for (int n2 = 0; n2 < members.size(); ++n2) {
+                            this.groups[index2][n2 + 1] = members.elementAt(n2);
                         }
                     }
                 }
@@ -219,23 +219,23 @@ public final class MoreGamesCanvas extends GameCanvas2 {
     }
 
     public MoreGamesCanvas() {
-        final String s = (String)GameCanvas2.readLocalizedEntry(35, true);
-        this.mode2 = GameCanvas2.gameCanvas.canvas.getProperty(s);
-        if (this.mode2 == null || this.mode2.length() == 0) {
-            this.mode2 = "off";
+        final String implKey = (String)GameCanvas2.readLocalizedEntry(35, true);
+        this.implMode = GameCanvas2.gameCanvas.canvas.getProperty(implKey);
+        if (this.implMode == null || this.implMode.length() == 0) {
+            this.implMode = "off";
         }
-        else if ("wap".toLowerCase().equals(this.mode2.toLowerCase())) {
-            this.mode2 = "wap";
+        else if ("wap".toLowerCase().equals(this.implMode.toLowerCase())) {
+            this.implMode = "wap";
         }
-        else if ("static".toLowerCase().equals(this.mode2.toLowerCase())) {
-            this.mode2 = "static";
+        else if ("static".toLowerCase().equals(this.implMode.toLowerCase())) {
+            this.implMode = "static";
         }
         else {
-            this.mode2 = "off";
+            this.implMode = "off";
         }
-        final String s2 = (String)GameCanvas2.readLocalizedEntry(40, true);
-        if (s2 != null) {
-            this.serverAddress = GameCanvas2.gameCanvas.canvas.getProperty(s2);
+        final String serverAddressKey = (String)GameCanvas2.readLocalizedEntry(40, true);
+        if (serverAddressKey != null) {
+            this.serverAddress = GameCanvas2.gameCanvas.canvas.getProperty(serverAddressKey);
         }
         this.serverKey = GameCanvas2.gameCanvas.canvas.getProperty((String)GameCanvas2.readLocalizedEntry(36, true));
         if (this.serverAddress == null || this.serverAddress.trim().length() == 0 || this.serverAddress.toLowerCase().equals("off".toLowerCase()) || this.serverKey == null || this.serverKey.length() == 0) {
@@ -246,10 +246,10 @@ public final class MoreGamesCanvas extends GameCanvas2 {
             this.online = true;
         }
         this.loadCatalog();
-        this.enabled = !"off".equals(this.mode2) && this.groups != null && this.groups.length > 0;
-        final String s3 = (String)GameCanvas2.readLocalizedEntry(25, true);
-        final String w = GameCanvas2.gameCanvas.canvas.getProperty(s3);
-        if (w != null && "Y".toLowerCase().equals(w.toLowerCase())) {
+        this.enabled = !"off".equals(this.implMode) && this.groups != null && this.groups.length > 0;
+        final String smsKey = (String)GameCanvas2.readLocalizedEntry(25, true);
+        final String smsSetting = GameCanvas2.gameCanvas.canvas.getProperty(smsKey);
+        if (smsSetting != null && "Y".toLowerCase().equals(smsSetting.toLowerCase())) {
             this.smsEnabled = true;
         }
         else {
@@ -447,11 +447,11 @@ public final class MoreGamesCanvas extends GameCanvas2 {
             }
             this.smsLines = null;
         }
-        if (this.lines2 != null) {
-            for (int n2 = 0; n2 < this.lines2.length; ++n2) {
-                this.lines2[n2] = null;
+        if (this.linkLines != null) {
+            for (int n2 = 0; n2 < this.linkLines.length; ++n2) {
+                this.linkLines[n2] = null;
             }
-            this.lines2 = null;
+            this.linkLines = null;
         }
         this.linkLineX = null;
         GameCanvas2.gameCanvas.unloadImages();
@@ -614,7 +614,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                         }
                         else if (this.hasLinkItem == true && this.selected == this.entryLines.length - 1) {
                             this.url = (String)((Object[])this.games.get(this.groups[this.groupIndex][0]))[3];
-                            if (this.mode2 != null && "static".toLowerCase().equals(this.mode2.toLowerCase())) {
+                            if (this.implMode != null && "static".toLowerCase().equals(this.implMode.toLowerCase())) {
                                 this.processEvent((byte)5);
                                 return;
                             }
@@ -639,7 +639,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                         if (this.hasLink) {
                             this.returnState = this.state;
                             this.url = (String)((Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]))[3];
-                            if (this.mode2 != null && "static".toLowerCase().equals(this.mode2.toLowerCase())) {
+                            if (this.implMode != null && "static".toLowerCase().equals(this.implMode.toLowerCase())) {
                                 this.processEvent((byte)5);
                                 return;
                             }
@@ -990,8 +990,8 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                 graphics.fillRect(64 - this.linkWidth / 2 - n / 2, this.linkY - n / 2, this.linkWidth + n, this.linkHeight + n);
                 int n3 = this.linkY;
                 graphics.setColor(16579836);
-                for (int i = 0; i < this.lines2.length; ++i) {
-                    GameCanvas2.gameCanvas.drawText(graphics, this.font, (byte)1, this.lines2[i], this.linkLineX[i], n3, 0, 0, this.linkY, 128, this.linkHeight);
+                for (int i = 0; i < this.linkLines.length; ++i) {
+                    GameCanvas2.gameCanvas.drawText(graphics, this.font, (byte)1, this.linkLines[i], this.linkLineX[i], n3, 0, 0, this.linkY, 128, this.linkHeight);
                     n3 += this.fontHeight + this.lineSpacing;
                 }
             }
@@ -1191,131 +1191,131 @@ public final class MoreGamesCanvas extends GameCanvas2 {
 
     private void mergeSavedEntries() {
         GameCanvas2.gameCanvas.saveSize(new int[] { 10, 4 }, 6, this.font);
-        final Object[] mor1 = (Object[])GameCanvas2.readResourceEntry(1, "/gs_moregames.bin", GameCanvas2.localeCode);
-        for (int i = 0; i < mor1.length; ++i) {
-            final Object[] array = (Object[])mor1[i];
-            final Object[] array2;
-            if ((array2 = (Object[])this.games.get(array[0])) != null) {
-                array2[1] = array[1];
-                array2[2] = array[2];
+        final Object[] gameRows = (Object[])GameCanvas2.readResourceEntry(1, "/gs_moregames.bin", GameCanvas2.localeCode);
+        for (int i = 0; i < gameRows.length; ++i) {
+            final Object[] row = (Object[])gameRows[i];
+            final Object[] game;
+            if ((game = (Object[])this.games.get(row[0])) != null) {
+                game[1] = row[1];
+                game[2] = row[2];
             }
         }
-        final Object[] mor2 = (Object[])GameCanvas2.readResourceEntry(2, "/gs_moregames.bin", GameCanvas2.localeCode);
-        for (int j = 0; j < mor2.length; ++j) {
-            final Object[] array3 = (Object[])mor2[j];
-            final Object[] array4;
-            if ((array4 = (Object[])this.games.get(array3[0])) != null) {
-                final String s = (String)array3[3];
-                final String s2 = (String)array3[2];
-                if (s == null || s.length() <= 0 || s2 == null || s2.length() <= 0) {
-                    array3[3] = null;
+        final Object[] groupRows = (Object[])GameCanvas2.readResourceEntry(2, "/gs_moregames.bin", GameCanvas2.localeCode);
+        for (int j = 0; j < groupRows.length; ++j) {
+            final Object[] groupRow = (Object[])groupRows[j];
+            final Object[] group;
+            if ((group = (Object[])this.games.get(groupRow[0])) != null) {
+                final String linkKey = (String)groupRow[3];
+                final String description = (String)groupRow[2];
+                if (linkKey == null || linkKey.length() <= 0 || description == null || description.length() <= 0) {
+                    groupRow[3] = null;
                 }
                 else {
-                    array3[3] = GameCanvas2.gameCanvas.canvas.getProperty(s);
-                    if ("".equals(array3[3])) {
-                        array3[3] = null;
+                    groupRow[3] = GameCanvas2.gameCanvas.canvas.getProperty(linkKey);
+                    if ("".equals(groupRow[3])) {
+                        groupRow[3] = null;
                     }
                 }
-                array4[1] = array3[1];
-                array4[2] = array3[2];
-                array4[3] = array3[3];
+                group[1] = groupRow[1];
+                group[2] = groupRow[2];
+                group[3] = groupRow[3];
             }
         }
     }
 
-    public final void mergeEntries(final Object[] array, final Object[] array2, final String s, final Object[] array3) {
-        String s2 = null;
+    public final void mergeEntries(final Object[] newGames, final Object[] updatedGames, final String navigation, final Object[] groupLists) {
+        String shownGroupId = null;
         if (this.groupIndex >= 0) {
             try {
-                s2 = this.groups[this.groupIndex][0];
+                shownGroupId = this.groups[this.groupIndex][0];
             }
             catch (Exception ex) {}
         }
-        if (array != null) {
-            for (int i = 0; i < array.length; ++i) {
-                final Object[] array4 = (Object[])array[i];
-                final Object[] array5 = (Object[])this.games.get(array4[0]);
-                if (!"1".equals(array4[7]) && (array5 == null || !"1".equals(array5[7]))) {
-                    if (array5 != null && ((String)array4[3]).length() == 0) {
-                        array4[3] = array5[3];
+        if (newGames != null) {
+            for (int i = 0; i < newGames.length; ++i) {
+                final Object[] game = (Object[])newGames[i];
+                final Object[] known = (Object[])this.games.get(game[0]);
+                if (!"1".equals(game[7]) && (known == null || !"1".equals(known[7]))) {
+                    if (known != null && ((String)game[3]).length() == 0) {
+                        game[3] = known[3];
                     }
-                    if (array5 != null && (array5[5] instanceof byte[]) && "".equals(array4[5])) {
-                        array4[5] = array5[5];
+                    if (known != null && (known[5] instanceof byte[]) && "".equals(game[5])) {
+                        game[5] = known[5];
                     }
-                    if ("".equals(array4[3])) {
-                        array4[3] = null;
+                    if ("".equals(game[3])) {
+                        game[3] = null;
                     }
-                    this.games.put(array4[0], array4);
+                    this.games.put(game[0], game);
                 }
             }
         }
-        if (array2 != null) {
-            for (int j = 0; j < array2.length; ++j) {
-                final Object[] array6 = (Object[])array2[j];
-                final Object[] array7;
-                if ((array7 = (Object[])this.games.get(array6[0])) == null || !"1".equals(array7[7])) {
-                    if (array7 != null && ((String)array6[3]).length() == 0) {
-                        array6[3] = array7[3];
+        if (updatedGames != null) {
+            for (int j = 0; j < updatedGames.length; ++j) {
+                final Object[] update = (Object[])updatedGames[j];
+                final Object[] existing;
+                if ((existing = (Object[])this.games.get(update[0])) == null || !"1".equals(existing[7])) {
+                    if (existing != null && ((String)update[3]).length() == 0) {
+                        update[3] = existing[3];
                     }
-                    this.games.put(array6[0], array6);
+                    this.games.put(update[0], update);
                 }
             }
         }
-        final Vector split = GameCanvas2.split(s, ',');
+        final Vector groupIds = GameCanvas2.split(navigation, ',');
         int currentSize;
-        for (int index = 0; index < split.size(); index = currentSize) {
+        for (int index = 0; index < groupIds.size(); index = currentSize) {
             currentSize = index;
-            if (!this.games.containsKey(split.elementAt(index))) {
-                split.removeElementAt(index);
+            if (!this.games.containsKey(groupIds.elementAt(index))) {
+                groupIds.removeElementAt(index);
                 currentSize = index - 1;
             }
             ++currentSize;
         }
-        final String[][] array8 = new String[split.size()][];
-        for (int index2 = 0; index2 < split.size(); ++index2) {
-            final String s3 = (String)split.elementAt(index2);
-            if ("1".equals(((Object[])this.games.get(s3))[6])) {
-                (array8[index2] = new String[1])[0] = s3;
+        final String[][] newGroups = new String[groupIds.size()][];
+        for (int index2 = 0; index2 < groupIds.size(); ++index2) {
+            final String groupId = (String)groupIds.elementAt(index2);
+            if ("1".equals(((Object[])this.games.get(groupId))[6])) {
+                (newGroups[index2] = new String[1])[0] = groupId;
             }
             else {
-                final Vector<String> vector = new Vector<String>();
-                for (int k = 0; k < array3.length; ++k) {
-                    final String s4 = (String)array3[k];
-                    if (s3.equals(s4.substring(0, s4.indexOf(44)))) {
-                        final Vector split2 = GameCanvas2.split(s4.substring(s4.indexOf(44) + 1, s4.length()), ',');
-                        for (int l = 0; l < split2.size(); ++l) {
-                            if (this.games.containsKey(split2.elementAt(l))) {
-                                vector.addElement((String)split2.elementAt(l));
+                final Vector<String> members = new Vector<String>();
+                for (int k = 0; k < groupLists.length; ++k) {
+                    final String groupList = (String)groupLists[k];
+                    if (groupId.equals(groupList.substring(0, groupList.indexOf(44)))) {
+                        final Vector memberIds = GameCanvas2.split(groupList.substring(groupList.indexOf(44) + 1, groupList.length()), ',');
+                        for (int l = 0; l < memberIds.size(); ++l) {
+                            if (this.games.containsKey(memberIds.elementAt(l))) {
+                                members.addElement((String)memberIds.elementAt(l));
                             }
                         }
                     }
                 }
                 for (int n = 0; n < this.groups.length; ++n) {
-                    if (s3.equals(this.groups[n][0])) {
+                    if (groupId.equals(this.groups[n][0])) {
                         for (int n2 = 1; n2 < this.groups[n].length; ++n2) {
-                            final Object[] array9;
-                            if (!vector.contains(this.groups[n][n2]) && (array9 = (Object[])this.games.get(this.groups[n][n2])) != null && "1".equals(array9[7])) {
-                                vector.addElement(this.groups[n][n2]);
+                            final Object[] member;
+                            if (!members.contains(this.groups[n][n2]) && (member = (Object[])this.games.get(this.groups[n][n2])) != null && "1".equals(member[7])) {
+                                members.addElement(this.groups[n][n2]);
                             }
                         }
                     }
                 }
-                (array8[index2] = new String[vector.size() + 1])[0] = s3;
-                for (int n3 = 0; n3 < vector.size(); ++n3) {
-                    array8[index2][n3 + 1] = (String)vector.elementAt(n3);
+                (newGroups[index2] = new String[members.size() + 1])[0] = groupId;
+                for (int n3 = 0; n3 < members.size(); ++n3) {
+                    newGroups[index2][n3 + 1] = (String)members.elementAt(n3);
                 }
             }
         }
-        if (s2 != null) {
-            for (int n4 = 0; n4 < array8.length; ++n4) {
-                if (s2.equals(array8[n4][0])) {
-                    this.groups = array8;
+        if (shownGroupId != null) {
+            for (int n4 = 0; n4 < newGroups.length; ++n4) {
+                if (shownGroupId.equals(newGroups[n4][0])) {
+                    this.groups = newGroups;
                     this.groupIndex = n4;
                     this.returnState = 2;
                     return;
                 }
             }
-            this.groups = array8;
+            this.groups = newGroups;
             this.groupIndex = 0;
             if ("1".equals(((Object[])this.games.get(this.groups[this.groupIndex][0]))[6])) {
                 this.returnState = 3;
@@ -1376,7 +1376,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                     this.frameX = this.imageX = 64 - this.frameWidth / 2;
                     final Object[] entry = (Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]);
                     final boolean builtIn = "1".equals(entry[7]);
-                    if (entry[3] != null && (!this.mode2.toLowerCase().equals("static") || this.promoUrl != null && this.promoUrl.length() != 0)) {
+                    if (entry[3] != null && (!this.implMode.toLowerCase().equals("static") || this.promoUrl != null && this.promoUrl.length() != 0)) {
                         this.hasLink = true;
                     }
                     else {
@@ -1484,20 +1484,20 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                     final int half = this.fontHeight / 2;
                     this.textWidth = 128 - 2 * margin - 2 * half;
                     this.boxWidth = this.textWidth + 2 * half;
-                    if (this.hasLink && this.lines2 == null) {
+                    if (this.hasLink && this.linkLines == null) {
                         final String s = (String)GameCanvas2.readLocalizedEntry(13, false);
-                        this.lines2 = GameCanvas2.gameCanvas.wrapText(s, this.textWidth, this.listFont);
-                        this.linkLineX = new int[this.lines2.length];
+                        this.linkLines = GameCanvas2.gameCanvas.wrapText(s, this.textWidth, this.listFont);
+                        this.linkLineX = new int[this.linkLines.length];
                         int widest = 0;
-                        for (int i = 0; i < this.lines2.length; ++i) {
-                            final int w = GameCanvas2.gameCanvas.stringWidth(this.lines2[i], this.font);
+                        for (int i = 0; i < this.linkLines.length; ++i) {
+                            final int w = GameCanvas2.gameCanvas.stringWidth(this.linkLines[i], this.font);
                             this.linkLineX[i] = 64 - w / 2;
                             widest = widest > w ? widest : w;
                         }
                         this.linkWidth = widest;
                     }
                     if (this.hasLink) {
-                        this.linkHeight = this.lines2.length * (this.fontHeight + this.lineSpacing) - this.lineSpacing;
+                        this.linkHeight = this.linkLines.length * (this.fontHeight + this.lineSpacing) - this.lineSpacing;
                     }
                     else {
                         this.linkHeight = 0;
