@@ -262,10 +262,10 @@ public final class MoreGamesCanvas extends GameCanvas2 {
         this.loadCatalog();
         ++this.loadProgress;
         try {
-            final String s = (String)GameCanvas2.readLocalizedEntry(31, true);
+            final String frameSize = (String)GameCanvas2.readLocalizedEntry(31, true);
             try {
-                this.frameWidth = Integer.parseInt(s.substring(0, s.indexOf(120)));
-                this.frameHeight = Integer.parseInt(s.substring(s.indexOf(120) + 1, s.length()));
+                this.frameWidth = Integer.parseInt(frameSize.substring(0, frameSize.indexOf(120)));
+                this.frameHeight = Integer.parseInt(frameSize.substring(frameSize.indexOf(120) + 1, frameSize.length()));
             }
             catch (Exception ex) {}
             ++this.loadProgress;
@@ -303,14 +303,14 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                 this.cornerSize = this.cornerImage.getWidth() / 2;
             }
             ++this.loadProgress;
-            final int n = (this.footerLeftImage.getHeight() > this.footerRightImage.getHeight()) ? this.footerLeftImage.getHeight() : this.footerRightImage.getHeight();
+            final int footerHeight = (this.footerLeftImage.getHeight() > this.footerRightImage.getHeight()) ? this.footerLeftImage.getHeight() : this.footerRightImage.getHeight();
             if (this.footerLeftImage.getWidth() > this.footerRightImage.getWidth()) {
                 this.footerLeftImage.getWidth();
             }
             else {
                 this.footerRightImage.getWidth();
             }
-            this.contentBottom = 160 - n;
+            this.contentBottom = 160 - footerHeight;
             this.leftSoftkeyX = 0;
             this.rightSoftkeyX = 128 - this.footerRightImage.getWidth();
             ++this.loadProgress;
@@ -333,9 +333,9 @@ public final class MoreGamesCanvas extends GameCanvas2 {
             if (this.online) {
                 this.loader.token = this.serverKey;
             }
-            final String w = (String)GameCanvas2.readLocalizedEntry(29, true);
+            final String clientName = (String)GameCanvas2.readLocalizedEntry(29, true);
             this.loader.setUrl(this.serverAddress);
-            this.loader.clientId = w;
+            this.loader.clientId = clientName;
             if (this.okCommand == null) {
                 this.okCommand = new Command("Ok", 4, 1);
             }
@@ -357,12 +357,12 @@ public final class MoreGamesCanvas extends GameCanvas2 {
             }
             else {
                 if (!currentLocale.equals(dt)) {
-                    final String[] array = GameCanvas2.toStringArray(GameCanvas2.split("en,fr,it,de,es,pt,nl", ','));
+                    final String[] codes = GameCanvas2.toStringArray(GameCanvas2.split("en,fr,it,de,es,pt,nl", ','));
                     int selectedLocaleIndex = -1;
-                    for (int i = 0; i < array.length; ++i) {
-                        if (array[i].equals(currentLocale)) {
+                    for (int i = 0; i < codes.length; ++i) {
+                        if (codes[i].equals(currentLocale)) {
                             selectedLocaleIndex = i;
-                            i = array.length;
+                            i = codes.length;
                         }
                     }
                     if (selectedLocaleIndex == -1) {
@@ -370,7 +370,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                         this.processEvent((byte)1);
                         return;
                     }
-                    GameCanvas2.localeCode = (String)array[selectedLocaleIndex];
+                    GameCanvas2.localeCode = (String)codes[selectedLocaleIndex];
                 }
                 this.mergeSavedEntries();
                 this.nextGroup();
@@ -379,7 +379,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
         catch (Exception ex2) {}
     }
 
-    public final boolean open(final Object[] array) {
+    public final boolean open(final Object[] params) {
         if (!this.enabled) {
             return false;
         }
@@ -507,13 +507,13 @@ public final class MoreGamesCanvas extends GameCanvas2 {
         else if (this.state == 3 && this.dialogId == 2 && this.dialogChoice >= 0) {
             if (this.currentLoaded) {
                 if (this.dialogChoice == 1) {
-                    Object[] array = null;
+                    Object[] entry = null;
                     try {
-                        array = (Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]);
+                        entry = (Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]);
                     }
                     catch (Exception ex) {}
-                    if (array != null) {
-                        array[5] = null;
+                    if (entry != null) {
+                        entry[5] = null;
                     }
                 }
                 this.processEvent((byte)3);
@@ -554,8 +554,8 @@ public final class MoreGamesCanvas extends GameCanvas2 {
         }
     }
 
-    public final void keyPressed(final int n) {
-        switch (n) {
+    public final void keyPressed(final int key) {
+        switch (key) {
             case 3:
                 if (this.state == 2 || (this.state == 3 && (this.movingNext || this.movingPrevious))) {
                     this.nextGroup();
@@ -593,8 +593,8 @@ public final class MoreGamesCanvas extends GameCanvas2 {
             case 1:
                 switch (this.state) {
                     case 1: {
-                        final String[] array;
-                        GameCanvas2.localeCode = (array = GameCanvas2.toStringArray(GameCanvas2.split("en,fr,it,de,es,pt,nl", ',')))[this.selected];
+                        final String[] codes;
+                        GameCanvas2.localeCode = (codes = GameCanvas2.toStringArray(GameCanvas2.split("en,fr,it,de,es,pt,nl", ',')))[this.selected];
                         this.mergeSavedEntries();
                         this.nextGroup();
                         return;
@@ -669,11 +669,11 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                         return;
                     }
                     case 10: {
-                        String s = this.numberBox.getString();
+                        String number = this.numberBox.getString();
                         if (this.numberBox.getString().length() > 12) {
-                            s = s.substring(0, 12);
+                            number = number.substring(0, 12);
                         }
-                        this.numberBox.setString(s);
+                        this.numberBox.setString(number);
                         if (this.numberBox.getString().length() > 0) {
                             this.dispatchEvent((byte)11);
                             GameCanvas2.gameCanvas.showScreen(GameCanvas2.gameCanvas);
@@ -799,57 +799,57 @@ public final class MoreGamesCanvas extends GameCanvas2 {
         }
     }
 
-    private void drawPanel(final Graphics graphics, final int n, int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final int n9, final int n10, final Image image) {
-        n2 += 1;
-        graphics.setClip(n, n2, this.panelCornerSize, this.panelCornerSize);
-        graphics.drawImage(image, n, n2, 0);
-        graphics.setClip(n, n2 + n4 - this.panelCornerSize, this.panelCornerSize, this.panelCornerSize);
-        graphics.drawImage(image, n, n2 + n4 - 2 * this.panelCornerSize, 0);
-        graphics.setClip(n + n3 - this.panelCornerSize, n2, this.panelCornerSize, this.panelCornerSize);
-        graphics.drawImage(image, n + n3 - 2 * this.panelCornerSize, n2, 0);
-        graphics.setClip(n + n3 - this.panelCornerSize, n2 + n4 - this.panelCornerSize, this.panelCornerSize, this.panelCornerSize);
-        graphics.drawImage(image, n + n3 - 2 * this.panelCornerSize, n2 + n4 - 2 * this.panelCornerSize, 0);
-        graphics.setClip(n, n2, n3, n4);
-        final int n11 = n2 + this.panelCornerSize;
-        final int n12 = n2 + n4 - this.panelCornerSize;
-        final int n13 = n2 + n4 / 2;
-        if (n11 < n12) {
+    private void drawPanel(final Graphics graphics, final int x, int y, final int width, final int height, final int edgeColor, final int topColor, final int bandColor, final int bottomColor, final int shadowColor, final int lowerEdgeColor, final Image image) {
+        y += 1;
+        graphics.setClip(x, y, this.panelCornerSize, this.panelCornerSize);
+        graphics.drawImage(image, x, y, 0);
+        graphics.setClip(x, y + height - this.panelCornerSize, this.panelCornerSize, this.panelCornerSize);
+        graphics.drawImage(image, x, y + height - 2 * this.panelCornerSize, 0);
+        graphics.setClip(x + width - this.panelCornerSize, y, this.panelCornerSize, this.panelCornerSize);
+        graphics.drawImage(image, x + width - 2 * this.panelCornerSize, y, 0);
+        graphics.setClip(x + width - this.panelCornerSize, y + height - this.panelCornerSize, this.panelCornerSize, this.panelCornerSize);
+        graphics.drawImage(image, x + width - 2 * this.panelCornerSize, y + height - 2 * this.panelCornerSize, 0);
+        graphics.setClip(x, y, width, height);
+        final int innerTop = y + this.panelCornerSize;
+        final int innerBottom = y + height - this.panelCornerSize;
+        final int middleY = y + height / 2;
+        if (innerTop < innerBottom) {
             graphics.setColor(14869218);
-            graphics.drawLine(n, n11, n, n12);
-            graphics.setColor(n5);
-            graphics.drawLine(n + 1, n11, n + 1, n13);
-            graphics.drawLine(n + n3 - 1, n11, n + n3 - 1, n13);
-            graphics.setColor(n10);
-            graphics.drawLine(n + 1, n12, n + 1, n13);
-            graphics.drawLine(n + n3 - 1, n12, n + n3 - 1, n13);
-            graphics.setColor(n6);
-            graphics.fillRect(n + 2, n11, n3 - 3, n13 - n11);
-            graphics.setColor(n7);
-            graphics.fillRect(n + 2, n13, n3 - 3, 2);
-            graphics.setColor(n8);
-            graphics.fillRect(n + 2, n13 + 2, n3 - 3, n12 - n13 - 2);
+            graphics.drawLine(x, innerTop, x, innerBottom);
+            graphics.setColor(edgeColor);
+            graphics.drawLine(x + 1, innerTop, x + 1, middleY);
+            graphics.drawLine(x + width - 1, innerTop, x + width - 1, middleY);
+            graphics.setColor(lowerEdgeColor);
+            graphics.drawLine(x + 1, innerBottom, x + 1, middleY);
+            graphics.drawLine(x + width - 1, innerBottom, x + width - 1, middleY);
+            graphics.setColor(topColor);
+            graphics.fillRect(x + 2, innerTop, width - 3, middleY - innerTop);
+            graphics.setColor(bandColor);
+            graphics.fillRect(x + 2, middleY, width - 3, 2);
+            graphics.setColor(bottomColor);
+            graphics.fillRect(x + 2, middleY + 2, width - 3, innerBottom - middleY - 2);
         }
-        final int n14 = n + this.panelCornerSize;
-        final int n15 = n + n3 - this.panelCornerSize;
-        if (n15 > n14) {
-            graphics.setColor(n5);
-            graphics.drawLine(n14, n2, n15, n2);
-            graphics.setColor(n6);
-            graphics.fillRect(n14, n2 + 1, n15 - n14, n13 - n2 - 1);
-            graphics.setColor(n7);
-            graphics.fillRect(n14, n13, n15 - n14, 2);
-            graphics.setColor(n8);
-            graphics.fillRect(n14, n13 + 2, n15 - n14, n2 + n4 - n13 - 6);
-            graphics.setColor(n9);
-            graphics.drawLine(n14, n2 + n4 - 5, n15, n2 + n4 - 5);
-            graphics.setColor(n10);
-            graphics.drawLine(n14, n2 + n4 - 4, n15, n2 + n4 - 4);
+        final int innerLeft = x + this.panelCornerSize;
+        final int innerRight = x + width - this.panelCornerSize;
+        if (innerRight > innerLeft) {
+            graphics.setColor(edgeColor);
+            graphics.drawLine(innerLeft, y, innerRight, y);
+            graphics.setColor(topColor);
+            graphics.fillRect(innerLeft, y + 1, innerRight - innerLeft, middleY - y - 1);
+            graphics.setColor(bandColor);
+            graphics.fillRect(innerLeft, middleY, innerRight - innerLeft, 2);
+            graphics.setColor(bottomColor);
+            graphics.fillRect(innerLeft, middleY + 2, innerRight - innerLeft, y + height - middleY - 6);
+            graphics.setColor(shadowColor);
+            graphics.drawLine(innerLeft, y + height - 5, innerRight, y + height - 5);
+            graphics.setColor(lowerEdgeColor);
+            graphics.drawLine(innerLeft, y + height - 4, innerRight, y + height - 4);
             graphics.setColor(11382189);
-            graphics.drawLine(n14, n2 + n4 - 3, n15, n2 + n4 - 3);
+            graphics.drawLine(innerLeft, y + height - 3, innerRight, y + height - 3);
             graphics.setColor(12763842);
-            graphics.drawLine(n14, n2 + n4 - 2, n15, n2 + n4 - 2);
+            graphics.drawLine(innerLeft, y + height - 2, innerRight, y + height - 2);
             graphics.setColor(14737632);
-            graphics.drawLine(n14, n2 + n4 - 1, n15, n2 + n4 - 1);
+            graphics.drawLine(innerLeft, y + height - 1, innerRight, y + height - 1);
         }
         graphics.setClip(0, 0, 128, 160);
     }
@@ -871,74 +871,74 @@ public final class MoreGamesCanvas extends GameCanvas2 {
         graphics.setClip(0, 0, 128, 160);
         this.drawPanel(graphics, this.listMargin - 2 * this.padding, this.titleY - this.padding, 128 - 2 * this.listMargin + 2 * this.padding, this.titleHeight + 2 * this.padding, 11150353, 16474624, 13581568, 14432768, 12527104, 5637638, this.panelCorner);
         graphics.setColor(16579836);
-        int n = this.titleY;
+        int titleLineY = this.titleY;
         for (int j = 0; j < this.lines.length; ++j) {
-            GameCanvas2.gameCanvas.drawText(graphics, this.listFont, (byte)1, this.lines[j], this.lineX[j], n, 16, 0, 0, 128, 160);
-            n += this.lineHeight + this.lineSpacing;
+            GameCanvas2.gameCanvas.drawText(graphics, this.listFont, (byte)1, this.lines[j], this.lineX[j], titleLineY, 16, 0, 0, 128, 160);
+            titleLineY += this.lineHeight + this.lineSpacing;
         }
-        int n2 = this.listTop;
+        int entryY = this.listTop;
         for (int k = this.firstVisible; k < this.entryHeights.length; ++k) {
-            if (n2 + this.entryHeights[k] > this.listBottom) {
+            if (entryY + this.entryHeights[k] > this.listBottom) {
                 return;
             }
-            this.entryTextY = n2 + this.entryHeights[k] / 2 - (this.entryLines[k].length * (this.lineHeight + this.lineSpacing) - this.lineSpacing) / 2;
+            this.entryTextY = entryY + this.entryHeights[k] / 2 - (this.entryLines[k].length * (this.lineHeight + this.lineSpacing) - this.lineSpacing) / 2;
             graphics.setClip(0, 0, 128, 160);
-            int n3;
+            int textStyle;
             if (k == this.selected) {
-                this.drawPanel(graphics, this.listMargin - 2 * this.padding, n2 - this.padding, 128 - 2 * this.listMargin + 4 * this.padding, this.entryHeights[k] + 2 * this.padding, 7997960, 11408136, 11947842, 10957850, 12527104, 7081229, this.selectedCorner);
+                this.drawPanel(graphics, this.listMargin - 2 * this.padding, entryY - this.padding, 128 - 2 * this.listMargin + 4 * this.padding, this.entryHeights[k] + 2 * this.padding, 7997960, 11408136, 11947842, 10957850, 12527104, 7081229, this.selectedCorner);
                 graphics.setColor(16579836);
-                n3 = 1;
+                textStyle = 1;
             }
             else {
                 graphics.setColor(0);
-                n3 = 0;
+                textStyle = 0;
             }
             for (int l = 0; l < this.entryLines[k].length; ++l) {
-                GameCanvas2.gameCanvas.drawText(graphics, this.listFont, (byte)n3, this.entryLines[k][l], this.entryX[k], this.entryTextY, 0, 0, this.listTop, 128, this.listBottom - this.listTop);
+                GameCanvas2.gameCanvas.drawText(graphics, this.listFont, (byte)textStyle, this.entryLines[k][l], this.entryX[k], this.entryTextY, 0, 0, this.listTop, 128, this.listBottom - this.listTop);
                 this.entryTextY += this.lineHeight + this.lineSpacing;
             }
             if (this.entryIcons != null && this.entryIcons[k] != null) {
-                graphics.setClip(this.iconX, n2, this.iconWidth, this.entryHeights[k]);
-                graphics.drawImage(this.entryIcons[k], this.iconX + this.iconHeight / 2, n2 + this.entryHeights[k] / 2, 3);
+                graphics.setClip(this.iconX, entryY, this.iconWidth, this.entryHeights[k]);
+                graphics.drawImage(this.entryIcons[k], this.iconX + this.iconHeight / 2, entryY + this.entryHeights[k] / 2, 3);
             }
-            n2 += this.entryHeights[k] + this.entrySpacing;
+            entryY += this.entryHeights[k] + this.entrySpacing;
         }
     }
 
-    private void drawSliceRow(final Graphics graphics, final int x, final int y, final int width, final boolean b, final int total, final int done) {
+    private void drawSliceRow(final Graphics graphics, final int x, final int y, final int width, final boolean showProgress, final int total, final int done) {
         graphics.setClip(x, y, this.segmentWidth, this.ySegmentHeight);
         graphics.drawImage(this.segmentImage, x, y, 0);
-        for (int n = x + this.segmentWidth; n < x + width - 2 * this.segmentWidth; n += this.segmentWidth) {
-            graphics.setClip(n, y, this.segmentWidth, this.ySegmentHeight);
-            graphics.drawImage(this.segmentImage, n - this.segmentWidth, y, 0);
+        for (int segmentX = x + this.segmentWidth; segmentX < x + width - 2 * this.segmentWidth; segmentX += this.segmentWidth) {
+            graphics.setClip(segmentX, y, this.segmentWidth, this.ySegmentHeight);
+            graphics.drawImage(this.segmentImage, segmentX - this.segmentWidth, y, 0);
         }
-        final int n5 = x + width - 2 * this.segmentWidth;
-        graphics.setClip(n5, y, this.segmentWidth, this.ySegmentHeight);
-        graphics.drawImage(this.segmentImage, n5 - this.segmentWidth, y, 0);
-        final int n6 = n5 + this.segmentWidth;
-        graphics.setClip(n6, y, this.segmentWidth, this.ySegmentHeight);
-        graphics.drawImage(this.segmentImage, n6 - 2 * this.segmentWidth, y, 0);
-        if (b && total > 0 && done > 0) {
-            int n7 = width * done / total;
-            if (width - n7 < this.segmentWidth) {
-                n7 = width;
+        final int lastSegmentX = x + width - 2 * this.segmentWidth;
+        graphics.setClip(lastSegmentX, y, this.segmentWidth, this.ySegmentHeight);
+        graphics.drawImage(this.segmentImage, lastSegmentX - this.segmentWidth, y, 0);
+        final int endSegmentX = lastSegmentX + this.segmentWidth;
+        graphics.setClip(endSegmentX, y, this.segmentWidth, this.ySegmentHeight);
+        graphics.drawImage(this.segmentImage, endSegmentX - 2 * this.segmentWidth, y, 0);
+        if (showProgress && total > 0 && done > 0) {
+            int doneWidth = width * done / total;
+            if (width - doneWidth < this.segmentWidth) {
+                doneWidth = width;
             }
-            else if (n7 < 2 * this.segmentWidth) {
+            else if (doneWidth < 2 * this.segmentWidth) {
                 return;
             }
             graphics.setClip(x, y, this.segmentWidth, this.ySegmentHeight);
             graphics.drawImage(this.segmentImage, x - 3 * this.segmentWidth, y, 0);
-            for (int i = x + this.segmentWidth; i < x + n7 - this.segmentWidth; i += this.segmentWidth) {
+            for (int i = x + this.segmentWidth; i < x + doneWidth - this.segmentWidth; i += this.segmentWidth) {
                 graphics.setClip(i, y, this.segmentWidth, this.ySegmentHeight);
                 graphics.drawImage(this.segmentImage, i - 4 * this.segmentWidth, y, 0);
             }
-            final int n8 = x + n7 - this.segmentWidth;
-            graphics.setClip(n8, y, this.segmentWidth, this.ySegmentHeight);
-            if (width == n7) {
-                graphics.drawImage(this.segmentImage, n8 - 6 * this.segmentWidth, y, 0);
+            final int doneEndX = x + doneWidth - this.segmentWidth;
+            graphics.setClip(doneEndX, y, this.segmentWidth, this.ySegmentHeight);
+            if (width == doneWidth) {
+                graphics.drawImage(this.segmentImage, doneEndX - 6 * this.segmentWidth, y, 0);
             }
             else {
-                graphics.drawImage(this.segmentImage, n8 - 5 * this.segmentWidth, y, 0);
+                graphics.drawImage(this.segmentImage, doneEndX - 5 * this.segmentWidth, y, 0);
             }
         }
     }
@@ -963,7 +963,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
             this.paintEntryList(graphics);
         }
         else if (this.state == 3) {
-            final int n = this.fontHeight / 2;
+            final int margin = this.fontHeight / 2;
             if (this.dialogImage == null) {
                 graphics.setClip(0, 0, 128, 160);
                 graphics.setColor(16777215);
@@ -978,8 +978,8 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                 graphics.drawImage(this.dialogImage, this.imageX, this.imageY, 0);
             }
             else if (this.loadingImage) {
-                final int n2 = 4 * this.frameWidth / 5;
-                this.drawSliceRow(graphics, 64 - n2 / 2, this.frameY + this.frameHeight / 2 - this.ySegmentHeight, n2, this.currentLoaded, this.loader.expectedSize, this.loader.bytesRead);
+                final int barWidth = 4 * this.frameWidth / 5;
+                this.drawSliceRow(graphics, 64 - barWidth / 2, this.frameY + this.frameHeight / 2 - this.ySegmentHeight, barWidth, this.currentLoaded, this.loader.expectedSize, this.loader.bytesRead);
             }
             else {
                 graphics.drawImage(this.defaultIcon, this.imageX, this.imageY, 0);
@@ -987,71 +987,71 @@ public final class MoreGamesCanvas extends GameCanvas2 {
             graphics.setClip(0, 0, 128, 160);
             if (this.hasLink && this.blink) {
                 graphics.setColor(16711680);
-                graphics.fillRect(64 - this.linkWidth / 2 - n / 2, this.linkY - n / 2, this.linkWidth + n, this.linkHeight + n);
-                int n3 = this.linkY;
+                graphics.fillRect(64 - this.linkWidth / 2 - margin / 2, this.linkY - margin / 2, this.linkWidth + margin, this.linkHeight + margin);
+                int linkLineY = this.linkY;
                 graphics.setColor(16579836);
                 for (int i = 0; i < this.linkLines.length; ++i) {
-                    GameCanvas2.gameCanvas.drawText(graphics, this.font, (byte)1, this.linkLines[i], this.linkLineX[i], n3, 0, 0, this.linkY, 128, this.linkHeight);
-                    n3 += this.fontHeight + this.lineSpacing;
+                    GameCanvas2.gameCanvas.drawText(graphics, this.font, (byte)1, this.linkLines[i], this.linkLineX[i], linkLineY, 0, 0, this.linkY, 128, this.linkHeight);
+                    linkLineY += this.fontHeight + this.lineSpacing;
                 }
             }
             if (this.smsEnabled) {
                 graphics.setClip(0, 0, 128, 160);
                 this.drawPanel(graphics, 64 - this.smsBoxWidth / 2 - this.fontHeight / 2, this.smsBoxY - this.fontHeight / 2, this.smsBoxWidth + this.fontHeight, this.smsBoxHeight + this.fontHeight, 11150353, 16474624, 13581568, 14432768, 12527104, 5637638, this.panelCorner);
                 graphics.setColor(16579836);
-                int n4 = this.smsBoxY;
+                int smsLineY = this.smsBoxY;
                 for (int j = 0; j < this.smsLines.length; ++j) {
-                    GameCanvas2.gameCanvas.drawText(graphics, this.font, (byte)1, this.smsLines[j], this.smsLineX[j], n4, 0, 0, 0, 128, 160);
-                    n4 += this.fontHeight + this.lineSpacing;
+                    GameCanvas2.gameCanvas.drawText(graphics, this.font, (byte)1, this.smsLines[j], this.smsLineX[j], smsLineY, 0, 0, 0, 128, 160);
+                    smsLineY += this.fontHeight + this.lineSpacing;
                 }
             }
-            graphics.setClip(this.boxX - n, this.textTop - n, this.cornerSize, this.cornerSize);
-            graphics.drawImage(this.cornerImage, this.boxX - n, this.textTop - n, 0);
-            graphics.setClip(this.boxX - n, this.textBottom + n - this.cornerSize, this.cornerSize, this.cornerSize);
-            graphics.drawImage(this.cornerImage, this.boxX - n, this.textBottom + n - 2 * this.cornerSize, 0);
-            graphics.setClip(this.boxX - n + this.boxWidth - this.cornerSize, this.textTop - n, this.cornerSize, this.cornerSize);
-            graphics.drawImage(this.cornerImage, this.boxX - n + this.boxWidth - 2 * this.cornerSize, this.textTop - n, 0);
-            graphics.setClip(this.boxX - n + this.boxWidth - this.cornerSize, this.textBottom + n - this.cornerSize, this.cornerSize, this.cornerSize);
-            graphics.drawImage(this.cornerImage, this.boxX - n + this.boxWidth - 2 * this.cornerSize, this.textBottom + n - 2 * this.cornerSize, 0);
+            graphics.setClip(this.boxX - margin, this.textTop - margin, this.cornerSize, this.cornerSize);
+            graphics.drawImage(this.cornerImage, this.boxX - margin, this.textTop - margin, 0);
+            graphics.setClip(this.boxX - margin, this.textBottom + margin - this.cornerSize, this.cornerSize, this.cornerSize);
+            graphics.drawImage(this.cornerImage, this.boxX - margin, this.textBottom + margin - 2 * this.cornerSize, 0);
+            graphics.setClip(this.boxX - margin + this.boxWidth - this.cornerSize, this.textTop - margin, this.cornerSize, this.cornerSize);
+            graphics.drawImage(this.cornerImage, this.boxX - margin + this.boxWidth - 2 * this.cornerSize, this.textTop - margin, 0);
+            graphics.setClip(this.boxX - margin + this.boxWidth - this.cornerSize, this.textBottom + margin - this.cornerSize, this.cornerSize, this.cornerSize);
+            graphics.drawImage(this.cornerImage, this.boxX - margin + this.boxWidth - 2 * this.cornerSize, this.textBottom + margin - 2 * this.cornerSize, 0);
             graphics.setClip(0, 0, 128, 160);
             graphics.setColor(15000804);
-            graphics.fillRect(this.boxX - n + this.cornerSize, this.textTop - n, this.boxWidth - 2 * this.cornerSize, this.textBottom - this.textTop + 2 * n);
-            graphics.fillRect(this.boxX - n, this.textTop - n + this.cornerSize, this.boxWidth, this.textBottom - this.textTop + 2 * n - 2 * this.cornerSize);
+            graphics.fillRect(this.boxX - margin + this.cornerSize, this.textTop - margin, this.boxWidth - 2 * this.cornerSize, this.textBottom - this.textTop + 2 * margin);
+            graphics.fillRect(this.boxX - margin, this.textTop - margin + this.cornerSize, this.boxWidth, this.textBottom - this.textTop + 2 * margin - 2 * this.cornerSize);
             graphics.setColor(0);
-            int n5 = this.textY;
+            int lineY = this.textY;
             for (int k = this.scrollLine, lastIndex = this.scrollLine + this.visibleLines - 1; k < this.lines.length && k <= lastIndex; ++k) {
                 if (k < this.lineX.length) {
-                    GameCanvas2.gameCanvas.drawText(graphics, this.font, (byte)0, this.lines[k], this.lineX[k], n5, 16, this.boxX, this.textTop, this.textWidth, this.textBottom - this.textTop);
+                    GameCanvas2.gameCanvas.drawText(graphics, this.font, (byte)0, this.lines[k], this.lineX[k], lineY, 16, this.boxX, this.textTop, this.textWidth, this.textBottom - this.textTop);
                 }
                 else {
-                    GameCanvas2.gameCanvas.drawText(graphics, this.font, (byte)0, this.lines[k], this.boxX, n5, 0, 0, 0, 128, 160);
+                    GameCanvas2.gameCanvas.drawText(graphics, this.font, (byte)0, this.lines[k], this.boxX, lineY, 0, 0, 0, 128, 160);
                 }
-                n5 += this.fontHeight + this.lineSpacing;
+                lineY += this.fontHeight + this.lineSpacing;
             }
             graphics.setClip(0, 0, 128, 160);
             graphics.setColor(0);
-            int n6 = this.arrowSize / 3;
+            int bounce = this.arrowSize / 3;
             if (!this.animPhase) {
-                n6 = 0;
+                bounce = 0;
             }
             if (this.canScrollDown) {
-                int ch = this.textBottom - this.arrowSize - n6;
+                int downArrowY = this.textBottom - this.arrowSize - bounce;
                 if (this.textBottom - this.textTop <= 3 * this.arrowSize) {
-                    ch += this.arrowSize / 2;
+                    downArrowY += this.arrowSize / 2;
                 }
                 for (int l = 0; l <= this.arrowSize; ++l) {
-                    graphics.drawLine(this.arrowX - l, ch - l - n6, this.arrowX + l, ch - l - n6);
+                    graphics.drawLine(this.arrowX - l, downArrowY - l - bounce, this.arrowX + l, downArrowY - l - bounce);
                 }
-                graphics.drawLine(this.arrowX, ch - n6, this.arrowX - this.arrowSize / 2 - 1, ch - this.arrowSize - n6);
-                graphics.drawLine(this.arrowX, ch - n6, this.arrowX + this.arrowSize / 2 + 1, ch - this.arrowSize - n6);
+                graphics.drawLine(this.arrowX, downArrowY - bounce, this.arrowX - this.arrowSize / 2 - 1, downArrowY - this.arrowSize - bounce);
+                graphics.drawLine(this.arrowX, downArrowY - bounce, this.arrowX + this.arrowSize / 2 + 1, downArrowY - this.arrowSize - bounce);
             }
             if (this.canScrollUp) {
-                int cn = this.textTop + this.arrowSize / 2 + n6;
-                for (int n7 = 0; n7 <= this.arrowSize; ++n7) {
-                    graphics.drawLine(this.arrowX - n7, cn + n7 + n6, this.arrowX + n7, cn + n7 + n6);
+                int upArrowY = this.textTop + this.arrowSize / 2 + bounce;
+                for (int row = 0; row <= this.arrowSize; ++row) {
+                    graphics.drawLine(this.arrowX - row, upArrowY + row + bounce, this.arrowX + row, upArrowY + row + bounce);
                 }
-                graphics.drawLine(this.arrowX, cn + n6, this.arrowX - this.arrowSize / 2 - 1, cn + this.arrowSize + n6);
-                graphics.drawLine(this.arrowX, cn + n6, this.arrowX + this.arrowSize / 2 + 1, cn + this.arrowSize + n6);
+                graphics.drawLine(this.arrowX, upArrowY + bounce, this.arrowX - this.arrowSize / 2 - 1, upArrowY + this.arrowSize + bounce);
+                graphics.drawLine(this.arrowX, upArrowY + bounce, this.arrowX + this.arrowSize / 2 + 1, upArrowY + this.arrowSize + bounce);
             }
         }
         else if (this.state != 4 && this.state != 5 && this.state != 6 && this.state != 9 && this.state != 14 && (!this.smsEnabled || this.state != 12) && (!this.smsEnabled || this.state != 13) && (!this.smsEnabled || this.state != 11)) {
@@ -1069,28 +1069,28 @@ public final class MoreGamesCanvas extends GameCanvas2 {
         else {
             graphics.setClip(0, 0, GameCanvas2.gameCanvas.screenWidth, GameCanvas2.gameCanvas.screenHeight);
             graphics.setColor(0);
-            int n8 = this.textY;
+            int lineY = this.textY;
             for (int index = this.scrollLine; index < this.lines.length && index < this.scrollLine + this.visibleLines; ++index) {
                 if (this.state == 11 && index == this.lines.length - 1) {
-                    GameCanvas2.gameCanvas.drawText(graphics, this.listFont, (byte)0, this.lines[index], this.lineX[index] + 2 * this.dotWidth - this.dotOffset, n8, 16, 0, this.textTop, 128, this.textBottom - this.textTop);
+                    GameCanvas2.gameCanvas.drawText(graphics, this.listFont, (byte)0, this.lines[index], this.lineX[index] + 2 * this.dotWidth - this.dotOffset, lineY, 16, 0, this.textTop, 128, this.textBottom - this.textTop);
                 }
                 else {
-                    GameCanvas2.gameCanvas.drawText(graphics, this.listFont, (byte)0, this.lines[index], this.lineX[index], n8, 16, 0, this.textTop, 128, this.textBottom - this.textTop);
+                    GameCanvas2.gameCanvas.drawText(graphics, this.listFont, (byte)0, this.lines[index], this.lineX[index], lineY, 16, 0, this.textTop, 128, this.textBottom - this.textTop);
                 }
-                n8 += this.lineHeight + this.lineSpacing;
+                lineY += this.lineHeight + this.lineSpacing;
             }
             graphics.setClip(0, 0, GameCanvas2.gameCanvas.screenWidth, GameCanvas2.gameCanvas.screenHeight);
-            int n9 = this.scrollArrowHeight / 8;
+            int bounce = this.scrollArrowHeight / 8;
             if (!this.animPhase) {
-                n9 = 0;
+                bounce = 0;
             }
             if (this.canScrollUp) {
-                graphics.setClip(64 - this.scrollArrowWidth / 2, this.textTop - 5 * this.scrollArrowHeight / 4 - this.lineHeight / 2 + n9, this.scrollArrowWidth, this.scrollArrowHeight);
-                graphics.drawImage(this.scrollArrow, 64 - this.scrollArrowWidth / 2, this.textTop - 5 * this.scrollArrowHeight / 4 - this.lineHeight / 2 + n9, 0);
+                graphics.setClip(64 - this.scrollArrowWidth / 2, this.textTop - 5 * this.scrollArrowHeight / 4 - this.lineHeight / 2 + bounce, this.scrollArrowWidth, this.scrollArrowHeight);
+                graphics.drawImage(this.scrollArrow, 64 - this.scrollArrowWidth / 2, this.textTop - 5 * this.scrollArrowHeight / 4 - this.lineHeight / 2 + bounce, 0);
             }
             if (this.canScrollDown) {
-                graphics.setClip(64 - this.scrollArrowWidth / 2, 160 - 5 * this.scrollArrowHeight / 4 - n9, this.scrollArrowWidth, this.scrollArrowHeight);
-                graphics.drawImage(this.scrollArrow, 64 - this.scrollArrowWidth / 2, 160 - 5 * this.scrollArrowHeight / 4 - n9 - this.scrollArrowHeight, 0);
+                graphics.setClip(64 - this.scrollArrowWidth / 2, 160 - 5 * this.scrollArrowHeight / 4 - bounce, this.scrollArrowWidth, this.scrollArrowHeight);
+                graphics.drawImage(this.scrollArrow, 64 - this.scrollArrowWidth / 2, 160 - 5 * this.scrollArrowHeight / 4 - bounce - this.scrollArrowHeight, 0);
             }
         }
         if (this.state != 6) {
@@ -1103,24 +1103,24 @@ public final class MoreGamesCanvas extends GameCanvas2 {
             }
         }
         if ((this.state == 2 && this.groups.length > 1) || (this.state == 3 && this.itemIndex == 0 && this.groups.length > 1) || (this.state == 3 && this.itemIndex > 0 && this.groups[this.groupIndex].length > 2)) {
-            final int n10 = this.pageArrowWidth / 8;
-            final int n11 = 128 - 9 * this.pageArrowWidth / 8;
-            int bt = this.pageArrowWidth / 8;
+            final int leftArrowX = this.pageArrowWidth / 8;
+            final int rightArrowX = 128 - 9 * this.pageArrowWidth / 8;
+            int bounce = this.pageArrowWidth / 8;
             if (!this.animPhase) {
-                bt = 0;
+                bounce = 0;
             }
-            graphics.setClip(n10 + bt, this.pageArrowY, this.pageArrowWidth, this.pageArrowHeight);
-            graphics.drawImage(this.pageArrowImage, n10 + bt, this.pageArrowY, 0);
-            graphics.setClip(n11 - bt, this.pageArrowY, this.pageArrowWidth, this.pageArrowHeight);
-            graphics.drawImage(this.pageArrowImage, n11 - bt - this.pageArrowWidth, this.pageArrowY, 0);
+            graphics.setClip(leftArrowX + bounce, this.pageArrowY, this.pageArrowWidth, this.pageArrowHeight);
+            graphics.drawImage(this.pageArrowImage, leftArrowX + bounce, this.pageArrowY, 0);
+            graphics.setClip(rightArrowX - bounce, this.pageArrowY, this.pageArrowWidth, this.pageArrowHeight);
+            graphics.drawImage(this.pageArrowImage, rightArrowX - bounce - this.pageArrowWidth, this.pageArrowY, 0);
         }
     }
 
-    public final void keyRepeated(final int n) {
-        if (n == 1 || n == 2) {
+    public final void keyRepeated(final int key) {
+        if (key == 1 || key == 2) {
             return;
         }
-        this.keyPressed(n);
+        this.keyPressed(key);
     }
 
     private void selectNext() {
@@ -1128,11 +1128,11 @@ public final class MoreGamesCanvas extends GameCanvas2 {
             return;
         }
         ++this.selected;
-        int n = this.listTop;
+        int entryY = this.listTop;
         for (int i = this.firstVisible; i < this.selected; ++i) {
-            n += this.entryHeights[i] + this.entrySpacing;
+            entryY += this.entryHeights[i] + this.entrySpacing;
         }
-        if (n + this.entryHeights[this.selected] > this.listBottom && this.firstVisible >= 0) {
+        if (entryY + this.entryHeights[this.selected] > this.listBottom && this.firstVisible >= 0) {
             int j = 0;
             while (j < this.entryHeights[this.selected]) {
                 j += this.entryHeights[this.firstVisible];
@@ -1325,9 +1325,9 @@ public final class MoreGamesCanvas extends GameCanvas2 {
         }
     }
 
-    public final void setCurrentFlag(final byte b, final Object[] array) {
-        if (b == 1 || b == 2) {
-            this.currentLoaded = array.equals(this.games.get(this.groups[this.groupIndex][this.itemIndex]));
+    public final void setCurrentFlag(final byte action, final Object[] entry) {
+        if (action == 1 || action == 2) {
+            this.currentLoaded = entry.equals(this.games.get(this.groups[this.groupIndex][this.itemIndex]));
         }
     }
 
@@ -1335,9 +1335,9 @@ public final class MoreGamesCanvas extends GameCanvas2 {
         final Object object = this.games.get(this.groups[this.groupIndex][this.itemIndex]);
         final Enumeration elements = this.games.elements();
         while (elements.hasMoreElements()) {
-            final Object[] array;
-            if (!(array = (Object[])elements.nextElement()).equals(object) && !(array[5] instanceof String)) {
-                array[5] = null;
+            final Object[] entry;
+            if (!(entry = (Object[])elements.nextElement()).equals(object) && !(entry[5] instanceof String)) {
+                entry[5] = null;
             }
         }
         System.gc();
@@ -1485,14 +1485,14 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                     this.textWidth = 128 - 2 * margin - 2 * half;
                     this.boxWidth = this.textWidth + 2 * half;
                     if (this.hasLink && this.linkLines == null) {
-                        final String s = (String)GameCanvas2.readLocalizedEntry(13, false);
-                        this.linkLines = GameCanvas2.gameCanvas.wrapText(s, this.textWidth, this.listFont);
+                        final String linkText = (String)GameCanvas2.readLocalizedEntry(13, false);
+                        this.linkLines = GameCanvas2.gameCanvas.wrapText(linkText, this.textWidth, this.listFont);
                         this.linkLineX = new int[this.linkLines.length];
                         int widest = 0;
                         for (int i = 0; i < this.linkLines.length; ++i) {
-                            final int w = GameCanvas2.gameCanvas.stringWidth(this.linkLines[i], this.font);
-                            this.linkLineX[i] = 64 - w / 2;
-                            widest = widest > w ? widest : w;
+                            final int lineWidth = GameCanvas2.gameCanvas.stringWidth(this.linkLines[i], this.font);
+                            this.linkLineX[i] = 64 - lineWidth / 2;
+                            widest = widest > lineWidth ? widest : lineWidth;
                         }
                         this.linkWidth = widest;
                     }
@@ -1504,14 +1504,14 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                     }
                     if (this.smsEnabled) {
                         if (this.smsLines == null) {
-                            final String s = (String)GameCanvas2.readLocalizedEntry(7, false);
-                            this.smsLines = GameCanvas2.gameCanvas.wrapText(s, 128 - 2 * this.fontHeight, this.font);
+                            final String smsText = (String)GameCanvas2.readLocalizedEntry(7, false);
+                            this.smsLines = GameCanvas2.gameCanvas.wrapText(smsText, 128 - 2 * this.fontHeight, this.font);
                             this.smsLineX = new int[this.smsLines.length];
                             int widest = 0;
                             for (int i = 0; i < this.smsLines.length; ++i) {
-                                final int w = GameCanvas2.gameCanvas.stringWidth(this.smsLines[i], this.font);
-                                this.smsLineX[i] = 64 - w / 2;
-                                widest = widest > w ? widest : w;
+                                final int lineWidth = GameCanvas2.gameCanvas.stringWidth(this.smsLines[i], this.font);
+                                this.smsLineX[i] = 64 - lineWidth / 2;
+                                widest = widest > lineWidth ? widest : lineWidth;
                             }
                             this.smsBoxWidth = widest < this.textWidth ? this.textWidth : widest;
                         }
@@ -1580,11 +1580,11 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                 }
                 else if (state == 13) {
                     final Object[] entry = (Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]);
-                    final String s1 = (String)GameCanvas2.readLocalizedEntry(8, false);
-                    final String s2 = (String)GameCanvas2.readLocalizedEntry(1, false);
-                    final String s3 = (String)GameCanvas2.readLocalizedEntry(15, false);
-                    final String s4 = (String)entry[3];
-                    this.showText(new StringBuffer().append(s1).append(s3).append(s4).append(s2).toString(), this.lineHeight / 3, 120);
+                    final String sendLabel = (String)GameCanvas2.readLocalizedEntry(8, false);
+                    final String messageNote = (String)GameCanvas2.readLocalizedEntry(1, false);
+                    final String invitation = (String)GameCanvas2.readLocalizedEntry(15, false);
+                    final String link = (String)entry[3];
+                    this.showText(new StringBuffer().append(sendLabel).append(invitation).append(link).append(messageNote).toString(), this.lineHeight / 3, 120);
                 }
                 else if (state == 14) {
                     this.showText((String)GameCanvas2.readLocalizedEntry(9, false), this.lineHeight / 3, 120);
@@ -1608,33 +1608,33 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                     }
                     this.showText(this.waitText, this.lineHeight / 3, 120);
                     final Object[] entry = (Object[])this.games.get(this.groups[this.groupIndex][this.itemIndex]);
-                    final String s1 = (String)entry[3];
-                    final String s2 = (String)GameCanvas2.readLocalizedEntry(15, false);
-                    final String s3 = new StringBuffer().append(s2).append(" ").append(s1).toString();
+                    final String link = (String)entry[3];
+                    final String invitation = (String)GameCanvas2.readLocalizedEntry(15, false);
+                    final String message = new StringBuffer().append(invitation).append(" ").append(link).toString();
                     String number = this.numberBox.getString();
-                    final String s4;
-                    if ((s4 = (String)GameCanvas2.readLocalizedEntry(32, true)) != null && !"".equals(s4)) {
-                        number = new StringBuffer().append(number).append(":").append(s4).toString();
+                    final String numberSuffix;
+                    if ((numberSuffix = (String)GameCanvas2.readLocalizedEntry(32, true)) != null && !"".equals(numberSuffix)) {
+                        number = new StringBuffer().append(number).append(":").append(numberSuffix).toString();
                     }
                     this.errorState = 0;
-                    if (!GameCanvas2.gameCanvas.sendMessage(2, new Object[] { new Integer(GameCanvas2.gameCanvas.smsPort), number, s3 }, false)) {
+                    if (!GameCanvas2.gameCanvas.sendMessage(2, new Object[] { new Integer(GameCanvas2.gameCanvas.smsPort), number, message }, false)) {
                         this.processEvent(this.returnState);
                     }
                 }
                 else if (this.smsEnabled && state == 12) {
-                    String s1 = null;
+                    String result = null;
                     switch (this.errorState) {
                         case 1:
-                            s1 = (String)GameCanvas2.readLocalizedEntry(16, false);
+                            result = (String)GameCanvas2.readLocalizedEntry(16, false);
                             break;
                         case 2:
-                            s1 = (String)GameCanvas2.readLocalizedEntry(17, false);
+                            result = (String)GameCanvas2.readLocalizedEntry(17, false);
                             break;
                         default:
                             break;
                     }
-                    if (s1 != null) {
-                        this.showText(s1, this.lineHeight / 3, 120);
+                    if (result != null) {
+                        this.showText(result, this.lineHeight / 3, 120);
                     }
                     else {
                         this.dispatchEvent(this.returnState);
@@ -1648,14 +1648,14 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                 this.titleY = 4 + this.lineHeight / 2;
                 this.lineSpacing = this.lineHeight / 4;
                 this.entrySpacing = 3 * this.lineHeight / 4;
-                String s;
+                String title;
                 if (state == 1) {
                     this.listMargin = 3 * this.pageArrowWidth / 4 + this.entrySpacing;
-                    s = (String)GameCanvas2.readLocalizedEntry(30, true);
+                    title = (String)GameCanvas2.readLocalizedEntry(30, true);
                 }
                 else {
                     this.listMargin = this.pageArrowWidth;
-                    s = (String)((Object[])this.games.get(this.groups[this.groupIndex][0]))[1];
+                    title = (String)((Object[])this.games.get(this.groups[this.groupIndex][0]))[1];
                 }
                 if (this.lines != null) {
                     for (int i = 0; i < this.lines.length; ++i) {
@@ -1663,7 +1663,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                     }
                     this.lines = null;
                 }
-                this.lines = GameCanvas2.gameCanvas.wrapText(s, 128 - 2 * this.listMargin, this.listFont);
+                this.lines = GameCanvas2.gameCanvas.wrapText(title, 128 - 2 * this.listMargin, this.listFont);
                 this.lineX = new int[this.lines.length];
                 for (int j = 0; j < this.lines.length; ++j) {
                     this.lineX[j] = 64 - GameCanvas2.gameCanvas.stringWidth(this.lines[j], this.listFont) / 2;
@@ -1679,137 +1679,137 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                 this.entryHeights = null;
                 this.entryIcons = null;
                 int widest = 0;
-                int n4;
-                String[] array;
+                int entryCount;
+                String[] entryTexts;
                 if (state == 1) {
-                    final Object[] array2 = (Object[])GameCanvas2.readLocalizedEntry(33, true);
-                    final String[] array3 = GameCanvas2.toStringArray(GameCanvas2.split("en,fr,it,de,es,pt,nl", ','));
-                    n4 = (array = new String[array3.length]).length;
-                    for (int l = 0; l < n4; ++l) {
-                        int n3 = -1;
-                        for (int n5 = 0; n5 < array2.length; ++n5) {
-                            if (((String)array2[n5]).trim().equals(((String)array3[l]).trim())) {
-                                n3 = n5;
-                                n5 = array2.length;
+                    final Object[] languageNames = (Object[])GameCanvas2.readLocalizedEntry(33, true);
+                    final String[] codes = GameCanvas2.toStringArray(GameCanvas2.split("en,fr,it,de,es,pt,nl", ','));
+                    entryCount = (entryTexts = new String[codes.length]).length;
+                    for (int l = 0; l < entryCount; ++l) {
+                        int nameIndex = -1;
+                        for (int candidate = 0; candidate < languageNames.length; ++candidate) {
+                            if (((String)languageNames[candidate]).trim().equals(((String)codes[l]).trim())) {
+                                nameIndex = candidate;
+                                candidate = languageNames.length;
                             }
                         }
-                        if (n3 != -1 && n3 != array2.length - 1) {
-                            array[l] = (String)array2[n3 + 1];
+                        if (nameIndex != -1 && nameIndex != languageNames.length - 1) {
+                            entryTexts[l] = (String)languageNames[nameIndex + 1];
                         }
                         else {
-                            array[l] = (String)array3[l];
+                            entryTexts[l] = (String)codes[l];
                         }
                     }
                 }
                 else {
-                    n4 = this.groups[this.groupIndex].length - 1;
-                    final Object[] array4 = (Object[])this.games.get(this.groups[this.groupIndex][0]);
-                    if (GameCanvas2.listContains(this.updatableIds, (String)array4[0])) {
+                    entryCount = this.groups[this.groupIndex].length - 1;
+                    final Object[] group = (Object[])this.games.get(this.groups[this.groupIndex][0]);
+                    if (GameCanvas2.listContains(this.updatableIds, (String)group[0])) {
                         this.hasDownloadItem = true;
-                        ++n4;
+                        ++entryCount;
                     }
                     else {
                         this.hasDownloadItem = false;
                     }
-                    if (array4[3] != null) {
-                        ++n4;
+                    if (group[3] != null) {
+                        ++entryCount;
                         this.hasLinkItem = true;
                     }
                     else {
                         this.hasLinkItem = false;
                     }
-                    array = new String[n4];
-                    int n6 = 0;
-                    for (int n7 = 0; n7 < this.groups[this.groupIndex].length - 1; ++n7) {
-                        array[n7] = (String)((Object[])this.games.get(this.groups[this.groupIndex][n7 + 1]))[1];
-                        ++n6;
+                    entryTexts = new String[entryCount];
+                    int next = 0;
+                    for (int member = 0; member < this.groups[this.groupIndex].length - 1; ++member) {
+                        entryTexts[member] = (String)((Object[])this.games.get(this.groups[this.groupIndex][member + 1]))[1];
+                        ++next;
                     }
                     if (this.hasDownloadItem) {
-                        array[n6] = (String)GameCanvas2.readLocalizedEntry(5, false);
-                        ++n6;
+                        entryTexts[next] = (String)GameCanvas2.readLocalizedEntry(5, false);
+                        ++next;
                     }
                     if (this.hasLinkItem) {
-                        array[n6] = (String)array4[2];
+                        entryTexts[next] = (String)group[2];
                     }
                 }
-                this.entryHeights = new int[n4];
-                this.entryX = new int[n4];
-                this.entryLines = new String[n4][];
-                this.entryIcons = new Image[n4];
+                this.entryHeights = new int[entryCount];
+                this.entryX = new int[entryCount];
+                this.entryLines = new String[entryCount][];
+                this.entryIcons = new Image[entryCount];
                 this.iconHeight = 0;
                 this.iconWidth = 0;
-                boolean b = false;
-                int n8 = 128 - 2 * this.listMargin;
+                boolean hasIcons = false;
+                int entryWidth = 128 - 2 * this.listMargin;
                 if (state == 2) {
-                    int n10 = 0;
-                    for (int n11 = 0; n11 < this.groups[this.groupIndex].length - 1; ++n11) {
-                        final Object[] o;
-                        if ((o = (Object[])this.games.get(this.groups[this.groupIndex][n11 + 1]))[4] instanceof String) {
+                    int iconSlot = 0;
+                    for (int member = 0; member < this.groups[this.groupIndex].length - 1; ++member) {
+                        final Object[] game;
+                        if ((game = (Object[])this.games.get(this.groups[this.groupIndex][member + 1]))[4] instanceof String) {
                             try {
-                                o[4] = Image.createImage(new StringBuffer().append("/").append(o[4]).toString());
+                                game[4] = Image.createImage(new StringBuffer().append("/").append(game[4]).toString());
                             }
                             catch (Exception ex) {
-                                o[4] = null;
+                                game[4] = null;
                             }
                         }
-                        if (o[4] != null) {
-                            this.entryIcons[n11] = (Image)o[4];
-                            this.iconWidth = ((this.entryIcons[n11].getWidth() > this.iconWidth) ? this.entryIcons[n11].getWidth() : this.iconWidth);
-                            this.iconHeight = ((this.entryIcons[n11].getHeight() > this.iconHeight) ? this.entryIcons[n11].getHeight() : this.iconHeight);
-                            b = true;
+                        if (game[4] != null) {
+                            this.entryIcons[member] = (Image)game[4];
+                            this.iconWidth = ((this.entryIcons[member].getWidth() > this.iconWidth) ? this.entryIcons[member].getWidth() : this.iconWidth);
+                            this.iconHeight = ((this.entryIcons[member].getHeight() > this.iconHeight) ? this.entryIcons[member].getHeight() : this.iconHeight);
+                            hasIcons = true;
                         }
                         else {
-                            this.entryIcons[n11] = null;
+                            this.entryIcons[member] = null;
                         }
-                        ++n10;
+                        ++iconSlot;
                     }
                     if (this.hasDownloadItem) {
-                        this.entryIcons[n10] = null;
-                        ++n10;
+                        this.entryIcons[iconSlot] = null;
+                        ++iconSlot;
                     }
-                    final Object[] array5 = (Object[])this.games.get(this.groups[this.groupIndex][0]);
-                    if (this.hasLinkItem && array5[4] != null && array5[4] instanceof String) {
+                    final Object[] group = (Object[])this.games.get(this.groups[this.groupIndex][0]);
+                    if (this.hasLinkItem && group[4] != null && group[4] instanceof String) {
                         try {
-                            array5[4] = Image.createImage(new StringBuffer().append("/").append(array5[4]).toString());
+                            group[4] = Image.createImage(new StringBuffer().append("/").append(group[4]).toString());
                         }
                         catch (Exception ex2) {
-                            array5[4] = null;
+                            group[4] = null;
                         }
                     }
-                    if (this.hasLinkItem && array5[4] != null) {
-                        this.entryIcons[n10] = (Image)array5[4];
-                        this.iconWidth = ((this.entryIcons[n10].getWidth() > this.iconWidth) ? this.entryIcons[n10].getWidth() : this.iconWidth);
-                        this.iconHeight = ((this.entryIcons[n10].getHeight() > this.iconHeight) ? this.entryIcons[n10].getHeight() : this.iconHeight);
-                        b = true;
+                    if (this.hasLinkItem && group[4] != null) {
+                        this.entryIcons[iconSlot] = (Image)group[4];
+                        this.iconWidth = ((this.entryIcons[iconSlot].getWidth() > this.iconWidth) ? this.entryIcons[iconSlot].getWidth() : this.iconWidth);
+                        this.iconHeight = ((this.entryIcons[iconSlot].getHeight() > this.iconHeight) ? this.entryIcons[iconSlot].getHeight() : this.iconHeight);
+                        hasIcons = true;
                     }
                 }
-                if (b) {
-                    n8 -= this.lineHeight + this.iconWidth;
+                if (hasIcons) {
+                    entryWidth -= this.lineHeight + this.iconWidth;
                 }
-                int n12 = 0;
-                for (int i2 = 0; i2 < array.length; ++i2) {
-                    this.entryLines[i2] = GameCanvas2.gameCanvas.wrapText(array[i2], n8, this.listFont);
-                    final int n13;
-                    this.entryHeights[i2] = ((n13 = this.entryLines[i2].length * (this.lineHeight + this.lineSpacing) - this.lineSpacing) > this.iconHeight) ? n13 : this.iconHeight;
-                    n12 += this.entryHeights[i2] + this.entrySpacing;
+                int heightSum = 0;
+                for (int entry = 0; entry < entryTexts.length; ++entry) {
+                    this.entryLines[entry] = GameCanvas2.gameCanvas.wrapText(entryTexts[entry], entryWidth, this.listFont);
+                    final int textHeight;
+                    this.entryHeights[entry] = ((textHeight = this.entryLines[entry].length * (this.lineHeight + this.lineSpacing) - this.lineSpacing) > this.iconHeight) ? textHeight : this.iconHeight;
+                    heightSum += this.entryHeights[entry] + this.entrySpacing;
                     if (state == 1) {
-                        for (int i3 = 0; i3 < this.entryLines[i2].length; ++i3) {
-                            final int nx;
-                            widest = ((nx = GameCanvas2.gameCanvas.stringWidth(this.entryLines[i2][i3], this.listFont)) > widest) ? nx : widest;
+                        for (int line = 0; line < this.entryLines[entry].length; ++line) {
+                            final int lineWidth;
+                            widest = ((lineWidth = GameCanvas2.gameCanvas.stringWidth(this.entryLines[entry][line], this.listFont)) > widest) ? lineWidth : widest;
                         }
                     }
                 }
-                final int n14 = n12 - this.entrySpacing;
-                int nd = this.iconX = this.listMargin;
-                if (b) {
-                    nd += this.iconWidth + this.lineHeight;
+                final int listHeight = heightSum - this.entrySpacing;
+                int entryLeft = this.iconX = this.listMargin;
+                if (hasIcons) {
+                    entryLeft += this.iconWidth + this.lineHeight;
                 }
-                for (int i4 = 0; i4 < this.entryX.length; ++i4) {
+                for (int entry = 0; entry < this.entryX.length; ++entry) {
                     if (state == 1) {
-                        this.entryX[i4] = 64 - widest / 2;
+                        this.entryX[entry] = 64 - widest / 2;
                     }
                     else {
-                        this.entryX[i4] = nd;
+                        this.entryX[entry] = entryLeft;
                     }
                 }
                 this.listTop = this.titleY + this.titleHeight + this.lineHeight;
@@ -1820,7 +1820,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                     this.listBottom = this.contentBottom - this.lineHeight / 2;
                 }
                 this.canScrollUp = false;
-                this.canScrollDown = this.scrollable = (n14 > this.listBottom - this.listTop);
+                this.canScrollDown = this.scrollable = (listHeight > this.listBottom - this.listTop);
                 if (this.scrollable) {
                     this.listTop += 3 * this.scrollArrowHeight / 2 - this.lineHeight / 2;
                     if (state == 2 && this.groups.length > 1) {
@@ -1831,15 +1831,15 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                     }
                 }
                 else {
-                    this.listTop += (this.listBottom - this.listTop - n14) / 2;
-                    this.listBottom = this.listTop + n14;
+                    this.listTop += (this.listBottom - this.listTop - listHeight) / 2;
+                    this.listBottom = this.listTop + listHeight;
                 }
                 if (this.itemIndex > 1) {
                     final int target = this.itemIndex - 1;
                     this.selected = 0;
                     this.firstVisible = 0;
                     this.itemIndex = 1;
-                    for (int i5 = 0; i5 < target; ++i5) {
+                    for (int step = 0; step < target; ++step) {
                         this.selectNext();
                     }
                 }
@@ -1856,7 +1856,7 @@ public final class MoreGamesCanvas extends GameCanvas2 {
         catch (Exception ex3) {}
     }
 
-    private void showText(final String s, final int spacing, final int n) {
+    private void showText(final String text, final int spacing, final int width) {
         this.textTop = 4;
         this.textBottom = this.contentBottom;
         this.lineSpacing = spacing;
@@ -1866,11 +1866,11 @@ public final class MoreGamesCanvas extends GameCanvas2 {
             }
             this.lines = null;
         }
-        this.lines = GameCanvas2.gameCanvas.wrapText(s, n - 8, this.listFont);
+        this.lines = GameCanvas2.gameCanvas.wrapText(text, width - 8, this.listFont);
         this.lineX = new int[this.lines.length];
         this.textWidth = 0;
         for (int j = 0; j < this.lineX.length; ++j) {
-            this.lineX[j] = n / 2 - GameCanvas2.gameCanvas.stringWidth(this.lines[j], this.listFont) / 2;
+            this.lineX[j] = width / 2 - GameCanvas2.gameCanvas.stringWidth(this.lines[j], this.listFont) / 2;
         }
         this.canScrollUp = false;
         this.visibleLines = (this.textBottom - this.textTop + spacing) / (this.lineHeight + spacing);
