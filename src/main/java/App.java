@@ -13,10 +13,10 @@ public final class App extends MIDlet implements Runnable, PlayerListener {
 			GameCanvas2.midlet = this;
 			GameCanvas2.langPackValue = getAppProperty(GameCanvas2.langPackKey);
 
-			if (getAppProperty("Mg-Impl") == null || getAppProperty("Mg-Impl").equals(new String(""))) 
+			if (getAppProperty("Mg-Impl") == null || getAppProperty("Mg-Impl").equals("")) 
 				GameCanvas2.moreGamesEnabled = false;
 
-			if (getAppProperty("Mg-navigation") == null || getAppProperty("Mg-navigation").equals(new String("")))
+			if (getAppProperty("Mg-navigation") == null || getAppProperty("Mg-navigation").equals(""))
 				GameCanvas2.moreGamesEnabled = false;
 
 			if (getAppProperty(GameCanvas2.leaderboardKey) != null && getAppProperty(GameCanvas2.leaderboardKey).equals(new String("no")))
@@ -52,13 +52,13 @@ public final class App extends MIDlet implements Runnable, PlayerListener {
 			GameCanvas2.date = GameCanvas2.calendar.getTime();
 			GameCanvas2.startTime = GameCanvas2.date.getTime() / 1000L;
 			
-			if (GameCanvas2.playerUid != null && GameCanvas2.playerUid.equals(new String("")))
+			if (GameCanvas2.playerUid != null && GameCanvas2.playerUid.equals(""))
 				GameCanvas2.playerUid = null;
 
 			if (GameCanvas2.chosenName == null)
 				GameCanvas2.nameMissing = true;
 			
-			if (GameCanvas2.chosenName != null && GameCanvas2.chosenName.equals(new String("")))
+			if (GameCanvas2.chosenName != null && GameCanvas2.chosenName.equals(""))
 				GameCanvas2.nameMissing = true;
 		}
 	}

@@ -890,8 +890,7 @@ public abstract class GameCanvas2 {
 
 	public static final int getId(Object node)
 	{
-		int[] a;
-		return (a = (int[])((Object[])node)[0])[0];
+		return ((int[])((Object[])node)[0])[0];
 	}
 
 	/***************************************************************************
@@ -986,8 +985,7 @@ public abstract class GameCanvas2 {
 
 	public static final void incrementCounter(Object node) {
 		addNode(node, getId(node) + 1);
-		int[] a;
-		++(a = (int[])((Object[])node)[0])[1];
+		++((int[])((Object[])node)[0])[1];
 	}
 
 	/***************************************************************************
@@ -1185,7 +1183,7 @@ public abstract class GameCanvas2 {
 	public static final int collectBytes(Object[] node, Vector result) throws IOException  {
 		int size = 0;
 		Vector children;
-		if ((children = (Vector)((Object[])node)[3]) != null) {
+		if ((children = (Vector)node[3]) != null) {
 			int index = result.size();
 			int childId = -1;
 			int i = children.size();
@@ -1193,13 +1191,13 @@ public abstract class GameCanvas2 {
 			Vector grandChildren;
 			// a run of single-child wrappers around the same id is packed; otherwise every child is written
 			while (--i >= 0
-					&& getId((Object)(data = (Object[])children.elementAt(i))) == ((int[])node[0])[0] + 1
+					&& getId(data = (Object[])children.elementAt(i)) == ((int[])node[0])[0] + 1
 					&& (grandChildren = (Vector)data[3]) != null
 					&& grandChildren.size() == 1) {
 				data = (Object[])grandChildren.elementAt(0);
 				if (childId == -1) {
-					childId = getId((Object)data);
-				} else if (childId != getId((Object)data)) break;
+					childId = getId(data);
+				} else if (childId != getId(data)) break;
 				size += collectBytes(data, result);
 			}
 			if (i >= 0) {
@@ -3487,8 +3485,7 @@ public abstract class GameCanvas2 {
       }
       headerFont.drawString(graphics, getString(178),
                       64, 8, 1);
-      if ( (registeredName != null) && !registeredName.equals( (String) new
-                                              String(""))) {
+      if ( (registeredName != null) && !registeredName.equals("")) {
         bodyFont.drawString(graphics, getString(193), 64,
                       20, 1);
         bodyFont.drawString(graphics, registeredName, 64, 40, 1);
@@ -4580,8 +4577,7 @@ public abstract class GameCanvas2 {
 					orFlag(50, 2);
 					unloadAll();
 				} catch (Exception exception) {
-					Exception exception1 = exception;
-					exception1.printStackTrace();
+					exception.printStackTrace();
 				}
 			}
 			messageLines[8] = wrapText(bodyFont, getString(0x81), 124);
@@ -4594,8 +4590,7 @@ public abstract class GameCanvas2 {
 					orFlag(51, 2);
 					unloadAll();
 				} catch (Exception exception) {
-					Exception exception2 = exception;
-					exception2.printStackTrace();
+					exception.printStackTrace();
 				}
 			}
 			messageLines[10] = wrapText(bodyFont, getString(210), 124);
@@ -4666,7 +4661,7 @@ public abstract class GameCanvas2 {
 				unloadAll();
 			} catch (Exception ignored) {
 			}
-			if (registeredName == null || registeredName.equals(new String(""))) {
+			if (registeredName == null || registeredName.equals("")) {
 				lastX = 34;
 				lastY = 90;
 			} else {
@@ -4803,8 +4798,7 @@ public abstract class GameCanvas2 {
 					helpHeight += 14;
 
 		} catch (Exception exception) {
-			Exception exception2 = exception;
-			exception2.printStackTrace();
+			exception.printStackTrace();
 		}
 	}
 
@@ -4858,189 +4852,180 @@ public abstract class GameCanvas2 {
 
 	// HELPER - Text Manipulation
 	// Splits the text into lines no wider than the given width, breaking after spaces, commas and dots
-	public static final Vector wrapText(BitmapFont bitmapfont, String s1, int i) {
-		int j = 0;
-		int k = 0;
-		int l = s1.length();
-		int i1 = 0;
-		Vector vector2 = new Vector();
-		int k1 = 0;
-		int l1 = 0;
-		for (; k != l && l1 < l;) {
+	public static final Vector wrapText(BitmapFont font, String text, int maxWidth) {
+		int lineStart = 0;
+		int breakAt = 0;
+		int textLength = text.length();
+		int lineWidth = 0;
+		Vector lines = new Vector();
+		int pos = 0;
+		for (; breakAt != textLength && pos < textLength;) {
 			char c;
-			if ((c = s1.charAt(l1)) == '\r') {
-				l1++;
-			} else if (i1 + bitmapfont.charWidth(c) <= i) {
+			if ((c = text.charAt(pos)) == '\r') {
+				pos++;
+			} else if (lineWidth + font.charWidth(c) <= maxWidth) {
 				if (c == ' ' || c == ',' || c == '.')
-					k = l1 + 1;
-				i1 += bitmapfont.charWidth(c);
+					breakAt = pos + 1;
+				lineWidth += font.charWidth(c);
 				if (c == '\n') {
-					i1 += i;
-					k = l1 + 1;
+					lineWidth += maxWidth;
+					breakAt = pos + 1;
 				}
-				l1++;
-			} else if (j != k) {
-				String s4 = s1.substring(j, k);
-				String s6 = s4.replace('\n', ' ');
-				vector2.addElement(s6.trim());
-				j = k;
-				l1 = k;
-				i1 = 0;
+				pos++;
+			} else if (lineStart != breakAt) {
+				lines.addElement(text.substring(lineStart, breakAt).replace('\n', ' ').trim());
+				lineStart = breakAt;
+				pos = breakAt;
+				lineWidth = 0;
 			} else {
-				String s5 = s1.substring(j, l1);
-				String s7 = s5.replace('\n', ' ');
-				vector2.addElement(s7.trim());
-				j = l1;
-				k = l1;
-				i1 = 0;
+				lines.addElement(text.substring(lineStart, pos).replace('\n', ' ').trim());
+				lineStart = pos;
+				breakAt = pos;
+				lineWidth = 0;
 			}
 		}
 
-		if (l1 > k)
-			k = l1;
-		if (j != k) {
-			String s2 = s1.substring(j, k);
-			String s8 = s2.replace('\n', ' ');
-			vector2.addElement(s8.trim());
+		if (pos > breakAt)
+			breakAt = pos;
+		if (lineStart != breakAt) {
+			lines.addElement(text.substring(lineStart, breakAt).replace('\n', ' ').trim());
 		} else {
-			String s3 = s1.substring(j, l1);
-			String s9 = s3.replace('\n', ' ');
-			vector2.addElement(s9.trim());
+			lines.addElement(text.substring(lineStart, pos).replace('\n', ' ').trim());
 		}
-		return vector2;
+		return lines;
 	}
 
-	// Draws a number digit by digit from right to left (h 0, 2) or bottom to top (h 1, 3)
-	public static final void drawDigits(Graphics g, int i, int j, int k, int digits, Sprite sprite, int h, boolean flag) {
-		if (h == 0) {
-			int k1 = sprite.getWidth() + 1;
-			int l = 0;
-			for (int l1 = 0; l1 < digits; l1++) {
-				l = k % 10;
-				k /= 10;
-				sprite.setPosition(i, j);
-				i -= k1;
-				sprite.setFrame(l);
+	// Draws a number digit by digit from right to left (layout 0, 2) or bottom to top (layout 1, 3)
+	public static final void drawDigits(Graphics g, int x, int y, int value, int digits, Sprite sprite, int layout, boolean best) {
+		if (layout == 0) {
+			int step = sprite.getWidth() + 1;
+			int digit = 0;
+			for (int d = 0; d < digits; d++) {
+				digit = value % 10;
+				value /= 10;
+				sprite.setPosition(x, y);
+				x -= step;
+				sprite.setFrame(digit);
 				sprite.paint(g);
 			}
 
-			if (flag) {
-				sprite.setPosition(i, j);
-				i -= k1;
+			if (best) {
+				sprite.setPosition(x, y);
+				x -= step;
 				sprite.setFrame(13);
 				sprite.paint(g);
-				sprite.setPosition(i, j);
-				i -= k1;
+				sprite.setPosition(x, y);
+				x -= step;
 				sprite.setFrame(12);
 				sprite.paint(g);
 			} else {
-				sprite.setPosition(i, j);
-				i -= k1;
+				sprite.setPosition(x, y);
+				x -= step;
 				sprite.setFrame(11);
 				sprite.paint(g);
-				sprite.setPosition(i, j);
-				i -= k1;
+				sprite.setPosition(x, y);
+				x -= step;
 				sprite.setFrame(10);
 				sprite.paint(g);
-				sprite.setPosition(i, j);
-				i -= k1;
+				sprite.setPosition(x, y);
+				x -= step;
 				sprite.setFrame(1);
 				sprite.paint(g);
 			}
-		} else if (h == 1) {
-			int i1 = sprite.getHeight() + 1;
-			int i2 = 0;
-			for (int i3 = 0; i3 < digits; i3++) {
-				i2 = k % 10;
-				k /= 10;
-				sprite.setPosition(i, j);
-				j -= i1;
-				sprite.setFrame(i2);
+		} else if (layout == 1) {
+			int step = sprite.getHeight() + 1;
+			int digit = 0;
+			for (int d = 0; d < digits; d++) {
+				digit = value % 10;
+				value /= 10;
+				sprite.setPosition(x, y);
+				y -= step;
+				sprite.setFrame(digit);
 				sprite.paint(g);
 			}
 
-			j -= 9;
-			if (flag) {
-				sprite.setPosition(i, j);
-				j -= i1;
+			y -= 9;
+			if (best) {
+				sprite.setPosition(x, y);
+				y -= step;
 				sprite.setFrame(13);
 				sprite.paint(g);
-				sprite.setPosition(i, j);
-				j -= i1;
+				sprite.setPosition(x, y);
+				y -= step;
 				sprite.setFrame(12);
 				sprite.paint(g);
 			} else {
-				sprite.setPosition(i, j);
-				j -= i1;
+				sprite.setPosition(x, y);
+				y -= step;
 				sprite.setFrame(11);
 				sprite.paint(g);
-				sprite.setPosition(i, j);
-				j -= i1;
+				sprite.setPosition(x, y);
+				y -= step;
 				sprite.setFrame(10);
 				sprite.paint(g);
-				sprite.setPosition(i, j);
-				j -= i1;
+				sprite.setPosition(x, y);
+				y -= step;
 				sprite.setFrame(1);
 				sprite.paint(g);
 			}
-		} else if (h == 2) {
-			int j1 = sprite.getWidth() + 1;
-			int j2 = 0;
-			for (int j3 = 0; j3 < digits; j3++) {
-				j2 = k % 10;
-				k /= 10;
-				sprite.setPosition(i, j);
-				i -= j1;
-				sprite.setFrame(j2);
+		} else if (layout == 2) {
+			int step = sprite.getWidth() + 1;
+			int digit = 0;
+			for (int d = 0; d < digits; d++) {
+				digit = value % 10;
+				value /= 10;
+				sprite.setPosition(x, y);
+				x -= step;
+				sprite.setFrame(digit);
 				sprite.paint(g);
 			}
 
-		} else if (h == 3) {
-			int k1 = sprite.getHeight() + 1;
-			int k2 = 0;
-			for (int k3 = 0; k3 < digits; k3++) {
-				k2 = k % 10;
-				k /= 10;
-				sprite.setPosition(i, j);
-				j -= k1;
-				sprite.setFrame(k2);
+		} else if (layout == 3) {
+			int step = sprite.getHeight() + 1;
+			int digit = 0;
+			for (int d = 0; d < digits; d++) {
+				digit = value % 10;
+				value /= 10;
+				sprite.setPosition(x, y);
+				y -= step;
+				sprite.setFrame(digit);
 				sprite.paint(g);
 			}
 
 		}
 	}
 
-	// Draws a 3 or 4 digit number clipped to a band whose size depends on k
-	public static final void drawDigitsScaled(Graphics g, int i, int j, int k, int l, Sprite sprite, int h) {
-		int i1 = 3;
-		if (l > 999)
-			i1++;
-		if (h == 0) {
-			int j1 = sprite.getHeight();
-			int k1 = sprite.getWidth();
-			g.setClip(i, j + (j1 / 2 - (j1 * k) / 12), k1 * 4, (j1 * k) / 6);
-			i += k1 * 3;
-			for (int l1 = 0; l1 < i1; l1++) {
-				sprite.setFrame(l % 10);
-				sprite.setPosition(i, j);
+	// Draws a 3 or 4 digit number clipped to a band whose size is given by band
+	public static final void drawDigitsScaled(Graphics g, int x, int y, int band, int value, Sprite sprite, int layout) {
+		int digitCount = 3;
+		if (value > 999)
+			digitCount++;
+		if (layout == 0) {
+			int height = sprite.getHeight();
+			int width = sprite.getWidth();
+			g.setClip(x, y + (height / 2 - (height * band) / 12), width * 4, (height * band) / 6);
+			x += width * 3;
+			for (int d = 0; d < digitCount; d++) {
+				sprite.setFrame(value % 10);
+				sprite.setPosition(x, y);
 				sprite.paint(g);
-				i -= k1;
-				l /= 10;
+				x -= width;
+				value /= 10;
 			}
 
 			g.setClip(0, 0, 128, 160);
 		}
-		if (h == 1) {
-			int k1 = sprite.getHeight();
-			int i2 = sprite.getWidth();
-			g.setClip(i + (i2 / 2 - (i2 * k) / 12), j, (i2 * k) / 6, k1 * 4);
-			int j2 = j + k1 * 3;
-			for (int k2 = 0; k2 < i1; k2++) {
-				sprite.setFrame(l % 10);
-				sprite.setPosition(i, j2);
+		if (layout == 1) {
+			int height = sprite.getHeight();
+			int width = sprite.getWidth();
+			g.setClip(x + (width / 2 - (width * band) / 12), y, (width * band) / 6, height * 4);
+			int digitY = y + height * 3;
+			for (int d = 0; d < digitCount; d++) {
+				sprite.setFrame(value % 10);
+				sprite.setPosition(x, digitY);
 				sprite.paint(g);
-				j2 -= k1;
-				l /= 10;
+				digitY -= height;
+				value /= 10;
 			}
 
 			g.setClip(0, 0, 128, 160);
@@ -5357,10 +5342,10 @@ public abstract class GameCanvas2 {
     	    }
 
 
-    	    public static final BitmapFont loadFont(byte[] fontData, int index, int lineHeight, int minWidth, int maxWidth) {
+    	    public static final BitmapFont loadFont(byte[] fontData, int size, int width, int spacing, int color) {
     	        BitmapFont result = null;
     	        try {
-    	            result = readFont(index, new DataInputStream(new ByteArrayInputStream(fontData)), lineHeight, true, minWidth, maxWidth);
+    	            result = readFont(size, new DataInputStream(new ByteArrayInputStream(fontData)), width, true, spacing, color);
     	        } catch (Exception exception) {
     	        }
     	        return result;
@@ -5394,31 +5379,28 @@ public abstract class GameCanvas2 {
     	    }
 
 
-    	    public static final BitmapFont readFont(int slotIndex, DataInputStream ds, int width, boolean isMono, int glyphSpacing, int lineSpacing) throws IOException {
-    	        Object result = null;
-    		    int i;
-    	        char[] glyphs = new char[i = ds.readShort()];
-    	        i = -1;
+    	    public static final BitmapFont readFont(int size, DataInputStream ds, int width, boolean mono, int spacing, int color) throws IOException {
+    	        char[] glyphs = new char[ds.readShort()];
+    	        int i = -1;
     	        while (++i < glyphs.length) {
     	            glyphs[i] = ds.readChar();
     	        }
     	        byte[] glyphData = new byte[glyphs.length * 5];
     	        ds.readFully(glyphData);
     	        int total = 0;
-    	        int[] array1 = new int[glyphs.length];
+    	        int[] offsets = new int[glyphs.length];
     	        i = 0;
     	        // Five bytes per glyph; the product of the first two is its pixel count.
     	        while (i < glyphs.length) {
     	            int j = i * 5;
-    	            array1[i] = total;
+    	            offsets[i] = total;
     	            total += glyphData[j] * glyphData[j + 1];
     	            glyphData[j + 4] += glyphData[j] + glyphData[j + 3];
     	            ++i;
     	        }
     	        byte[] pixels = new byte[total];
     	        ds.read(pixels);
-    	        BitmapFont font = new BitmapFont(slotIndex, glyphs, glyphData, array1, pixels, width, isMono, glyphSpacing, lineSpacing);
-    	        return font;
+    	        return new BitmapFont(size, glyphs, glyphData, offsets, pixels, width, mono, spacing, color);
     	    }
 
 
