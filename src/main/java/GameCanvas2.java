@@ -467,11 +467,11 @@ public abstract class GameCanvas2 {
     }
 
     public static void saveRecords() {
-        java.io.DataOutputStream dataOutputStream = null;
+        DataOutputStream dataOutputStream = null;
         RecordStore recordStore = null;
         try {
-            java.io.ByteArrayOutputStream byteArrayOutputStream = new java.io.ByteArrayOutputStream();
-            dataOutputStream = new java.io.DataOutputStream(byteArrayOutputStream);
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
             dataOutputStream.writeUTF(playerUid != null ? playerUid : "");
             dataOutputStream.writeUTF(chosenName != null ? chosenName : "");
@@ -507,13 +507,13 @@ public abstract class GameCanvas2 {
     }
 
     public static void loadRecords() throws Exception {
-        java.io.DataInputStream dataInputStream = null;
+        DataInputStream dataInputStream = null;
         RecordStore recordStore = null;
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
             recordStore.getNumRecords();
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordStore.getRecord(1));
-            dataInputStream = new java.io.DataInputStream(byteArrayInputStream);
+            dataInputStream = new DataInputStream(byteArrayInputStream);
             playerUid = dataInputStream.readUTF();
             chosenName = dataInputStream.readUTF();
             registeredName = dataInputStream.readUTF();
@@ -747,7 +747,7 @@ public abstract class GameCanvas2 {
     /**
      * Reads the next item from the file
      */
-    public static final Object readValue(java.io.DataInputStream dataInputStream) throws IOException {
+    public static final Object readValue(DataInputStream dataInputStream) throws IOException {
         try {
             byte type = dataInputStream.readByte();
             int dataSize = dataInputStream.readInt();
@@ -3509,8 +3509,8 @@ public abstract class GameCanvas2 {
           graphics.drawImage(getImage(6), 0, 0, 0);
         }
         for (int ii = 0; ii < 4; ii++) {
-          actorSprite.setFrame( (int) ghostFrames[ii][ghostFrame] +
-                                 (int) ghostFrameShift);
+          actorSprite.setFrame( ghostFrames[ii][ghostFrame] +
+                                 ghostFrameShift);
           actorSprite.setPosition(titleActorPositions[ii][0], titleActorPositions[ii][1]);
           actorSprite.paint(graphics);
         }
@@ -3543,8 +3543,8 @@ public abstract class GameCanvas2 {
         graphics.drawImage(getImage(6), 0, 0, 0);
         if (actorSprite != null) {
           for (int ii = 0; ii < 4; ii++) {
-            actorSprite.setFrame( (int) ghostFrames[ii][ghostFrame] +
-                                   (int) ghostFrameShift);
+            actorSprite.setFrame( ghostFrames[ii][ghostFrame] +
+                                   ghostFrameShift);
             actorSprite.setPosition(titleActorPositions[ii][0], titleActorPositions[ii][1]);
             actorSprite.paint(graphics);
           }
@@ -4534,7 +4534,7 @@ public abstract class GameCanvas2 {
 	public static int timeLimit = 60000;
 
 	
-	private static java.lang.Object layoutCache;
+	private static Object layoutCache;
 	public static final String[] localeCodes = { "en", "fr", "it", "de", "es", "pt", "nl" };
 	public static final int valueCount = GameCanvas2.soundModes.length;
 	private static long holdStartTime;
@@ -5058,7 +5058,7 @@ public abstract class GameCanvas2 {
 			slotOwner = new int[SPRITE_COUNT];
 			slotFlags = new byte[SPRITE_COUNT + allocOffset];
 			resourceData = new byte[SPRITE_COUNT][];
-			resourceObjects = new java.lang.Object[SPRITE_COUNT + allocOffset];
+			resourceObjects = new Object[SPRITE_COUNT + allocOffset];
 			slotTable = new int[RESOURCE_COUNT + SPRITE_COUNT + allocOffset];
 			variantRemap = new byte[RESOURCE_COUNT][];
 			resourceSelectors = new byte[RESOURCE_COUNT][];
@@ -5096,7 +5096,7 @@ public abstract class GameCanvas2 {
 			}
 
 			resourceStream.close();
-		} catch (java.lang.Exception ignored) {
+		} catch (Exception ignored) {
 		}
 		rebuildSlotIndex();
 		resourcesLoaded = true;

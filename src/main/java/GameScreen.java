@@ -569,7 +569,7 @@ public final class GameScreen {
         }
         this.table.setActive(false);
         this.table.setActive(true);
-        this.table.setSeed((long) this.levelIds[0]);
+        this.table.setSeed(this.levelIds[0]);
         this.table.setLevel(this.gameMinutes);
         this.table.setSize(240, 320);
         this.table.chunks.load(GameCanvas2.gameMode, this.table);
@@ -625,7 +625,7 @@ public final class GameScreen {
                             this.table.timer.previousMillis = this.table.timer.currentMillis;
                             this.table.timer.currentMillis = this.lastFrameMillis;
                             this.table.update(null);
-                            this.lastFrameMillis += (long) (frameDelta / tableCount);
+                            this.lastFrameMillis += frameDelta / tableCount;
                         }
                         this.table.stepsDone = tableCount;
                         this.table.advance(frameDelta);

@@ -264,8 +264,8 @@ public final class MoreGamesCanvas extends GameCanvas2 {
         try {
             final String frameSize = (String)GameCanvas2.readLocalizedEntry(31, true);
             try {
-                this.frameWidth = Integer.parseInt(frameSize.substring(0, frameSize.indexOf(120)));
-                this.frameHeight = Integer.parseInt(frameSize.substring(frameSize.indexOf(120) + 1, frameSize.length()));
+                this.frameWidth = Integer.parseInt(frameSize.substring(0, frameSize.indexOf('x')));
+                this.frameHeight = Integer.parseInt(frameSize.substring(frameSize.indexOf('x') + 1, frameSize.length()));
             }
             catch (Exception ex) {}
             ++this.loadProgress;
@@ -1281,8 +1281,8 @@ public final class MoreGamesCanvas extends GameCanvas2 {
                 final Vector<String> members = new Vector<String>();
                 for (int k = 0; k < groupLists.length; ++k) {
                     final String groupList = (String)groupLists[k];
-                    if (groupId.equals(groupList.substring(0, groupList.indexOf(44)))) {
-                        final Vector memberIds = GameCanvas2.split(groupList.substring(groupList.indexOf(44) + 1, groupList.length()), ',');
+                    if (groupId.equals(groupList.substring(0, groupList.indexOf(',')))) {
+                        final Vector memberIds = GameCanvas2.split(groupList.substring(groupList.indexOf(',') + 1, groupList.length()), ',');
                         for (int l = 0; l < memberIds.size(); ++l) {
                             if (this.games.containsKey(memberIds.elementAt(l))) {
                                 members.addElement((String)memberIds.elementAt(l));

@@ -76,13 +76,13 @@ public final class MultiTapTextField
 			{
 				if(isValidChar(text.charAt(index)))
 				{
-					int x = (cellWidth - GameCanvas2.bodyFont.getStringWidth((new StringBuffer()).append("").append(text.charAt(index)).toString()) >> 1) - -1;
+					int x = (cellWidth - GameCanvas2.bodyFont.getStringWidth(String.valueOf(text.charAt(index))) >> 1) + 1;
 					if(index == cursorIndex)
 					{
-						GameCanvas2.highlightFont.drawString(g, (new StringBuffer()).append("").append(text.charAt(index)).toString(), cellX + x, posY - GameCanvas2.bodyFont.lineHeight, 0);
+						GameCanvas2.highlightFont.drawString(g, String.valueOf(text.charAt(index)), cellX + x, posY - GameCanvas2.bodyFont.lineHeight, 0);
 					} else
 					{
-						GameCanvas2.bodyFont.drawString(g, (new StringBuffer()).append("").append(text.charAt(index)).toString(), cellX + x, posY - GameCanvas2.bodyFont.lineHeight, 0);
+						GameCanvas2.bodyFont.drawString(g, String.valueOf(text.charAt(index)), cellX + x, posY - GameCanvas2.bodyFont.lineHeight, 0);
 					}
 				}
 				if(GameCanvas2.markerSprite != null && cursorIndex == index)
@@ -142,7 +142,7 @@ public final class MultiTapTextField
 
 	public final int indexOfChar(char c)
 	{
-		return "1ABC2DEF3GHI4JKL5MNO6PQRS7TUV8WXYZ90 ".indexOf((new StringBuffer()).append("").append(c).toString());
+		return "1ABC2DEF3GHI4JKL5MNO6PQRS7TUV8WXYZ90 ".indexOf(c);
 	}
 
 	public final void moveCursorLeft()
@@ -268,7 +268,7 @@ public final class MultiTapTextField
 		{
 			switch(gameAction)
 			{
-			case 5: // '\005'
+			case 5:
 				charIndex = 0;
 				pressCount = 0;
 				keyRange = 0;
@@ -280,7 +280,7 @@ public final class MultiTapTextField
 				flag = true;
 				break;
 
-			case 2: // '\002'
+			case 2:
 				charIndex = 0;
 				pressCount = 0;
 				keyRange = 0;
@@ -292,7 +292,7 @@ public final class MultiTapTextField
 				flag = true;
 				break;
 
-			case 6: // '\006'
+			case 6:
 				charIndex = indexOfChar(text.charAt(cursorIndex));
 				pressCount = 0;
 				keyRange = 0;
@@ -300,7 +300,7 @@ public final class MultiTapTextField
 				flag = true;
 				break;
 
-			case 1: // '\001'
+			case 1:
 				charIndex = indexOfChar(text.charAt(cursorIndex));
 				pressCount = 0;
 				keyRange = 0;

@@ -67,27 +67,27 @@ public final class ScrollingBackdrop
 	{
 		switch(effect)
 		{
-		case 0: // '\0'
+		case 0:
 			effectActive = false;
 			break;
 
-		case 1: // '\001'
+		case 1:
 			effectActive = true;
 			leftBand = true;
 			leftBandEnd = leftAnchorX;
 			break;
 
-		case 2: // '\002'
+		case 2:
 			effectActive = true;
 			rightBand = true;
 			rightBandStart = rightAnchorX;
 			break;
 
-		case 3: // '\003'
+		case 3:
 			leftBand = false;
 			break;
 
-		case 4: // '\004'
+		case 4:
 			rightBand = false;
 			break;
 		}
@@ -138,27 +138,27 @@ public final class ScrollingBackdrop
 			int ascending = val * (255 - fall) / 255;
 			switch(chunk)
 			{
-			case 0: // '\0'
+			case 0:
 				rgb = (val << 16) + (ascending << 8) + minChannel;
 				break;
 
-			case 1: // '\001'
+			case 1:
 				rgb = (descending << 16) + (val << 8) + minChannel;
 				break;
 
-			case 2: // '\002'
+			case 2:
 				rgb = (minChannel << 16) + (val << 8) + ascending;
 				break;
 
-			case 3: // '\003'
+			case 3:
 				rgb = (minChannel << 16) + (descending << 8) + val;
 				break;
 
-			case 4: // '\004'
+			case 4:
 				rgb = (ascending << 16) + (minChannel << 8) + val;
 				break;
 
-			case 5: // '\005'
+			case 5:
 				rgb = (val << 16) + (minChannel << 8) + descending;
 				break;
 			}
