@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.Sprite;
 /** The death particles, the burst when a ghost is eaten, and the timer digits. */
 public final class Effects {
 	/** The particle frames, one per step of the death effect (resource 45). */
-	public byte[] hintCount;
+	public byte[] particleFrames;
 	private byte[][] pattern;
 	private int age;
 
@@ -22,11 +22,11 @@ public final class Effects {
 		age = 0;
 	}
 
-	/** The burst: count rings growing by step around (x, y), no wider than ry, in a colour picked by rx. */
-	public final void drawBurst(Graphics g, int x, int y, int step, int ry, int rx, int count) {
-		g.setColor(0xFF0000 | (rx & 0xFF) << 8 | rx & 0xFF);
+	/** The burst: count rings growing by step around (x, y), no wider than maxRadius, in a colour picked by shade. */
+	public final void drawBurst(Graphics g, int x, int y, int step, int maxRadius, int shade, int count) {
+		g.setColor(0xFF0000 | (shade & 0xFF) << 8 | shade & 0xFF);
 		for (int i = 0; i < count; i++) {
-			int r = Math.min(step + i * 4, ry);
+			int r = Math.min(step + i * 4, maxRadius);
 			g.drawArc(x - r, y - r, 2 * r, 2 * r, 0, 360);
 		}
 	}
@@ -36,8 +36,8 @@ public final class Effects {
 		age++;
 		for (int i = 0; i < pattern.length; i++) {
 			byte[] p = pattern[i];
-			if (hintCount != null && hintCount.length > 0) {
-				sprite.setFrame(hintCount[Math.min(age / 4, hintCount.length - 1)] * frameStep % sprite.getRawFrameCount());
+			if (particleFrames != null && particleFrames.length > 0) {
+				sprite.setFrame(particleFrames[Math.min(age / 4, particleFrames.length - 1)] * frameStep % sprite.getRawFrameCount());
 			}
 			sprite.setPosition(x + p[0], y + p[1]);
 			sprite.paint(g);

@@ -261,7 +261,7 @@ public final class GameScreen {
             GameCanvas2.setSlotByte(45, 1);
             GameCanvas2.unloadAll();
             this.effects = new Effects();
-            this.effects.hintCount = GameCanvas2.getResourceBytes(45);
+            this.effects.particleFrames = GameCanvas2.getResourceBytes(45);
             this.effects.setPattern(this.effectPattern);
             GameCanvas2.orFlag(45, 1);
             GameCanvas2.unloadAll();
