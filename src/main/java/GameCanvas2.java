@@ -2739,12 +2739,12 @@ public abstract class GameCanvas2 {
         } while (true);
     }
 
-    public static final void drawOption(Graphics graphics, int optionId, int menuX, int menuX2, int drawY, int height, boolean highlighted, int labelId, boolean selected)
+    public static final void drawOption(Graphics graphics, int optionId, int x, int y, int width, int height, boolean highlighted, int labelId, boolean selected)
     {
-        GameCanvas2.drawOptionAt(graphics, optionId, menuX, menuX2, drawY, height, highlighted, labelId, selected, optionId);
+        GameCanvas2.drawOptionAt(graphics, optionId, x, y, width, height, highlighted, labelId, selected, optionId);
     }
 
-    public static final void drawOptionAt(Graphics graphics, int optionId, int menuX, int menuX2, int drawY, int height, boolean highlighted, int labelId, boolean selected, int gotoEntry)
+    public static final void drawOptionAt(Graphics graphics, int optionId, int x, int y, int width, int height, boolean highlighted, int labelId, boolean selected, int gotoEntry)
     {
         int textId = labelId + optionId;
         bodyFont.measure(GameCanvas2.getString(textId));
@@ -2753,7 +2753,7 @@ public abstract class GameCanvas2 {
         if (highlighted)
         {
             graphics.setColor(65280);
-            graphics.drawRoundRect(menuX - 3, menuX2, drawY + 6, height, height >> 1, height >> 1);
+            graphics.drawRoundRect(x - 3, y, width + 6, height, height >> 1, height >> 1);
         }
         int textOffset = height - textHeight >> 1;
         if (labelId == 145)
@@ -2766,29 +2766,29 @@ public abstract class GameCanvas2 {
             }
             if (highlighted)
             {
-                bodyFont.drawString(graphics, GameCanvas2.getString(textId), menuX, menuX2 + textOffset, 4);
-                bodyFont.drawString(graphics, GameCanvas2.getString(labelId + valueOffset), menuX + drawY, menuX2 + textOffset, 8);
+                bodyFont.drawString(graphics, GameCanvas2.getString(textId), x, y + textOffset, 4);
+                bodyFont.drawString(graphics, GameCanvas2.getString(labelId + valueOffset), x + width, y + textOffset, 8);
                 return;
             }
-            buttonFont.drawString(graphics, GameCanvas2.getString(textId), menuX, menuX2 + textOffset, 4);
-            buttonFont.drawString(graphics, GameCanvas2.getString(labelId + valueOffset), menuX + drawY, menuX2 + textOffset, 8);
+            buttonFont.drawString(graphics, GameCanvas2.getString(textId), x, y + textOffset, 4);
+            buttonFont.drawString(graphics, GameCanvas2.getString(labelId + valueOffset), x + width, y + textOffset, 8);
             return;
         }
         if (highlighted)
         {
             if (selected)
             {
-                highlightFont.drawString(graphics, GameCanvas2.getString(textId), 64, menuX2 + textOffset, 1);
+                highlightFont.drawString(graphics, GameCanvas2.getString(textId), 64, y + textOffset, 1);
             } else
             {
-                bodyFont.drawString(graphics, GameCanvas2.getString(textId), 64, menuX2 + textOffset, 1);
+                bodyFont.drawString(graphics, GameCanvas2.getString(textId), 64, y + textOffset, 1);
             }
         } else if (selected)
         {
-            focusedButtonFont.drawString(graphics, GameCanvas2.getString(textId), 64, menuX2 + textOffset, 1);
+            focusedButtonFont.drawString(graphics, GameCanvas2.getString(textId), 64, y + textOffset, 1);
         } else
         {
-            buttonFont.drawString(graphics, GameCanvas2.getString(textId), 64, menuX2 + textOffset, 1);
+            buttonFont.drawString(graphics, GameCanvas2.getString(textId), 64, y + textOffset, 1);
         }
     }
   public byte pendingState = -1;
@@ -4731,7 +4731,7 @@ public abstract class GameCanvas2 {
 		}
 	}
 
-	public static final void tick(Vector vector2) throws Exception {
+	public static final void tick(Vector screen) throws Exception {
 		if (mainMenuScreens == null)
 			return;
 		if (actionDelayed && System.currentTimeMillis() - delayStart > 400L) {
@@ -4746,7 +4746,7 @@ public abstract class GameCanvas2 {
 				getImage(48).getWidth();
 			}
 		}
-		if (vector2 == mainMenuScreens[8]) {
+		if (screen == mainMenuScreens[8]) {
 			if (holdStartTime == 0L)
 				holdStartTime = System.currentTimeMillis();
 			if (System.currentTimeMillis() - holdStartTime > 3000L) {
@@ -4755,14 +4755,14 @@ public abstract class GameCanvas2 {
 				pushNode(mainMenuScreens[7], 0);
 				holdStartTime = 0L;
 			}
-		} else if (vector2 == mainMenuScreens[9]) {
+		} else if (screen == mainMenuScreens[9]) {
 			if (holdStartTime == 0L)
 				holdStartTime = System.currentTimeMillis();
 			if (System.currentTimeMillis() - holdStartTime > 3000L) {
 				pushNode(mainMenuScreens[2], 4);
 				holdStartTime = 0L;
 			}
-		} else if (vector2 == mainMenuScreens[18]) {
+		} else if (screen == mainMenuScreens[18]) {
 			if (frameTime == 0L)
 				frameTime = System.currentTimeMillis();
 			if (System.currentTimeMillis() - frameTime > 3000L) {
@@ -4772,28 +4772,28 @@ public abstract class GameCanvas2 {
 		}
 	}
 
-	public static final void loadHelpText(int i) {
+	public static final void loadHelpText(int page) {
 		try {
 			setSlotBytes(new int[] { 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 20 }, 2);
 			if (helpLines == null)
 				setSlotBytes(new int[] { 197, 198, 199, 202, 200, 201, 244 }, 1);
 			unloadAll();
-			if (i == 5) {
-				String s = getString(197 + i);
-				String s1 = (new StringBuffer()).append(s.substring(0, s.indexOf("#MIDlet-Version#"))).append("v").append(appVersion).append(s.substring(s.indexOf("#MIDlet-Version#") + "#MIDlet-Version#".length())).toString();
-				helpLines = wrapText(bodyFont, s1, 118);
-			} else if (!leaderboardEnabled && i == 1)
+			if (page == 5) {
+				String about = getString(197 + page);
+				String aboutText = (new StringBuffer()).append(about.substring(0, about.indexOf("#MIDlet-Version#"))).append("v").append(appVersion).append(about.substring(about.indexOf("#MIDlet-Version#") + "#MIDlet-Version#".length())).toString();
+				helpLines = wrapText(bodyFont, aboutText, 118);
+			} else if (!leaderboardEnabled && page == 1)
 				helpLines = wrapText(bodyFont, getString(244), 118);
 			else
-				helpLines = wrapText(bodyFont, getString(197 + i), 118);
+				helpLines = wrapText(bodyFont, getString(197 + page), 118);
 			helpScroll = 0;
 			helpHeight = 0;
-			int j = 0;
+			int imageNumber = 0;
 			// Total height of the help text: image lines use the image height, text lines 14 pixels
-			for (int k = 0; k < helpLines.size(); k++)
-				if (helpLines.elementAt(k).toString().startsWith("#image:")) {
-					j = Integer.parseInt(helpLines.elementAt(k).toString().substring(7));
-					helpHeight = helpHeight + getImage(j - 1 + 88).getHeight();
+			for (int line = 0; line < helpLines.size(); line++)
+				if (helpLines.elementAt(line).toString().startsWith("#image:")) {
+					imageNumber = Integer.parseInt(helpLines.elementAt(line).toString().substring(7));
+					helpHeight = helpHeight + getImage(imageNumber - 1 + 88).getHeight();
 				} else
 					helpHeight += 14;
 
@@ -4820,11 +4820,11 @@ public abstract class GameCanvas2 {
 	}
 
 	// Hides the entries of the languages whose code is not contained in the given string
-	public static final void addMissingLanguages(Vector vector2, String s1) {
-		if (s1 != null) {
+	public static final void addMissingLanguages(Vector screen, String languages) {
+		if (languages != null) {
 			for (int j = 0; j < localeCodes.length; j++)
-				if (s1.indexOf(localeCodes[j]) == -1)
-					setItemVisible(vector2, j, false);
+				if (languages.indexOf(localeCodes[j]) == -1)
+					setItemVisible(screen, j, false);
 		}
 	}
 
