@@ -139,22 +139,22 @@ public final class ChunkTable {
 			GameCanvas2.orFlag(key, 1);
 			GameCanvas2.unloadAll();
 
-			result.firstCount = (short) dis.readUnsignedByte();
-			if (result.firstCount != 0) {
-				result.firstData = new byte[2 * result.firstCount];
-				dis.read(result.firstData, 0, 2 * result.firstCount);
+			result.pelletCount = (short) dis.readUnsignedByte();
+			if (result.pelletCount != 0) {
+				result.pellets = new byte[2 * result.pelletCount];
+				dis.read(result.pellets, 0, 2 * result.pelletCount);
 			} else {
-				result.firstData = null;
+				result.pellets = null;
 			}
 
-			result.secondCount = 0;
-			result.secondCount |= dis.readUnsignedByte();
-			result.secondCount |= dis.readUnsignedByte() << 8;
-			if (result.secondCount != 0) {
-				result.secondData = new byte[2 * result.secondCount];
-				dis.read(result.secondData, 0, 2 * result.secondCount);
+			result.dotCount = 0;
+			result.dotCount |= dis.readUnsignedByte();
+			result.dotCount |= dis.readUnsignedByte() << 8;
+			if (result.dotCount != 0) {
+				result.dots = new byte[2 * result.dotCount];
+				dis.read(result.dots, 0, 2 * result.dotCount);
 			} else {
-				result.secondData = null;
+				result.dots = null;
 			}
 
 			dis.close();

@@ -124,11 +124,11 @@ public final class GameTable {
 				cells[row * 57 + col] = 0;
 			}
 		}
-		for (int i = 0; i < sizes.firstCount; i++) {
-			cells[sizes.firstData[2 * i + 1] * 57 + sizes.firstData[2 * i]] = 0x42;
+		for (int i = 0; i < sizes.pelletCount; i++) {
+			cells[sizes.pellets[2 * i + 1] * 57 + sizes.pellets[2 * i]] = 0x42;
 		}
-		for (int i = 0; i < sizes.secondCount; i++) {
-			cells[sizes.secondData[2 * i + 1] * 57 + sizes.secondData[2 * i]] = 0x41;
+		for (int i = 0; i < sizes.dotCount; i++) {
+			cells[sizes.dots[2 * i + 1] * 57 + sizes.dots[2 * i]] = 0x41;
 		}
 	}
 

@@ -1,7 +1,7 @@
-/** Two lists of (column, row) byte pairs of one maze half, as ChunkTable.loadSizes reads them. */
+/** The power pellets and the dots of one maze half, each a list of (column, row) byte pairs, as ChunkTable.loadSizes reads them. */
 public final class Sizes {
-	public short firstCount;
-	public byte[] firstData;
-	public int secondCount;
-	public byte[] secondData;
+	public short pelletCount;
+	public byte[] pellets;
+	public int dotCount;
+	public byte[] dots;
 }
