@@ -1349,7 +1349,7 @@ public final class GameScreen {
             this.actorSprite.paint(g);
         }
         if (this.levelActive && this.table.state == 0) {
-            // while cursor.flag is set, the walk cycle holds on frame 1/3 (directions 2, 3) or frame 2 (directions 0, 1)
+            // while pacman.flag is set, the walk cycle holds on frame 1/3 (directions 2, 3) or frame 2 (directions 0, 1)
             boolean advance;
             if (!this.table.pacman.flag) {
                 advance = true;
