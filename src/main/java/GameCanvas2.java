@@ -4535,7 +4535,6 @@ public abstract class GameCanvas2 {
 
 	
 	private static Object layoutCache;
-	public static final String[] localeCodes = { "en", "fr", "it", "de", "es", "pt", "nl" };
 	public static final int valueCount = GameCanvas2.soundModes.length;
 	private static long holdStartTime;
 
@@ -4822,8 +4821,8 @@ public abstract class GameCanvas2 {
 	// Hides the entries of the languages whose code is not contained in the given string
 	public static final void addMissingLanguages(Vector screen, String languages) {
 		if (languages != null) {
-			for (int j = 0; j < localeCodes.length; j++)
-				if (languages.indexOf(localeCodes[j]) == -1)
+			for (int j = 0; j < languageCodes.length; j++)
+				if (languages.indexOf(languageCodes[j]) == -1)
 					setItemVisible(screen, j, false);
 		}
 	}
